@@ -1,0 +1,4 @@
+package com.android.floatwindowpermission;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.example.gmalpha_flutter;
+
+public final class BuildConfig {
+}

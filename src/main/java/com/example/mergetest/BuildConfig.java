@@ -1,0 +1,4 @@
+package com.example.mergetest;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,7 @@
+package com.example.mergetest;
+
+/**
+ * Empty class with no members or behaviour.
+ */
+public class MergeTestPlaceholder {
+}

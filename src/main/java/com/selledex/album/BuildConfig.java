@@ -1,0 +1,4 @@
+package com.selledex.album;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,8 @@
+package com.selledex.album.core;
+
+/**
+ * Declares no members.
+ */
+public class CaptureActivity {
+
+}

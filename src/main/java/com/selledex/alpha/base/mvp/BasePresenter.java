@@ -1,0 +1,10 @@
+package com.selledex.alpha.base.mvp;
+
+/**
+ * <pre>
+ *     desc   : Base Presenter
+ * </pre>
+ */
+public interface BasePresenter {
+
+}

@@ -1,0 +1,58 @@
+package com.selledex.alpha.common.adapter;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.selledex.alpha.R;
+import com.selledex.share.GMAdapter;
+import com.selledex.share.bean.ShareGridItemBean;
+
+public class ShareGridAdapter extends GMAdapter {
+
+    @Override
+    public void onBindViewHolder(GMAdapter.ViewHolder holder, int index, Object data, int viewType) {
+        bindItem(holder, index, (ShareGridItemBean) data, viewType);
+    }
+
+    protected void bindItem(GMAdapter.ViewHolder holder, int index, ShareGridItemBean data, int viewType) {
+        // Only works with holders made by onCreateViewHolder below.
+        ShareGridViewHolder shareGridHolder = (ShareGridViewHolder) holder;
+        shareGridHolder.iconView.setImageResource(data.icon);
+        shareGridHolder.textView.setText(data.text);
+    }
+
+    @Override
+    public GMAdapter.ViewHolder onCreateViewHolder(int ht, int index, View convertView, ViewGroup parent) {
+        convertView = View.inflate(mContext, R.layout.item_common_share, null);
+        return new ShareGridViewHolder(convertView);
+    }
+
+    public class ShareGridViewHolder extends GMAdapter.ViewHolder {
+        public ImageView iconView;
+        public TextView textView;
+
+        public ShareGridViewHolder(View view) {
+            super(view);
+            iconView = (ImageView) view.findViewById(R.id.share_grid_item_icon);
+            textView = (TextView) view.findViewById(R.id.share_grid_item_text);
+        }
+
+        /**
+         * Returns the view passed to the constructor, held as mItemView.
+         */
+        @Override
+        public View getView() {
+            return mItemView;
+        }
+    }
+
+    /**
+     * Passes null to the base constructor for both arguments; context and data must be set before
+     * binding.
+     */
+    protected ShareGridAdapter() {
+        super(null,null);
+    }
+}

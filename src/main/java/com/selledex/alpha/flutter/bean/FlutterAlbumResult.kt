@@ -1,0 +1,6 @@
+package com.selledex.alpha.flutter.bean
+
+/**
+ * Holds the album result as a list of strings.
+ */
+data class FlutterAlbumResult(val list: ArrayList<String>)

@@ -1,0 +1,63 @@
+package com.selledex.alpha.group.ui;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Bind;
+
+import com.selledex.alpha.R;
+import com.selledex.alpha.base.BaseActivity;
+import com.selledex.alpha.common.http.ApiService;
+import com.selledex.alpha.common.webview.HybridFragment;
+import com.selledex.statistics.StatisticsSDK;
+
+import java.util.HashMap;
+
+/**
+ * 创建圈子第一步的说明页面
+ */
+
+public class CreateGroupFirstActivity extends BaseActivity {
+    @Bind(R.id.common_webview_content)
+    FrameLayout common_webview_content;
+    @Bind(R.id.tv_next)
+    TextView tv_next;
+    @Bind(R.id.imgBack)
+    ImageView imgBack;
+
+    @Override
+    public int loadLayoutId() {
+        return R.layout.activity_create_group_first;
+    }
+
+    public HybridFragment webFragment;
+
+    @Override
+    public void initialize() {
+        PAGE_NAME = "group_create_step_one";
+        webFragment = new HybridFragment();
+        getSupportFragmentManager().beginTransaction().add(R.id.common_webview_content, webFragment).commit();
+        // Page path ends in 1 for step one; the second step loads the same path ending in 2.
+        webFragment.loadUrl(ApiService.getBaseUrl() + "/alpha/group/add/1");
+
+        tv_next.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                StatisticsSDK.onEvent("group_create_step_one_click_next", new HashMap<>());
+                startActivity(new Intent(CreateGroupFirstActivity.this, CreateGroupSecondActivity.class));
+                finish();
+            }
+        });
+
+        imgBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                StatisticsSDK.onEvent("page_click_return_label", new HashMap<>());
+                finish();
+            }
+        });
+    }
+}

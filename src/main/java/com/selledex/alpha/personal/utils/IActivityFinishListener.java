@@ -1,0 +1,5 @@
+package com.selledex.alpha.personal.utils;
+
+public interface IActivityFinishListener {
+    public void onActivityFinish();
+}

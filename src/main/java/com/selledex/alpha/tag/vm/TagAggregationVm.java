@@ -1,0 +1,95 @@
+package com.selledex.alpha.tag.vm;
+
+import android.arch.lifecycle.MutableLiveData;
+import android.text.TextUtils;
+
+import com.selledex.alpha.base.mvvm.BaseVm;
+import com.selledex.alpha.common.cards.bean.CommonCardListBean;
+import com.selledex.alpha.common.cards.bean.DataConverter;
+import com.selledex.alpha.common.http.ApiService;
+import com.selledex.alpha.tag.bean.TagDetailBean;
+import com.selledex.alpha.tag.bean.TagSimpleBean;
+import com.selledex.base.bean.CardBean;
+import com.selledex.networking.response.BusinessCallback;
+import com.selledex.networking.response.GMResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * View model for the tag aggregation page. Card paging, follow state and related tags are exposed
+ * as LiveData, and the numbered callbacks write to these fields directly.
+ */
+public class TagAggregationVm extends BaseVm {
+    MutableLiveData<Boolean> hasCards = new MutableLiveData<>();
+    MutableLiveData<Boolean> followState = new MutableLiveData<>();
+    MutableLiveData<TagDetailBean> tagDetail = new MutableLiveData<>();
+    MutableLiveData<List<CardBean>> cards = new MutableLiveData<>();
+    MutableLiveData<List<TagSimpleBean>> relationTags = new MutableLiveData<>();
+    MutableLiveData<String> message = new MutableLiveData<>();
+    String tagName;
+    String tagId;
+    /**
+     * The next card page to request, starting at 1. It only advances after a page that returned at
+     * least one card.
+     */
+    int page = 1;
+
+    @Override
+    public void onCreate() {
+    }
+
+    @Override
+    public void onDestroy() {
+
+    }
+
+
+    //加载cards
+    public void loadCards() {
+        // With no tagId the request is sent with type 3 and searches by tagName. With a tagId it
+        // is sent with type 4.
+        ApiService.getApi().getCardList("", "",
+                10,
+                TextUtils.isEmpty(tagId) ? 3 : 4,
+                page, //page
+                tagName,//query             | 查询词
+                tagId,//sub_tag_id        | 二级标签id
+                ""//author_id         | 文章作者id
+        ).enqueue(new BusinessCallback(0) {
+            @Override
+            public void onSuccess(int code, Object data, GMResponse response) {
+                handleCards(code, (CommonCardListBean) data, response);
+            }
+
+            public void handleCards(int code, CommonCardListBean data, GMResponse<CommonCardListBean> response) {
+                // Only a missing list on the first page marks the tag as having no cards. On a
+                // later page, a null data or data.cards falls through to the else branch.
+                if ((data == null || data.cards == null) && page == 1) {
+                    hasCards.setValue(false);
+                } else {
+                    List<CardBean> cardBeans = DataConverter.convertNew(data.cards, true);
+                    if (page == 1) {
+                        cards.setValue(cardBeans);
+                    } else {
+                        // Later pages are appended in place to the list already held. setValue is
+                        // then called again so observers are notified of the change.
+                        cards.getValue().addAll(cardBeans);
+                        cards.setValue(cards.getValue());
+                    }
+                    // An empty page leaves page unchanged, so the next load asks for the same page
+                    // again.
+                    if (data.cards.size() > 0) {
+                        page++;
+                    }
+                    hasCards.setValue(true);
+                }
+            }
+
+            @Override
+            public void onError(int code, int code1, String msg) {
+                cards.setValue(new ArrayList<>());
+            }
+        });
+    }
+}

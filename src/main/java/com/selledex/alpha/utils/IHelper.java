@@ -1,0 +1,7 @@
+package com.selledex.alpha.utils;
+
+/**
+ * A marker type with no methods.
+ */
+interface IHelper {
+}

@@ -1,0 +1,7 @@
+package com.selledex.alpha.utils;
+
+/**
+ * Holds no members.
+ */
+public class NavigationUtil {
+}

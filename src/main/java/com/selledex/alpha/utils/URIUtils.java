@@ -1,0 +1,7 @@
+package com.selledex.alpha.utils;
+
+/**
+ * Declares no members.
+ */
+public class URIUtils {
+}

@@ -1,0 +1,5 @@
+package com.selledex.base.utils;
+
+//常量类
+public class Constants {
+}

@@ -1,0 +1,4 @@
+package com.selledex.cache;
+
+public final class BuildConfig {
+}

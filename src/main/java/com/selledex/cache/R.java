@@ -1,0 +1,5 @@
+package com.selledex.cache;
+
+public final class R {
+  private R() {}
+}

@@ -1,0 +1,4 @@
+package com.selledex.hybrid;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,5 @@
+package com.selledex.hybrid.core;
+
+public interface IWhiteList {
+    boolean isAllowed(String originUrl);
+}

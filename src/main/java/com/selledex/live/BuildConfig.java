@@ -1,0 +1,4 @@
+package com.selledex.live;
+
+public final class BuildConfig {
+}

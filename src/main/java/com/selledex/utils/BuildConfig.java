@@ -1,0 +1,4 @@
+package com.selledex.utils;
+
+public final class BuildConfig {
+}

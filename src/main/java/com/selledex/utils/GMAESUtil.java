@@ -1,0 +1,7 @@
+package com.selledex.utils;
+
+/**
+ * Has no members.
+ */
+public class GMAESUtil {
+}

@@ -1,0 +1,7 @@
+package com.selledex.utils;
+
+/**
+ * 字符串相关操作
+ */
+public class TextUtil {
+}
