@@ -96,9 +96,9 @@ public class PersonalFragment extends BaseFragment implements aca, View.OnClickL
         imgClose.setOnClickListener(this);
         img_setting.setOnClickListener(this);
 
-        mRefreshLayout.b(true);
-        mRefreshLayout.c(true);
-        mRefreshLayout.a(this);
+        mRefreshLayout.setEnableLoadMore(true);
+        mRefreshLayout.setEnableRefresh(true);
+        mRefreshLayout.setOnRefreshLoadMoreListener(this);
         loading_status_view.setCallback(this);
 
         recyclerView = (RecyclerView) byId(R.id.home_fragment_rv_content);
@@ -196,9 +196,9 @@ public class PersonalFragment extends BaseFragment implements aca, View.OnClickL
                 // Finishes whichever gesture started the request: refresh for page 1, load-more
                 // for later pages.
                 if (page == 1) {
-                    mRefreshLayout.g();
+                    mRefreshLayout.finishRefresh();
                 } else {
-                    mRefreshLayout.h();
+                    mRefreshLayout.finishLoadMore();
                 }
             }
         });

@@ -63,8 +63,8 @@ public class CommonSearchActivity extends BaseActivity implements TextView.OnEdi
         PAGE_NAME = "search_detail";
         StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(staggeredGridLayoutManager);
-        refreshLayout.b(true);
-        refreshLayout.c(true);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
         refreshLayout.setOnRefreshLoadMoreListener(this);
         etContent.setOnEditorActionListener(this);
         loadingView.loadSuccess();
@@ -158,9 +158,9 @@ public class CommonSearchActivity extends BaseActivity implements TextView.OnEdi
                 // The current page decides whether the refresh or the load-more indicator is
                 // stopped, so the page must not change before the callback runs.
                 if (currentPage == 1) {
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.h();
+                    refreshLayout.finishLoadMore();
                 }
             }
         });

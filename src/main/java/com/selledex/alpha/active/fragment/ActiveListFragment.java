@@ -89,8 +89,8 @@ public class ActiveListFragment extends BaseFragment implements OnRefreshLoadMor
     private void setListeners() {
         mActiveListSrl.setOnRefreshLoadMoreListener(this);
         // Pull-down refresh follows the support_refresh argument, while load-more is always on.
-        mActiveListSrl.c(mIsSupportRefresh);
-        mActiveListSrl.b(true);
+        mActiveListSrl.setEnableRefresh(mIsSupportRefresh);
+        mActiveListSrl.setEnableLoadMore(true);
     }
 
     @Override
@@ -182,8 +182,8 @@ public class ActiveListFragment extends BaseFragment implements OnRefreshLoadMor
         // Cleared before anything else so a later request is never blocked even if the calls below
         // fail.
         mIsRefreshing = false;
-        mActiveListSrl.g();
-        mActiveListSrl.h();
+        mActiveListSrl.finishRefresh();
+        mActiveListSrl.finishLoadMore();
         if (getActivity() instanceof ActiveDetailActivity) {
             ((ActiveDetailActivity) getActivity()).finishRefresh();
         }

@@ -153,8 +153,8 @@ public class PictorialListFragment extends BaseFragment implements OnRefreshLoad
         mPictorialListSrl.setOnRefreshLoadMoreListener(this);
         // Pull-down refresh is always off here; onRefresh is empty and refresh() must be called
         // from outside.
-        mPictorialListSrl.c(false);
-        mPictorialListSrl.b(true);
+        mPictorialListSrl.setEnableRefresh(false);
+        mPictorialListSrl.setEnableLoadMore(true);
     }
 
 
@@ -253,8 +253,8 @@ public class PictorialListFragment extends BaseFragment implements OnRefreshLoad
 
     final void finishRefresh() {
         mIsRefreshing = false;
-        mPictorialListSrl.g();
-        mPictorialListSrl.h();
+        mPictorialListSrl.finishRefresh();
+        mPictorialListSrl.finishLoadMore();
         if (getActivity() instanceof ActiveDetailActivity) {
             ((ActiveDetailActivity) getActivity()).finishRefresh();
         }

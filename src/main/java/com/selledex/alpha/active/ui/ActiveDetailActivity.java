@@ -147,7 +147,7 @@ public class ActiveDetailActivity extends BaseActivity
                 mNeedRefresh = false;
                 // The flag is cleared before the refresh is triggered, so one event leads to at
                 // most one refresh.
-                mActivityDetailSrl.i();
+                mActivityDetailSrl.autoRefresh();
             }
         }
     }
@@ -271,8 +271,8 @@ public class ActiveDetailActivity extends BaseActivity
         mJoinActiveNow.setOnClickListener(this);
         mHeaderShare.setOnClickListener(this);
         mActivityDetailSrl.setOnRefreshLoadMoreListener(this);
-        mActivityDetailSrl.b(false);
-        mActivityDetailSrl.c(true);
+        mActivityDetailSrl.setEnableLoadMore(false);
+        mActivityDetailSrl.setEnableRefresh(true);
         mActiveContent.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -332,7 +332,7 @@ public class ActiveDetailActivity extends BaseActivity
      * Public so that fragments can end the pull-to-refresh animation when their load finishes.
      */
     public void finishRefresh() {
-        mActivityDetailSrl.g();
+        mActivityDetailSrl.finishRefresh();
     }
 
     @Override

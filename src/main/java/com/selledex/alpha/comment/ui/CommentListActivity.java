@@ -147,9 +147,9 @@ public class CommentListActivity extends BaseActivity implements View.OnTouchLis
     }
 
     private void initViews() {
-        smartRefreshLayout.b(true);
-        smartRefreshLayout.c(false);
-        smartRefreshLayout.a(this);
+        smartRefreshLayout.setEnableLoadMore(true);
+        smartRefreshLayout.setEnableRefresh(false);
+        smartRefreshLayout.setOnRefreshLoadMoreListener(this);
         tvTitle.setText(getString(R.string.comment_count, 0));
         String portrait = CacheManager.getCache(Constants.CACHE_NAME).getString("potrait", "");
         if (!TextUtils.isEmpty(portrait)) {
@@ -198,8 +198,8 @@ public class CommentListActivity extends BaseActivity implements View.OnTouchLis
     private void finishLoading() {
         requesting = false;
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.g();
-            smartRefreshLayout.h();
+            smartRefreshLayout.finishRefresh();
+            smartRefreshLayout.finishLoadMore();
         }
         dismissLD();
     }

@@ -34,10 +34,10 @@ public abstract class PreLoadHelper {
         // only the flag is reset.
         switch (refreshLayout.getState()) {
             case Refreshing:
-                refreshLayout.k();// 完成拉取
+                refreshLayout.finishRefresh();// 完成拉取
                 break;
             case Loading:
-                refreshLayout.j();// 完成加载
+                refreshLayout.finishLoadMore();// 完成加载
                 break;
             default:
                 break;

@@ -94,7 +94,7 @@ public class CommonRefreshLayoutFooter extends InternalAbstract implements Refre
             mNoMoreData = noMoreData;
             if (noMoreData) {
                 // The text comes from the library's own footer no-more-data string.
-                mTextView.setText(ClassicsFooter.g);
+                mTextView.setText(ClassicsFooter.REFRESH_FOOTER_NOTHING);
                 mTextView.setVisibility(VISIBLE);
                 mProgressView.setVisibility(GONE);
             } else {

@@ -155,8 +155,8 @@ public class FaceInfoActivity extends BaseActivity implements View.OnClickListen
      * spinning.
      */
     private void finishRefresh(){
-        mFaceInfoSrl.g();
-        mFaceInfoSrl.h();
+        mFaceInfoSrl.finishRefresh();
+        mFaceInfoSrl.finishLoadMore();
     }
 
     private void addMyFaceItem() {

@@ -59,8 +59,8 @@ public class FollowFragment extends BaseFragment implements LoadingStatusViewAlp
         adapter = new RecomendAdapter(getActivity(), groups);
         adapter.setTabType(tabType);
         recyclerView.setAdapter(adapter);
-        refreshLayout.b(true);
-        refreshLayout.c(true);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
         refreshLayout.setOnRefreshLoadMoreListener(this);
         loadingStatusView.setCallback(this);
         presenter = new GroupPersenter(getActivity(), this);
@@ -135,9 +135,9 @@ public class FollowFragment extends BaseFragment implements LoadingStatusViewAlp
         // Which call ends the spinner depends on whether this was a refresh (page 1) or a
         // load-more.
         if (page == 1) {
-            refreshLayout.g();
+            refreshLayout.finishRefresh();
         } else {
-            refreshLayout.h();
+            refreshLayout.finishLoadMore();
         }
     }
 

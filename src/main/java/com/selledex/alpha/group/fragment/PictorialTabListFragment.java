@@ -119,8 +119,8 @@ public class PictorialTabListFragment extends BaseFragment implements OnRefreshL
                 outRect.bottom = ScreenUtils.dpToPx(24);
             }
         });
-        refreshLayout.c(true);
-        refreshLayout.b(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
         refreshLayout.setOnRefreshLoadMoreListener(this);
 
         if (mContext instanceof GroupDetailActivity) {
@@ -169,9 +169,9 @@ public class PictorialTabListFragment extends BaseFragment implements OnRefreshL
                 // page has already been incremented by renderCards on success, so a successful
                 // first load ends up here with page 2.
                 if (page == 1) {
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.h();
+                    refreshLayout.finishLoadMore();
                 }
             }
         });

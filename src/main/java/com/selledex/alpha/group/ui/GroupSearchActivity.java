@@ -164,9 +164,9 @@ public class GroupSearchActivity extends BaseActivity implements LoadingStatusVi
                 super.onComplete(code, call);
                 dismissLD();
                 if (page == 1) {
-                    mRefreshLayout.g();
+                    mRefreshLayout.finishRefresh();
                 } else {
-                    mRefreshLayout.h();
+                    mRefreshLayout.finishLoadMore();
                 }
             }
         });

@@ -147,9 +147,9 @@ public class RankingCommentActivity extends BaseActivity implements View.OnTouch
         adapter = new CommentListAdapter(this, replies, true);
         // The one-letter SmartRefreshLayout calls are used as they stand. Only onLoadMore does any
         // work below, and onRefresh is empty.
-        smartLayout.c(false);
-        smartLayout.b(true);
-        smartLayout.a(this);
+        smartLayout.setEnableRefresh(false);
+        smartLayout.setEnableLoadMore(true);
+        smartLayout.setOnRefreshLoadMoreListener(this);
 
         mRlComment.setOnTouchListener(this);
         applyStatusBarStyle();
@@ -172,14 +172,14 @@ public class RankingCommentActivity extends BaseActivity implements View.OnTouch
      */
     private void handleCommentResult(@Nullable LiveDataWrapper<CommentListBean> wrapper) {
         if (wrapper.error == null) {
-            smartLayout.h();
+            smartLayout.finishLoadMore();
             dismissLD();
             tvRankCommentSum.setText(getString(R.string.rank_comment_sum, wrapper.data.reply_num_total));
             commonCommentTvReplyContent.setText(wrapper.data.reply_content);
             replyContent = wrapper.data.reply_content;
             handleCommentList(wrapper.data);
         } else {
-            smartLayout.h();
+            smartLayout.finishLoadMore();
             dismissLD();
             ToastUtils.show(wrapper.error.message);
         }

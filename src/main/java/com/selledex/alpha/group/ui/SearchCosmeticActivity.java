@@ -135,8 +135,8 @@ public class SearchCosmeticActivity extends BaseActivity implements TextView.OnE
         PAGE_NAME = "add_goods";
         // The filter request starts before its observer is attached, and LiveData still hands over
         // the latest value on attach, so an early answer is not lost.
-        mSmartRefreshLayout.b(true);
-        mSmartRefreshLayout.c(false);
+        mSmartRefreshLayout.setEnableLoadMore(true);
+        mSmartRefreshLayout.setEnableRefresh(false);
         viewModel = ViewModelProviders.of(this).get(SearchCosmeticVm.class);
         viewModel.loadFilterInfo();
         viewModel.getFilterInfo().observe(this, this::handleFilterResult);
@@ -215,7 +215,7 @@ public class SearchCosmeticActivity extends BaseActivity implements TextView.OnE
             @Override
             public void onChanged(@Nullable LiveDataWrapper<SearchProductBean> resultWrapper) {
                 if (resultWrapper.error == null) {
-                    mSmartRefreshLayout.h();
+                    mSmartRefreshLayout.finishLoadMore();
                     // Restores the selection count when a new page arrives; with nothing selected
                     // the button keeps its current text.
                     if (selectedProducts.size() > 0) {
@@ -226,7 +226,7 @@ public class SearchCosmeticActivity extends BaseActivity implements TextView.OnE
                     showProductResult(resultWrapper.data);
                 } else {
                     dismissLD();
-                    mSmartRefreshLayout.h();
+                    mSmartRefreshLayout.finishLoadMore();
                     ToastUtils.showToast(resultWrapper.error.message);
                 }
             }

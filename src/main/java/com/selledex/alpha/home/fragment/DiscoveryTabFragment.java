@@ -69,7 +69,7 @@ public class DiscoveryTabFragment extends BaseFragment {
         preLoadHelper = new RecyclerPreloadHelper(recyclerView);
 
         // Refresh
-        refreshLayout.a(new GMRefreshLayoutListener(preLoadHelper, refreshLayout) {
+        refreshLayout.setOnRefreshLoadMoreListener(new GMRefreshLayoutListener(preLoadHelper, refreshLayout) {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // A refresh goes back to page 1, which makes showData replace the list instead of

@@ -135,10 +135,10 @@ public class HomeTabFragment extends BaseFragment {
                 StaggeredGridLayoutManager.VERTICAL);
         contentRecyclerView.setLayoutManager(layoutManager);
 
-        refreshLayout.b(true);
-        refreshLayout.c(true);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
         preloadHelper = new RecyclerPreloadHelper(contentRecyclerView);
-        refreshLayout.a(new GMRefreshLayoutListener(preloadHelper,refreshLayout) {
+        refreshLayout.setOnRefreshLoadMoreListener(new GMRefreshLayoutListener(preloadHelper,refreshLayout) {
             @Override
             public void loadData(@NonNull RefreshLayout refreshLayout) {
                 // Load-more appends, so isRefresh must be false before loadData or showCards would
@@ -372,7 +372,7 @@ public class HomeTabFragment extends BaseFragment {
         }
         contentRecyclerView.scrollToPosition(0);
         // Scrolls to the top, then asks the refresh layout to start refreshing.
-        refreshLayout.i();
+        refreshLayout.autoRefresh();
     }
 
 

@@ -91,10 +91,10 @@ public class HomeTabPictorialFragment extends BaseFragment {
         gridLayoutManager = new GridLayoutManager(mContext, 2);
         contentRecyclerView.setLayoutManager(gridLayoutManager);
 
-        refreshLayout.b(true);
-        refreshLayout.c(true);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
         preloadHelper = new RecyclerPreloadHelper(contentRecyclerView);
-        refreshLayout.a(new GMRefreshLayoutListener(preloadHelper,refreshLayout) {
+        refreshLayout.setOnRefreshLoadMoreListener(new GMRefreshLayoutListener(preloadHelper,refreshLayout) {
             @Override
             public void loadData(@NonNull RefreshLayout refreshLayout) {
                 HashMap<String, Object> properties = new HashMap<>();
@@ -288,7 +288,7 @@ public class HomeTabPictorialFragment extends BaseFragment {
             return;
         }
         contentRecyclerView.scrollToPosition(0);
-        refreshLayout.i();
+        refreshLayout.autoRefresh();
     }
 
     @Override

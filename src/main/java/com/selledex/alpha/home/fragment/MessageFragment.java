@@ -32,7 +32,7 @@ public class MessageFragment extends BaseFragment implements OnRefreshLoadMoreLi
     @Override
     public void initialize() {
         addDefaultMessages();
-        messageSrl.a(this);
+        messageSrl.setOnRefreshLoadMoreListener(this);
     }
 
     private void addDefaultMessages() {

@@ -121,9 +121,9 @@ public class PersonalListFragment extends BaseFragment implements OnRefreshLoadM
             // page is still 1 here unless changed elsewhere. Either call ends the refresh or
             // load-more state that matches the current page.
             if (page == 1) {
-                smartRefreshLayout.g();
+                smartRefreshLayout.finishRefresh();
             } else {
-                smartRefreshLayout.h();
+                smartRefreshLayout.finishLoadMore();
             }
         } else {
             loadData();
@@ -158,9 +158,9 @@ public class PersonalListFragment extends BaseFragment implements OnRefreshLoadM
             public void onComplete(int requestCode, Call call) {
                 super.onComplete(requestCode, call);
                 if (page == 1) {
-                    smartRefreshLayout.g();
+                    smartRefreshLayout.finishRefresh();
                 } else {
-                    smartRefreshLayout.h();
+                    smartRefreshLayout.finishLoadMore();
                 }
             }
         });

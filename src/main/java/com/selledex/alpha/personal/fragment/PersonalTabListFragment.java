@@ -125,12 +125,12 @@ public class PersonalTabListFragment extends BaseFragment {
         recyclerView.setAdapter(cardAdapter);
 
 
-        refreshLayout.c(true);
-        refreshLayout.b(true);
-        refreshLayout.a(new GMRefreshLayoutListener(preloadHelper, refreshLayout) {
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnRefreshLoadMoreListener(new GMRefreshLayoutListener(preloadHelper, refreshLayout) {
 
             @Override
-            public void a(@NonNull RefreshLayout refreshLayout) {
+            public void loadData(@NonNull RefreshLayout refreshLayout) {
                 viewModel.loadData();
             }
 
@@ -186,8 +186,8 @@ public class PersonalTabListFragment extends BaseFragment {
             loadingStatusView.loadFailed();
         }
         preloadHelper.onLoadFinished(refreshLayout);
-        refreshLayout.h();
-        refreshLayout.g();
+        refreshLayout.finishLoadMore();
+        refreshLayout.finishRefresh();
     }
 
 

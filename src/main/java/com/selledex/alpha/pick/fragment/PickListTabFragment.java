@@ -72,7 +72,7 @@ public class PickListTabFragment extends BaseFragment implements OnRefreshLoadMo
         BUSINESS_ID = pickId;
         // Single-letter method on the refresh layout, called with true before the listener is
         // attached.
-        refreshLayout.b(true);
+        refreshLayout.setEnableLoadMore(true);
         refreshLayout.setOnRefreshLoadMoreListener(this);
         rvContent.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
         if (userList != null) {
@@ -118,9 +118,9 @@ public class PickListTabFragment extends BaseFragment implements OnRefreshLoadMo
                 super.onComplete(id, call);
                 dismissLD();
                 if (page == 1) {
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.h();
+                    refreshLayout.finishLoadMore();
                 }
             }
         });

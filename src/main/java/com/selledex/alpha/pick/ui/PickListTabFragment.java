@@ -68,8 +68,8 @@ public class PickListTabFragment extends BaseFragment implements aca {
         pageName = "rank_board";
         businessId = pickId;
 
-        refreshLayout.b(true);
-        refreshLayout.a(this);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
 
         if (userList != null) {
@@ -116,9 +116,9 @@ public class PickListTabFragment extends BaseFragment implements aca {
                         // increments it only on success. On page 1 the refresh is finished,
                         // otherwise the load-more.
                         if (page == 1) {
-                            refreshLayout.g();
+                            refreshLayout.finishRefresh();
                         } else {
-                            refreshLayout.h();
+                            refreshLayout.finishLoadMore();
                         }
                     }
                 });

@@ -88,8 +88,8 @@ public class PickSearchResultActivity extends BaseActivity implements OnRefreshL
             }
         });
 
-        smartRefreshLayout.b(true);
-        smartRefreshLayout.c(false);
+        smartRefreshLayout.setEnableLoadMore(true);
+        smartRefreshLayout.setEnableRefresh(false);
         smartRefreshLayout.setOnRefreshLoadMoreListener(this);
         loadingStatusView.setCallback(() -> searchWithInput());
 
@@ -167,9 +167,9 @@ public class PickSearchResultActivity extends BaseActivity implements OnRefreshL
                 // Ends whichever indicator is running, choosing it from pageIndex; success has
                 // already moved pageIndex forward at this point.
                 if (pageIndex == 1) {
-                    smartRefreshLayout.g();
+                    smartRefreshLayout.finishRefresh();
                 } else {
-                    smartRefreshLayout.h();
+                    smartRefreshLayout.finishLoadMore();
                 }
             }
         });

@@ -88,8 +88,8 @@ public class PictorialSearchResultFragment extends BaseFragment implements OnRef
             }
         });
 
-        refreshLayout.b(true);
-        refreshLayout.c(true);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
 
         adapter = new CardViewAdapter(mContext, cards);
         PictorialCardProvider provider = new PictorialCardProvider();
@@ -177,8 +177,8 @@ public class PictorialSearchResultFragment extends BaseFragment implements OnRef
 
     private void finishLoading() {
         loading = false;
-        refreshLayout.g();
-        refreshLayout.h();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     /**

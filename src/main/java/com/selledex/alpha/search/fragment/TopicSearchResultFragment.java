@@ -146,8 +146,8 @@ public class TopicSearchResultFragment extends BaseFragment implements View.OnCl
         // (right column).
         topicRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
 
-        refreshLayout.b(true);
-        refreshLayout.c(true);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
         refreshLayout.setOnRefreshLoadMoreListener(this);
 
 
@@ -644,8 +644,8 @@ public class TopicSearchResultFragment extends BaseFragment implements View.OnCl
         isLoading = false;
         if (refreshLayout != null) {
             // The refresh layout is finished even when a request fails.
-            refreshLayout.g();
-            refreshLayout.h();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
         }
     }
 

@@ -81,8 +81,8 @@ public class UserSearchResultFragment extends BaseFragment implements OnRefreshL
                 }
             }
         });
-        refreshLayout.b(true);
-        refreshLayout.c(true);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
 
         userAdapter = new SearchResultUserAdapter(mContext, userList);
         userRecyclerView.setAdapter(userAdapter);
@@ -108,8 +108,8 @@ public class UserSearchResultFragment extends BaseFragment implements OnRefreshL
      */
     private void finishLoading() {
         isLoading = false;
-        refreshLayout.g();
-        refreshLayout.h();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     private void showEmptyState() {

@@ -107,8 +107,8 @@ public class TagChooseActivity extends BaseActivity implements
 
         // Turns on load-more and registers this activity as its listener, so onLoadMore fires when
         // the user pulls past the end of the search results.
-        refreshLayout.b(true);
-        refreshLayout.a(this);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnLoadMoreListener(this);
 
         rvSearch.setLayoutManager(new LinearLayoutManager(mContext));
 
@@ -208,7 +208,7 @@ public class TagChooseActivity extends BaseActivity implements
                     @Override
                     public void onComplete(int code, Call<TagBean> call) {
                         super.onComplete(code, call);
-                        refreshLayout.h();//刷新结束
+                        refreshLayout.finishLoadMore();//刷新结束
                     }
 
                     @Override

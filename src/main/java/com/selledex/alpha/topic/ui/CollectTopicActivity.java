@@ -100,9 +100,9 @@ public class CollectTopicActivity extends BaseActivity implements OnRefreshLoadM
         viewModel.init();
         // The refresh layout is configured through the library's single-letter methods. This one
         // registers this activity as the combined refresh and load-more listener.
-        mRefreshLayout.b(true);
-        mRefreshLayout.c(false);
-        mRefreshLayout.a(this);
+        mRefreshLayout.setEnableLoadMore(true);
+        mRefreshLayout.setEnableRefresh(false);
+        mRefreshLayout.setOnRefreshLoadMoreListener(this);
         AlphaGlide.config(this).pageName(PAGE_NAME).load(topicImage)
                 .placeholder(R.drawable.icon_default_head).error(R.drawable.icon_default_head)
                 .fallback(R.drawable.icon_default_head).into(ivImage).start();
@@ -175,8 +175,8 @@ public class CollectTopicActivity extends BaseActivity implements OnRefreshLoadM
      * not used.
      */
     private void finishRefreshing(Boolean isLoadSuccess) {
-        mRefreshLayout.h();
-        mRefreshLayout.g();
+        mRefreshLayout.finishLoadMore();
+        mRefreshLayout.finishRefresh();
     }
 
     @Override

@@ -100,8 +100,8 @@ public class SimilarPersonActivity extends BaseActivity {
     public void initialize() {
         this.PAGE_NAME = "page_similarity";
         initHeaderViews();
-        refreshLayout.a(this::onRefreshTriggered);
-        refreshLayout.c(false);
+        refreshLayout.setOnLoadMoreListener(this::onRefreshTriggered);
+        refreshLayout.setEnableRefresh(false);
         layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         rvContent.setLayoutManager(layoutManager);
         rvContent.addItemDecoration(new RecyclerView.ItemDecoration() {
@@ -160,7 +160,7 @@ public class SimilarPersonActivity extends BaseActivity {
         // A new face starts the results from page 1. The pull-refresh indicator is stopped before
         // the blocking loader is shown.
         pageIndex = 1;
-        refreshLayout.h();
+        refreshLayout.finishLoadMore();
         requestData(true);
     }
 
@@ -251,7 +251,7 @@ public class SimilarPersonActivity extends BaseActivity {
                 if (showLdOnLoading) {
                     dismissLD();
                 } else {
-                    refreshLayout.h();
+                    refreshLayout.finishLoadMore();
                 }
             }
 
@@ -264,7 +264,7 @@ public class SimilarPersonActivity extends BaseActivity {
                 if (showLdOnLoading) {
                     dismissLD();
                 } else {
-                    refreshLayout.h();
+                    refreshLayout.finishLoadMore();
                 }
             }
         };

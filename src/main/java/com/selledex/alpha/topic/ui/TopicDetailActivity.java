@@ -211,8 +211,8 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                 outRect.bottom = ScreenUtils.dipToPixelsRounded(24F);
             }
         });
-        mRefreshLayout.b(true);
-        mRefreshLayout.c(true);
+        mRefreshLayout.setEnableLoadMore(true);
+        mRefreshLayout.setEnableRefresh(true);
         mRefreshLayout.setOnRefreshLoadMoreListener(this);
         loadingStatusView.setCallback(this::reloadMissingData);
         loadTopicDetail();
@@ -477,9 +477,9 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                 // and the cards callback call the matching finish method, so it may run twice for
                 // one refresh.
                 if (page == 1) {
-                    mRefreshLayout.g();
+                    mRefreshLayout.finishRefresh();
                 } else {
-                    mRefreshLayout.h();
+                    mRefreshLayout.finishLoadMore();
                 }
             }
         });
@@ -509,9 +509,9 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                 super.onComplete(id, call);
 
                 if (page == 1) {
-                    mRefreshLayout.g();
+                    mRefreshLayout.finishRefresh();
                 } else {
-                    mRefreshLayout.h();
+                    mRefreshLayout.finishLoadMore();
                 }
                 dismissLD();
             }

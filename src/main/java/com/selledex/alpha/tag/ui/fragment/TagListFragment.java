@@ -68,7 +68,7 @@ public class TagListFragment extends BaseFragment
         loadingStatusView = (LoadingStatusViewAlpha) findViewById(R.id.loading_status_view);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.tag_list_srl_view);
         // Load-more is switched on here, and this fragment is the listener that receives it.
-        refreshLayout.b(true);
+        refreshLayout.setEnableLoadMore(true);
         refreshLayout.setOnLoadMoreListener(this);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
@@ -131,7 +131,7 @@ public class TagListFragment extends BaseFragment
             public void onComplete(int requestCode, Call response) {
                 super.onComplete(requestCode, response);
                 // Ends the load-more spinner whether the request succeeded or failed.
-                refreshLayout.h();
+                refreshLayout.finishLoadMore();
             }
         });
     }
