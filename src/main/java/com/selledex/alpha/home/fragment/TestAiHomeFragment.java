@@ -99,7 +99,7 @@ public class TestAiHomeFragment extends BaseFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(mActivity, LinearLayoutManager.VERTICAL, false));
         // Item clicks go to handleItemClick with the adapter position, which indexes beans
         // directly.
-        adapter.a((adapter, view, position) -> {
+        adapter.setOnItemClickListener((adapter, view, position) -> {
             handleItemClick(adapter, view, position);
         });
     }

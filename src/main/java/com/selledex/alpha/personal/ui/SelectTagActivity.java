@@ -141,13 +141,13 @@ public class SelectTagActivity extends BaseActivity implements SelectTagAdapter.
         // success state.
         loadingStatusView.loadSuccess();
         //创建一个布局管理器
-        ChipsLayoutManager chipsLayoutManager = ChipsLayoutManager.a(this)
-                .a(48)
-                .a(true)
-                .b(10)
-                .a((pos) -> spanSize(pos))
-                .c(1)
-                .a();
+        ChipsLayoutManager chipsLayoutManager = ChipsLayoutManager.newBuilder(this)
+                .setChildGravity(48)
+                .setScrollingEnabled(true)
+                .setMaxViewsInRow(10)
+                .setGravityResolver((pos) -> spanSize(pos))
+                .setOrientation(ChipsLayoutManager.HORIZONTAL)
+                .build();
 
         //设置adapter
         revTag.setLayoutManager(chipsLayoutManager);

@@ -119,13 +119,13 @@ public class FaceMixLiftFragment extends BaseFragment {
             }
 
             @Override
-            public void b(IndicatorSeekBar seekBar) {
+            public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
                 prepareModelUpdate();
                 liftVm.applyProgress(seekBar.getProgress());
             }
 
             @Override
-            public void a(IndicatorSeekBar seekBar) {
+            public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
 
             }
         });
