@@ -352,7 +352,7 @@ public class EditPhotoActivity extends AlbumBaseActivity implements View.OnClick
                     if (bean.stickerView == null) {
                         ImageUtil.saveBitmap(bitmap, savedFile.getAbsolutePath());
                     } else {
-                        bean.stickerView.a(savedFile, bitmap);
+                        bean.stickerView.save(savedFile, bitmap);
                     }
 
                     if (bitmap != null) {
