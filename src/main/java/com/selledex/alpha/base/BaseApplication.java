@@ -40,7 +40,7 @@ public class BaseApplication extends FlutterApplication {
         try {
             // Falls back to "benzhan" when the package has no channel info; if reading throws,
             // GMApplication.channel is left unchanged.
-            GMApplication.channel= WalleChannelReader.a(getApplicationContext(),"benzhan");
+            GMApplication.channel= WalleChannelReader.getChannel(getApplicationContext(),"benzhan");
         } catch (Exception e) {
             e.printStackTrace();
 

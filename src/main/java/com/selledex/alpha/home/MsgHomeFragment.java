@@ -1,5 +1,6 @@
 package com.selledex.alpha.home;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -108,12 +109,12 @@ public class MsgHomeFragment extends BaseFragment implements CommentDialog.Dialo
         MsgHomeFragmentPermissionsDispatcher.handlePermissionResult(this, requestCode, grantResults);
     }
 
-    @NeedsPermission
+    @NeedsPermission(Manifest.permission.READ_CONTACTS)
     public void openContactList() {
         startActivity(new Intent(getContext(), ContactListActivity.class));
     }
 
-    @OnNeverAskAgain
+    @OnNeverAskAgain(Manifest.permission.READ_CONTACTS)
     void onContactPermissionDenied() {
         ToastUtils.show("\u60a8\u5df2\u7981\u6b62\u83b7\u53d6\u8bfb\u53d6\u8054\u7cfb\u4eba\u6743\u9650\uff0c\u8bf7\u60a8\u53bb\u8bbe\u7f6e\u4e2d\u6253\u5f00\u6b64\u6743\u9650");
     }

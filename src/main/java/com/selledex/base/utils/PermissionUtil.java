@@ -45,23 +45,23 @@ public class PermissionUtil {
      */
     public void requestPermission(final Activity activity, final boolean showRationale, final String... permissions) {
         AndPermission
-            .a(activity)
-            .a()
-            .a(permissions)
-            .a(new Action<List<String>>() {
+            .with(activity)
+            .runtime()
+            .permission(permissions)
+            .onGranted(new Action<List<String>>() {
                 @Override
-                public void a(List<String> list) {
+                public void onAction(List<String> list) {
                     if (permissionGranted != null) {
                         permissionGranted.onPermissionGranted();
                     }
                 }
             })
-            .b(new Action<List<String>>() {
+            .onDenied(new Action<List<String>>() {
                 @Override
-                public void a(List<String> list) {
+                public void onAction(List<String> list) {
                     // True when the denied permissions can no longer be asked for in-app, so the
                     // only way forward is the system settings screen.
-                    if (AndPermission.a(activity, list)) {// 失败（“Never ask again”）
+                    if (AndPermission.hasAlwaysDeniedPermission(activity, list)) {// 失败（“Never ask again”）
                         final SpannableStringBuilder builder;
                         builder = buildPermissionMessage(list, activity);
                         // Type 1 selects the "denied, go to settings" texts in PermissionDialog.
@@ -93,10 +93,10 @@ public class PermissionUtil {
                                     }
                                 } else {
                                     AndPermission
-                                        .a(activity)
-                                        .a()
-                                        .a()
-                                        .a(10241);
+                                        .with(activity)
+                                        .runtime()
+                                        .setting()
+                                        .start(10241);
                                 }
                             }
                         });
@@ -122,7 +122,7 @@ public class PermissionUtil {
                     }
                 }
             })
-            .d_();
+            .start();
     }
 
     @NonNull

@@ -393,7 +393,7 @@ public class PLVideoTextureActivity extends GMActivity implements StreamingPullT
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Called when returning from the float-window permission screen; the float window opens
         // only if the permission is now granted.
-        if (FloatWindowManager.a().b(this)) {
+        if (FloatWindowManager.getInstance().checkPermission(this)) {
             seekToPosition(panelFragment != null ? panelFragment.getActionType() : 0);
         } else {
             ToastUtils.show(R.string.float_window_permission_fail);

@@ -1,5 +1,6 @@
 package com.selledex.alpha.face.view;
 
+import android.Manifest;
 import android.arch.lifecycle.Observer;
 import android.arch.lifecycle.ViewModel;
 import android.arch.lifecycle.ViewModelProviders;
@@ -173,7 +174,7 @@ public class ScanGuideActivity extends BaseActivity implements Observer {
      * and Face3DScanActivity for KYC. If the fitting data is not loaded yet, a loader is shown and
      * onFittingLoaded will start the next screen.
      */
-    @NeedsPermission
+    @NeedsPermission(Manifest.permission.CAMERA)
     void startScanFlow() {
         if (!isKyc) {
             nextIntent = new Intent(this, ScanProcessOneActivity.class);
@@ -216,7 +217,7 @@ public class ScanGuideActivity extends BaseActivity implements Observer {
         }
     }
 
-    @OnPermissionDenied
+    @OnPermissionDenied(Manifest.permission.CAMERA)
     void onCameraDenied() {
     }
 

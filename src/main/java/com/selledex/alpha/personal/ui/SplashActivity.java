@@ -1,5 +1,6 @@
 package com.selledex.alpha.personal.ui;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Color;
@@ -116,7 +117,7 @@ public class SplashActivity extends BaseActivity {
         StatusBarUtil.setStatusBar(this);
     }
 
-    @NeedsPermission
+    @NeedsPermission({Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
     public void initApp() {
         InitHelper initHelper = new InitHelper(this.getApplication());
         initHelper.setOnInitCompleteListener(this::onInitFinished);
@@ -224,7 +225,7 @@ public class SplashActivity extends BaseActivity {
         SplashActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
-    @OnPermissionDenied
+    @OnPermissionDenied({Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
     public void onPermissionDenied() {
         WMDialog dialog = new WMDialog(this, R.string.hint, R.string.open_permission_to_setting);
         dialog.setItemStrings(new int[]{R.string.confirm, R.string.cancel});
