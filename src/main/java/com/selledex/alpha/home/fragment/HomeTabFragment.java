@@ -251,7 +251,7 @@ public class HomeTabFragment extends BaseFragment {
             @Override
             public void onComplete(int status, Call<HomeTabBean> call) {
                 super.onComplete(status, call);
-                preloadHelper.onLoadComplete(refreshLayout);
+                preloadHelper.finishRefreshOrLoad(refreshLayout);
                 firstLoad = 0;
             }
         });

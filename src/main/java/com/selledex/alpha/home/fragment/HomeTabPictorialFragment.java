@@ -188,7 +188,7 @@ public class HomeTabPictorialFragment extends BaseFragment {
             @Override
             public void onComplete(int status, Call<HomeTabBean> call) {
                 super.onComplete(status, call);
-                preloadHelper.onLoadComplete(refreshLayout);
+                preloadHelper.finishRefreshOrLoad(refreshLayout);
             }
         });
     }

@@ -185,7 +185,7 @@ public class PersonalTabListFragment extends BaseFragment {
         if (status != null && !status) {
             loadingStatusView.loadFailed();
         }
-        preloadHelper.onLoadFinished(refreshLayout);
+        preloadHelper.finishRefreshOrLoad(refreshLayout);
         refreshLayout.finishLoadMore();
         refreshLayout.finishRefresh();
     }
