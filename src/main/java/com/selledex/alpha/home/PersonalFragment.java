@@ -32,8 +32,8 @@ import java.util.Map;
 
 import retrofit2.Call;
 
-import unnamed.abm;
-import unnamed.aca;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import unnamed.CircleTransformation;
 import unnamed.ImageLoader;
 import unnamed.ImageTransformation;
@@ -49,7 +49,7 @@ import unnamed.ToastUtils;
  * Profile page: a header with user info and counts above a two-column staggered feed, with
  * pull-to-refresh and load-more paging.
  */
-public class PersonalFragment extends BaseFragment implements aca, View.OnClickListener, LoadingStatusViewAlpha.LoadingCallback {
+public class PersonalFragment extends BaseFragment implements OnRefreshLoadMoreListener, View.OnClickListener, LoadingStatusViewAlpha.LoadingCallback {
     @Bind(R.id.group_detail_srl)
     SmartRefreshLayout mRefreshLayout;
     @Bind(R.id.img_setting)
@@ -224,7 +224,7 @@ public class PersonalFragment extends BaseFragment implements aca, View.OnClickL
     }
 
     @Override
-    public void a(@NonNull abm refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // Load-more moves to the next page; a failed request does not roll page back, so that page
         // is skipped on the next try.
         page++;
@@ -232,7 +232,7 @@ public class PersonalFragment extends BaseFragment implements aca, View.OnClickL
     }
 
     @Override
-    public void b(@NonNull abm refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // Pull-to-refresh starts again from the first page.
         page = 1;
         loadData();

@@ -33,7 +33,7 @@ import retrofit2.Call;
 
 import unnamed.EventBusHelper;
 import unnamed.alb;
-import unnamed.TabSelectListener;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 import unnamed.ApiManager;
 import unnamed.PrefKeys;
 import unnamed.PickPagerAdapter;
@@ -45,7 +45,7 @@ import unnamed.ResponseCallback;
  * re-target it to a given pick and user.
  */
 public class PickHomeFragment extends BaseFragment implements ViewPager.OnPageChangeListener,
-        View.OnClickListener, TabSelectListener {
+        View.OnClickListener, OnTabSelectListener {
 
     private SlidingTabLayout tabLayout;
     private LoadingStatusViewAlpha loadingStatusView;

@@ -19,13 +19,13 @@ import java.util.ArrayList;
 
 import retrofit2.Call;
 
-import unnamed.abm;
-import unnamed.aca;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import unnamed.JsonUtils;
 import unnamed.ApiManager;
 import unnamed.ResponseCallback;
 
-public class PickListTabFragment extends BaseFragment implements aca {
+public class PickListTabFragment extends BaseFragment implements OnRefreshLoadMoreListener {
 
     private String pickId;
     private RecyclerView recyclerView;
@@ -162,12 +162,12 @@ public class PickListTabFragment extends BaseFragment implements aca {
     }
 
     @Override
-    public void a(@NonNull abm refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         loadUsers();
     }
 
     @Override
-    public void b(@NonNull abm refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // Pull-to-refresh restarts from page 1, and the page-1 branch above clears the adapter
         // before refilling it.
         page = 1;
