@@ -125,12 +125,12 @@ public class PersonalTabListFragment extends BaseFragment {
         recyclerView.setAdapter(cardAdapter);
 
 
-        refreshLayout.c(true);
-        refreshLayout.b(true);
-        refreshLayout.a(new GMRefreshLayoutListener(preloadHelper, refreshLayout) {
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnRefreshLoadMoreListener(new GMRefreshLayoutListener(preloadHelper, refreshLayout) {
 
             @Override
-            public void a(@NonNull RefreshLayout refreshLayout) {
+            public void loadData(@NonNull RefreshLayout refreshLayout) {
                 viewModel.loadData();
             }
 
@@ -185,9 +185,9 @@ public class PersonalTabListFragment extends BaseFragment {
         if (status != null && !status) {
             loadingStatusView.loadFailed();
         }
-        preloadHelper.onLoadFinished(refreshLayout);
-        refreshLayout.h();
-        refreshLayout.g();
+        preloadHelper.finishRefreshOrLoad(refreshLayout);
+        refreshLayout.finishLoadMore();
+        refreshLayout.finishRefresh();
     }
 
 
