@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.selledex.alpha.common.adapter.ShareGridAdapter;
 import com.selledex.base.GMActivity;
 import com.selledex.share.bean.ShareBean;
 import com.selledex.share.bean.ShareGridItemBean;

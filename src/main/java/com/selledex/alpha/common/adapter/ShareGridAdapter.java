@@ -1,31 +1,34 @@
 package com.selledex.alpha.common.adapter;
 
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selledex.alpha.R;
-import com.selledex.share.GMAdapter;
+import com.selledex.album.adapter.GMAdapter;
 import com.selledex.share.bean.ShareGridItemBean;
+
+import java.util.List;
 
 public class ShareGridAdapter extends GMAdapter {
 
     @Override
-    public void onBindViewHolder(GMAdapter.ViewHolder holder, int index, Object data, int viewType) {
+    public void bindViewHolder(GMAdapter.ViewHolder holder, int index, Object data, int viewType) {
         bindItem(holder, index, (ShareGridItemBean) data, viewType);
     }
 
     protected void bindItem(GMAdapter.ViewHolder holder, int index, ShareGridItemBean data, int viewType) {
-        // Only works with holders made by onCreateViewHolder below.
+        // Only works with holders made by createViewHolder below.
         ShareGridViewHolder shareGridHolder = (ShareGridViewHolder) holder;
         shareGridHolder.iconView.setImageResource(data.icon);
         shareGridHolder.textView.setText(data.text);
     }
 
     @Override
-    public GMAdapter.ViewHolder onCreateViewHolder(int ht, int index, View convertView, ViewGroup parent) {
-        convertView = View.inflate(mContext, R.layout.item_common_share, null);
+    public GMAdapter.ViewHolder createViewHolder(int ht, int index, View convertView, ViewGroup parent) {
+        convertView = View.inflate(context, R.layout.item_common_share, null);
         return new ShareGridViewHolder(convertView);
     }
 
@@ -40,11 +43,11 @@ public class ShareGridAdapter extends GMAdapter {
         }
 
         /**
-         * Returns the view passed to the constructor, held as mItemView.
+         * Returns the view passed to the constructor, held as itemView.
          */
         @Override
-        public View getView() {
-            return mItemView;
+        public View getItemView() {
+            return itemView;
         }
     }
 
@@ -54,5 +57,9 @@ public class ShareGridAdapter extends GMAdapter {
      */
     protected ShareGridAdapter() {
         super(null,null);
+    }
+
+    public ShareGridAdapter(Context context, List<ShareGridItemBean> items) {
+        super(context, items);
     }
 }

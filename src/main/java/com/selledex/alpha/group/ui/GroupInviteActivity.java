@@ -88,7 +88,7 @@ public class GroupInviteActivity extends BaseActivity implements LoadingStatusVi
     @Override
     public void onShareComplete(String platform) {
         Toast.makeText(mContext, R.string.dialog_share_success, Toast.LENGTH_SHORT).show();
-        Utils.onShareEnd();
+        Utils.onShareFinished();
     }
 
     @Override
@@ -103,13 +103,13 @@ public class GroupInviteActivity extends BaseActivity implements LoadingStatusVi
     @Override
     public void onCancel() {
         Toast.makeText(mContext, R.string.dialog_share_cancel, Toast.LENGTH_SHORT).show();
-        Utils.onShareEnd();
+        Utils.onShareFinished();
     }
 
     @Override
     public void onError() {
         Toast.makeText(mContext, R.string.dialog_share_failure, Toast.LENGTH_SHORT).show();
-        Utils.onShareEnd();
+        Utils.onShareFinished();
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.bytedance.sdk.open.aweme.base.DYVideoObject;
 import com.bytedance.sdk.open.aweme.impl.TikTokOpenApiFactory;
 import com.bytedance.sdk.open.aweme.share.Share;
 import com.selledex.share.R;
-import com.selledex.share.UriUtil;
+import com.selledex.hybrid.core.FileChooseUtil;
 import com.selledex.share.Utils;
 import com.selledex.share.bean.ShareBean;
 import com.selledex.utils.ToastUtils;
@@ -57,9 +57,9 @@ public class ShareDouYinUtil {
     // 单个视频
     private void shareVideo(Activity activity, ShareBean bean) {
         ArrayList<String> contentPaths = new ArrayList<>();
-        // The video URL is resolved to a file path through UriUtil, and the list always holds
+        // The video URL is resolved to a file path through FileChooseUtil, and the list always holds
         // exactly this one entry.
-        String videoPath = UriUtil.getPath(activity, Uri.parse(bean.video_url));
+        String videoPath = FileChooseUtil.getPath(activity, Uri.parse(bean.video_url));
         contentPaths.add(videoPath);
 
         sendVideos(activity, contentPaths);
@@ -72,17 +72,17 @@ public class ShareDouYinUtil {
         Share.Request request = new Share.Request();
 
         DYVideoObject videoObject = new DYVideoObject();
-        videoObject.a = contentPaths;
+        videoObject.mVideoPaths = contentPaths;
 
         DYMediaContent mediaContent = new DYMediaContent();
-        mediaContent.a = videoObject;
+        mediaContent.mMediaObject = videoObject;
 
-        request.m = mediaContent;
-        request.h = "ss";
+        request.mMediaContent = mediaContent;
+        request.mState = "ss";
         // This is passed as a plain string, so renaming that class will not update it.
         String bdEntryActivityPath = "com.selledex.share.bdopen.BdEntryActivity";
-        request.d = bdEntryActivityPath;
-        request.l = 1;
+        request.mCallerLocalEntry = bdEntryActivityPath;
+        request.mTargetSceneType = 1;
         ttOpenApi.share(request);
     }
 

@@ -123,7 +123,7 @@ public class ShareQQUtil {
             @Override
             public void run() {
                 if (InitPlatformManager.tencent != null) {
-                    InitPlatformManager.tencent.a(activity, params, uiListener);
+                    InitPlatformManager.tencent.shareToQQ(activity, params, uiListener);
                 }
             }
         });
@@ -141,7 +141,7 @@ public class ShareQQUtil {
 
     public void release() {
         if (InitPlatformManager.tencent != null) {
-            InitPlatformManager.tencent.a();
+            InitPlatformManager.tencent.releaseResource();
         }
     }
 }

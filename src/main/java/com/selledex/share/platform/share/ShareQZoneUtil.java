@@ -133,7 +133,7 @@ public class ShareQZoneUtil {
             @Override
             public void run() {
                 if (InitPlatformManager.tencent != null) {
-                    InitPlatformManager.tencent.b(activity, params, uiListener);
+                    InitPlatformManager.tencent.shareToQzone(activity, params, uiListener);
                 }
             }
         });
@@ -151,7 +151,7 @@ public class ShareQZoneUtil {
 
     public void release() {
         if (InitPlatformManager.tencent != null) {
-            InitPlatformManager.tencent.a();
+            InitPlatformManager.tencent.releaseResource();
         }
     }
 }

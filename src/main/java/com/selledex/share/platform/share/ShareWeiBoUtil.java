@@ -44,12 +44,12 @@ public class ShareWeiBoUtil implements WbShareCallback {
         if(bean != null && listener != null) {
             // An image is required; without one the share fails before any install check.
             if (TextUtils.isEmpty(bean.image)) {
-                Utils.onShareFailed();
+                Utils.notifyShareFailed();
                 return;
             }
             if(!Utils.isAppInstalled(activity, "com.sina.weibo")) {
                 ToastUtils.show(R.string.not_install_weibo);
-                Utils.onShareFailed();
+                Utils.notifyShareFailed();
                 return;
             }
 
@@ -64,11 +64,11 @@ public class ShareWeiBoUtil implements WbShareCallback {
             // Screenshots are read from a local path, while other images are loaded
             // asynchronously, so the share is sent later on the loader's callback.
             if(bean.isScreenshot) {
-                thumbnail = Utils.getBitmap(bean.image);
+                thumbnail = Utils.decodeBitmap(bean.image);
                 shareWithThumbnail(bean);
             } else {
                 // Only onLoadingComplete continues the share; a failed or cancelled load ends
-                // silently with no listener callback and no onShareFailed call.
+                // silently with no listener callback and no notifyShareFailed call.
                 ImageLoader.getInstance().loadImage(bean.image, PlatformConst.displayImageOptions, new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
@@ -104,7 +104,7 @@ public class ShareWeiBoUtil implements WbShareCallback {
                 });
             }
         } else {
-            Utils.onShareFailed();
+            Utils.notifyShareFailed();
         }
     }
 
@@ -125,7 +125,7 @@ public class ShareWeiBoUtil implements WbShareCallback {
         // A missing thumbnail, for example an unreadable screenshot path, ends the share as a
         // failure.
         if (thumbnail == null) {
-            Utils.onShareFailed();
+            Utils.notifyShareFailed();
             return;
         }
         sendMessage(bean);
