@@ -88,7 +88,7 @@ public class PhotoGridAdapter extends GMAdapter<MediaInfo> {
             viewHolder.duration.setText("");
             viewHolder.limitLayer.setVisibility(View.INVISIBLE);
         } else {
-            ImageLoader.getInstance().displayImage(model.uri, viewHolder.photo, AlbumService.defaultDisplayOptions);
+            ImageLoader.getInstance().displayImage(model.path, viewHolder.photo, AlbumService.defaultDisplayOptions);
 
             viewHolder.duration.setText(formatDuration(model));
             viewHolder.limitLayer.setVisibility(getDurationVisibility(model));

@@ -533,8 +533,8 @@ public class AlbumActivity extends AlbumBaseActivity implements View.OnClickList
                 mediaInfo.path = "file://" + cameraFile.getAbsolutePath();
                 mediaInfo.selected = true;
                 // Type 1 is video and 0 is photo, matching addSelection.
-                mediaInfo.type = !PhotoTools.isImage(mediaInfo.path) ? 1 : 0;
-                mediaInfo.duration = mediaInfo.type == 1 ? getVideoDuration(mediaInfo.path) : 0;
+                mediaInfo.mediaType = !PhotoTools.isImage(mediaInfo.path) ? 1 : 0;
+                mediaInfo.duration = mediaInfo.mediaType == 1 ? getVideoDuration(mediaInfo.path) : 0;
 
                 if (addSelection(mediaInfo)) {
                     photoAdapter.addItem(mediaInfo);
@@ -556,8 +556,8 @@ public class AlbumActivity extends AlbumBaseActivity implements View.OnClickList
             MediaInfo mediaInfo = new MediaInfo();
             mediaInfo.path = "file://" + capturePath;
             mediaInfo.selected = true;
-            mediaInfo.type = !PhotoTools.isImage(mediaInfo.path) ? 1 : 0;
-            mediaInfo.duration = mediaInfo.type == 1 ? getVideoDuration(mediaInfo.path) : 0;
+            mediaInfo.mediaType = !PhotoTools.isImage(mediaInfo.path) ? 1 : 0;
+            mediaInfo.duration = mediaInfo.mediaType == 1 ? getVideoDuration(mediaInfo.path) : 0;
 
             if (addSelection(mediaInfo)) {
                 photoAdapter.addItem(mediaInfo);
@@ -634,7 +634,7 @@ public class AlbumActivity extends AlbumBaseActivity implements View.OnClickList
         boolean added = false;
 
         // 尝试添加图片
-        if (mediaInfo.type == 0) { // 是图片
+        if (mediaInfo.mediaType == 0) { // 是图片
             // 小于最大数量
             if (selectedPhotoPaths.size() < config.getMaxPicNum()
                     && selectedPhotoPaths.size() + selectedVideoPaths.size() < config.getMaxSelectCount()) {
@@ -643,7 +643,7 @@ public class AlbumActivity extends AlbumBaseActivity implements View.OnClickList
             }
         }
         // 尝试添加视频
-        if (mediaInfo.type == 1) { // 是视频
+        if (mediaInfo.mediaType == 1) { // 是视频
             if (selectedVideoPaths.size() < config.getMaxVideoNum()
                     && selectedPhotoPaths.size() + selectedVideoPaths.size() < config.getMaxSelectCount()) {
                 selectedVideoPaths.add(mediaInfo.path);
@@ -716,7 +716,7 @@ public class AlbumActivity extends AlbumBaseActivity implements View.OnClickList
     public boolean removeSelection(MediaInfo mediaInfo) {
         boolean removed = false;
 
-        if (mediaInfo.type == 0) {
+        if (mediaInfo.mediaType == 0) {
             // 移除选定图片
             removed = selectedPhotoPaths.remove(mediaInfo.path);
         } else {

@@ -118,7 +118,7 @@ public class CameraActivity extends Activity {
                 // Returns only when the file actually exists. Otherwise the user is sent back to
                 // the preview with a failure toast.
                 if (captureFile != null && captureFile.exists()) {
-                    PhotoTools.a(v.getContext(), captureFile);
+                    PhotoTools.scanFile(v.getContext(), captureFile);
                     setResult(1573, new Intent().putExtra("capture_path_extra", captureFile.getAbsolutePath()));
                     finish();
                 } else {
@@ -362,7 +362,7 @@ public class CameraActivity extends Activity {
                                     captureFile = new File(captureDir, "gm-capture-" + System.currentTimeMillis() + ".jpg");
                                     if (!captureFile.getParentFile().exists())
                                         captureFile.getParentFile().mkdirs();
-                                    PhotoTools.a(cameraKitImage.d(), captureFile);
+                                    PhotoTools.saveBitmap(cameraKitImage.d(), captureFile);
                                     handler.post(new Runnable() {
                                         @Override
                                         public void run() {

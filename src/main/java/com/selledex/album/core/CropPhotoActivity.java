@@ -42,7 +42,7 @@ public class CropPhotoActivity extends AlbumBaseActivity implements View.OnClick
 
     @Override
     public void initialize() {
-        StatusBarTools.a(this, R.color.c_CC282828);
+        StatusBarTools.setStatusBarColor(this, R.color.c_CC282828);
         picPath = getIntent().getStringExtra("pic_path");
         cropTitle = getIntent().getStringExtra("crop_title");
         // An empty or missing path ends the screen at once, before any views are bound.

@@ -39,7 +39,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 public class EditPhotoActivity extends AlbumBaseActivity implements View.OnClickListener {
 
@@ -177,7 +177,7 @@ public class EditPhotoActivity extends AlbumBaseActivity implements View.OnClick
                 if (FilterType.NORMAL.equals(filterType)) {
                     filteredBitmap = Bitmap.createBitmap(sourceBitmap);
                 } else {
-                    GPUImageFilter filter = GPUImageFilterTools.createFilter(EditPhotoActivity.this, filterType);
+                    GPUImageFilter filter = GPUImageFilterTools.createFilterForType(EditPhotoActivity.this, filterType);
                     GPUImage gpuImage = new GPUImage(EditPhotoActivity.this);
                     gpuImage.setImage(sourceBitmap);
                     gpuImage.setFilter(filter);
@@ -295,12 +295,12 @@ public class EditPhotoActivity extends AlbumBaseActivity implements View.OnClick
         filterAdapter.selectPosition(position);
         // The chosen filter is stored on the bean, so reloading or saving this photo applies it
         // again.
-        currentBean.filterType = filterAdapter.filterItems.get(position).filterType;
-        reportFilterType(filterAdapter.filterItems.get(position).name);
-        if (FilterType.NORMAL.equals(filterAdapter.filterItems.get(position).filterType)) {
+        currentBean.filterType = filterAdapter.items.get(position).filterType;
+        reportFilterType(filterAdapter.items.get(position).name);
+        if (FilterType.NORMAL.equals(filterAdapter.items.get(position).filterType)) {
             filteredBitmap = Bitmap.createBitmap(sourceBitmap);
         } else {
-            GPUImageFilter filter = GPUImageFilterTools.createFilter(this, filterAdapter.filterItems.get(position).filterType);
+            GPUImageFilter filter = GPUImageFilterTools.createFilterForType(this, filterAdapter.items.get(position).filterType);
             GPUImage gpuImage = new GPUImage(this);
             gpuImage.setImage(sourceBitmap);
             gpuImage.setFilter(filter);
@@ -337,7 +337,7 @@ public class EditPhotoActivity extends AlbumBaseActivity implements View.OnClick
                     Bitmap bitmap = ImageUtil.decodeBitmap(new File(bean.path));
                     // 设置滤镜
                     if (!FilterType.NORMAL.equals(bean.filterType)) {
-                        GPUImageFilter filter = GPUImageFilterTools.createFilter(EditPhotoActivity.this, bean.filterType);
+                        GPUImageFilter filter = GPUImageFilterTools.createFilterForType(EditPhotoActivity.this, bean.filterType);
                         GPUImage gpuImage = new GPUImage(EditPhotoActivity.this);
                         gpuImage.setImage(bitmap);
                         gpuImage.setFilter(filter);

@@ -84,8 +84,8 @@ public class PreviewPGAdapter extends PagerAdapter {
         final MaterialBean material = materials.get(position);
 
         RequestOptions requestOptions = new RequestOptions();
-        requestOptions.c(R.drawable.image_placeholder)
-                .b(R.drawable.image_placeholder);
+        requestOptions.placeholder(R.drawable.image_placeholder)
+                .error(R.drawable.image_placeholder);
 
         if (material != null) {
             // type 1 is a picture, anything else is a video
