@@ -228,7 +228,7 @@ public class Unre2DHeadScanner implements CameraCallBack {
             return;
         if (state == StateTracking) {
             final UnreFaceInfo.HeadPose headPose = new UnreFaceInfo.HeadPose();
-            UnreFaceInfo.ImageFaceInfo facePos = faceInfo.getHeadPose(headPose, mat.h(), 4.0);
+            int[] facePos = faceInfo.getHeadPose(headPose, mat.h(), 4.0);
             if (facePos == null || listener == null)
                 return;
             synchronized (listener) {
@@ -248,7 +248,7 @@ public class Unre2DHeadScanner implements CameraCallBack {
             }
         } else if (state == StateScanning) {
             final UnreFaceInfo.HeadPose headPose = new UnreFaceInfo.HeadPose();
-            UnreFaceInfo.ImageFaceInfo facePos = faceInfo.getHeadPose(headPose, mat.h(), 4.0);
+            int[] facePos = faceInfo.getHeadPose(headPose, mat.h(), 4.0);
             if (facePos == null || !headPose.Isdet)
                 return;
             // Yaw is divided by angleScale, then a dead zone of ±0.3 is removed and the rest

@@ -315,7 +315,7 @@ public class EditPhotoActivity extends AlbumBaseActivity implements View.OnClick
         // A photo holds at most 3 stickers. The same number is passed to the toast text, so change
         // both together.
         if (currentBean.stickerView.getStickerCount() < 3) {
-            Drawable drawable = getResources().getDrawable(stickerAdapter.stickerResIds.get(position));
+            Drawable drawable = getResources().getDrawable(stickerAdapter.items.get(position));
             Sticker sticker = new DrawableSticker(drawable);
             currentBean.stickerView.addSticker(sticker);
         } else {
