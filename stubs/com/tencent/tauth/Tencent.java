@@ -11,14 +11,12 @@ public class Tencent {
 
     private static final String QQ_PACKAGE = "com.tencent.mobileqq";
     /** Error code of a request that QQ could not take. */
-    public static final int ERROR_QQ_NOT_INSTALLED = -6;
+    private static final int ERROR_QQ_NOT_INSTALLED = -6;
 
-    private final String appId;
     private final Context context;
     private String openId;
 
     private Tencent(String appId, Context context) {
-        this.appId = appId;
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
@@ -26,17 +24,9 @@ public class Tencent {
         return new Tencent(appId, context);
     }
 
-    public String getAppId() {
-        return appId;
-    }
-
     /** The user's id for this app; set only by a successful login, which cannot happen here. */
     public String getOpenId() {
         return openId;
-    }
-
-    public boolean isSessionValid() {
-        return openId != null;
     }
 
     public void login(Activity activity, String scope, IUiListener listener) {

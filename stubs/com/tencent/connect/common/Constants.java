@@ -2,7 +2,6 @@
 package com.tencent.connect.common;
 
 public final class Constants {
-    public static final int REQUEST_LOGIN = 0x2b01;
     public static final int REQUEST_QQ_SHARE = 0x2b02;
     public static final int REQUEST_QZONE_SHARE = 0x2b03;
 

@@ -9,12 +9,10 @@ import android.view.TextureView;
  */
 public class Unre2DCamera {
 
-    private final Context context;
     private CameraCallBack callBack;
     private TextureView preview;
 
     public Unre2DCamera(Context context) {
-        this.context = context;
     }
 
     public void setCallBack(CameraCallBack callBack) {

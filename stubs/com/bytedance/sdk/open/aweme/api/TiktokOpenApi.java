@@ -6,6 +6,4 @@ import com.bytedance.sdk.open.aweme.share.Share;
 public interface TiktokOpenApi {
     /** Returns false when the request could not be handed to Douyin. */
     boolean share(Share.Request request);
-
-    boolean isAppInstalled();
 }
