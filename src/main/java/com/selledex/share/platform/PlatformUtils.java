@@ -53,9 +53,9 @@ public class PlatformUtils {
 
     /**
      * Shares the bean to the named platform; the outcome reaches the listener. A screenshot share
-     * sends bean.image (a local file) as a picture; otherwise WeChat gets a web page (a mini
-     * program in chats when the bean has one), QQ and QZone a link with image, Weibo a web page,
-     * Douyin the bean's video.
+     * (isScreenshot, or the bean's own flag) sends bean.image as a picture; otherwise WeChat gets a
+     * web page (a mini program in chats when the bean has one), QQ and QZone a link with image,
+     * Weibo a web page, Douyin the bean's video.
      */
     public void share(Activity activity, String platformName, boolean isScreenshot, ShareBean bean,
                       OnPlatformShareListener listener) {
@@ -65,9 +65,7 @@ public class PlatformUtils {
             return;
         }
         InitPlatformManager.init(activity);
-        if (isScreenshot) {
-            bean.isScreenshot = true;
-        }
+        boolean screenshot = isScreenshot || bean.isScreenshot;
         switch (platformName) {
             case WECHAT:
             case WECHAT_MOMENTS: {
@@ -79,7 +77,7 @@ public class PlatformUtils {
                 int scene = WECHAT.equals(platformName)
                         ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
                 int shareType;
-                if (bean.isScreenshot) {
+                if (screenshot) {
                     shareType = WX_TYPE_IMAGE;
                 } else if (scene == SendMessageToWX.Req.WXSceneSession && bean.wechatmini != null) {
                     shareType = WX_TYPE_MINI_PROGRAM;
@@ -90,11 +88,11 @@ public class PlatformUtils {
                 break;
             }
             case QQ:
-                ShareQQUtil.getInstance().share(activity, bean.isScreenshot
+                ShareQQUtil.getInstance().share(activity, screenshot
                         ? QQShare.SHARE_TO_QQ_TYPE_IMAGE : QQShare.SHARE_TO_QQ_TYPE_DEFAULT, bean, listener);
                 break;
             case QZONE:
-                ShareQZoneUtil.getInstance().share(activity, bean.isScreenshot
+                ShareQZoneUtil.getInstance().share(activity, screenshot
                         ? QzoneShare.SHARE_TO_QZONE_TYPE_IMAGE : QzoneShare.SHARE_TO_QZONE_TYPE_IMAGE_TEXT, bean, listener);
                 break;
             case SINA_WEIBO:
