@@ -394,7 +394,7 @@ public class MainActivity extends BaseMainActivity implements View.OnClickListen
                 maps.add(new FlutterMap("maxVideoCount", "1"));
                 maps.add(new FlutterMap("fromPage", "home"));
                 intent.putParcelableArrayListExtra("key_params", maps);
-                PageRouter.openPageByUrl(this, "gmlike://flutterPage", intent);
+                PageRouter.routeUrlWithIntent(this, "gmlike://flutterPage", intent);
             }
         }
 

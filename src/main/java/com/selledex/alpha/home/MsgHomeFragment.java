@@ -211,7 +211,7 @@ public class MsgHomeFragment extends BaseFragment implements CommentDialog.Dialo
             showLD();
             // The loading indicator shown above is dismissed in onComplete, which runs after
             // success or error.
-            ApiService.getApi().replyComment(currentRankBean.topic_id, currentRankBean.commment_id, result, currentRankBean.pictorial_id).enqueue(new BusinessCallback(0) {
+            ApiService.getApi().createReply(currentRankBean.topic_id, currentRankBean.commment_id, result, currentRankBean.pictorial_id).enqueue(new BusinessCallback(0) {
                 @Override
                 public void onSuccess(int reqId, Object bean, GMResponse respObj) {
                     ToastUtils.show(getResources().getString(R.string.msg_reply_succeed));

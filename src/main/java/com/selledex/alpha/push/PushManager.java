@@ -172,6 +172,6 @@ public class PushManager {
             public void onError(int type, int code, String msg) {
             }
         };
-        ApiService.getApi().uploadRegistrationId(getRegistrationId(), DeviceUtils.deviceId, userUid).enqueue(callback);
+        ApiService.getApi().bindPush(getRegistrationId(), DeviceUtils.deviceId, userUid).enqueue(callback);
     }
 }

@@ -140,7 +140,7 @@ public class CommonSearchActivity extends BaseActivity implements TextView.OnEdi
         DeviceUtils.hideSoftKeyboard(this);
         // The keyboard is hidden even when the query is empty, and then no request is sent.
         if (TextUtils.isEmpty(query)) return;
-        Call<GMResponse<CommonSearchBean>> call = ApiService.getInstance().search(query, currentPage, 3);
+        Call<GMResponse<CommonSearchBean>> call = ApiService.getApi().searchTopicCards(query, currentPage, 3);
         call.enqueue(new BusinessCallback<CommonSearchBean>(0) {
             @Override
             public void onError(int requestId, int code, String error) {

@@ -224,7 +224,7 @@ public class LivePlaybackActivity extends GMActivity implements PlayBackTextureV
     }
 
     private void requestPlaybackInfo() {
-        liveApi.getPlaybackInfo(topicId, playFrom).enqueue(new BusinessCallback(0) {
+        liveApi.addTopicView(topicId, playFrom).enqueue(new BusinessCallback(0) {
             @Override
             public void onError(int code, int retry, String reason) {
             }

@@ -355,7 +355,7 @@ public class VideoPlayerActivity extends GMActivity {
     }
 
     private void reportTopicClick() {
-        liveApi.reportVideoPlay(topicId, playFrom).enqueue(new BusinessCallback(0) {
+        liveApi.addTopicView(topicId, playFrom).enqueue(new BusinessCallback(0) {
             @Override
             public void onSuccess(int code, Object result, GMResponse response) {
 

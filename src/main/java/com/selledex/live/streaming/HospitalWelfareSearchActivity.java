@@ -113,10 +113,10 @@ public class HospitalWelfareSearchActivity extends GMActivity implements SearchL
             if (keyword == null || TextUtils.isEmpty(keyword.trim())) {
                 return;
             }
-            call = liveApi.searchHospital(keyword);
+            call = liveApi.searchHospitals(keyword);
         } else if (1 == searchType) {// 搜索福利
             if (!TextUtils.isEmpty(hospitalId)) {
-                call = liveApi.searchWelfare(keyword, hospitalId);
+                call = liveApi.getServices(keyword, hospitalId);
             }
         }
 

@@ -203,7 +203,7 @@ public class StreamingPrepareActivity extends GMActivity implements View.OnClick
 
         String title = titleEdit.getText().toString().trim();
         String tags = tagEdit.tags;
-        Call call = liveApi.startLive(title, coverUrl, tags, hospitalId, welfareId);
+        Call call = liveApi.pushLiveInfo(title, coverUrl, tags, hospitalId, welfareId);
         call.enqueue(new BusinessCallback(0) {
             @Override
             public void onSuccess(int code, Object obj, GMResponse getResponse) {

@@ -62,7 +62,7 @@ public class UploadCoverActivity extends GMActivity implements View.OnClickListe
     public void uploadCover() {
         showLD();
 
-        Call photoCall = liveApi.uploadImage("image", RetrofitUtil.createFilePart("file", localPath));
+        Call photoCall = liveApi.uploadFile("image", RetrofitUtil.createFilePart("file", localPath));
         photoCall.enqueue(new BusinessCallback(0) {
 
             @Override

@@ -138,7 +138,7 @@ public class ActiveListFragment extends BaseFragment implements OnRefreshLoadMor
         // is dropped, not queued.
         if (!mIsRefreshing) {
             mIsRefreshing = true;
-            ApiService.getApi().getActivityCardList(mCurrentPage, PAGE_COUNT, mUserType, mActivityId)
+            ApiService.getApi().getActivityList(mCurrentPage, PAGE_COUNT, mUserType, mActivityId)
                     .enqueue(new BusinessCallback<CommonCardListBean>(0) {
                         @Override
                         public void onSuccess(int what, CommonCardListBean commonCardListBean, GMResponse gmResponse) {

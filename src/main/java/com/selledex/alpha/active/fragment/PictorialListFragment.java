@@ -205,7 +205,7 @@ public class PictorialListFragment extends BaseFragment implements OnRefreshLoad
     private void toGetPictorialList() {
         if (!mIsRefreshing) {
             mIsRefreshing = true;
-            ApiService.getApi().getActivityPictorialList(mUserType, mCurrentPage, PAGE_COUNT, "", mActivityId).enqueue(new BusinessCallback<HomeTabBean>(0) {
+            ApiService.getApi().getPictorialCards(mUserType, mCurrentPage, PAGE_COUNT, "", mActivityId).enqueue(new BusinessCallback<HomeTabBean>(0) {
                 @Override
                 public void onSuccess(int what, HomeTabBean homeTabBean, GMResponse gmResponse) {
                     // Holds only the newest page; the adapter keeps the full list.

@@ -196,7 +196,7 @@ public class ActiveDetailActivity extends BaseActivity
     }
 
     private void toGetActiveInfo(int id) {
-        ApiService.getApi().getActiveInfo(id)
+        ApiService.getApi().getActivityInfo(id)
                 .enqueue(new BusinessCallback<ActiveInfoBean>(0) {
                     @Override
                     public void onSuccess(int what, ActiveInfoBean info, GMResponse response) {

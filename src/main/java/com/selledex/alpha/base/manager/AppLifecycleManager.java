@@ -133,7 +133,7 @@ public class AppLifecycleManager implements Application.ActivityLifecycleCallbac
 		StatisticsSDK.onEventNow("device_opened", HardwareInfoUtil.getHardwareInfo(application));
 
 		String uid = CacheManager.getCache(Constants.CACHE_NAME).getString("user_uid", "");
-		ApiService.getApi().getAppWakeupStatus(uid).enqueue(new BusinessCallback<AppWakeupStatus>(0) {
+		ApiService.getApi().getWakeupStatus(uid).enqueue(new BusinessCallback<AppWakeupStatus>(0) {
 
 			@Override
 			public void onSuccess(int forwardId, AppWakeupStatus response, GMResponse<AppWakeupStatus> responseMeta) {

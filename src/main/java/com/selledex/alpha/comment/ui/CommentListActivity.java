@@ -175,7 +175,7 @@ public class CommentListActivity extends BaseActivity implements View.OnTouchLis
         } else {
             return;
         }
-        ApiService.getApi().getComments(topicId, replyId, page, 10).enqueue(new BusinessCallback(0) {
+        ApiService.getApi().getTopReplies(topicId, replyId, page, 10).enqueue(new BusinessCallback(0) {
             @Override
             public void onSuccess(int actionCode, Object data, GMResponse response) {
                 onCommentsLoaded((CommentListBean) data);
@@ -205,7 +205,7 @@ public class CommentListActivity extends BaseActivity implements View.OnTouchLis
     }
 
     private void loadSubComments(final String commentId, int secondPage) {
-        ApiService.getApi().getSubComments(commentId, 5, secondPage).enqueue(new BusinessCallback(0) {
+        ApiService.getApi().getSecondReplies(commentId, 5, secondPage).enqueue(new BusinessCallback(0) {
             @Override
             public void onSuccess(int actionCode, Object data, GMResponse response) {
                 ReplyBean replyBean = (ReplyBean) data;

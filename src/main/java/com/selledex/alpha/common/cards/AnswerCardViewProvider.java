@@ -276,7 +276,7 @@ public class AnswerCardViewProvider extends CardViewProvider<SmallTopicCardBean,
                         // integer IDs; bean.id and the pictorial id must therefore parse as
                         // integers, or the tap throws.
                         if (bean.pictorial_info != null && !TextUtils.isEmpty(bean.pictorial_info.id)) {
-                            ApiService.getApi().cancelVotePictorialTopic(Integer.parseInt(bean.id), Integer.parseInt(bean.pictorial_info.id), 1).enqueue(new BusinessCallback<String>(0) {
+                            ApiService.getApi().cancelBallot(Integer.parseInt(bean.id), Integer.parseInt(bean.pictorial_info.id), 1).enqueue(new BusinessCallback<String>(0) {
                                 @Override
                                 public void onSuccess(int i, String s, GMResponse response) {
                                     bean.is_vote = false;
@@ -296,7 +296,7 @@ public class AnswerCardViewProvider extends CardViewProvider<SmallTopicCardBean,
 
                             });
                         } else {
-                            ApiService.getApi().cancelVoteTopic(bean.id, 0).enqueue(new BusinessCallback<String>(0) {
+                            ApiService.getApi().cancelLike(bean.id, 0).enqueue(new BusinessCallback<String>(0) {
                                 @Override
                                 public void onSuccess(int i, String s, GMResponse response) {
                                     bean.is_vote = false;
@@ -316,7 +316,7 @@ public class AnswerCardViewProvider extends CardViewProvider<SmallTopicCardBean,
                         }
                     } else {
                         if (bean.pictorial_info != null && !TextUtils.isEmpty(bean.pictorial_info.id)) {
-                            ApiService.getApi().votePictorialTopic(Integer.parseInt(bean.id), Integer.parseInt(bean.pictorial_info.id), 1).enqueue(new BusinessCallback<String>(0) {
+                            ApiService.getApi().submitBallot(Integer.parseInt(bean.id), Integer.parseInt(bean.pictorial_info.id), 1).enqueue(new BusinessCallback<String>(0) {
                                 @Override
                                 public void onSuccess(int i, String s, GMResponse response) {
                                     bean.is_vote = true;
@@ -339,7 +339,7 @@ public class AnswerCardViewProvider extends CardViewProvider<SmallTopicCardBean,
 
                             });
                         } else {
-                            ApiService.getApi().voteTopic(bean.id, 0).enqueue(new BusinessCallback<String>(0) {
+                            ApiService.getApi().likeItem(bean.id, 0).enqueue(new BusinessCallback<String>(0) {
                                 @Override
                                 public void onSuccess(int i, String s, GMResponse response) {
                                     bean.is_vote = true;

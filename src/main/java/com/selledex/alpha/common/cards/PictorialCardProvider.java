@@ -239,7 +239,7 @@ public class PictorialCardProvider extends CardViewProvider<PictorialCardBean, P
                         // changes, so the button and the list stay as they were.
                         if (followedIds.contains(bean.id)) {
                             //取消关注
-                            ApiService.getApi().unfollow(bean.id, 4).enqueue(new BusinessCallback<String>(0) {
+                            ApiService.getApi().cancelFollow(bean.id, 4).enqueue(new BusinessCallback<String>(0) {
                                 @Override
                                 public void onSuccess(int statusCode, String message, GMResponse response) {
                                     bindCard.followTv.setText(getAdapter().getContext().getString(R.string.focus));
@@ -255,7 +255,7 @@ public class PictorialCardProvider extends CardViewProvider<PictorialCardBean, P
                             });
 
                         } else {
-                            ApiService.getApi().follow(bean.id, 4).enqueue(new BusinessCallback<String>(0) {
+                            ApiService.getApi().followUser(bean.id, 4).enqueue(new BusinessCallback<String>(0) {
                                 @Override
                                 public void onSuccess(int statusCode, String message, GMResponse response) {
                                     bindCard.followTv.setText(getAdapter().getContext().getString(R.string.has_focus));

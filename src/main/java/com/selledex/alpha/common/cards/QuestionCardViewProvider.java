@@ -108,7 +108,7 @@ public class QuestionCardViewProvider extends CardViewProvider {
                     inProgress = true;
                     if (bean.is_follow) {
                         trackClick(bean, position, "unfollow", holder.focusQuestion);
-                        ApiService.getApi().unfollow(bean.id, 4).enqueue(new BusinessCallback<String>(0) {
+                        ApiService.getApi().cancelFollow(bean.id, 4).enqueue(new BusinessCallback<String>(0) {
                             @Override
                             public void onSuccess(int updateFlag, String public_key, GMResponse<String> rsp) {
                                 // The bean is changed only after the server confirms, so a failed
@@ -127,7 +127,7 @@ public class QuestionCardViewProvider extends CardViewProvider {
                         });
                     } else {
                         trackClick(bean, position, "follow", holder.focusQuestion);
-                        ApiService.getApi().follow(bean.id, 4).enqueue(new BusinessCallback<String>(0) {
+                        ApiService.getApi().followUser(bean.id, 4).enqueue(new BusinessCallback<String>(0) {
                             @Override
                             public void onSuccess(int updateFlag, String public_key, GMResponse<String> rsp) {
                                 bean.is_follow = true;

@@ -486,7 +486,7 @@ public class SmallTopicCardProvider extends CardViewProvider<SmallTopicCardBean,
                         // bean.id and pictorial_id must be integer strings, or parseInt throws
                         // before the request is sent.
                         ApiService.getApi()
-                                .cancelVoteTopic(Integer.parseInt(bean.id), Integer.parseInt(bean.pictorial_id), 1)
+                                .cancelBallot(Integer.parseInt(bean.id), Integer.parseInt(bean.pictorial_id), 1)
                                 .enqueue(new BusinessCallback<String>(0) {
                                     @Override
                                     public void onSuccess(int code, String s, GMResponse response) {
@@ -510,7 +510,7 @@ public class SmallTopicCardProvider extends CardViewProvider<SmallTopicCardBean,
                                 });
                     } else {
                         ApiService.getApi()
-                                .voteTopic(Integer.parseInt(bean.id), Integer.parseInt(bean.pictorial_id), 1)
+                                .submitBallot(Integer.parseInt(bean.id), Integer.parseInt(bean.pictorial_id), 1)
                                 .enqueue(new BusinessCallback<String>(0) {
                                     @Override
                                     public void onSuccess(int code, String s, GMResponse response) {

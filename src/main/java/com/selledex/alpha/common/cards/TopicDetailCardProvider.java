@@ -216,7 +216,7 @@ public class TopicDetailCardProvider extends CardViewProvider {
         }
 
         if (data.is_vote) {
-            ApiService.getInstance().unvoteTopic(data.id, 0).enqueue(new BusinessCallback(0) {
+            ApiService.getApi().cancelLike(data.id, 0).enqueue(new BusinessCallback(0) {
                 @Override
                 public void onSuccess(int v, Object response, GMResponse gmResponse) {
                     handleVoteSuccess(v, (String) response, gmResponse);
@@ -243,7 +243,7 @@ public class TopicDetailCardProvider extends CardViewProvider {
                 }
             });
         } else {
-            ApiService.getInstance().voteTopic(data.id, 0).enqueue(new BusinessCallback(0) {
+            ApiService.getApi().likeItem(data.id, 0).enqueue(new BusinessCallback(0) {
                 @Override
                 public void onSuccess(int v, Object response, GMResponse gmResponse) {
                     handleVoteSuccess(v, (String) response, gmResponse);
@@ -401,7 +401,7 @@ public class TopicDetailCardProvider extends CardViewProvider {
         }
 
         if (!data.is_follow) {
-            ApiService.getInstance().followUser(data.author.id, 1).enqueue(new BusinessCallback(0) {
+            ApiService.getApi().followUser(data.author.id, 1).enqueue(new BusinessCallback(0) {
                 @Override
                 public void onSuccess(int v, Object response, GMResponse gmResponse) {
                     data.is_follow = true;
@@ -417,7 +417,7 @@ public class TopicDetailCardProvider extends CardViewProvider {
                 }
             });
         } else {
-            ApiService.getInstance().unfollowUser(data.author.id, 1).enqueue(new BusinessCallback(0) {
+            ApiService.getApi().cancelFollow(data.author.id, 1).enqueue(new BusinessCallback(0) {
                 @Override
                 public void onSuccess(int v, Object response, GMResponse gmResponse) {
                     data.is_follow = false;

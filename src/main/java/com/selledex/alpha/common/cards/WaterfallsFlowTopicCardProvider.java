@@ -227,7 +227,7 @@ public class WaterfallsFlowTopicCardProvider extends CardViewProvider {
         }
 
         if (cardBean.is_vote) {
-            ApiService.getInstance().unvoteTopic(cardBean.topic_id, 0).enqueue(new BusinessCallback<String>(0) {
+            ApiService.getApi().cancelLike(cardBean.topic_id, 0).enqueue(new BusinessCallback<String>(0) {
                 @Override
                 public void onSuccess(int tipType, String tip, GMResponse response) {
                     // The server's "likes" count replaces the local count. When it is empty, only
@@ -251,7 +251,7 @@ public class WaterfallsFlowTopicCardProvider extends CardViewProvider {
             });
 
         } else {
-            ApiService.getInstance().voteTopic(cardBean.topic_id, 0).enqueue(new BusinessCallback<String>(0) {
+            ApiService.getApi().likeItem(cardBean.topic_id, 0).enqueue(new BusinessCallback<String>(0) {
                 @Override
                 public void onSuccess(int tipType, String tip, GMResponse response) {
                     JSONObject jsonObject = JSONObject.parseObject(tip);

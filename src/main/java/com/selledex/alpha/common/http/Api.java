@@ -10,10 +10,15 @@ import com.selledex.alpha.common.bean.AppConfig;
 import com.selledex.alpha.common.cards.bean.CommonCardListBean;
 import com.selledex.alpha.face.bean.FaceBean;
 import com.selledex.alpha.face.bean.FaceSkinBean;
+import com.selledex.alpha.face.bean.Fitting;
+import com.selledex.alpha.face.bean.MixResult;
 import com.selledex.alpha.face.bean.OneImageBean;
 import com.selledex.alpha.face.bean.PersonActive;
+import com.selledex.alpha.face.bean.ShareUnlockStar;
+import com.selledex.alpha.face.bean.StarUnlockResult;
 import com.selledex.alpha.face.bean.TutorialBean;
 import com.selledex.alpha.face.bean.User3DFace;
+import com.selledex.alpha.face.bean.UserShareInviteCode;
 import com.selledex.alpha.group.bean.GroupDetailBean;
 import com.selledex.alpha.group.bean.GroupInviteBean;
 import com.selledex.alpha.group.bean.PictorialResult;
@@ -922,6 +927,71 @@ public interface Api {
     @FormUrlEncoded
     @POST("/api/v1/user/follow_batch")
     Call<GMResponse<String>> followUsers(@Field("user_ids") String userIds);
+
+
+    /************************************************* 3D建模/换脸start**************************************************/
+
+    /**
+     * 获取建模参数(fitting)
+     * id: fitting id, tutorial_url: 教程地址
+     *
+     * @return
+     */
+    @GET("api/v1/face/fitting")
+    Call<GMResponse<Fitting>> getFitting();
+
+    /**
+     * 上传3D模型文件
+     *
+     * @param fitting_id            建模id
+     * @param modeling_obj_url      obj 文件
+     * @param modeling_mini_mtl_url mtl 文件
+     * @param modeling_uv_url       贴图文件
+     * @return
+     */
+    @FormUrlEncoded
+    @POST("api/v1/face/model/upload")
+    Call<GMResponse<Object>> submitFaceModel(@Field("fitting_id") String fitting_id, @Field("modeling_obj_url") String modeling_obj_url,
+                                             @Field("modeling_mini_mtl_url") String modeling_mini_mtl_url, @Field("modeling_uv_url") String modeling_uv_url);
+
+    /**
+     * 换脸结果(明星列表)
+     *
+     * @param mix_type 融合类型
+     * @return
+     */
+    @GET("api/v1/face/mix/result")
+    Call<GMResponse<MixResult>> getMixResult(@Query("fitting_id") String fitting_id, @Query("mix_type") int mix_type, @Query("user_id") String user_id);
+
+    /**
+     * 解锁明星脸
+     *
+     * @return
+     */
+    @FormUrlEncoded
+    @POST("api/v1/face/star/unlock")
+    Call<GMResponse<StarUnlockResult>> unlockStar(@Field("star_id") String star_id, @Field("fitting_id") String fitting_id, @Field("mix_type") String mix_type);
+
+    /**
+     * 分享解锁
+     *
+     * @param share_type 分享类型，"2"为截图分享
+     * @return share_data
+     */
+    @FormUrlEncoded
+    @POST("api/v1/face/star/share_unlock")
+    Call<GMResponse<ShareUnlockStar>> getShareUnlockStar(@Field("share_type") String share_type, @Field("fitting_id") String fitting_id,
+                                                         @Field("type") String type, @Field("setting_id") String setting_id);
+
+    /**
+     * 获取分享邀请码
+     *
+     * @return
+     */
+    @GET("api/v1/user/share_invite_code")
+    Call<GMResponse<UserShareInviteCode>> getShareInviteCode();
+
+    /************************************************* 3D建模/换脸end**************************************************/
 
 
 

@@ -109,7 +109,7 @@ public class HttpResponseInterceptorImpl implements HttpResponseInterceptor {
         }
 
         // Fire-and-forget: both results are ignored, so a failed upload is lost silently.
-        ApiService.getApi().uploadException(
+        ApiService.getApi().reportErrorLog(
                 "https://bug-report.example/api/exception/upload",
                 url,
                 call.request().method(),

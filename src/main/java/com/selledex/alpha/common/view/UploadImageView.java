@@ -314,7 +314,7 @@ public class UploadImageView extends RelativeLayout implements View.OnClickListe
         } else {
             finalBaseActivity = null;
         }
-        ApiService.a().a(1).enqueue(new BusinessCallback<TypeToken>(0) {
+        ApiService.getApi().getUploadToken(1).enqueue(new BusinessCallback<TypeToken>(0) {
             @Override
             public void onSuccess(int retCode, TypeToken data, GMResponse response) {
                 // If data is null this throws; onError does nothing, so a failed token fetch shows
@@ -344,7 +344,7 @@ public class UploadImageView extends RelativeLayout implements View.OnClickListe
     public void toUploadImageBackend() {
         // Upload to the app's own backend; onComplete runs after success or error and clears the
         // loading state.
-        ApiService.a().a("image", RetrofitUtil.a("file", mFlowImageBean.filePath)).enqueue(new BusinessCallback<JSONObject>(0) {
+        ApiService.getApi().uploadFile("image", RetrofitUtil.createFilePart("file", mFlowImageBean.filePath)).enqueue(new BusinessCallback<JSONObject>(0) {
             @Override
             public void onSuccess(int retCode, JSONObject data, GMResponse response) {
                 setImageUrl(data.f("file_url"));

@@ -213,7 +213,7 @@ public class HybridFragment extends GMHybridFragment implements JsToNative.Extra
 
     private void uploadImage(String imgPath) {
         showLoading();
-        Call<JSONObject> call = privateMode ? ApiService.getApi().uploadPrivateImage("image", RetrofitUtil.createFilePart("file", imgPath)) : ApiService.getApi().uploadImage("image", RetrofitUtil.createFilePart("file", imgPath));
+        Call<GMResponse<JSONObject>> call = privateMode ? ApiService.getApi().uploadPrivateFile("image", RetrofitUtil.createFilePart("file", imgPath)) : ApiService.getApi().uploadFile("image", RetrofitUtil.createFilePart("file", imgPath));
         call.enqueue(new BusinessCallback<JSONObject>(0) {
             @Override
             public void onSuccess(int tag, JSONObject data, GMResponse response) {

@@ -33,7 +33,7 @@ public class FaceBuildStartVm extends BaseVm {
      */
     public void loadFitting() {
         // Each call issues a new request, and every response overwrites the previous value.
-        ApiService.getInstance().requestFitting().enqueue(new BusinessCallback<Fitting>(0) {
+        ApiService.getApi().getFitting().enqueue(new BusinessCallback<Fitting>(0) {
 
             @Override
             public void onSuccess(int code, Fitting response, GMResponse<Fitting> res) {

@@ -55,7 +55,7 @@ public class FaceMixResultVm extends BaseVm {
     private void submitFaceModel(Map<String, String> response) {
         File file = new File(FaceConstants.BLENDED_MODEL_DIR);
         // Fitting id is read from cache with empty default, so an unset id is still sent.
-        ApiService.getService()
+        ApiService.getApi()
                 .submitFaceModel(
                         CacheManager.getCache(Constants.CACHE_NAME).getString("face_fitting_id", ""),
                         response.get(new File(file, "model.obj").getAbsolutePath()),
@@ -76,8 +76,8 @@ public class FaceMixResultVm extends BaseVm {
     }
 
     public void requestShare(String channel, String shareChannel) {
-        ApiService.getService()
-                .shareUnlockStar(channel, CacheManager.getCache(Constants.CACHE_NAME).getString("face_fitting_id", ""), "1", shareChannel)
+        ApiService.getApi()
+                .getShareUnlockStar(channel, CacheManager.getCache(Constants.CACHE_NAME).getString("face_fitting_id", ""), "1", shareChannel)
                 .enqueue(new BusinessCallback<ShareUnlockStar>(0) {
                     @Override
                     public void onSuccess(int i, ShareUnlockStar shareUnlockStar, GMResponse<ShareUnlockStar> gmResponse) {

@@ -149,7 +149,7 @@ public class FaceMixStarVm extends BaseVm {
 
     public void unlockStar(StarFace starFace) {
         // 调用接口
-        ApiService.getService()
+        ApiService.getApi()
                 .unlockStar(
                         starFace.id,
                         CacheManager.getCache(Constants.CACHE_NAME).getString("face_fitting_id", ""),
@@ -188,7 +188,7 @@ public class FaceMixStarVm extends BaseVm {
             starList.setValue(new ArrayList<>());
         }
 
-        ApiService.getService()
+        ApiService.getApi()
                 .getMixResult(
                         CacheManager.getCache(Constants.CACHE_NAME).getString("face_fitting_id", ""),
                         this.mixType.getValue(),
@@ -258,7 +258,7 @@ public class FaceMixStarVm extends BaseVm {
 
     private void submitFaceModel(Map<String, String> response) {
         File file = new File(FaceConstants.BLENDED_MODEL_DIR);
-        ApiService.getService()
+        ApiService.getApi()
                 .submitFaceModel(
                         CacheManager.getCache(Constants.CACHE_NAME).getString("face_fitting_id", ""),
                         response.get(new File(file, "model.obj").getAbsolutePath()),

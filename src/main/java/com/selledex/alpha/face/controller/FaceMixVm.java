@@ -114,7 +114,7 @@ public class FaceMixVm extends BaseVm {
             // The scan data supplies the local obj, uv and mtl paths that the downloaded raw model
             // files are written to.
             GmFaceData faceData = FaceMixManager.getInstance().getScanData();
-            Response<GMResponse<User3DFace>> response = ApiService.getInstance().getUser3DFace().execute();
+            Response<GMResponse<User3DFace>> response = ApiService.getApi().getOriginalFace().execute();
             // All three model URLs must be present; if any is empty nothing is downloaded and
             // status 0 is posted.
             if (response == null || response.body() == null
@@ -173,7 +173,7 @@ public class FaceMixVm extends BaseVm {
     }
 
     public void fetchInviteCode() {
-        Call<GMResponse<UserShareInviteCode>> callShareInviteCode = ApiService.getInstance().getShareInviteCode();
+        Call<GMResponse<UserShareInviteCode>> callShareInviteCode = ApiService.getApi().getShareInviteCode();
         // The callback runs on the main thread, so setValue is used; a failed request leaves the
         // invite code unchanged.
         callShareInviteCode.enqueue(new Callback<GMResponse<UserShareInviteCode>>() {
@@ -226,7 +226,7 @@ public class FaceMixVm extends BaseVm {
      * @param shareType for "2" the saved screenshot is used as the share image
      */
     public void share(final String shareType, String settingId) {
-        Call<GMResponse<ShareUnlockStar>> callShareUnlockStar = ApiService.getInstance().getShareUnlockStar(shareType, FaceMixManager.getInstance().getFittingId(), "1", settingId);
+        Call<GMResponse<ShareUnlockStar>> callShareUnlockStar = ApiService.getApi().getShareUnlockStar(shareType, FaceMixManager.getInstance().getFittingId(), "1", settingId);
         callShareUnlockStar.enqueue(new BusinessCallback<ShareUnlockStar>(0) {
             @Override
             public void onSuccess(int code, ShareUnlockStar data, GMResponse<ShareUnlockStar> response) {
@@ -263,7 +263,7 @@ public class FaceMixVm extends BaseVm {
             public void onUploadSucceeded(Map<String, String> uploadedKeys) {
                 // The server receives the keys in the order obj, mtl, uv, which differs from the
                 // order the task was built with.
-                Call<GMResponse<Object>> callUpload = ApiService.getInstance().uploadFaceModel(
+                Call<GMResponse<Object>> callUpload = ApiService.getApi().submitFaceModel(
                         FaceMixManager.getInstance().getFittingId(),
                         uploadedKeys.get(objPath),
                         uploadedKeys.get(mtlPath),

@@ -49,7 +49,7 @@ public class FittingAndImgTokenVm extends BaseVm {
             cacheDir.getParentFile().mkdirs();
         }
         try {
-            Response<GMResponse<User3DFace>> response = ApiService.getInstance().getUser3DFace().execute();
+            Response<GMResponse<User3DFace>> response = ApiService.getApi().getOriginalFace().execute();
             // The download only runs when the response has a body, data, and non-empty obj, uv and
             // mtl URLs; anything else posts false.
             if (response != null && response.body() != null && response.body().data != null
@@ -79,7 +79,7 @@ public class FittingAndImgTokenVm extends BaseVm {
 
     private void fetchUploadToken() {
         // Upload token type 3 is the same one QiniuUploadTask requests.
-        Call<GMResponse<TypeToken>> callGetToken = ApiService.getInstance().getUploadToken(3);
+        Call<GMResponse<TypeToken>> callGetToken = ApiService.getApi().getUploadToken(3);
         callGetToken.enqueue(new BusinessCallback<TypeToken>(0) {
             @Override
             public void onSuccess(int code, TypeToken data, GMResponse<TypeToken> response) {
@@ -105,7 +105,7 @@ public class FittingAndImgTokenVm extends BaseVm {
     }
 
     private void fetchFitting() {
-        Call<GMResponse<Fitting>> callFetchFitting = ApiService.getInstance().getFitting();
+        Call<GMResponse<Fitting>> callFetchFitting = ApiService.getApi().getFitting();
         callFetchFitting.enqueue(new BusinessCallback<Fitting>(0) {
             @Override
             public void onSuccess(int code, Fitting data, GMResponse<Fitting> response) {

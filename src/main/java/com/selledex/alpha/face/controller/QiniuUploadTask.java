@@ -47,7 +47,7 @@ public class QiniuUploadTask implements UpCompletionHandler {
     }
 
     private void requestUploadToken() {
-        Call<GMResponse<TypeToken>> callGetToken = ApiService.getInstance().getUploadToken(3);
+        Call<GMResponse<TypeToken>> callGetToken = ApiService.getApi().getUploadToken(3);
         callGetToken.enqueue(new BusinessCallback<TypeToken>(0) {
             @Override
             public void onSuccess(int code, TypeToken data, GMResponse<TypeToken> response) {

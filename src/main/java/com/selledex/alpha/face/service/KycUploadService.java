@@ -87,7 +87,7 @@ public class KycUploadService extends IntentService {
     }
 
     private void fetchFaceInfo(String imageUrl) {
-        ApiService.getApi().saveFaceImage(imageUrl).enqueue(new BusinessCallback<OneImageBean>(0) {
+        ApiService.getApi().createOneImage(imageUrl).enqueue(new BusinessCallback<OneImageBean>(0) {
             @Override
             public void onSuccess(int errorCode, OneImageBean result, GMResponse response) {
                 handleFaceInfo(errorCode, result, response);
@@ -110,7 +110,7 @@ public class KycUploadService extends IntentService {
     }
 
     private void fetchScanFaceId() {
-        ApiService.getApi().getFaceImage().enqueue(new BusinessCallback<OneImageBean>(0) {
+        ApiService.getApi().getOneImage().enqueue(new BusinessCallback<OneImageBean>(0) {
 
             @Override
             public void onSuccess(int errorCode, OneImageBean result, GMResponse response) {

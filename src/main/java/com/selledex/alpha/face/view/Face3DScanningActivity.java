@@ -131,7 +131,7 @@ public class Face3DScanningActivity extends BaseActivity {
     }
 
     private void fetchFaceInfo(String imageUrl) {
-        ApiService.getApi().saveFaceImage(imageUrl).enqueue(new BusinessCallback<OneImageBean>(0) {
+        ApiService.getApi().createOneImage(imageUrl).enqueue(new BusinessCallback<OneImageBean>(0) {
             @Override
             public void onSuccess(int errorCode, OneImageBean result, GMResponse response) {
                 handleFaceInfo(errorCode, result, response);
@@ -152,7 +152,7 @@ public class Face3DScanningActivity extends BaseActivity {
     }
 
     private void analyzeFace(String imageUrl) {
-        ApiService.getApi().getFacePoints(imageUrl).enqueue(new BusinessCallback<FaceBean>(0) {
+        ApiService.getApi().getOneImagePoints(imageUrl).enqueue(new BusinessCallback<FaceBean>(0) {
             @Override
             public void onSuccess(int errorCode, FaceBean result, GMResponse response) {
                 // Success requires at least one detected face; an empty list goes to the failure
@@ -183,7 +183,7 @@ public class Face3DScanningActivity extends BaseActivity {
     private void fetchFaceSkin(String imageUrl) {
         // The skin endpoint needs a full URL, so the upload key is prefixed here.
         String url = "http://images.example/" + imageUrl;
-        ApiService.getApi().getFaceSkin(url).enqueue(new BusinessCallback<FaceSkinBean>(0) {
+        ApiService.getApi().analyseSkin(url).enqueue(new BusinessCallback<FaceSkinBean>(0) {
             @Override
             public void onSuccess(int errorCode, FaceSkinBean skinBean, GMResponse response) {
                 CacheManager.getCache(Constants.CACHE_NAME).put("face_skin_bean", JSON.toJSONString(skinBean)).apply();

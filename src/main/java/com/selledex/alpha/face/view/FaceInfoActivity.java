@@ -125,7 +125,7 @@ public class FaceInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void loadFaceInfo(){
-        ApiService.getApi().getPersonActives(page, 20).enqueue(new BusinessCallback<PersonActive>(0) {
+        ApiService.getApi().getPersonActivities(page, 20).enqueue(new BusinessCallback<PersonActive>(0) {
             @Override
             public void onSuccess(int errorCode, PersonActive responseData, GMResponse gmResponse) {
                 // A null body or null data leaves page and list untouched but still ends the
@@ -235,7 +235,7 @@ public class FaceInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void requestFaceScan() {
-        ApiService.getApi().getFaceImage().enqueue(new BusinessCallback<OneImageBean>(0) {
+        ApiService.getApi().getOneImage().enqueue(new BusinessCallback<OneImageBean>(0) {
             @Override
             public void onSuccess(int code, OneImageBean body, GMResponse<OneImageBean> baseResponse) {
 
@@ -267,7 +267,7 @@ public class FaceInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void openFaceAnalysis(String faceUrl) {
-        ApiService.getApi().getFacePoints(faceUrl).enqueue(new BusinessCallback<FaceBean>(0) {
+        ApiService.getApi().getOneImagePoints(faceUrl).enqueue(new BusinessCallback<FaceBean>(0) {
             @Override
             public void onSuccess(int code, FaceBean body, GMResponse<FaceBean> baseResponse) {
                 // A null result falls back to the camera, which dismisses the dialog; the error
@@ -328,7 +328,7 @@ public class FaceInfoActivity extends BaseActivity implements View.OnClickListen
 
     private void check3DModel() {
         try {
-            Response<GMResponse<User3DFace>> response = ApiService.getApi().getUser3DFace().execute();
+            Response<GMResponse<User3DFace>> response = ApiService.getApi().getOriginalFace().execute();
             if (response != null && response.body() != null) {
                 // All three model URLs must be non-empty to count as an existing 3D model; any
                 // empty one counts as none.
@@ -356,7 +356,7 @@ public class FaceInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void requestFaceModel(String pathFace) {
-        ApiService.getApi().submitFaceImage(pathFace).enqueue(new BusinessCallback<OneImageBean>(0) {
+        ApiService.getApi().createOneImage(pathFace).enqueue(new BusinessCallback<OneImageBean>(0) {
             @Override
             public void onSuccess(int code, OneImageBean body, GMResponse<OneImageBean> baseResponse) {
                 // Caches the uploaded key as the face URL, so later startFaceFlow calls can reuse

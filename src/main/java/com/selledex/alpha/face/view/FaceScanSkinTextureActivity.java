@@ -627,7 +627,7 @@ public class FaceScanSkinTextureActivity extends BaseActivity implements Camera.
         if (isPro) {
             // The advanced tutorial URL comes from the server. Errors are ignored, so the tap does
             // nothing on failure.
-            ApiService.getApi().fetchTutorial()
+            ApiService.getApi().getSkinTutorial()
                     .enqueue(new BusinessCallback<TutorialBean>(0) {
                         @Override
                         public void onSuccess(int i, TutorialBean tutorialBean, GMResponse<TutorialBean> gmResponse) {

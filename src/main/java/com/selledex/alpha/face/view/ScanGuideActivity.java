@@ -99,7 +99,7 @@ public class ScanGuideActivity extends BaseActivity implements Observer {
         replaceFragmentByTag(R.id.fl_content, hybridFragment, "fl_guide_content");
 
         // The device id is passed as a query parameter to the tips page.
-        scanTipsUrl = ApiService.getBaseUrl() + "/alpha/scan_tips/?phone_id=" + DeviceUtils.deviceId;
+        scanTipsUrl = ApiService.resolveBaseUrl() + "/alpha/scan_tips/?phone_id=" + DeviceUtils.deviceId;
 
         hybridFragment.loadUrl(getScanTipsUrl());
 

@@ -393,7 +393,7 @@ public class ScanProcessActivity extends BaseActivity implements ScanProcessCont
 
     public void fetchToken() {
         // 请求一个token
-        ApiService.getInstance().getToken(3).enqueue(new BusinessCallback<TypeToken>(0) {
+        ApiService.getApi().getUploadToken(3).enqueue(new BusinessCallback<TypeToken>(0) {
             @Override
             public void onSuccess(int postType, TypeToken data, GMResponse response) {
                 if (data != null) {

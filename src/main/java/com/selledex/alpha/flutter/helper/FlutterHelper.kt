@@ -157,7 +157,7 @@ class FlutterHelper(context: BaseApplication) {
                                     // The three message cases differ only in the page name; each
                                     // passes the caller's fromPage through as the single page
                                     // parameter.
-                                    PageRouter.a(application, "gmlike://flutterPage", intent)
+                                    PageRouter.routeUrlWithIntent(application, "gmlike://flutterPage", intent)
                                 }
                                 "message_attention" -> {
                                     val header = (data["fromPage"] as String)
@@ -165,7 +165,7 @@ class FlutterHelper(context: BaseApplication) {
                                         putExtra("flutter_page_name", "message_attention")
                                         putParcelableArrayListExtra("key_params", arrayListOf(FlutterMap("fromPage", header)))
                                     }
-                                    PageRouter.a(application, "gmlike://flutterPage", intent)
+                                    PageRouter.routeUrlWithIntent(application, "gmlike://flutterPage", intent)
                                 }
                                 "message_focus" -> {
                                     val header = (data["fromPage"] as String)
@@ -173,7 +173,7 @@ class FlutterHelper(context: BaseApplication) {
                                         putExtra("flutter_page_name", "message_focus")
                                         putParcelableArrayListExtra("key_params", arrayListOf(FlutterMap("fromPage", header)))
                                     }
-                                    PageRouter.a(application, "gmlike://flutterPage", intent)
+                                    PageRouter.routeUrlWithIntent(application, "gmlike://flutterPage", intent)
                                 }
                             }
                         }

@@ -56,7 +56,7 @@ class IntentHelper {
                 putStringArrayListExtra("KEY_PARAMS_ARRAY_LIST_VIDEO", videoList)
             }
 
-            PageRouter.a(mContext, "gmlike://flutterPage", intent)
+            PageRouter.routeUrlWithIntent(mContext, "gmlike://flutterPage", intent)
         }
 
         @JvmStatic
@@ -90,7 +90,7 @@ class IntentHelper {
                 putStringArrayListExtra("KEY_PARAMS_ARRAY_LIST", list)
                 putStringArrayListExtra("KEY_PARAMS_ARRAY_LIST_VIDEO", videoList)
             }
-            PageRouter.a(mContext, "gmlike://flutterPage", intent)
+            PageRouter.routeUrlWithIntent(mContext, "gmlike://flutterPage", intent)
         }
     }
 }

@@ -121,7 +121,7 @@ class NewMessageUtil(
     }
 
     private fun likeComment(arguments: HashMap<String, Any?>) {
-        val api: Api = ApiService.instance()
+        val api: Api = ApiService.getApi()
         api.likeComment(1,
                 arguments["commment_id"] as String)
                 .enqueue(object : BusinessCallback<CommentLike>(0) {
@@ -176,11 +176,11 @@ class NewMessageUtil(
                 // When "pictorial_id" is absent or null, null is passed as the fourth argument;
                 // otherwise it must be a String or the cast throws.
                 if (arguements["pictorial_id"] == null) {
-                    call = ApiService.instance().createReply(arguements["topic_id"] as String,
+                    call = ApiService.getApi().createReply(arguements["topic_id"] as String,
                             arguements["commment_id"] as String,
                             s, null)
                 } else {
-                    call = ApiService.instance().createReply(arguements["topic_id"] as String,
+                    call = ApiService.getApi().createReply(arguements["topic_id"] as String,
                             arguements["commment_id"] as String,
                             s, arguements["pictorial_id"] as String)
                 }

@@ -189,7 +189,7 @@ public class PostInPictorialService extends LifecycleService {
      * one ends the batch.
      */
     public void publishPost(String picInfo, String videoInfo, String bbs_content, String tag_ids, String product_id) {
-        ApiService.getApi().postBbs(bbs_content, videoInfo, bbsGroupId, picInfo, tag_ids, product_id, 1, "").enqueue(new BusinessCallback(0) {
+        ApiService.getApi().createTopic(bbs_content, videoInfo, bbsGroupId, picInfo, tag_ids, product_id, 1, "").enqueue(new BusinessCallback(0) {
 
             @Override
             public void onSuccess(int requestId, Object data, GMResponse res) {

@@ -18,7 +18,7 @@ public class RankCommentVm extends BaseVm {
 
     public void loadComments(String id, String ordByDirection, int page) {
         // The page size is fixed at 10 per request, and page is passed through unchanged.
-        ApiService.getApi().getRankComments(id, ordByDirection, page, 10)
+        ApiService.getApi().getPictorialTopReplies(id, ordByDirection, page, 10)
                 .enqueue(new BusinessCallback(0) {
                     @Override
                     public void onSuccess(int requestId, Object data, GMResponse res) {

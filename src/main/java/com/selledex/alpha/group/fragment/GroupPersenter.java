@@ -23,7 +23,7 @@ public class GroupPersenter {
     }
 
     public void loadGroups(int type, int page) {
-        ApiService.getApi().getGroupList(type, page).enqueue(new BusinessCallback<GroupBean>(0) {
+        ApiService.getApi().getPictorialIndex(type, page).enqueue(new BusinessCallback<GroupBean>(0) {
 
             @Override
             public void onSuccess(int code, GroupBean dataBean, GMResponse rawResponse) {

@@ -142,7 +142,7 @@ public class PictorialTabListFragment extends BaseFragment implements OnRefreshL
         loading = true;
         // Page size is 10. surveyRecordId is sent only until the first success, which then clears
         // it.
-        ApiService.getApi().getPictorialCards(pictorialId, topicId, 10, useType == -1 ? 9 : useType, page, "", "", surveyRecordId).enqueue(new BusinessCallback<CommonCardListBean>(0) {
+        ApiService.getApi().getTopicCards(pictorialId, topicId, 10, useType == -1 ? 9 : useType, page, "", "", surveyRecordId).enqueue(new BusinessCallback<CommonCardListBean>(0) {
             @Override
             public void onSuccess(int code, CommonCardListBean bean, GMResponse rawResponse) {
                 // Loading is released in onSuccess and onError, not in onComplete, so each of

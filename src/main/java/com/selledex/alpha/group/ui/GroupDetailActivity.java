@@ -363,7 +363,7 @@ public class GroupDetailActivity extends BaseActivity implements TabLayout.BaseO
         }
         // The second argument, 4, is passed unchanged to both follow and unfollow. Keep the two
         // calls in step.
-        ApiService.getApi().follow(pictorialId, 4).enqueue(new BusinessCallback<String>(0) {
+        ApiService.getApi().followUser(pictorialId, 4).enqueue(new BusinessCallback<String>(0) {
             @Override
             public void onSuccess(int code, String s, GMResponse<String> response) {
                 if (groupDetail != null && groupDetail.pictorial != null) {
@@ -392,7 +392,7 @@ public class GroupDetailActivity extends BaseActivity implements TabLayout.BaseO
             startLogin();
             return;
         }
-        ApiService.getApi().unfollow(pictorialId, 4).enqueue(new BusinessCallback<String>(0) {
+        ApiService.getApi().cancelFollow(pictorialId, 4).enqueue(new BusinessCallback<String>(0) {
             @Override
             public void onSuccess(int code, String s, GMResponse<String> response) {
                 if (groupDetail != null && groupDetail.pictorial != null) {
@@ -656,7 +656,7 @@ public class GroupDetailActivity extends BaseActivity implements TabLayout.BaseO
     }
 
     private void loadGroupDetail() {
-        ApiService.getApi().getGroupDetail(pictorialId).enqueue
+        ApiService.getApi().getPictorialInfo(pictorialId).enqueue
                 (new BusinessCallback<GroupDetailBean>(0) {
                     @Override
                     public void onSuccess(int code, GroupDetailBean result, GMResponse<GroupDetailBean>

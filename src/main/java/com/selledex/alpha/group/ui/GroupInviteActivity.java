@@ -139,7 +139,7 @@ public class GroupInviteActivity extends BaseActivity implements LoadingStatusVi
     }
 
     private void loadInviteInfo(){
-        ApiService.getApi().getGroupInviteInfo(pictorialId).enqueue(new BusinessCallback<GroupInviteBean>(0) {
+        ApiService.getApi().getPictorialInvite(pictorialId).enqueue(new BusinessCallback<GroupInviteBean>(0) {
             @Override
             public void onSuccess(int code, GroupInviteBean groupInviteBean, GMResponse<GroupInviteBean> response) {
                 handleInviteInfo(code,groupInviteBean,response);
@@ -259,7 +259,7 @@ public class GroupInviteActivity extends BaseActivity implements LoadingStatusVi
      * tells other screens which group was removed. Errors are silently ignored.
      */
     private void discardGroup(){
-        ApiService.getApi().discardPictorial(pictorialId).enqueue(new BusinessCallback(0){
+        ApiService.getApi().takePictorialOffline(pictorialId).enqueue(new BusinessCallback(0){
             @Override
             public void onSuccess(int code, Object respObj, GMResponse response) {
                 setResult(1574);
@@ -284,7 +284,7 @@ public class GroupInviteActivity extends BaseActivity implements LoadingStatusVi
         map.put("page_name", PAGE_NAME);
         StatisticsSDK.onEvent("group_invite_click_quit_group", map);
         // The fixed 4 is a value the cancel-follow API expects here; its meaning is not shown.
-        ApiService.getApi().cancelFollowPictorial(pictorialId,4).enqueue(new BusinessCallback(0){
+        ApiService.getApi().cancelFollow(pictorialId,4).enqueue(new BusinessCallback(0){
             @Override
             public void onSuccess(int code, Object respObj, GMResponse response) {
                 ToastUtils.showToastRes(R.string.cancel_follow_personal_success);

@@ -133,7 +133,7 @@ public class GroupSearchActivity extends BaseActivity implements LoadingStatusVi
     public void searchGroups() {
         // Page size is fixed at 3. Each call reads keyword and page at send time, so a new search
         // resets page before calling.
-        ApiService.getApi().searchGroups(keyword, page, 3).enqueue(new BusinessCallback<GroupBean>(0) {
+        ApiService.getApi().searchPictorials(keyword, page, 3).enqueue(new BusinessCallback<GroupBean>(0) {
             @Override
             public void onSuccess(int code, GroupBean respObj, GMResponse response) {
                 loading_status_view.setVisibility(View.GONE);

@@ -94,7 +94,7 @@ public class GroupSummaryActivity extends BaseActivity implements LoadingStatusV
     }
 
     private void loadDetail() {
-        ApiService.getApi().getPictorialDetail(pictorialId).enqueue(new BusinessCallback<GroupDetailBean>(0) {
+        ApiService.getApi().getPictorialInfo(pictorialId).enqueue(new BusinessCallback<GroupDetailBean>(0) {
             @Override
             public void onSuccess(int code, GroupDetailBean bean, GMResponse<GroupDetailBean> response) {
                 // A null body counts as a failure, so the retry path in the loading view stays
@@ -117,7 +117,7 @@ public class GroupSummaryActivity extends BaseActivity implements LoadingStatusV
     }
 
     private void submitSummary() {
-        ApiService.getApi().updatePictorialDesc(pictorialId, etContent.getText().toString()).enqueue(new BusinessCallback<String>(0) {
+        ApiService.getApi().updatePictorial(pictorialId, etContent.getText().toString()).enqueue(new BusinessCallback<String>(0) {
             @Override
             public void onSuccess(int code, String data, GMResponse<String> response) {
                 // The server's message, if any, is shown as is; with no message the screen closes

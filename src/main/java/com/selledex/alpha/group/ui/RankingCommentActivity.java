@@ -380,7 +380,7 @@ public class RankingCommentActivity extends BaseActivity implements View.OnTouch
     private void loadReplyComments(String reply_id, int page) {
         // The argument 5 is the page size and must match the step of 5 used for locally cached
         // pages above.
-        ApiService.getApi().getReplyComments(reply_id, 5, page).enqueue(new BusinessCallback<ReplyBean>(0) {
+        ApiService.getApi().getSecondReplies(reply_id, 5, page).enqueue(new BusinessCallback<ReplyBean>(0) {
             @Override
             public void onSuccess(int code, ReplyBean replyBean, GMResponse gmResponse) {
                 replyBean.id = reply_id;

@@ -111,7 +111,7 @@ public class CreatePop extends PopupWindow {
                         arrayList.add(new FlutterMap("maxVideoCount", "1"));
                         arrayList.add(new FlutterMap("fromPage", "home"));
                         intent.putParcelableArrayListExtra("key_params", arrayList);
-                        PageRouter.openPageByUrl(activity, "gmlike://flutterPage", intent);
+                        PageRouter.routeUrlWithIntent(activity, "gmlike://flutterPage", intent);
                     }
                 });
             } else {

@@ -114,7 +114,7 @@ public class DiscoveryTabFragment extends BaseFragment {
     private void loadData() {
         // The page size of 8 here has to match the server's paging. The refresh or load is
         // finished on both success and error.
-        ApiService.getApi().getDiscoveryCards(page, 8).enqueue(new BusinessCallback<HomeDiscoverBean>(0) {
+        ApiService.getApi().getDiscover(page, 8).enqueue(new BusinessCallback<HomeDiscoverBean>(0) {
             @Override
             public void onSuccess(int code, HomeDiscoverBean data, GMResponse<HomeDiscoverBean> response) {
                 showData(data);

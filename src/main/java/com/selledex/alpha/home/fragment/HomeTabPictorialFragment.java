@@ -173,7 +173,7 @@ public class HomeTabPictorialFragment extends BaseFragment {
     }
 
     private void loadData() {
-        ApiService.getApi().getPictorialCards(pageNumber, pageSize).enqueue(new BusinessCallback<HomeTabBean>(0) {
+        ApiService.getApi().getPictorialPage(pageNumber, pageSize).enqueue(new BusinessCallback<HomeTabBean>(0) {
 
             @Override
             public void onSuccess(int status, HomeTabBean data, GMResponse<HomeTabBean> originResponse) {

@@ -64,7 +64,7 @@ public class TestAiHomeFragment extends BaseFragment {
      * 获取ai测试列表
      */
     private void fetchAiHomeList() {
-        ApiService.getApi().getAiHomeList().enqueue(new BusinessCallback<List<TestAiHomeBean>>(0) {
+        ApiService.getApi().getLaboratoryList().enqueue(new BusinessCallback<List<TestAiHomeBean>>(0) {
             @Override
             public void onSuccess(int code, List<TestAiHomeBean> response, GMResponse<List<TestAiHomeBean>> rawResponse) {
                 // An empty or null reply keeps the old items on screen instead of blanking the
@@ -175,7 +175,7 @@ public class TestAiHomeFragment extends BaseFragment {
      * 请求人脸分析
      */
     private void requestFaceAnalysis(String url) {
-        ApiService.getApi().getFaceAnalysis(url)
+        ApiService.getApi().getOneImagePoints(url)
                 .enqueue(new BusinessCallback<FaceBean>(0) {
                     @Override
                     public void onSuccess(int code, FaceBean response, GMResponse<FaceBean> rawResponse) {

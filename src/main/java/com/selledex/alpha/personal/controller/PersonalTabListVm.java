@@ -95,7 +95,7 @@ public class PersonalTabListVm extends BaseVm {
 
     public void loadPersonalCards() {
 
-        ApiService.getApi().getPersonalCards(category, page + 1, channelId).enqueue(new BusinessCallback<PersonBean>(0) {
+        ApiService.getApi().getUserTopicCards(category, page + 1, channelId).enqueue(new BusinessCallback<PersonBean>(0) {
             @Override
             public void onSuccess(int id, PersonBean payload, GMResponse<PersonBean> response) {
                 // an empty first page is reported as null
@@ -130,7 +130,7 @@ public class PersonalTabListVm extends BaseVm {
 
     public void loadHomeCards() {
         // Asks for 10 cards per page; the two null arguments are sent as given.
-        ApiService.getApi().getHomeTabCards(channelId, null, null, category, page + 1, 10).enqueue(new BusinessCallback<HomeTabBean>(0) {
+        ApiService.getApi().getUserPictorialCards(channelId, null, null, category, page + 1, 10).enqueue(new BusinessCallback<HomeTabBean>(0) {
             @Override
             public void onSuccess(int id, HomeTabBean payload, GMResponse<HomeTabBean> response) {
 
@@ -159,7 +159,7 @@ public class PersonalTabListVm extends BaseVm {
 
     public void loadRecommendCards() {
         // Recommended cards ignore channelId and category and use only the page number.
-        ApiService.getApi().getRecommendCards(page + 1, 10).enqueue(new BusinessCallback<HomeTabBean>(0) {
+        ApiService.getApi().getTopicDrafts(page + 1, 10).enqueue(new BusinessCallback<HomeTabBean>(0) {
             @Override
             public void onSuccess(int id, HomeTabBean payload, GMResponse<HomeTabBean> response) {
 

@@ -286,7 +286,7 @@ public class PersonalFragment extends BaseFragment implements TabLayout.BaseOnTa
         // The cached debug flag is sent as 0 or 1 so the server can return debug_data. That data
         // is cached again in bindPersonInfo.
         int isDebug = CacheManager.getInstance(Constants.CACHE_DEBUG).getBoolean("app_release_debug", false) ? 1 : 0;
-        ApiService.getApi().getPersonInfo(userId, isDebug).enqueue(new BusinessCallback<PersonBean>(0) {
+        ApiService.getApi().getPersonalCenter(userId, isDebug).enqueue(new BusinessCallback<PersonBean>(0) {
             @Override
             public void onSuccess(int businessCode, PersonBean bean, GMResponse<PersonBean> response) {
                 bindPersonInfo(bean);
@@ -390,7 +390,7 @@ public class PersonalFragment extends BaseFragment implements TabLayout.BaseOnTa
                         params.add(new FlutterMap("userId", userId));
                         params.add(new FlutterMap("fromPage", PAGE_NAME));
                         intent.putParcelableArrayListExtra("key_params", params);
-                        PageRouter.openPageByUrl(getActivity(), "gmlike://flutterPage", intent);
+                        PageRouter.routeUrlWithIntent(getActivity(), "gmlike://flutterPage", intent);
                         trackExpertTagClick();
                     }
                 });

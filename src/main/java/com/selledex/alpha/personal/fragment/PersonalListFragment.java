@@ -141,7 +141,7 @@ public class PersonalListFragment extends BaseFragment implements OnRefreshLoadM
     private void loadData() {
         // The request carries the tab index, so tab 0 and tab 1 fetch different lists for the same
         // user.
-        ApiService.getApi().getPersonalCards(userId, page, tab).enqueue(new BusinessCallback<PersonBean>(0) {
+        ApiService.getApi().getUserTopicCards(userId, page, tab).enqueue(new BusinessCallback<PersonBean>(0) {
             @Override
             public void onSuccess(int requestCode, PersonBean result, GMResponse<PersonBean> response) {
                 bindData(result);

@@ -509,7 +509,7 @@ public class EditTopicActivity extends BaseActivity implements View.OnClickListe
             FlutterAlbumPremission.Companion.requestAlbumPermission(EditTopicActivity.this, new FlutterAlbumPremission.FlutterAlbumListener() {
                 @Override
                 public void onGranted() {
-                    PageRouter.openPageByUrl(EditTopicActivity.this, "gmlike://flutterPage", intent);
+                    PageRouter.routeUrlWithIntent(EditTopicActivity.this, "gmlike://flutterPage", intent);
                 }
             });
         }

@@ -265,7 +265,7 @@ public class FillInUserInfoActivity extends BaseActivity implements View.OnClick
         String avatarStr = JSON.toJSONString(avatar);
 
         // imgKey is sent both as its own field and inside the JSON avatar object.
-        Call<GMResponse<UserInfoBean>> call = ApiService.getApi().updateUserInfo(userUid, imgKey, nickName, avatarStr, "1", "0");
+        Call<GMResponse<UserInfoBean>> call = ApiService.getApi().updateUserProfile(userUid, imgKey, nickName, avatarStr, "1", "0");
         mCurrentViewCalls.add(call);
 
         call.enqueue(new BusinessCallback<UserInfoBean>(0) {
@@ -468,7 +468,7 @@ public class FillInUserInfoActivity extends BaseActivity implements View.OnClick
     private void requestFaceSkin(String image_key) {
         // The face service gets a full image URL built from the upload key.
         String image_url = "http://images.example/" + image_key;
-        Call<GMResponse<FaceSkinBean>> face_skin_call = ApiService.getApi().getFaceSkin(image_url);
+        Call<GMResponse<FaceSkinBean>> face_skin_call = ApiService.getApi().analyseSkin(image_url);
         face_skin_call.enqueue(new BusinessCallback<FaceSkinBean>(0) {
             @Override
             public void onSuccess(int errno, FaceSkinBean t, GMResponse resp) {

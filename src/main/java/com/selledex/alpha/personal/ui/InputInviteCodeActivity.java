@@ -59,7 +59,7 @@ public class InputInviteCodeActivity extends BaseActivity {
             return;
         }
         showLD();
-        ApiService.getApi().verifyInviteCode(inviteCode).enqueue(new Callback<GMResponse<String>>() {
+        ApiService.getApi().submitInviteCode(inviteCode).enqueue(new Callback<GMResponse<String>>() {
             @Override
             public void onResponse(Call<GMResponse<String>> call, Response<GMResponse<String>> response) {
                 response.message();

@@ -119,7 +119,7 @@ public class NewBandQuestionActivity extends BaseActivity {
                 paramsMap.add(new FlutterMap("template_id", "1"));
                 paramsMap.add(new FlutterMap("fromPage", "brand_question_last"));
                 intent.putParcelableArrayListExtra("key_params", paramsMap);
-                PageRouter.openPage(NewBandQuestionActivity.this,
+                PageRouter.routeUrlWithIntent(NewBandQuestionActivity.this,
                         "gmlike://flutterPage",
                         intent);
             }

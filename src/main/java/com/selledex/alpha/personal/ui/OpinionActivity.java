@@ -65,7 +65,7 @@ public class OpinionActivity extends BaseActivity {
         // Contact is passed first and content second, matching the order of postOpinion's
         // parameters. Both are trimmed.
         ApiService.getApi()
-                .postOpinion(etContact.getText().toString()
+                .submitSuggestion(etContact.getText().toString()
                                 .trim(),
                         etContent.getText().toString()
                                 .trim())

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import butterknife.Bind;
 
+import com.selledex.alpha.personal.bean.UrgeBean;
 import com.selledex.alpha.R;
 import com.selledex.alpha.base.BaseActivity;
 import com.selledex.alpha.base.BaseFragment;
@@ -221,7 +222,7 @@ public class PersonCenterActivity extends BaseActivity implements TabLayout.Base
     }
 
     private void loadPersonInfo() {
-        ApiService.getApi().getPersonInfo(userId).enqueue(new BusinessCallback<PersonBean>(0) {
+        ApiService.getApi().getPersonalCenter(userId, 0).enqueue(new BusinessCallback<PersonBean>(0) {
             @Override
             public void onSuccess(int requestCode, PersonBean result, GMResponse<PersonBean> response) {
                 // The success view is shown before binding. bindPersonInfo can still switch to the
@@ -311,9 +312,9 @@ public class PersonCenterActivity extends BaseActivity implements TabLayout.Base
     public void urgePerson() {
         // Results are ignored. onClick has already switched the button to the "urged today" state
         // before this request.
-        ApiService.getApi().urgeUser("" + userId).enqueue(new BusinessCallback<Object>(0) {
+        ApiService.getApi().urgeUser("" + userId).enqueue(new BusinessCallback<UrgeBean>(0) {
             @Override
-            public void onSuccess(int requestCode, Object result, GMResponse<Object> response) {
+            public void onSuccess(int requestCode, UrgeBean result, GMResponse<UrgeBean> response) {
 
             }
 
@@ -359,7 +360,7 @@ public class PersonCenterActivity extends BaseActivity implements TabLayout.Base
     }
 
     public void unfollowPerson() {
-        ApiService.getApi().unfollowUser(userId, 1).enqueue(new BusinessCallback<String>(0) {
+        ApiService.getApi().cancelFollow(userId, 1).enqueue(new BusinessCallback<String>(0) {
             @Override
             public void onSuccess(int requestCode, String result, GMResponse<String> response) {
                 llRecommend.setVisibility(View.GONE);

@@ -277,7 +277,7 @@ public class PersonalCenterActivity extends BaseActivity implements TabLayout.Ba
     private void loadUserInfo() {
         // Also used as the retry callback for the loading view. Every call rebinds the whole
         // header from scratch.
-        ApiService.getApi().getUserHomeInfo(userId, 0).enqueue(new BusinessCallback<PersonBean>(0) {
+        ApiService.getApi().getPersonalCenter(userId, 0).enqueue(new BusinessCallback<PersonBean>(0) {
             @Override
             public void onSuccess(int actionId, PersonBean data, GMResponse<PersonBean> rs) {
                 bindUserInfo(data);
@@ -417,7 +417,7 @@ public class PersonalCenterActivity extends BaseActivity implements TabLayout.Ba
                             ? null : userInfo.name));
                     params.add(new FlutterMap("fromPage", PAGE_NAME));
                     intent.putParcelableArrayListExtra("key_params", params);
-                    PageRouter.openPageFromUrl(this, param, intent);
+                    PageRouter.routeUrlWithIntent(this, param, intent);
                     trackExpertTagClick();
                 });
             } else {
@@ -438,7 +438,7 @@ public class PersonalCenterActivity extends BaseActivity implements TabLayout.Ba
     public void urgeUser() {
         // Fire-and-forget request. The button was already switched to the urged look in onClick,
         // and it is not reverted on error.
-        ApiService.getApi().urgeUpdate(userId + "").enqueue(new BusinessCallback(0) {
+        ApiService.getApi().urgeUser(userId + "").enqueue(new BusinessCallback(0) {
             @Override
             public void onError(int actionId, int code, String message) {
             }
@@ -483,7 +483,7 @@ public class PersonalCenterActivity extends BaseActivity implements TabLayout.Ba
     public void unfollowUser() {
         // Errors are silent here, unlike followUser, which shows a toast. The loading dialog is
         // still dismissed in onComplete.
-        ApiService.getApi().unfollowUser(userId, 1).enqueue(new BusinessCallback<String>(0) {
+        ApiService.getApi().cancelFollow(userId, 1).enqueue(new BusinessCallback<String>(0) {
             @Override
             public void onSuccess(int actionId, String data, GMResponse rs) {
                 recommendLayout.setVisibility(View.GONE);

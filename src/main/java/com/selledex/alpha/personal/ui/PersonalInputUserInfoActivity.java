@@ -168,7 +168,7 @@ public class PersonalInputUserInfoActivity extends BaseActivity {
         } else {
             ageP = ageText;
         }
-        ApiService.getInstance().updateUserInfo(
+        ApiService.getApi().settleUserInfo(
                 cityId,
                 nickName,
                 uploadImageView.getImageName(),

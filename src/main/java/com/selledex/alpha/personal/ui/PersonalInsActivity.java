@@ -10,6 +10,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.OnClick;
 
+import com.selledex.alpha.personal.bean.UrgeBean;
 import com.selledex.alpha.R;
 import com.selledex.alpha.base.BaseActivity;
 import com.selledex.alpha.common.http.ApiService;
@@ -137,10 +138,10 @@ public class PersonalInsActivity extends BaseActivity {
         // dismissLD runs in onComplete, so the loading dialog closes on both success and error.
         showLD();
         ApiService.getApi()
-                .bindAccount("ins", getInsInput())
-                .enqueue(new BusinessCallback<Object>(0) {
+                .bindTrilateralAccount("ins", getInsInput())
+                .enqueue(new BusinessCallback<String>(0) {
                     @Override
-                    public void onSuccess(int requestId, Object info, GMResponse<Object> response) {
+                    public void onSuccess(int requestId, String info, GMResponse<String> response) {
                         showImportDialog();
                     }
 
@@ -150,7 +151,7 @@ public class PersonalInsActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onComplete(int requestId, Call<Object> call) {
+                    public void onComplete(int requestId, Call call) {
                         dismissLD();
                     }
                 });
@@ -159,10 +160,10 @@ public class PersonalInsActivity extends BaseActivity {
     private void updateInsAccount() {
         showLD();
         ApiService.getApi()
-                .updateAccount("ins", getInsInput())
-                .enqueue(new BusinessCallback<Object>(0) {
+                .updateTrilateralAccount("ins", getInsInput())
+                .enqueue(new BusinessCallback<UrgeBean>(0) {
                     @Override
-                    public void onSuccess(int requestId, Object info, GMResponse<Object> response) {
+                    public void onSuccess(int requestId, UrgeBean info, GMResponse<UrgeBean> response) {
                         showImportDialog();
                     }
 
@@ -172,7 +173,7 @@ public class PersonalInsActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onComplete(int requestId, Call<Object> call) {
+                    public void onComplete(int requestId, Call call) {
                         dismissLD();
                     }
                 });

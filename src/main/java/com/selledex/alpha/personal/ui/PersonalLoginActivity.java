@@ -36,7 +36,7 @@ import retrofit2.Call;
 
 /**
  * Login screen for email and password. After the server accepts the login it waits for the
- * user-info fetch before it closes, because it finishes only from onSuccess2.
+ * user-info fetch before it closes, because it finishes only from onUserInfoLoaded.
  */
 public class PersonalLoginActivity extends BaseActivity implements UserInfoManager.OnUserInfoFinishListener {
 
@@ -113,7 +113,7 @@ public class PersonalLoginActivity extends BaseActivity implements UserInfoManag
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Call loginCall = ApiService.getApi().login("2", password, email, null);
+        Call loginCall = ApiService.getApi().loginWithPassword("2", password, email, null);
         BusinessCallback businessCallback = new BusinessCallback<LoginResultBean>(0) {
             @Override
             public void onError(int event, int code, String message) {
@@ -151,7 +151,7 @@ public class PersonalLoginActivity extends BaseActivity implements UserInfoManag
     }
 
     @Override
-    public void onSuccess2(UserInfoBean userInfoBean) {
+    public void onUserInfoLoaded(UserInfoBean userInfoBean) {
         // The screen closes only after the user info has arrived. If the fetch fails, the screen
         // stays open because onFailed does nothing.
         finish();

@@ -157,7 +157,7 @@ public class PersonalReportActivity extends BaseActivity implements TextWatcher,
 
         // The reason label and content are joined into one string, e.g. reason "Ad" and content
         // "spam" give "Ad:spam".
-        ApiService.getApi().reportTopic(topicId, etContact.getText().toString().trim(), reportReason + ":" + etContent.getText().toString().trim()).enqueue(new BusinessCallback<String>(0) {
+        ApiService.getApi().complainTopic(topicId, etContact.getText().toString().trim(), reportReason + ":" + etContent.getText().toString().trim()).enqueue(new BusinessCallback<String>(0) {
             @Override
             public void onSuccess(int status, String data, GMResponse gmResponse) {
 

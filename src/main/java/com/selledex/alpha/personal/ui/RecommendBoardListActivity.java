@@ -118,7 +118,7 @@ public class RecommendBoardListActivity extends BaseActivity {
     private void loadCards() {
         loadingStatusView.loading();
         // Requests 8 recommended boards; the 0 passed to BusinessCallback is kept as written.
-        ApiService.getInstance().getRecommendPictorials(8)
+        ApiService.getApi().getRecommendPictorials(8)
                 .enqueue(new BusinessCallback<RecommendPictorialBean>(0) {
                     @Override
                     public void onSuccess(int code, RecommendPictorialBean data, GMResponse<RecommendPictorialBean> rep) {

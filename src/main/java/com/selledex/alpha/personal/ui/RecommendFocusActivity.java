@@ -74,7 +74,7 @@ public class RecommendFocusActivity extends BaseActivity {
 
     private void loadRecommendUsers() {
         showLD();
-        ApiService.getInstance().getRecommendFocusUsers().enqueue(new BusinessCallback<RecommendFocusUser>(0) {
+        ApiService.getApi().getKolPool().enqueue(new BusinessCallback<RecommendFocusUser>(0) {
             @Override
             public void onSuccess(int code, RecommendFocusUser data, GMResponse<RecommendFocusUser> rep) {
                 handleUsers(code, data, rep);
@@ -122,7 +122,7 @@ public class RecommendFocusActivity extends BaseActivity {
         String userIds = buildSelectedIdsJson(users);
         if (userIds != null) {
             trackFollowUsers(userIds);
-            ApiService.getInstance().followUsers(userIds).enqueue(new BusinessCallback(0) {
+            ApiService.getApi().followUsers(userIds).enqueue(new BusinessCallback(0) {
                 @Override
                 public void onSuccess(int code, Object data, GMResponse rep) {
                     dismissLD();

@@ -105,14 +105,14 @@ public class RegisterSetPasswordActivity extends BaseActivity implements UserInf
             e.printStackTrace();
         }
 
-        ApiService.getInstance()
+        ApiService.getApi()
                 .register(accountType, vfcCode, passwordStr, null, email)
                 .enqueue(new BusinessCallback<LoginResultBean>(0) {
                     @Override
                     public void onSuccess(int code, LoginResultBean data, GMResponse<LoginResultBean> rep) {
                         ToastUtils.show(getString(R.string.login_register_success));
                         // Caches the login, which also closes the earlier sign-up screens, then
-                        // loads the user info. This screen closes only in onSuccess2; if that
+                        // loads the user info. This screen closes only in onUserInfoLoaded; if that
                         // fetch fails it stays open.
                         saveLoginCache(data, accountType);
                         UserInfoManager manager = new UserInfoManager(RegisterSetPasswordActivity.this);
@@ -174,7 +174,7 @@ public class RegisterSetPasswordActivity extends BaseActivity implements UserInf
     }
 
     @Override
-    public void onSuccess2(UserInfoBean userInfo) {
+    public void onUserInfoLoaded(UserInfoBean userInfo) {
         finish();
     }
 

@@ -104,7 +104,7 @@ public class SelectTagActivity extends BaseActivity implements SelectTagAdapter.
 
     private void loadTags() {
         // "CHOICE_TAG" is the same category that submitTags saves under.
-        ApiService.getApi().getInterestTags("CHOICE_TAG").enqueue(
+        ApiService.getApi().getQuestion("CHOICE_TAG").enqueue(
                 new BusinessCallback<TagSelectedBean>(0) {
                     @Override
                     public void onSuccess(int id, TagSelectedBean data,
@@ -248,7 +248,7 @@ public class SelectTagActivity extends BaseActivity implements SelectTagAdapter.
 
         //网络请求
         showLD();
-        ApiService.getApi().saveInterestTags("CHOICE_TAG",
+        ApiService.getApi().submitQuestion("CHOICE_TAG",
                 tags.toString())
                 .enqueue(new BusinessCallback<String>(0) {
                     @Override

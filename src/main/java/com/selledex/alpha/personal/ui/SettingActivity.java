@@ -189,7 +189,7 @@ public class SettingActivity extends BaseActivity implements TextWatcher, View.O
      */
     public void saveUserInfo() {
         ApiService.getApi()
-                .updateUserInfo(cityId, username, portrait, userUid, null)
+                .settleUserInfo(cityId, username, portrait, userUid, null)
                 .enqueue(new BusinessCallback(0) {
                     @Override
                     public void onSuccess(int code, Object data, GMResponse response) {
@@ -263,7 +263,7 @@ public class SettingActivity extends BaseActivity implements TextWatcher, View.O
                         map.add(new FlutterMap("needCamera","0"));
                         map.add(new FlutterMap("maxCount","1"));
                         intent.putParcelableArrayListExtra("key_params",map);
-                        PageRouter.openPageByUrl(SettingActivity.this, "gmlike://flutterPage", intent);
+                        PageRouter.routeUrlWithIntent(SettingActivity.this, "gmlike://flutterPage", intent);
                     }
                 });
                 break;
@@ -327,7 +327,7 @@ public class SettingActivity extends BaseActivity implements TextWatcher, View.O
                 map.add(new FlutterMap("needCamera","0"));
                 map.add(new FlutterMap("maxCount","1"));
                 intent.putParcelableArrayListExtra("key_params",map);
-                PageRouter.openPageByUrl(SettingActivity.this, "gmlike://flutterPage", intent);
+                PageRouter.routeUrlWithIntent(SettingActivity.this, "gmlike://flutterPage", intent);
             }
         }
     }
@@ -429,7 +429,7 @@ public class SettingActivity extends BaseActivity implements TextWatcher, View.O
         // The logout report is sent without waiting and its result is ignored. Local logout goes
         // ahead whether or not the report succeeds.
         ApiService.getApi()
-                .reportLogout(CacheManager.getCache(Constants.USER_CACHE)
+                .logout(CacheManager.getCache(Constants.USER_CACHE)
                         .getString("user_uid", null))
                 .enqueue(new BusinessCallback(0) {
                     @Override
@@ -507,7 +507,7 @@ public class SettingActivity extends BaseActivity implements TextWatcher, View.O
             return;
         }
         ApiService.getApi()
-                .getUserInfo(userUid)
+                .getUserProfile(userUid)
                 .enqueue(new BusinessCallback(0) {
                     @Override
                     public void onSuccess(int code, Object data, GMResponse response) {

@@ -81,7 +81,7 @@ public class LoginPlatformUtil implements UserInfoManager.OnUserInfoFinishListen
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ApiService.getApi().thirdPartyLogin(
+        ApiService.getApi().loginWithThirdParty(
                 unionType, nickname, secret, avatar, timestamp, unionInfo, signature).enqueue(new BusinessCallback<LoginResultBean>(0) {
             @Override
             public void onSuccess(int code, LoginResultBean resultBean, GMResponse rb) {

@@ -147,7 +147,7 @@ public class LoginUtil {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                ApiService.getApi().loginByOneKeyToken(result).enqueue(new BusinessCallback<PhoneLoginResultBean>(0) {
+                ApiService.getApi().loginWithMobile(result).enqueue(new BusinessCallback<PhoneLoginResultBean>(0) {
                     @Override
                     public void onSuccess(int code, PhoneLoginResultBean phoneLoginResultBean, GMResponse<PhoneLoginResultBean> response) {
                         onLoginResponse(code, phoneLoginResultBean, response);
@@ -232,7 +232,7 @@ public class LoginUtil {
             //授权页拉取成功，则跟手机号码绑定
             if (code == 1000) {
 
-                ApiService.getApi().bindPhoneByOneKeyToken(result).enqueue(new BusinessCallback<String>(1) {
+                ApiService.getApi().bindMobile(result).enqueue(new BusinessCallback<String>(1) {
                     @Override
                     public void onSuccess(int code, String s, GMResponse<String> response) {
                         onBindPhoneResponse(code, s, response);

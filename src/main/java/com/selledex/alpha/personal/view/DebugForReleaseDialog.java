@@ -95,7 +95,7 @@ public class DebugForReleaseDialog extends DialogFragment {
             case R.id.button:
                 // Only toasts the result; the dialog stays open after a clear, whether it
                 // succeeded or failed.
-                ApiService.getApi().clearCache().enqueue(new BusinessCallback<String>(0) {
+                ApiService.getApi().clearHistory().enqueue(new BusinessCallback<String>(0) {
                     @Override
                     public void onSuccess(int code, String s, GMResponse<String> response) {
                         onClearCacheResponse(code, s, response);

@@ -87,7 +87,7 @@ public class PickHistoryStarTabFragment extends BaseFragment implements OnRefres
     private void loadData() {
         showLD();
         ApiService.getApi()
-                .getPickUsers(pickId, 1, pickUserId, null, page + 1, pageSize)
+                .getPickUserList(pickId, 1, pickUserId, null, page + 1, pageSize)
                 .enqueue(new BusinessCallback<UserListBean>(0) {
                     @Override
                     public void onSuccess(int actionId, UserListBean object, GMResponse<UserListBean> response) {

@@ -106,7 +106,7 @@ public class PickHomeFragment extends BaseFragment implements ViewPager.OnPageCh
 
     private void loadPicks() {
         ApiService.getApi()
-                .getPicks(null, 1, null)
+                .getPickList(null, 1, null)
                 .enqueue(new BusinessCallback<PickDataBean>(0) {
                     @Override
                     public void onSuccess(int i, PickDataBean object, GMResponse<PickDataBean> response) {

@@ -176,7 +176,7 @@ public class PickHomeTabFragment extends BaseFragment {
     private void swipeUser(UserListBean.UsersBean users, boolean isLiked) {
         trackSwipe(users.pick_user_id, isLiked);
         ApiService.getApi()
-                .favorUser(users.pick_user_id, isLiked ? 0 : 1, users.pick_type)
+                .doPick(users.pick_user_id, isLiked ? 0 : 1, users.pick_type)
                 .enqueue(new BusinessCallback<String>(0) {
                     @Override
                     public void onSuccess(int actionId, String object, GMResponse<String> response) {
@@ -205,7 +205,7 @@ public class PickHomeTabFragment extends BaseFragment {
         loading = true;
         showLD();
         ApiService.getApi()
-                .getPickUsers(pickId, 1, pickUserId, null, page + 1, pageSize)
+                .getPickUserList(pickId, 1, pickUserId, null, page + 1, pageSize)
                 .enqueue(new BusinessCallback<UserListBean>(0) {
                     @Override
                     public void onSuccess(int actionId, UserListBean object, GMResponse<UserListBean> response) {

@@ -114,7 +114,7 @@ public class PickCardActivity extends BaseActivity implements ViewPager.OnPageCh
 
 
     private void loadPicks() {
-        ApiService.getApi().getPickData(pickId, 1, pickUserId).enqueue(new BusinessCallback<PickDataBean>(0) {
+        ApiService.getApi().getPickList(pickId, 1, pickUserId).enqueue(new BusinessCallback<PickDataBean>(0) {
             @Override
             public void onSuccess(int code, PickDataBean result, GMResponse response) {
                 onPicksLoaded(result);

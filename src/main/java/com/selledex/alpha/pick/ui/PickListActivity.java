@@ -109,7 +109,7 @@ public class PickListActivity extends BaseActivity implements ViewPager.OnPageCh
     private void loadPickList() {
         // Pages are not used here: the callback tag and the second argument are both 0, and the
         // whole list arrives in one response.
-        ApiService.getApi().getPickData(pickId, 0, pickUserId).enqueue(new BusinessCallback<PickDataBean>(0) {
+        ApiService.getApi().getPickList(pickId, 0, pickUserId).enqueue(new BusinessCallback<PickDataBean>(0) {
             @Override
             public void onSuccess(int page, PickDataBean data, GMResponse response) {
                 showPickData(data);

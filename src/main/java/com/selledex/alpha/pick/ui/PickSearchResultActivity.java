@@ -149,7 +149,7 @@ public class PickSearchResultActivity extends BaseActivity implements OnRefreshL
         showLD();
         // pickId may be null when the screen was opened by other means; the page size is fixed at
         // 10.
-        ApiService.getApi().searchPickUsers(pickId, 0, null, key, pageIndex, 10).enqueue(new BusinessCallback<UserListBean>(0) {
+        ApiService.getApi().getPickUserList(pickId, 0, null, key, pageIndex, 10).enqueue(new BusinessCallback<UserListBean>(0) {
             @Override
             public void onSuccess(int page, UserListBean data, GMResponse response) {
                 showSearchResult(data);

@@ -108,7 +108,7 @@ public class SearchResultUserAdapter extends RecyclerView.Adapter<SearchResultUs
     private void unfollowUser(@NonNull PersonBean.UserInfo user, int position) {
         trackClick("unfocus_user", user.id);
         // A failed unfollow is silent, and the button keeps its old state.
-        ApiService.getApi().unfollow(user.id, 1).enqueue(new BusinessCallback<String>(0) {
+        ApiService.getApi().cancelFollow(user.id, 1).enqueue(new BusinessCallback<String>(0) {
             @Override
             public void onSuccess(int code, String data, GMResponse response) {
                 // The flag is flipped only on success, so the button never shows a state the
@@ -126,7 +126,7 @@ public class SearchResultUserAdapter extends RecyclerView.Adapter<SearchResultUs
 
     private void followUser(@NonNull PersonBean.UserInfo user, int position) {
         trackClick("focus_user", user.id);
-        ApiService.getApi().follow(user.id, 1).enqueue(new BusinessCallback<String>(0) {
+        ApiService.getApi().followUser(user.id, 1).enqueue(new BusinessCallback<String>(0) {
             @Override
             public void onSuccess(int code, String data, GMResponse response) {
                 user.is_follow = true;

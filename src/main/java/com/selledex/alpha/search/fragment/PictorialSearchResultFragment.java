@@ -125,7 +125,7 @@ public class PictorialSearchResultFragment extends BaseFragment implements OnRef
         // Empty keywords and requests already in flight are dropped without feedback.
         if (!loading && !TextUtils.isEmpty(key)) {
             loading = true;
-            ApiService.getApi().search(4, page, 10, key, 0).enqueue(new BusinessCallback<HomeTabBean>(0) {
+            ApiService.getApi().getPictorialCards(4, page, 10, key, 0).enqueue(new BusinessCallback<HomeTabBean>(0) {
                 @Override
                 public void onSuccess(int i, HomeTabBean bean, GMResponse gmResponse) {
                     if (bean != null) {

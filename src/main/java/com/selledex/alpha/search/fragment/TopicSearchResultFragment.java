@@ -205,7 +205,7 @@ public class TopicSearchResultFragment extends BaseFragment implements View.OnCl
         // response arrives, currentTag and currentUser are null and their clicks do nothing.
         resetSearchState(tagName);
 
-        ApiService.getInstance().getTagDetail(tagId, tagName).enqueue(new BusinessCallback(0) {
+        ApiService.getApi().getTagDetail(tagId, tagName).enqueue(new BusinessCallback(0) {
             @Override
             public void onSuccess(int code, Object data, GMResponse rawResp) {
 
@@ -401,7 +401,7 @@ public class TopicSearchResultFragment extends BaseFragment implements View.OnCl
         isLoading = true;
         // An empty id means the search runs on the keyword alone, without a tag filter.
         String tagId = currentTag == null ? "" : currentTag.id;
-        ApiService.getInstance().searchCards("", "", 10, 3, pageIndex, keyword, tagId, "").enqueue(new BusinessCallback(0) {
+        ApiService.getApi().getTopicCards("", "", 10, 3, pageIndex, keyword, tagId, "").enqueue(new BusinessCallback(0) {
             @Override
             public void onSuccess(int code, Object data, GMResponse rawResp) {
                 handleCardResponse(code, (CommonCardListBean) data, rawResp);
@@ -572,7 +572,7 @@ public class TopicSearchResultFragment extends BaseFragment implements View.OnCl
 
         trackButtonClick("focus_tag", currentTag.name);
 
-        ApiService.getInstance().follow(currentTag.id, 3).enqueue(new BusinessCallback(0) {
+        ApiService.getApi().followUser(currentTag.id, 3).enqueue(new BusinessCallback(0) {
             @Override
             public void onSuccess(int code, Object data, GMResponse rawResp) {
                 handleFollowTagResponse(code, (String) data, rawResp);
@@ -607,7 +607,7 @@ public class TopicSearchResultFragment extends BaseFragment implements View.OnCl
 
         trackButtonClick("unfocus_tag", currentTag.name);
 
-        ApiService.getInstance().unfollow(currentTag.id, 3).enqueue(new BusinessCallback(0) {
+        ApiService.getApi().cancelFollow(currentTag.id, 3).enqueue(new BusinessCallback(0) {
             @Override
             public void onSuccess(int code, Object data, GMResponse rawResp) {
                 handleUnfollowTagResponse(code, (String) data, rawResp);
@@ -665,7 +665,7 @@ public class TopicSearchResultFragment extends BaseFragment implements View.OnCl
     private void unfollowUser(String userId) {
         trackButtonClick("unfocus_user", userId);
 
-        ApiService.getInstance().unfollow(userId, 1).enqueue(new BusinessCallback(0) {
+        ApiService.getApi().cancelFollow(userId, 1).enqueue(new BusinessCallback(0) {
             @Override
             public void onSuccess(int code, Object data, GMResponse rawResp) {
                 handleUnfollowUserResponse(code, (String) data, rawResp);
@@ -693,7 +693,7 @@ public class TopicSearchResultFragment extends BaseFragment implements View.OnCl
     private void followUser(String userId) {
         trackButtonClick("focus_user", userId);
 
-        ApiService.getInstance().follow(userId, 1).enqueue(new BusinessCallback(0) {
+        ApiService.getApi().followUser(userId, 1).enqueue(new BusinessCallback(0) {
             @Override
             public void onSuccess(int code, Object data, GMResponse rawResp) {
                 handleFollowUserResponse(code, (String) data, rawResp);

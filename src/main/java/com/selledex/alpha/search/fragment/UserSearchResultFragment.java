@@ -157,7 +157,7 @@ public class UserSearchResultFragment extends BaseFragment implements OnRefreshL
             return;
         }
         isLoading = true;
-        ApiService.getInstance().searchUsers(pageIndex, 10, keyword).enqueue(new BusinessCallback(0) {
+        ApiService.getApi().searchUsers(pageIndex, 10, keyword).enqueue(new BusinessCallback(0) {
             @Override
             public void onSuccess(int code, Object data, GMResponse rawResp) {
                 List<PersonBean.UserInfo> userInfoList = (List<PersonBean.UserInfo>) data;

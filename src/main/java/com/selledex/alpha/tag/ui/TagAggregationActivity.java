@@ -236,7 +236,7 @@ public class TagAggregationActivity extends BaseActivity implements TextView.OnE
     }
 
     private void requestRecommendKeywords() {
-        ApiService.getApi().getSearchRecommend(DeviceUtils.deviceId)
+        ApiService.getApi().getDefaultSearch(DeviceUtils.deviceId)
                   .enqueue(new BusinessCallback<RecommendBean>(0) {
 
                       @Override

@@ -130,7 +130,7 @@ public class TagChooseActivity extends BaseActivity implements
      */
     private void loadTagTypes() {
         ApiService.getApi()
-                .getTagTypes(page, 20)
+                .getTagIndex(page, 20)
                 .enqueue(new BusinessCallback<TagBean>(0) {
                     @Override
                     public void onSuccess(int code, TagBean data, GMResponse response) {

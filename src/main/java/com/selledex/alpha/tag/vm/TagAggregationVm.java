@@ -49,7 +49,7 @@ public class TagAggregationVm extends BaseVm {
     public void loadCards() {
         // With no tagId the request is sent with type 3 and searches by tagName. With a tagId it
         // is sent with type 4.
-        ApiService.getApi().getCardList("", "",
+        ApiService.getApi().getTopicCards("", "",
                 10,
                 TextUtils.isEmpty(tagId) ? 3 : 4,
                 page, //page

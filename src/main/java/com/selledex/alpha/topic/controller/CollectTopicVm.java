@@ -87,7 +87,7 @@ public class CollectTopicVm extends BaseVm {
     }
 
     public void collectTopic(String pictorialId, String topicId) {
-        ApiService.getApi().collectTopic(pictorialId, topicId).enqueue(new BusinessCallback(0) {
+        ApiService.getApi().addTopicToPictorial(topicId, pictorialId).enqueue(new BusinessCallback(0) {
             @Override
             public void onSuccess(int i, Object o, GMResponse gmResponse) {
                 handleCollect(i, (FavoriteTopicBean) o, gmResponse);

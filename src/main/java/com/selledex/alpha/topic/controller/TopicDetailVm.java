@@ -24,7 +24,7 @@ public class TopicDetailVm extends BaseVm {
 
 
     public void likeTopic(String id) {
-        ApiService.getApi().likeTopic(id, 0).enqueue(new BusinessCallback(0) {
+        ApiService.getApi().likeItem(id, 0).enqueue(new BusinessCallback(0) {
             @Override
             public void onSuccess(int code, Object data, GMResponse response) {
                 handleLike(code, (String) data, response);
@@ -52,7 +52,7 @@ public class TopicDetailVm extends BaseVm {
     }
 
     public void cancelLikeTopic(String id) {
-        ApiService.getApi().cancelLikeTopic(id, 0).enqueue(new BusinessCallback(0) {
+        ApiService.getApi().cancelLike(id, 0).enqueue(new BusinessCallback(0) {
             @Override
             public void onSuccess(int code, Object data, GMResponse response) {
                 handleCancelLike(code, (String) data, response);
@@ -77,7 +77,7 @@ public class TopicDetailVm extends BaseVm {
      * The three ids are sent unchanged, and the response carries the new vote count as ballot_num.
      */
     public void ballot(int ballotId, int pollId, int optionId) {
-        ApiService.getApi().ballot(ballotId, pollId, optionId).enqueue(new BusinessCallback(0) {
+        ApiService.getApi().submitBallot(ballotId, pollId, optionId).enqueue(new BusinessCallback(0) {
             @Override
             public void onSuccess(int code, Object data, GMResponse response) {
                 handleBallot(code, (String) data, response);

@@ -183,7 +183,7 @@ public class SimilarPersonActivity extends BaseActivity {
 
     private void requestInitialData() {
         ApiService.getApi()
-                .getSimilarPersonData(authorId, imageUrl, "", pageIndex).
+                .getSimilarTopics(authorId, imageUrl, "", pageIndex).
                 enqueue(new BusinessCallback<SimilarPersonDataBean>(1) {
                     @Override
                     public void onSuccess(int requestId, SimilarPersonDataBean model, GMResponse<SimilarPersonDataBean> response) {
@@ -270,7 +270,7 @@ public class SimilarPersonActivity extends BaseActivity {
         };
 
         ApiService.getApi()
-                .getSimilarPersonData(authorId, imageUrl, getSelectedFaceId(), pageIndex)
+                .getSimilarTopics(authorId, imageUrl, getSelectedFaceId(), pageIndex)
                 .enqueue(currentCallback);
     }
 

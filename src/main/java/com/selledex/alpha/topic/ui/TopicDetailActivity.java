@@ -423,7 +423,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
      * this does not follow page.
      */
     private void loadTopicPictorial() {
-        ApiService.getApi().getTopicPictorial(3, topicId, fromPictorialId, CacheManager.getCache(Constants.USER_CACHE_NAME).getString("user_uid", null), 1, 10)
+        ApiService.getApi().getUserPictorialCards(3, topicId, fromPictorialId, CacheManager.getCache(Constants.USER_CACHE_NAME).getString("user_uid", null), 1, 10)
                 .enqueue(new BusinessCallback<HomeTabBean>(0) {
                     @Override
                     public void onSuccess(int id, HomeTabBean bean, GMResponse<HomeTabBean> response) {
@@ -486,7 +486,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void loadTopicCards() {
-        ApiService.getApi().getTopicCards(topicId, recommendType, 7, page).enqueue(new BusinessCallback<CommonCardListBean>(0) {
+        ApiService.getApi().getRecommendTopicCards(topicId, recommendType, 7, page).enqueue(new BusinessCallback<CommonCardListBean>(0) {
             @Override
             public void onSuccess(int id, CommonCardListBean cardList, GMResponse<CommonCardListBean> response) {
                 cardsLoaded = true;

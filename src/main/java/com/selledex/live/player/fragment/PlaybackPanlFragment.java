@@ -274,7 +274,7 @@ public class PlaybackPanlFragment extends GMFragment implements View.OnClickList
 
     private void loadPlayerInfo() {
         // The BusinessCallback argument 0 is the msgCode echoed back to the callbacks.
-        liveApi.getPlaybackInfo(topicId).enqueue(new BusinessCallback(0) {
+        liveApi.getReplayInfo(topicId).enqueue(new BusinessCallback(0) {
             @Override
             public void onSuccess(int msgCode, Object body, GMResponse response) {
                 bindPlayer((PlayerBean) body);

@@ -493,7 +493,7 @@ public class RoomPanlFragment extends GMFragment implements TextWatcher, View.On
      * 加载直播信息
      */
     public void loadPlayerInfo() {
-        liveApi.getLiveDetail(channelId).enqueue(new BusinessCallback(0) {
+        liveApi.getAudienceLiveInfo(channelId).enqueue(new BusinessCallback(0) {
             @Override
             public void onSuccess(int code, Object data, GMResponse response) {
                 bindPlayerInfo((PlayerBean) data);
@@ -550,7 +550,7 @@ public class RoomPanlFragment extends GMFragment implements TextWatcher, View.On
      */
     private void requestShare() {
         showLD();
-        liveApi.getShareInfo(channelId).enqueue(new BusinessCallback(0) {
+        liveApi.getAudienceShareInfo(channelId).enqueue(new BusinessCallback(0) {
             @Override
             public void onSuccess(int code, Object data, GMResponse response) {
                 showShareDialog((PlayerShareBean) data);
@@ -601,9 +601,9 @@ public class RoomPanlFragment extends GMFragment implements TextWatcher, View.On
         // The request is chosen from the current local state. The state is flipped only on
         // success, so a failed call leaves the button unchanged.
         if (bean.is_following) {
-            call = liveApi.updateFollow("del", bean.user_id);
+            call = liveApi.followUser("del", bean.user_id);
         } else {
-            call = liveApi.updateFollow("add", bean.user_id);
+            call = liveApi.followUser("add", bean.user_id);
         }
         call.enqueue(new BusinessCallback(0) {
             @Override
@@ -668,7 +668,7 @@ public class RoomPanlFragment extends GMFragment implements TextWatcher, View.On
     }
 
     private void sendPraise() {
-        liveApi.praise(channelId).enqueue(new BusinessCallback(0) {
+        liveApi.likeLive(channelId).enqueue(new BusinessCallback(0) {
             @Override
             public void onSuccess(int code, Object data, GMResponse response) {
 

@@ -122,7 +122,7 @@ public class DanmuMessagesView extends RelativeLayout {
             userUid = CacheManager.getCache(Constants.CACHE_NAME).getString("user_uid", "");
         }
         RestClient.getInstance().getRetrofit().create(LiveApi.class)
-                          .getDanmuMessages(newestId, roomId, userUid).enqueue(new BusinessCallback(0) {
+                          .getDanmu(newestId, roomId, userUid).enqueue(new BusinessCallback(0) {
 
             @Override
             public void onSuccess(int what, Object object, GMResponse gmResponse) {
@@ -170,7 +170,7 @@ public class DanmuMessagesView extends RelativeLayout {
      */
     public void sendComment(String message, String type) {
         RestClient.getInstance().getRetrofit().create(LiveApi.class)
-                .sendComment(message, Integer.valueOf(type)).enqueue(new BusinessCallback(0) {
+                .sendDanmu(message, Integer.valueOf(type)).enqueue(new BusinessCallback(0) {
 
             @Override
             public void onSuccess(int what, Object object, GMResponse gmResponse) {

@@ -142,7 +142,7 @@ public class CommentListAdapter extends GMRecyclerAdapter<ReplyBean> {
     private void likeComment(CommonCommentViewHolder holder, ReplyBean bean) {
         // The bean id is passed as a string here, while the cancel call below parses it to an int,
         // so ids must be numeric.
-        ApiService.getApi().voteComment(1, bean.id).enqueue(new BusinessCallback<CommentLike>(0) {
+        ApiService.getApi().likeComment(1, bean.id).enqueue(new BusinessCallback<CommentLike>(0) {
             @Override
             public void onSuccess(int requestCode, CommentLike data, GMResponse response) {
                 handleLikeResponse(requestCode, data, response);
@@ -172,7 +172,7 @@ public class CommentListAdapter extends GMRecyclerAdapter<ReplyBean> {
     private void unlikeComment(CommonCommentViewHolder holder, ReplyBean bean) {
         // Integer.parseInt throws NumberFormatException if the id is not numeric, which would
         // leave isLiking set to true.
-        ApiService.getApi().cancelVoteComment(1, Integer.parseInt(bean.id)).enqueue(new BusinessCallback<CommentLike>(0) {
+        ApiService.getApi().cancelCommentLike(1, Integer.parseInt(bean.id)).enqueue(new BusinessCallback<CommentLike>(0) {
             @Override
             public void onSuccess(int requestCode, CommentLike data, GMResponse response) {
                 handleLikeResponse(requestCode, data, response);

@@ -111,7 +111,7 @@ public class FaceModelActivity extends AppCompatActivity {
      */
     private void fetchModelStatus() {
         try {
-            Response<GMResponse<User3DFace>> response = ApiService.getInstance().fetchUser3DFace().execute();
+            Response<GMResponse<User3DFace>> response = ApiService.getApi().getOriginalFace().execute();
             if (response != null && response.body() != null && response.body().data != null && !TextUtils.isEmpty(response.body().data.modeling_obj_url)
                     && !TextUtils.isEmpty(response.body().data.modeling_uv_url)
                     && !TextUtils.isEmpty(response.body().data.modeling_mini_mtl_url)) {

@@ -163,7 +163,7 @@ public class RecommendFollowAdapter extends GMRecyclerAdapter<TopicRecommendBean
         // ignored. Quick repeated taps can send several requests before the flag flips.
         if (!item.is_follow) {
             // 添加关注
-            ApiService.getApi().follow(item.id, item.type).enqueue(new BusinessCallback<String>(0) {
+            ApiService.getApi().followUser(item.id, item.type).enqueue(new BusinessCallback<String>(0) {
 
                 @Override
                 public void onSuccess(int httpCode, String body, GMResponse response) {
@@ -182,7 +182,7 @@ public class RecommendFollowAdapter extends GMRecyclerAdapter<TopicRecommendBean
             });
         } else {
             // 取消关注
-            ApiService.getApi().unfollow(item.id, item.type).enqueue(new BusinessCallback<String>(0) {
+            ApiService.getApi().cancelFollow(item.id, item.type).enqueue(new BusinessCallback<String>(0) {
 
                 @Override
                 public void onSuccess(int httpCode, String body, GMResponse response) {

@@ -99,7 +99,7 @@ public class BannerTopicView extends RelativeLayout implements ViewPager.OnPageC
         // Captures the topic at send time. The callbacks compare it with the live topicId and drop
         // the result if the view was rebound to another topic while the request was in flight.
         final String requestTopicId = topicId;
-        ApiService.getApi().detectImageFace(item.image_url).enqueue(new BusinessCallback<ImageFaceDetectedBean>(2) {
+        ApiService.getApi().detectFace(item.image_url).enqueue(new BusinessCallback<ImageFaceDetectedBean>(2) {
             @Override
             public void onSuccess(int requestId, ImageFaceDetectedBean data, GMResponse<ImageFaceDetectedBean> response) {
                 handleFaceResult(requestId, data, response);

@@ -398,9 +398,9 @@ public class TopicDetailHeaderView extends RelativeLayout {
         }
 
         if (!mData.is_follow) {
-            ApiService.getApi().followUser(mData.author.id, 1).enqueue(new BusinessCallback<Object>(0) {
+            ApiService.getApi().followUser(mData.author.id, 1).enqueue(new BusinessCallback<String>(0) {
                 @Override
-                public void onSuccess(int requestId, Object data, GMResponse<Object> response) {
+                public void onSuccess(int requestId, String data, GMResponse<String> response) {
                     // Local state changes only after the server confirms. Failures are ignored, so
                     // the icon stays as it was.
                     mData.is_follow = true;
@@ -417,9 +417,9 @@ public class TopicDetailHeaderView extends RelativeLayout {
                 }
             });
         } else {
-            ApiService.getApi().unfollowUser(mData.author.id, 1).enqueue(new BusinessCallback<Object>(0) {
+            ApiService.getApi().cancelFollow(mData.author.id, 1).enqueue(new BusinessCallback<String>(0) {
                 @Override
-                public void onSuccess(int requestId, Object data, GMResponse<Object> response) {
+                public void onSuccess(int requestId, String data, GMResponse<String> response) {
                     mData.is_follow = false;
                     followView.setImageResource(R.drawable.icon_topic_detail_card_un_follow);
                 }
