@@ -8,6 +8,7 @@ import com.selledex.alpha.comment.ui.bean.ReplyBean;
 import com.selledex.alpha.common.bean.AdvertiseRuleBean;
 import com.selledex.alpha.common.bean.AppConfig;
 import com.selledex.alpha.common.cards.bean.CommonCardListBean;
+import com.selledex.alpha.common.translate.TranslateBean;
 import com.selledex.alpha.face.bean.FaceBean;
 import com.selledex.alpha.face.bean.FaceSkinBean;
 import com.selledex.alpha.face.bean.Fitting;
@@ -928,6 +929,19 @@ public interface Api {
     @POST("/api/v1/user/follow_batch")
     Call<GMResponse<String>> followUsers(@Field("user_ids") String userIds);
 
+
+    /**
+     * 百度翻译，BaiDuTranslateUtil 用 https://fanyi-api.baidu.com/ 作 base URL 单独创建
+     *
+     * @param q    原文
+     * @param from 原文语言，"auto" 自动检测
+     * @param to   目标语言
+     * @param sign md5(appid + q + salt + 密钥)
+     * @return trans_result
+     */
+    @GET("api/trans/vip/translate")
+    Call<TranslateBean> translate(@Query("q") String q, @Query("from") String from, @Query("to") String to,
+                                  @Query("appid") String appid, @Query("salt") String salt, @Query("sign") String sign);
 
     /************************************************* 3D建模/换脸start**************************************************/
 

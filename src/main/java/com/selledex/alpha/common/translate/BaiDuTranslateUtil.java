@@ -56,7 +56,7 @@ public class BaiDuTranslateUtil {
         try {
             // If the body is null, reading trans_result throws a NullPointerException, which the
             // IOException catch does not handle.
-            TranslateBean bean = api.b(sourceToLanguage, "auto", to, apiID,salt,sign).execute().body();
+            TranslateBean bean = api.translate(sourceToLanguage, "auto", to, apiID,salt,sign).execute().body();
             if (listener != null) {
                 listener.onTranslate(bean.trans_result, position, position2, mode);
             }
