@@ -80,7 +80,8 @@ public class UserInfoManager {
                 .putString("country_name", info.country_info == null ? "" : info.country_info.name)
                 .putString("question_url", info.question_url == null ? "" : info.question_url)
                 .putBoolean("detail_setted", info.detail_setted)
-                .putBoolean("has_skin_texture", info.has_skin_texture);
+                .putBoolean("has_skin_texture", info.has_skin_texture)
+                .commit();
     }
 
     public interface OnUserInfoFinishListener {
