@@ -62,7 +62,7 @@ public class OpinionActivity extends BaseActivity {
     }
 
     private void submitOpinion() {
-        // Contact is passed first and content second, matching the order of postOpinion's
+        // Contact is passed first and content second, matching the order of submitSuggestion's
         // parameters. Both are trimmed.
         ApiService.getApi()
                 .submitSuggestion(etContact.getText().toString()
