@@ -62,10 +62,10 @@ public class OpinionActivity extends BaseActivity {
     }
 
     private void submitOpinion() {
-        // Contact is passed first and content second, matching the order of postOpinion's
+        // Contact is passed first and content second, matching the order of submitSuggestion's
         // parameters. Both are trimmed.
         ApiService.getApi()
-                .postOpinion(etContact.getText().toString()
+                .submitSuggestion(etContact.getText().toString()
                                 .trim(),
                         etContent.getText().toString()
                                 .trim())
