@@ -18,8 +18,7 @@ public final class GlideApp {
    */
   @NonNull
   public static GlideRequests with(@NonNull Context context) {
-    // The cast holds only if Glide's generated module makes GlideRequests the RequestManager type;
-    // otherwise it throws ClassCastException.
+    // GeneratedAppGlideModuleImpl makes GlideRequests the RequestManager type, so the cast holds.
     return (GlideRequests) Glide.with(context);
   }
 

@@ -56,39 +56,39 @@ public class AlphaGlide {
 
         // Resource ids are applied only when positive, so zero or negative means "not set".
         if (config.getErrorRes() > 0) {
-            options.c(config.getErrorRes());
+            options.error(config.getErrorRes());
         }
         if (config.getPlaceholderRes() > 0) {
-            options.a(config.getPlaceholderRes());
+            options.placeholder(config.getPlaceholderRes());
         }
 
         if (config.getFallbackRes() > 0) {
-            options.b(config.getFallbackRes());
+            options.fallback(config.getFallbackRes());
         }
 
         // Scale modes 1, 2 and 3 each select one option call; 0, the builder default, and any
         // other value leave scaling as the options already had it.
         switch (config.getScaleMode()) {
             case 1:
-                options.f();
+                options.centerCrop();
                 break;
             case 2:
-                options.h();
+                options.fitCenter();
                 break;
             case 3:
-                options.j();
+                options.centerInside();
                 break;
             default:
                 break;
         }
 
         if (config.getTransformation() != null) {
-            options.b(config.getTransformation());
+            options.transform(config.getTransformation());
         }
         // An override size is applied only when both sides are positive; the config's -1 default
         // and the builder's 0 default both skip it.
         if (config.getWidth()>0 && config.getHeight()>0) {
-            options.a(config.getWidth(), config.getHeight());
+            options.override(config.getWidth(), config.getHeight());
         }
 
         // Bitmap mode wins over gif mode when both flags are set, and loads into the Target
@@ -97,7 +97,7 @@ public class AlphaGlide {
             GlideApp.with(config.getContext())
                 .asBitmap()
                 .load(config.getUrl())
-                .d(new RequestListener<Bitmap>() {
+                .listener(new RequestListener<Bitmap>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                         if (config.getListener() != null) {
@@ -127,7 +127,7 @@ public class AlphaGlide {
             GlideApp.with(config.getContext())
                 .asGif()
                 .load(config.getUrl())
-                .c(new RequestListener<GifDrawable>() {
+                .listener(new RequestListener<GifDrawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                         if (config.getListener() != null) {
@@ -152,7 +152,7 @@ public class AlphaGlide {
             GlideApp.with(config.getContext())
                 .asDrawable()
                 .load(config.getUrl())
-                .c(new RequestListener<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         if (config.getListener() != null) {
@@ -184,7 +184,7 @@ public class AlphaGlide {
     public static void reportLoadState(String pageName, String imageUrl, String state) {
         // State "1" marks success and "0" failure; data_type is fixed at "2" for every image
         // report.
-        final Map<String, String> report = new HashMap<>();
+        final Map<String, Object> report = new HashMap<>();
         report.put("page_name", pageName);
         report.put("url", imageUrl);
         report.put("state", state);

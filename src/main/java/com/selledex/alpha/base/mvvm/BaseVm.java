@@ -11,4 +11,27 @@ public abstract class BaseVm extends ViewModel implements IVm{
         initData();
         initListener();
     }
+
+    /**
+     * Hooks with nothing to do by default; a model overrides the ones it needs.
+     */
+    @Override
+    public void initData() {
+    }
+
+    @Override
+    public void initListener() {
+    }
+
+    /**
+     * Frees what the model holds; runs when the model is cleared.
+     */
+    public void release() {
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        release();
+    }
 }

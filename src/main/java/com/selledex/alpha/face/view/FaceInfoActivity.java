@@ -321,7 +321,7 @@ public class FaceInfoActivity extends BaseActivity implements View.OnClickListen
     private void loadAndCheck3DModel() {
         loadFaceInfo();
         // 检查用户是否 3d 建模
-        ThreadUtil.runOnBackground(() -> {
+        ThreadUtil.execute(() -> {
             check3DModel();
         });
     }

@@ -362,7 +362,7 @@ public class FaceScanSkinTextureActivity extends BaseActivity implements Camera.
                 }
             });
             isFaceAligned = false;
-            ThreadUtil.runOnMainThread(this::hideGuide);
+            ThreadUtil.runOnUiThread(this::hideGuide);
             tutorialTv.setClickable(false);
             tutorialProTv.setClickable(false);
 
@@ -656,7 +656,7 @@ public class FaceScanSkinTextureActivity extends BaseActivity implements Camera.
         isDetecting = true;
 
         // 将较耗时的操作放到后台线程执行
-        ThreadUtil.runInBackground(new Runnable() {
+        ThreadUtil.execute(new Runnable() {
             @Override
             public void run() {
                 try {

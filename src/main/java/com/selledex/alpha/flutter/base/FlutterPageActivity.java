@@ -127,7 +127,7 @@ public class FlutterPageActivity extends BoostFlutterActivity {
                             @Override
                             public void onSecondaryClick() {
                                 StatisticsUtil.trackButtonClick("brand_report", "open_notification", "open");
-                                NotificationsUtils.openNotificationSetting(FlutterPageActivity.this);
+                                NotificationsUtils.openNotificationSettings(FlutterPageActivity.this);
                             }
                         }).create().show();
                 StatisticsUtil.trackPopupView("brand_report", "open_notification");

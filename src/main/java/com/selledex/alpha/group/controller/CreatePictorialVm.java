@@ -61,12 +61,12 @@ public class CreatePictorialVm extends BaseVm {
     }
 
     @Override
-    public void onInit() {
+    public void initData() {
 
     }
 
     @Override
-    public void onRelease() {
+    public void release() {
 
     }
 }

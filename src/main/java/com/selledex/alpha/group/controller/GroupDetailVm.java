@@ -25,12 +25,12 @@ public class GroupDetailVm extends BaseVm {
     }
 
     @Override
-    public void onInit() {
+    public void initData() {
 
     }
 
     @Override
-    public void onRelease() {
+    public void release() {
 
     }
 }

@@ -88,12 +88,12 @@ public class ImageTokenVm extends BaseVm {
     }
 
     @Override
-    public void onInit() {
+    public void initData() {
 
     }
 
     @Override
-    public void onRelease() {
+    public void release() {
 
     }
 }

@@ -46,12 +46,12 @@ public class RankCommentVm extends BaseVm {
     }
 
     @Override
-    public void onInit() {
+    public void initData() {
 
     }
 
     @Override
-    public void onRelease() {
+    public void release() {
 
     }
 }

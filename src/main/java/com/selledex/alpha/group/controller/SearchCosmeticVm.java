@@ -94,12 +94,12 @@ public class SearchCosmeticVm extends BaseVm {
 
 
     @Override
-    public void onInit() {
+    public void initData() {
 
     }
 
     @Override
-    public void onRelease() {
+    public void release() {
 
     }
 }

@@ -396,7 +396,7 @@ public class SearchCosmeticActivity extends BaseActivity implements TextView.OnE
      */
     private void confirmSelection(List<SearchProductBean.ProductBean> productBeanList) {
         showLD();
-        ThreadUtil.runInBackground(() -> fetchImageSizes(productBeanList));
+        ThreadUtil.execute(() -> fetchImageSizes(productBeanList));
     }
 
     /**

@@ -237,7 +237,7 @@ public class SplashActivity extends BaseActivity {
             dialog.dismiss();
             finish();
         } else {
-            PermissionSettingPage.a(this, false);
+            PermissionSettingPage.start(this, false);
         }
     }
 
