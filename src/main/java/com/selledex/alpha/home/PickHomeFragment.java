@@ -14,7 +14,7 @@ import com.flyco.tablayout.SlidingTabLayout;
 import com.selledex.alpha.R;
 import com.selledex.alpha.base.BaseFragment;
 import com.selledex.alpha.common.view.LoadingStatusViewAlpha;
-import com.selledex.alpha.common.view.NoScrollViewPager;
+import com.selledex.alpha.view.TouchDisableViewPager;
 import com.selledex.alpha.pick.bean.PickDataBean;
 import com.selledex.alpha.pick.bean.PickEvent;
 import com.selledex.alpha.pick.bean.UserListBean;
@@ -49,7 +49,7 @@ public class PickHomeFragment extends BaseFragment implements ViewPager.OnPageCh
 
     private SlidingTabLayout tabLayout;
     private LoadingStatusViewAlpha loadingStatusView;
-    private NoScrollViewPager viewPager;
+    private TouchDisableViewPager viewPager;
     private RelativeLayout guideLayout;
     private List<BaseFragment> fragments;
     private String pickId;
@@ -79,7 +79,7 @@ public class PickHomeFragment extends BaseFragment implements ViewPager.OnPageCh
         ((TextView) byId(R.id.titlebarNormal_tv_title)).setText("Pick!");
 
 
-        viewPager = (NoScrollViewPager) byId(R.id.pick_home_vp);
+        viewPager = (TouchDisableViewPager) byId(R.id.pick_home_vp);
         guideLayout = (RelativeLayout) byId(R.id.pick_home_rl_guide);
         guideLayout.setOnClickListener(this);
         // The flag is read before it is written, so the guide shows only on the first open ever.

@@ -1,5 +1,6 @@
 package com.selledex.alpha.common.adapter;
 
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -8,6 +9,8 @@ import android.widget.TextView;
 import com.selledex.alpha.R;
 import com.selledex.share.GMAdapter;
 import com.selledex.share.bean.ShareGridItemBean;
+
+import java.util.List;
 
 public class ShareGridAdapter extends GMAdapter {
 
@@ -48,11 +51,7 @@ public class ShareGridAdapter extends GMAdapter {
         }
     }
 
-    /**
-     * Passes null to the base constructor for both arguments; context and data must be set before
-     * binding.
-     */
-    protected ShareGridAdapter() {
-        super(null,null);
+    public ShareGridAdapter(Context context, List<ShareGridItemBean> items) {
+        super(context, items);
     }
 }

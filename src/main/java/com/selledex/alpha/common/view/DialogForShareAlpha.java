@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.selledex.alpha.R;
+import com.selledex.alpha.common.adapter.ShareGridAdapter;
 import com.selledex.alpha.common.http.ApiService;
 import com.selledex.alpha.constant.Constants;
 import com.selledex.alpha.utils.UrlParamAnalysis;
@@ -155,7 +156,7 @@ public class DialogForShareAlpha extends Dialog implements View.OnClickListener,
             getWindow().setGravity(mGravity);
         }
 
-        mGridView.setAdapter(new ShareGridAdapterAlpha(mContext, mShareItems));
+        mGridView.setAdapter(new ShareGridAdapter(mContext, mShareItems));
         mGridView.setOnItemClickListener(this);
 
         initShareContent();
@@ -329,7 +330,7 @@ public class DialogForShareAlpha extends Dialog implements View.OnClickListener,
         // released on each path.
         Utils.onShareFinished();
         if (mShareListener != null) {
-            mShareListener.onShareComplete3(platform);
+            mShareListener.onShareComplete(platform);
         }
     }
 

@@ -8,7 +8,7 @@ import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.selledex.alpha.R;
-import com.selledex.alpha.common.view.CustomViewPager;
+import com.selledex.alpha.view.TouchDisableViewPager;
 
 /**
  * Binds the four views, fails with the quoted field name if any are missing, and routes both title

@@ -22,7 +22,7 @@ import com.selledex.alpha.R;
 import com.selledex.alpha.base.BaseActivity;
 import com.selledex.alpha.base.BaseFragment;
 import com.selledex.alpha.common.http.ApiService;
-import com.selledex.alpha.common.view.CustomViewPager;
+import com.selledex.alpha.view.TouchDisableViewPager;
 import com.selledex.alpha.constant.Constants;
 import com.selledex.alpha.face.adapter.ScanFacePagerAdapter;
 import com.selledex.alpha.face.bean.Fitting;
@@ -62,7 +62,7 @@ public class ScanProcessActivity extends BaseActivity implements ScanProcessCont
     @Bind(R.id.titlebarNormal_tv_rightText)
     TextView titlebarNormalTvRightText;
     @Bind(R.id.ns_view_pager)
-    CustomViewPager nsViewPager;
+    TouchDisableViewPager nsViewPager;
 
     private ScanProcessContract.Presenter presenter;
 

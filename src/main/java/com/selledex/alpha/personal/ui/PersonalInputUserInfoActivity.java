@@ -75,7 +75,7 @@ public class PersonalInputUserInfoActivity extends BaseActivity {
 
         SomeEditTextListener someEditTextListener = new SomeEditTextListener();
         someEditTextListener.bindViews(tvConfirm, etName, etAge);
-        someEditTextListener.setBackgrounds(R.drawable.bg_personal_account_normal, R.drawable.bg_personal_account_unclick);
+        someEditTextListener.setBackgroundRes(R.drawable.bg_personal_account_normal, R.drawable.bg_personal_account_unclick);
         // The confirm button is wired by hand here because the binder registers only the two
         // portrait views.
         tvConfirm.setOnClickListener(this::onClick);

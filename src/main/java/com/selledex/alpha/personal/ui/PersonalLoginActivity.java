@@ -64,7 +64,7 @@ public class PersonalLoginActivity extends BaseActivity implements UserInfoManag
         // inputs are incomplete.
         SomeEditTextListener listener = new SomeEditTextListener();
         listener.bindViews(tvLogin, etEmail, etPassword);
-        listener.setBackgrounds(R.drawable.bg_new_personal_account_normal, R.drawable.bg_new_personal_account_unclick);
+        listener.setBackgroundRes(R.drawable.bg_new_personal_account_normal, R.drawable.bg_new_personal_account_unclick);
         listener.setTextColors(getResources().getColor(R.color.c_323232), getResources().getColor(R.color.c_c4c4c4));
     }
 

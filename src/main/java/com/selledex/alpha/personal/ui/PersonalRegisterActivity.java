@@ -59,8 +59,8 @@ public class PersonalRegisterActivity extends BaseActivity {
         // etVerifyCode hold input; the first resource and colour are the normal state, the second
         // the unclickable one.
         SomeEditTextListener listener = new SomeEditTextListener();
-        listener.setViews(tvRegister, etEmail, etVerifyCode);
-        listener.setBackgrounds(R.drawable.bg_new_personal_account_normal, R.drawable.bg_new_personal_account_unclick);
+        listener.bindViews(tvRegister, etEmail, etVerifyCode);
+        listener.setBackgroundRes(R.drawable.bg_new_personal_account_normal, R.drawable.bg_new_personal_account_unclick);
         listener.setTextColors(getResources().getColor(R.color.c_323232), getResources().getColor(R.color.c_c4c4c4));
     }
 

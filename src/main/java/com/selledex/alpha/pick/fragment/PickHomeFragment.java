@@ -16,7 +16,7 @@ import com.selledex.alpha.R;
 import com.selledex.alpha.base.BaseFragment;
 import com.selledex.alpha.common.http.ApiService;
 import com.selledex.alpha.common.view.LoadingStatusViewAlpha;
-import com.selledex.alpha.common.view.NoScrollViewPager;
+import com.selledex.alpha.view.TouchDisableViewPager;
 import com.selledex.alpha.constant.Constants;
 import com.selledex.alpha.home.adapter.HomePagerAdapter;
 import com.selledex.alpha.pick.bean.PickDataBean;
@@ -46,7 +46,7 @@ public class PickHomeFragment extends BaseFragment implements ViewPager.OnPageCh
 
     private SlidingTabLayout tabLayout;
     private LoadingStatusViewAlpha statusView;
-    private NoScrollViewPager viewPager;
+    private TouchDisableViewPager viewPager;
     private String pickId;
     private String pickUserId;
     private List<BaseFragment> fragments;
@@ -64,7 +64,7 @@ public class PickHomeFragment extends BaseFragment implements ViewPager.OnPageCh
         TextView titleTv = (TextView) findViewById(R.id.titlebarNormal_tv_title);
         titleTv.setText("Pick!");
 
-        viewPager = (NoScrollViewPager) findViewById(R.id.pick_home_vp);
+        viewPager = (TouchDisableViewPager) findViewById(R.id.pick_home_vp);
 
 
         //init guide

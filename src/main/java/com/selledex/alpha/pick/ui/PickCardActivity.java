@@ -18,7 +18,7 @@ import com.selledex.alpha.base.BaseActivity;
 import com.selledex.alpha.base.BaseFragment;
 import com.selledex.alpha.common.http.ApiService;
 import com.selledex.alpha.common.view.LoadingStatusViewAlpha;
-import com.selledex.alpha.common.view.NoScrollViewPager;
+import com.selledex.alpha.view.TouchDisableViewPager;
 import com.selledex.alpha.constant.Constants;
 import com.selledex.alpha.home.adapter.HomePagerAdapter;
 import com.selledex.alpha.pick.bean.PickDataBean;
@@ -49,7 +49,7 @@ public class PickCardActivity extends BaseActivity implements ViewPager.OnPageCh
         View.OnClickListener, OnTabSelectListener {
     private SlidingTabLayout tabLayout;
     private LoadingStatusViewAlpha loadingStatusView;
-    private NoScrollViewPager viewPager;
+    private TouchDisableViewPager viewPager;
     private String pickId;
     private String pickUserId;
     private List<BaseFragment> fragments;
@@ -81,7 +81,7 @@ public class PickCardActivity extends BaseActivity implements ViewPager.OnPageCh
         rightTextLayout = (RelativeLayout) findViewById(R.id.titlebar_rl_rightText);
         TextView title = (TextView) findViewById(R.id.titlebarNormal_tv_title);
         title.setText(getString(R.string.pick_card_title));
-        viewPager = (NoScrollViewPager) findViewById(R.id.pick_home_vp);
+        viewPager = (TouchDisableViewPager) findViewById(R.id.pick_home_vp);
         guideLayout = (RelativeLayout) findViewById(R.id.pick_home_rl_guide);
         guideLayout.setOnClickListener(this);
         leftBack.setOnClickListener(this);

@@ -5,7 +5,7 @@ import android.view.View;
 import butterknife.ButterKnife;
 
 import com.selledex.alpha.R;
-import com.selledex.alpha.common.view.HighlightTextView;
+import com.selledex.live.player.widget.HighlightTextView;
 
 /**
  * Binds and unbinds highlightTv for TagItemViewHolder through ButterKnife's Finder.

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import butterknife.Bind;
 
 import com.selledex.alpha.R;
-import com.selledex.alpha.common.view.HighlightTextView;
+import com.selledex.live.player.widget.HighlightTextView;
 import com.selledex.alpha.tag.bean.TagItemBean;
 import com.selledex.base.recycler.GMRecyclerAdapter;
 import com.selledex.utils.ResourceUtil;
