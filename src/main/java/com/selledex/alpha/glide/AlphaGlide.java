@@ -38,6 +38,11 @@ public class AlphaGlide {
     @Retention(RetentionPolicy.SOURCE)
     public @interface ShapeMode{}
 
+    /**
+     * Shape mode of a head image: cropped to a circle.
+     */
+    public static final int SHAPE_CIRCLE = 3;
+
     public static AlphaGlideConfig.ConfigBuilder config(Context context) {
         return new AlphaGlideConfig.ConfigBuilder(context);
     }
@@ -80,6 +85,10 @@ public class AlphaGlide {
                 break;
             default:
                 break;
+        }
+
+        if (config.getShapeMode() == SHAPE_CIRCLE) {
+            options.circleCrop();
         }
 
         if (config.getTransformation() != null) {

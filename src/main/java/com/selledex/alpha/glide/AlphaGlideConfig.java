@@ -22,6 +22,7 @@ public class AlphaGlideConfig {
     private int width;
     private int height;
     private int scaleMode;
+    private int shapeMode;
     private int placeholderRes;
     private boolean bitmapOnly;
     private boolean gifOnly;
@@ -53,6 +54,7 @@ public class AlphaGlideConfig {
         width = configBuilder.width;
         height = configBuilder.height;
         scaleMode = configBuilder.scaleMode;
+        shapeMode = configBuilder.shapeMode;
         placeholderRes = configBuilder.placeholderRes;
         bitmapOnly = configBuilder.bitmapOnly;
         gifOnly = configBuilder.gifOnly;
@@ -94,6 +96,10 @@ public class AlphaGlideConfig {
 
     public int getScaleMode() {
         return scaleMode;
+    }
+
+    public int getShapeMode() {
+        return shapeMode;
     }
 
     public View getView() {
@@ -144,6 +150,10 @@ public class AlphaGlideConfig {
          * Starts at 0, which makes AlphaGlide apply no scale option.
          */
         private @AlphaGlide.ScaleType int scaleMode;
+        /**
+         * Starts at 0, the image's own shape.
+         */
+        private @AlphaGlide.ShapeMode int shapeMode;
         private int placeholderRes;
         private boolean bitmapOnly;
         private boolean gifOnly;
@@ -219,6 +229,14 @@ public class AlphaGlideConfig {
 
         public ConfigBuilder setScaleMode(@AlphaGlide.ScaleType int scaleMode) {
             this.scaleMode = scaleMode;
+            return this;
+        }
+
+        /**
+         * {@link AlphaGlide#SHAPE_CIRCLE} crops the image to a circle (head images).
+         */
+        public ConfigBuilder setShapeMode(@AlphaGlide.ShapeMode int shapeMode) {
+            this.shapeMode = shapeMode;
             return this;
         }
 

@@ -61,14 +61,14 @@ public class OperationCardProvider extends CardViewProvider<OperationCardProvide
                 layoutParams.height = (((DeviceUtils.getScreenWidth() - ScreenUtils.dipToPixelsRounded(48f)) / 2) * cardModel.image.height / cardModel.image.width);
             }
             AlphaGlide.config(getHost().getContext())
-            .pageName(PageDataUtil.buildPageData(holder.ivImage).pageName)
-            .url(cardModel.image.url)
-            .size(layoutParams.width,layoutParams.height)
-            .placeholder(R.drawable.icon_topic_default)
-            .error(R.drawable.icon_topic_default)
-            .fallback(R.drawable.icon_topic_default)
-            .into(holder.ivImage)
-            .start();
+            .setPageName(PageDataUtil.buildPageData(holder.ivImage).pageName)
+            .setUrl(cardModel.image.url)
+            .setSize(layoutParams.width,layoutParams.height)
+            .setPlaceholderRes(R.drawable.icon_topic_default)
+            .setErrorRes(R.drawable.icon_topic_default)
+            .setFallbackRes(R.drawable.icon_topic_default)
+            .setView(holder.ivImage)
+            .build();
             holder.ivImage.setLayoutParams(layoutParams);
             holder.ivImage.setOnClickListener(view -> trackClick(holder,position,cardModel,view));
         } else {

@@ -69,10 +69,10 @@ public class ProductListAdapter extends GMRecyclerAdapter<SearchProductBean.Prod
         // error.
         AlphaGlide.config(mContext)
                 .setPageName(PageDataUtil.buildPageData(fHolder.productImage).pageName)
-                .load(mBeans.get(position).image + "-w")
-                .placeholder(R.drawable.icon_topic_default)
-                .error(R.drawable.icon_topic_default)
-                .into(fHolder.productImage).display();
+                .setUrl(mBeans.get(position).image + "-w")
+                .setPlaceholderRes(R.drawable.icon_topic_default)
+                .setErrorRes(R.drawable.icon_topic_default)
+                .setView(fHolder.productImage).build();
         // Name and description are joined with no separator, for example "A" and "B" give "AB".
         fHolder.summaryView.setText(String.format("%s%s",mBeans.get(position).cn_name, mBeans.get(position).desc));
 

@@ -28,8 +28,8 @@ public class TestHomeAiAdapter extends BaseQuickAdapter<TestAiHomeBean, BaseView
         AlphaGlide.config(mContext)
                 .setPageName(PageDataUtil.buildPageData(cover).pageName)
                 .setUrl(item.image_url)
-                .setPlaceholder(R.drawable.icon_default_head)
-                .setImageView(cover).load();
+                .setPlaceholderRes(R.drawable.icon_default_head)
+                .setView(cover).build();
         holder.setText(R.id.tv_sub_title,item.desc);
     }
 

@@ -68,12 +68,12 @@ public class ExpertInfoAdapter extends RecyclerView.Adapter {
             holder.nameView.setTextColor(context.getResources().getColor(R.color.c_323232));
         }else {
             AlphaGlide.config(context)
-                    .load(expert.badge)
-                    .placeholder(R.drawable.icon_topic_default)
-                    .error(R.drawable.icon_topic_default)
-                    .transform(3)
-                    .into(holder.avatarView)
-                    .start();
+                    .setUrl(expert.badge)
+                    .setPlaceholderRes(R.drawable.icon_topic_default)
+                    .setErrorRes(R.drawable.icon_topic_default)
+                    .setShapeMode(AlphaGlide.SHAPE_CIRCLE)
+                    .setView(holder.avatarView)
+                    .build();
             holder.nameView.setTextColor(context.getResources().getColor(R.color.c_8E8E8E));
         }
         // getAdapterPosition is read at click time, so the reported position follows later

@@ -123,12 +123,12 @@ public class TopicDetailVm extends BaseVm {
     }
 
     @Override
-    public void onCreate() {
+    public void initData() {
 
     }
 
     @Override
-    public void onDestroy() {
+    public void release() {
 
     }
 

@@ -39,7 +39,7 @@ public class BrandListView extends RelativeLayout
     public OnBrandSelectListener onBrandSelectListener;
 
     @Override
-    public void onItemClick(BrandInfoBean.BrandsBean brandsBean) {
+    public void onBrandClicked(BrandInfoBean.BrandsBean brandsBean) {
         if (onBrandSelectListener != null) {
             // Choosing a brand deselects the header. The header is only changed when a listener is
             // set, the same condition under which the brand is reported.

@@ -93,19 +93,19 @@ public class BannerTopicAdapter extends BaseBannerViewAdapter<TopicBannerItemBea
         AlphaGlide
                 .config(context)
                 .setPageName(PageDataUtil.buildPageData(imageView).pageName)
-                .asBitmap()
-                .load(item.image_url)
-                .placeholder(R.drawable.icon_topic_default)
-                .error(R.drawable.icon_topic_default)
-                .fallback(R.drawable.icon_topic_default)
-                .into(new SimpleTarget<Bitmap>() {
+                .setBitmapOnly()
+                .setUrl(item.image_url)
+                .setPlaceholderRes(R.drawable.icon_topic_default)
+                .setErrorRes(R.drawable.icon_topic_default)
+                .setFallbackRes(R.drawable.icon_topic_default)
+                .setTarget(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         // The bitmap is scaled to the exact page size rather than letting the
                         // ImageView fit it.
                         imageView.setImageBitmap(BitmapUtils.scaleBitmap(resource, DeviceUtils.getScreenWidth(), getItemHeight(position)));
                     }
-                }).start();
+                }).build();
         // The params are copied from the inflated view and only the height is overridden. The cast
         // assumes the image's parent is a RelativeLayout.
         RelativeLayout.LayoutParams imageViewLayoutParams = new RelativeLayout.LayoutParams(imageView.getLayoutParams());
