@@ -211,11 +211,11 @@ public class ActiveDetailActivity extends BaseActivity
                                 AlphaGlide.config(mContext)
                                         .setPageName(PAGE_NAME)
                                         .setUrl(info.activity_info.banner + IMAGE_END_3X)
-                                        .setPlaceholder(R.drawable.icon_topic_default)
-                                        .setError(R.drawable.icon_topic_default)
-                                        .setFallback(R.drawable.icon_topic_default)
-                                        .setImageView(mActiveIcon)
-                                        .load();
+                                        .setPlaceholderRes(R.drawable.icon_topic_default)
+                                        .setErrorRes(R.drawable.icon_topic_default)
+                                        .setFallbackRes(R.drawable.icon_topic_default)
+                                        .setView(mActiveIcon)
+                                        .build();
                             }
                             setContent(info.activity_info.content);
                             mHeaderTitle.setText(info.activity_info.name);

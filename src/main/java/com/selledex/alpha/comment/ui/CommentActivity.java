@@ -101,14 +101,14 @@ public class CommentActivity extends BaseActivity implements TextWatcher, View.O
         // The cache key is spelled "potrait"; an empty URL falls back to the default head icon.
         String url = CacheManager.getCache(Constants.USER_CACHE).get("potrait", "");
         AlphaGlide.config(mContext)
-                .load(url)
-                .pageName(PAGE_NAME)
-                .placeholder(R.drawable.icon_default_head)
-                .error(R.drawable.icon_default_head)
-                .fallback(R.drawable.icon_default_head)
-                .transform(3)
-                .into(ivPortrait)
-                .start();
+                .setUrl(url)
+                .setPageName(PAGE_NAME)
+                .setPlaceholderRes(R.drawable.icon_default_head)
+                .setErrorRes(R.drawable.icon_default_head)
+                .setFallbackRes(R.drawable.icon_default_head)
+                .setShapeMode(AlphaGlide.SHAPE_CIRCLE)
+                .setView(ivPortrait)
+                .build();
     }
 
     private String placeholder;

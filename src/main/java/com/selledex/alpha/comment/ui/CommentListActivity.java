@@ -153,13 +153,13 @@ public class CommentListActivity extends BaseActivity implements View.OnTouchLis
         tvTitle.setText(getString(R.string.comment_count, 0));
         String portrait = CacheManager.getCache(Constants.CACHE_NAME).getString("potrait", "");
         if (!TextUtils.isEmpty(portrait)) {
-            AlphaGlide.config(this).tag(PAGE_NAME)
-                    .url(portrait)
-                    .placeholder(R.drawable.icon_default_head)
-                    .error(R.drawable.icon_default_head)
-                    .fallback(R.drawable.icon_default_head)
-                    .size(ScreenUtils.dipToPixelsRounded(25.0F), ScreenUtils.dipToPixelsRounded(25.0F))
-                    .radius(3).into(ivPortrait).start();
+            AlphaGlide.config(this).setPageName(PAGE_NAME)
+                    .setUrl(portrait)
+                    .setPlaceholderRes(R.drawable.icon_default_head)
+                    .setErrorRes(R.drawable.icon_default_head)
+                    .setFallbackRes(R.drawable.icon_default_head)
+                    .setSize(ScreenUtils.dipToPixelsRounded(25.0F), ScreenUtils.dipToPixelsRounded(25.0F))
+                    .setShapeMode(AlphaGlide.SHAPE_CIRCLE).setView(ivPortrait).build();
         }
 
         rvCommentContent.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));

@@ -82,13 +82,13 @@ public class ActiveCardProvider extends CardViewProvider<ActiveCardProvider.Acti
         // "votes" give "12votes" unless the string resource starts with a space.
         holder.activeVoteNum.setText(bran.vote_num + getHost().getContext().getString(R.string.votes));
         AlphaGlide.config(getHost().getContext())
-                .pageName(PageDataUtil.buildPageData(holder.activeImg).pageName)
-                .url(bran.image + "-auto_orient_750x1624")
-                .placeholder(R.drawable.icon_topic_default)
-                .error(R.drawable.icon_topic_default)
-                .fallback(R.drawable.icon_topic_default)
-                .into(holder.activeImg)
-                .start();
+                .setPageName(PageDataUtil.buildPageData(holder.activeImg).pageName)
+                .setUrl(bran.image + "-auto_orient_750x1624")
+                .setPlaceholderRes(R.drawable.icon_topic_default)
+                .setErrorRes(R.drawable.icon_topic_default)
+                .setFallbackRes(R.drawable.icon_topic_default)
+                .setView(holder.activeImg)
+                .build();
         if (mode == 1) {
             holder.activeSelect.setVisibility(View.GONE);
         } else {

@@ -92,7 +92,7 @@ public class AnswerCardViewProvider extends CardViewProvider<SmallTopicCardBean,
                 coverUrl.append(getAdapter().getContext().getString(R.string._aspectscale));
             }
             // Glide is given the computed size so the decoded bitmap matches the resized view.
-            AlphaGlide.config(getAdapter().getContext()).pageName(PageDataUtil.buildPageData(holder.answerFace).pageName).load(coverUrl.toString()).size(params.width, params.height).into(holder.answerFace).start();
+            AlphaGlide.config(getAdapter().getContext()).setPageName(PageDataUtil.buildPageData(holder.answerFace).pageName).setUrl(coverUrl.toString()).setSize(params.width, params.height).setView(holder.answerFace).build();
         }
         // The pictorial link appears only with a non-empty name and outside the excluded tabs;
         // otherwise it is hidden so a recycled holder does not keep an earlier card's link.
@@ -221,7 +221,7 @@ public class AnswerCardViewProvider extends CardViewProvider<SmallTopicCardBean,
     private void bindAuthor(AnswerViewHolder holder, SmallTopicCardBean bean, int position) {
         if (bean.author != null && !TextUtils.isEmpty(bean.author.name)) {
             holder.authorZone.setVisibility(View.VISIBLE);
-            AlphaGlide.config(adapter.getContext()).pageName(PageDataUtil.buildPageData(holder.authorHeader).pageName).load(bean.author.icon).placeholder(R.drawable.ic_user_avatar_default_small).error(R.drawable.ic_user_avatar_default_small).transformType(3).into(holder.authorHeader).start();
+            AlphaGlide.config(adapter.getContext()).setPageName(PageDataUtil.buildPageData(holder.authorHeader).pageName).setUrl(bean.author.icon).setPlaceholderRes(R.drawable.ic_user_avatar_default_small).setErrorRes(R.drawable.ic_user_avatar_default_small).setShapeMode(AlphaGlide.SHAPE_CIRCLE).setView(holder.authorHeader).build();
             holder.authorName.setText(bean.author.name);
             // Click listeners are set only when the author has a URL; on a recycled holder,
             // listeners from an earlier card stay attached when this is empty.

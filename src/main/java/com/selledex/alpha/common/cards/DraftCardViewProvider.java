@@ -105,13 +105,13 @@ public class DraftCardViewProvider extends CardViewProvider<DraftCardViewProvide
         if (cardModel.author != null && !TextUtils.isEmpty(cardModel.author.name)) {
             holder.authorZone.setVisibility(View.VISIBLE);
             AlphaGlide.config(host.getContext())
-                    .pageName(PageDataUtil.buildPageData(holder.authorHeader).pageName)
-                    .url(cardModel.author.icon)
-                    .placeholder(R.drawable.ic_user_avatar_default_small)
-                    .error(R.drawable.ic_user_avatar_default_small)
-                    .transformType(3)
-                    .into(holder.authorHeader)
-                    .start();
+                    .setPageName(PageDataUtil.buildPageData(holder.authorHeader).pageName)
+                    .setUrl(cardModel.author.icon)
+                    .setPlaceholderRes(R.drawable.ic_user_avatar_default_small)
+                    .setErrorRes(R.drawable.ic_user_avatar_default_small)
+                    .setShapeMode(AlphaGlide.SHAPE_CIRCLE)
+                    .setView(holder.authorHeader)
+                    .build();
             holder.authorName.setText(cardModel.author.name);
             // When the URL is empty the listener is not replaced, so a recycled holder can keep
             // the click target from an earlier author.

@@ -331,20 +331,20 @@ public class PictorialCardProvider extends CardViewProvider<PictorialCardBean, P
     private void loadImage(ImageView iv, String url, int width, int height) {
         if (!TextUtils.isEmpty(url)) {
             AlphaGlide.config(getAdapter().getContext()).setPageName(PageDataUtil.buildPageData(iv).pageName)
-                    .load(url + "-square400")
-                    .placeholder(R.drawable.icon_topic_default)
-                    .error(R.drawable.icon_topic_default)
-                    .override(width, height)
-                    .into(iv)
-                    .start();
+                    .setUrl(url + "-square400")
+                    .setPlaceholderRes(R.drawable.icon_topic_default)
+                    .setErrorRes(R.drawable.icon_topic_default)
+                    .setSize(width, height)
+                    .setView(iv)
+                    .build();
         } else {
             AlphaGlide.config(getAdapter().getContext()).setPageName(PageDataUtil.buildPageData(iv).pageName)
-                    .load(url)
-                    .placeholder(R.drawable.icon_topic_default)
-                    .error(R.drawable.icon_topic_default)
-                    .override(width, height)
-                    .into(iv)
-                    .start();
+                    .setUrl(url)
+                    .setPlaceholderRes(R.drawable.icon_topic_default)
+                    .setErrorRes(R.drawable.icon_topic_default)
+                    .setSize(width, height)
+                    .setView(iv)
+                    .build();
         }
     }
 

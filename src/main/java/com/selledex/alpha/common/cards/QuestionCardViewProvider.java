@@ -76,7 +76,7 @@ public class QuestionCardViewProvider extends CardViewProvider {
             if (!bean.images.get(0).image_url.contains("vframe")) {
                 face.append(getHost().getContext().getString(R.string._aspectscale));
             }
-            AlphaGlide.config(getHost().getContext()).withPageName(PageDataUtil.buildPageData(holder.questionFace).pageName).url(face.toString()).placeholder(R.drawable.icon_question_default).error(R.drawable.icon_question_default).fallback(R.drawable.icon_question_default).into(holder.questionFace).submit();
+            AlphaGlide.config(getHost().getContext()).setPageName(PageDataUtil.buildPageData(holder.questionFace).pageName).setUrl(face.toString()).setPlaceholderRes(R.drawable.icon_question_default).setErrorRes(R.drawable.icon_question_default).setFallbackRes(R.drawable.icon_question_default).setView(holder.questionFace).build();
         }
         // Leading and trailing whitespace is trimmed for display. A name that is only whitespace
         // still shows the view, with empty text.

@@ -115,11 +115,11 @@ public class SmallTopicCardProvider extends CardViewProvider<SmallTopicCardBean,
             AlphaGlide.config(getHost().getContext())
                     .setPageName(PageDataUtil.buildPageData(viewHolder.ivImage).pageName)
                     .setUrl(builder.toString())
-                    .setPlaceholder(R.drawable.icon_topic_default)
-                    .setErrorImage(R.drawable.icon_topic_default)
-                    .setFallbackImage(R.drawable.icon_topic_default)
-                    .into(viewHolder.ivImage)
-                    .start();
+                    .setPlaceholderRes(R.drawable.icon_topic_default)
+                    .setErrorRes(R.drawable.icon_topic_default)
+                    .setFallbackRes(R.drawable.icon_topic_default)
+                    .setView(viewHolder.ivImage)
+                    .build();
             viewHolder.rlImage.setVisibility(View.VISIBLE);
         } else {
             viewHolder.rlImage.setVisibility(View.GONE);
@@ -178,11 +178,11 @@ public class SmallTopicCardProvider extends CardViewProvider<SmallTopicCardBean,
                 AlphaGlide.config(host.getContext())
                         .setPageName(PageDataUtil.buildPageData(viewHolder.ivAuthorAvatar).pageName)
                         .setUrl(bean.author.icon)
-                        .setPlaceholder(R.drawable.ic_user_avatar_default_small)
-                        .setErrorImage(R.drawable.ic_user_avatar_default_small)
-                        .setTransform(3)
-                        .into(viewHolder.ivAuthorAvatar)
-                        .start();
+                        .setPlaceholderRes(R.drawable.ic_user_avatar_default_small)
+                        .setErrorRes(R.drawable.ic_user_avatar_default_small)
+                        .setShapeMode(AlphaGlide.SHAPE_CIRCLE)
+                        .setView(viewHolder.ivAuthorAvatar)
+                        .build();
                 viewHolder.tvAuthorName.setText(bean.author.name);
                 viewHolder.tvAuthorType.setText(bean.author.authorTypeDesc);
 

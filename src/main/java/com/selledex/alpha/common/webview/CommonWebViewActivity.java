@@ -255,7 +255,7 @@ public class CommonWebViewActivity extends BaseActivity implements JsToNative.On
 
             if (!TextUtils.isEmpty(rightButtonUrl)) {
                 ivBarFollow.setVisibility(View.VISIBLE);
-                AlphaGlide.config(this).setPageName(PAGE_NAME).load(rightButtonUrl).into(ivBarFollow).show();
+                AlphaGlide.config(this).setPageName(PAGE_NAME).setUrl(rightButtonUrl).setView(ivBarFollow).build();
             }
             TAG = PAGE_NAME;
             pageIn();
@@ -272,7 +272,7 @@ public class CommonWebViewActivity extends BaseActivity implements JsToNative.On
 
             if (!TextUtils.isEmpty(rightButton.icon)) {
                 imgRightBtn.setVisibility(View.VISIBLE);
-                AlphaGlide.config(this).setPageName(PAGE_NAME).load(rightButton.icon).into(imgRightBtn).show();
+                AlphaGlide.config(this).setPageName(PAGE_NAME).setUrl(rightButton.icon).setView(imgRightBtn).build();
             } else if (!TextUtils.isEmpty(rightButton.text)) {
                 tvRightBtn.setVisibility(View.VISIBLE);
                 tvRightBtn.setText(rightButton.text);
@@ -344,7 +344,7 @@ public class CommonWebViewActivity extends BaseActivity implements JsToNative.On
     @UiThread
     public void setRightButtonState(String rightUrl) {
         ivBarFollow.setVisibility(View.VISIBLE);
-        AlphaGlide.config(this).setPageName(PAGE_NAME).load(rightUrl).into(ivBarFollow).show();
+        AlphaGlide.config(this).setPageName(PAGE_NAME).setUrl(rightUrl).setView(ivBarFollow).build();
     }
 
     @Override

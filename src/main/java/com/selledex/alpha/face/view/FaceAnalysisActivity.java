@@ -183,16 +183,16 @@ public class FaceAnalysisActivity extends BaseActivity {
         AlphaGlide
                 .config(this)
                 .setPageName(PAGE_NAME)
-                .asBitmap()
-                .load(faceBean.url)
-                .into(new SimpleTarget<Bitmap>() {
+                .setBitmapOnly()
+                .setUrl(faceBean.url)
+                .setTarget(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         faceBitmap = resource;
                         showFaceImage();
                     }
                 })
-                .start();
+                .build();
     }
 
     private void showFaceImage() {

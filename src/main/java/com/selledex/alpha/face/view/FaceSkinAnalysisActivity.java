@@ -215,14 +215,14 @@ public class FaceSkinAnalysisActivity extends BaseActivity {
     }
 
     private void loadBeautyImage() {
-        AlphaGlide.config(this).tag(PAGE_NAME).asBitmap().load(skinBean.beauty_url).target(new SimpleTarget<Bitmap>() {
+        AlphaGlide.config(this).setPageName(PAGE_NAME).setBitmapOnly().setUrl(skinBean.beauty_url).setTarget(new SimpleTarget<Bitmap>() {
             @SuppressLint("CheckResult")
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 beautyBitmap = resource;
                 onBitmapLoaded();
             }
-        }).start();
+        }).build();
     }
 
     private void onBitmapLoaded() {

@@ -63,13 +63,13 @@ public class RecomendAdapter extends GMRecyclerAdapter<GroupBean.GBean>{
             // fallback use the default group avatar, so a null or failing icon still shows an
             // image.
             AlphaGlide.config(mContext)
-                    .pageName(PageDataUtil.buildPageData(viewHolder.img).pageName)
-                    .load(mBeans.get(position).icon)
-                    .placeholder(R.drawable.icon_group_default_avatar)
-                    .error(R.drawable.icon_group_default_avatar)
-                    .fallback(R.drawable.icon_group_default_avatar)
-                    .into(viewHolder.img)
-                    .start();
+                    .setPageName(PageDataUtil.buildPageData(viewHolder.img).pageName)
+                    .setUrl(mBeans.get(position).icon)
+                    .setPlaceholderRes(R.drawable.icon_group_default_avatar)
+                    .setErrorRes(R.drawable.icon_group_default_avatar)
+                    .setFallbackRes(R.drawable.icon_group_default_avatar)
+                    .setView(viewHolder.img)
+                    .build();
 
             viewHolder.llItem.setOnClickListener(new View.OnClickListener() {
                 @Override

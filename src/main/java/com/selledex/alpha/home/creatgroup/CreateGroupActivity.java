@@ -204,10 +204,10 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
             // Only the first selected item is used, matching max_number 1 in the picker request.
             if (selectedMaterials != null && selectedMaterials.size() > 0) {
                 headImagePath = selectedMaterials.get(0).getPath();
-                AlphaGlide.config(this).pageName(PAGE_NAME).load(headImagePath)
-                        .placeholder(R.drawable.icon_default_head).error(R.drawable.icon_default_head)
-                        .fallback(R.drawable.icon_default_head)
-                        .shape(3).into(mHeadImage).show();
+                AlphaGlide.config(this).setPageName(PAGE_NAME).setUrl(headImagePath)
+                        .setPlaceholderRes(R.drawable.icon_default_head).setErrorRes(R.drawable.icon_default_head)
+                        .setFallbackRes(R.drawable.icon_default_head)
+                        .setShapeMode(AlphaGlide.SHAPE_CIRCLE).setView(mHeadImage).build();
             }
         }
     }

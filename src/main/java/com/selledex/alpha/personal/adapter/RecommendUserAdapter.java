@@ -52,13 +52,13 @@ public class RecommendUserAdapter extends RecyclerView.Adapter {
         RecommendUser recommendUser = users.get(position);
         if (recommendUser != null){ // 绑定数据
             AlphaGlide.config(context)
-                    .pageName(PageDataUtil.buildPageData(holder.avatarView).pageName)
-                    .load(recommendUser.icon)
-                    .placeholder(R.drawable.icon_default_head)
-                    .error(R.drawable.icon_default_head)
-                    .fallback(R.drawable.icon_default_head)
-                    .into(holder.avatarView)
-                    .start();
+                    .setPageName(PageDataUtil.buildPageData(holder.avatarView).pageName)
+                    .setUrl(recommendUser.icon)
+                    .setPlaceholderRes(R.drawable.icon_default_head)
+                    .setErrorRes(R.drawable.icon_default_head)
+                    .setFallbackRes(R.drawable.icon_default_head)
+                    .setView(holder.avatarView)
+                    .build();
             holder.nameView.setText(recommendUser.username);
             // Clearing the reason explicitly stops a recycled row from showing the previous user's
             // text.

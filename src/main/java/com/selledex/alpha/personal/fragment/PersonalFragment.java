@@ -339,11 +339,11 @@ public class PersonalFragment extends BaseFragment implements TabLayout.BaseOnTa
             followNumView.setText(userInfo.follow_num);
             fansNumView.setText(userInfo.fans_num);
             AlphaGlide.config(mContext).setPageName(PageDataUtil.buildPageData(headImage).pageName).setUrl(userInfo.icon)
-                    .setPlaceholder(R.drawable.icon_default_head)
-                    .setError(R.drawable.icon_default_head)
-                    .setFallback(R.drawable.icon_default_head)
-                    .setTransformType(3)
-                    .setTarget(headImage).load();
+                    .setPlaceholderRes(R.drawable.icon_default_head)
+                    .setErrorRes(R.drawable.icon_default_head)
+                    .setFallbackRes(R.drawable.icon_default_head)
+                    .setShapeMode(AlphaGlide.SHAPE_CIRCLE)
+                    .setView(headImage).build();
         }
         // The debug payload is stored as JSON in the debug cache so it can be read elsewhere.
         if (userInfo != null && userInfo.debug_data != null) {

@@ -143,11 +143,11 @@ public class FillInUserInfoActivity extends BaseActivity implements View.OnClick
         // existing avatar. A new upload first clears it in resetUploadState and sets it again only
         // when the upload succeeds.
         avatarUrl = CacheManager.getCache(Constants.USER_CACHE).getString("potrait", "");
-        AlphaGlide.config(this).pageName(PAGE_NAME)
-                .load(CacheManager.getCache(Constants.USER_CACHE).getString("potrait", ""))
-                .placeholder(R.drawable.ic_take_photo)
-                .error(R.drawable.ic_take_photo)
-                .into(mUserHeader).show();
+        AlphaGlide.config(this).setPageName(PAGE_NAME)
+                .setUrl(CacheManager.getCache(Constants.USER_CACHE).getString("potrait", ""))
+                .setPlaceholderRes(R.drawable.ic_take_photo)
+                .setErrorRes(R.drawable.ic_take_photo)
+                .setView(mUserHeader).build();
 
         // The clear button stays hidden until the keyboard shows or the text changes, even when a
         // cached nickname was filled in.

@@ -357,14 +357,14 @@ public class PersonalCenterActivity extends BaseActivity implements TabLayout.Ba
             }
             titleNameView.setText(userInfo.name);
             AlphaGlide.config(mContext)
-                    .pageName(PAGE_NAME)
-                    .url(userInfo.icon)
-                    .placeholder(R.drawable.icon_default_head)
-                    .error(R.drawable.icon_default_head)
-                    .fallback(R.drawable.icon_default_head)
-                    .transformType(3)
-                    .target(imgHead)
-                    .load();
+                    .setPageName(PAGE_NAME)
+                    .setUrl(userInfo.icon)
+                    .setPlaceholderRes(R.drawable.icon_default_head)
+                    .setErrorRes(R.drawable.icon_default_head)
+                    .setFallbackRes(R.drawable.icon_default_head)
+                    .setShapeMode(AlphaGlide.SHAPE_CIRCLE)
+                    .setView(imgHead)
+                    .build();
         }
         // The recommend list is cleared on every bind. The adapter is only notified when a new
         // list arrives, so a null list leaves stale rows until the next notify.
@@ -565,13 +565,13 @@ public class PersonalCenterActivity extends BaseActivity implements TabLayout.Ba
             View contentView = LayoutInflater.from(mContext).inflate(R.layout.pop_user_header, null);
             ImageView ivHeader = contentView.findViewById(R.id.user_header_iv);
             AlphaGlide.config(mContext)
-                    .pageName(PAGE_NAME)
-                    .url(userInfo.icon)
-                    .placeholder(R.drawable.icon_default_head)
-                    .error(R.drawable.icon_default_head)
-                    .fallback(R.drawable.icon_default_head)
-                    .target(ivHeader)
-                    .load();
+                    .setPageName(PAGE_NAME)
+                    .setUrl(userInfo.icon)
+                    .setPlaceholderRes(R.drawable.icon_default_head)
+                    .setErrorRes(R.drawable.icon_default_head)
+                    .setFallbackRes(R.drawable.icon_default_head)
+                    .setView(ivHeader)
+                    .build();
 
             // 创建弹出窗口
             PopupWindow popupWindow =

@@ -170,13 +170,13 @@ public class SettingActivity extends BaseActivity implements TextWatcher, View.O
                     .get(0);
             AlphaGlide.config(mContext)
                     .setPageName(PAGE_NAME)
-                    .load(imagePath)
-                    .transform(3)
-                    .placeholder(R.drawable.icon_default_head)
-                    .error(R.drawable.icon_default_head)
-                    .fallback(R.drawable.icon_default_head)
-                    .into(imgHead)
-                    .submit();
+                    .setUrl(imagePath)
+                    .setShapeMode(AlphaGlide.SHAPE_CIRCLE)
+                    .setPlaceholderRes(R.drawable.icon_default_head)
+                    .setErrorRes(R.drawable.icon_default_head)
+                    .setFallbackRes(R.drawable.icon_default_head)
+                    .setView(imgHead)
+                    .build();
         } else {
             hasNewImage = false;
         }
@@ -371,13 +371,13 @@ public class SettingActivity extends BaseActivity implements TextWatcher, View.O
                         .getPath();
                 AlphaGlide.config(mContext)
                         .setPageName(PAGE_NAME)
-                        .load(imagePath)
-                        .transform(3)
-                        .placeholder(R.drawable.icon_default_head)
-                        .error(R.drawable.icon_default_head)
-                        .fallback(R.drawable.icon_default_head)
-                        .into(imgHead)
-                        .submit();
+                        .setUrl(imagePath)
+                        .setShapeMode(AlphaGlide.SHAPE_CIRCLE)
+                        .setPlaceholderRes(R.drawable.icon_default_head)
+                        .setErrorRes(R.drawable.icon_default_head)
+                        .setFallbackRes(R.drawable.icon_default_head)
+                        .setView(imgHead)
+                        .build();
             } else {
                 hasNewImage = false;
             }
@@ -548,13 +548,13 @@ public class SettingActivity extends BaseActivity implements TextWatcher, View.O
                         }
                         AlphaGlide.config(mContext)
                                 .setPageName(PageDataUtil.buildPageData(imgHead).pageName)
-                                .load(bean.profile_pic)
-                                .placeholder(R.drawable.icon_default_head)
-                                .error(R.drawable.icon_default_head)
-                                .fallback(R.drawable.icon_default_head)
-                                .transform(3)
-                                .into(imgHead)
-                                .submit();
+                                .setUrl(bean.profile_pic)
+                                .setPlaceholderRes(R.drawable.icon_default_head)
+                                .setErrorRes(R.drawable.icon_default_head)
+                                .setFallbackRes(R.drawable.icon_default_head)
+                                .setShapeMode(AlphaGlide.SHAPE_CIRCLE)
+                                .setView(imgHead)
+                                .build();
                     }
                 });
     }

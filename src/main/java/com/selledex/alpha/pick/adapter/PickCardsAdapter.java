@@ -144,11 +144,11 @@ public class PickCardsAdapter extends GMRecyclerAdapter<UserListBean.UsersBean> 
         @Override
         public void run() {
             AlphaGlide.config(imageView.getContext())
-                    .a(PageDataUtil.buildPageData(imageView).pageName)
-                    .b(imageUrl)
-                    .b(R.drawable.icon_pick_card_default)
-                    .a(R.drawable.icon_pick_card_default)
-                    .a(imageView).b();
+                    .setPageName(PageDataUtil.buildPageData(imageView).pageName)
+                    .setUrl(imageUrl)
+                    .setFallbackRes(R.drawable.icon_pick_card_default)
+                    .setPlaceholderRes(R.drawable.icon_pick_card_default)
+                    .setView(imageView).build();
 
         }
     }

@@ -208,13 +208,13 @@ public class PickListAdapter extends GMRecyclerAdapter<UserListBean.UsersBean> {
         // The same default head image is used while loading, on error and when the portrait url is
         // null.
         AlphaGlide.config(mContext)
-                .pageName(PageDataUtil.getPageData(targetView).pageName)
-                .load(userData.portrait)
-                .placeholder(R.drawable.icon_default_head)
-                .error(R.drawable.icon_default_head)
-                .fallback(R.drawable.icon_default_head)
-                .into(targetView)
-                .start();
+                .setPageName(PageDataUtil.getPageData(targetView).pageName)
+                .setUrl(userData.portrait)
+                .setPlaceholderRes(R.drawable.icon_default_head)
+                .setErrorRes(R.drawable.icon_default_head)
+                .setFallbackRes(R.drawable.icon_default_head)
+                .setView(targetView)
+                .build();
     }
 
     /**

@@ -77,14 +77,14 @@ public class PickSearchResultAdapter extends GMRecyclerAdapter<UserListBean.User
         pickViewHolder.ivPortrait.setVisibility(View.VISIBLE);
 
         AlphaGlide.config(mContext)
-                .pageName(PageDataUtil.getPageData(pickViewHolder.ivPortrait).pageName)
-                .load(userData.portrait)
-                .placeholder(R.drawable.icon_default_head)
-                .error(R.drawable.icon_default_head)
-                .fallback(R.drawable.icon_default_head)
-                .style(3)
-                .into(pickViewHolder.ivPortrait)
-                .start();
+                .setPageName(PageDataUtil.getPageData(pickViewHolder.ivPortrait).pageName)
+                .setUrl(userData.portrait)
+                .setPlaceholderRes(R.drawable.icon_default_head)
+                .setErrorRes(R.drawable.icon_default_head)
+                .setFallbackRes(R.drawable.icon_default_head)
+                .setShapeMode(AlphaGlide.SHAPE_CIRCLE)
+                .setView(pickViewHolder.ivPortrait)
+                .build();
 
         pickViewHolder.tvPick.setOnClickListener(v -> pickUser(userData, v));
         pickViewHolder.tvInvite.setOnClickListener(v -> shareInvite(position, userData, v));

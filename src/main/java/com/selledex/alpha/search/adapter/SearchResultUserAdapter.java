@@ -60,12 +60,12 @@ public class SearchResultUserAdapter extends RecyclerView.Adapter<SearchResultUs
             holder.userNickname.setText(userInfo.name);
             AlphaGlide.config(context)
                     .setPageName(PageDataUtil.buildPageData(holder.userHeader).pageName)
-                    .load(userInfo.icon)
-                    .placeholder(R.drawable.icon_default_head)
-                    .error(R.drawable.icon_default_head)
-                    .fallback(R.drawable.icon_default_head)
-                    .into(holder.userHeader)
-                    .start();
+                    .setUrl(userInfo.icon)
+                    .setPlaceholderRes(R.drawable.icon_default_head)
+                    .setErrorRes(R.drawable.icon_default_head)
+                    .setFallbackRes(R.drawable.icon_default_head)
+                    .setView(holder.userHeader)
+                    .build();
 
             updateFocusButton(holder, userInfo);
 

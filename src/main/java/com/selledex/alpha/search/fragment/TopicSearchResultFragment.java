@@ -467,12 +467,12 @@ public class TopicSearchResultFragment extends BaseFragment implements View.OnCl
         userLayout.setVisibility(View.VISIBLE);
         AlphaGlide.config(getContext())
                 .setPageName(PageDataUtil.buildPageData(refreshLayout).pageName)
-                .url(user.icon)
-                .placeholder(R.drawable.icon_default_head)
-                .error(R.drawable.icon_default_head)
-                .fallback(R.drawable.icon_default_head)
-                .into(userHeaderView)
-                .start();
+                .setUrl(user.icon)
+                .setPlaceholderRes(R.drawable.icon_default_head)
+                .setErrorRes(R.drawable.icon_default_head)
+                .setFallbackRes(R.drawable.icon_default_head)
+                .setView(userHeaderView)
+                .build();
         userNickname.setText(user.name);
 
         updateFollowUserButton(user.is_follow);

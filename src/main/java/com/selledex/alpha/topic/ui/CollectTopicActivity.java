@@ -103,9 +103,9 @@ public class CollectTopicActivity extends BaseActivity implements OnRefreshLoadM
         mRefreshLayout.b(true);
         mRefreshLayout.c(false);
         mRefreshLayout.a(this);
-        AlphaGlide.config(this).pageName(PAGE_NAME).load(topicImage)
-                .placeholder(R.drawable.icon_default_head).error(R.drawable.icon_default_head)
-                .fallback(R.drawable.icon_default_head).into(ivImage).start();
+        AlphaGlide.config(this).setPageName(PAGE_NAME).setUrl(topicImage)
+                .setPlaceholderRes(R.drawable.icon_default_head).setErrorRes(R.drawable.icon_default_head)
+                .setFallbackRes(R.drawable.icon_default_head).setView(ivImage).build();
         tvContent.setText(topicContent);
         // The adapter starts empty. Rows arrive only through the LiveData observers below.
         List<Pictorial> list = new ArrayList<>();

@@ -120,10 +120,10 @@ public class SimilarPersonActivity extends BaseActivity {
 
         // 加载原图获取宽高，用于换算人脸框坐标
         AlphaGlide.config(this)
-                .pageName(PAGE_NAME)
-                .asBitmap()
-                .load(imageUrl)
-                .intoTarget(new SimpleTarget<Bitmap>() {
+                .setPageName(PAGE_NAME)
+                .setBitmapOnly()
+                .setUrl(imageUrl)
+                .setTarget(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         imageWidth = resource.getWidth();
@@ -140,13 +140,13 @@ public class SimilarPersonActivity extends BaseActivity {
                         imageLoaded = true;
                         showContentIfReady();
                     }
-                }).start();
+                }).build();
 
         AlphaGlide.config(this)
-                .pageName(PAGE_NAME)
-                .load(imageUrl)
-                .into(faceImageView)
-                .start();
+                .setPageName(PAGE_NAME)
+                .setUrl(imageUrl)
+                .setView(faceImageView)
+                .build();
 
         requestInitialData();
         faceImageView.setOnSelectedRectChangedListener(this::onSelectedRectChanged);

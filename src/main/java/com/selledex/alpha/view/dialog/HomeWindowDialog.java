@@ -69,10 +69,10 @@ public class HomeWindowDialog extends Dialog {
             if (!TextUtils.isEmpty(imageKey)) {
                 AlphaGlide
                         .config(context)
-                        .load(imageUrl)
+                        .setUrl(imageUrl)
                         .imageStyle(imageKey + "-3x")
-                        .into(contentIv)
-                        .display();
+                        .setView(contentIv)
+                        .build();
                 // The size is applied only when both values are positive. Otherwise the layout's
                 // size stays.
                 if (imageWidth > 0 && imageHeight > 0) {

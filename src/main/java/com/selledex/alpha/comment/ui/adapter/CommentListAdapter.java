@@ -240,15 +240,15 @@ public class CommentListAdapter extends GMRecyclerAdapter<ReplyBean> {
             viewHolder.tvDate.setVisibility(View.VISIBLE);
         }
         AlphaGlide.config(mContext)
-                .pageName(PageDataUtil.buildPageData(viewHolder.ivPortrait).pageName)
-                .url(replyBean.user.icon)
-                .placeholder(R.drawable.icon_default_head)
-                .error(R.drawable.icon_default_head)
-                .fallback(R.drawable.icon_default_head)
-                .transform(3)
-                .size(ScreenUtils.dipToPixelsRounded(35), ScreenUtils.dipToPixelsRounded(35))
-                .into(viewHolder.ivPortrait)
-                .show();
+                .setPageName(PageDataUtil.buildPageData(viewHolder.ivPortrait).pageName)
+                .setUrl(replyBean.user.icon)
+                .setPlaceholderRes(R.drawable.icon_default_head)
+                .setErrorRes(R.drawable.icon_default_head)
+                .setFallbackRes(R.drawable.icon_default_head)
+                .setShapeMode(AlphaGlide.SHAPE_CIRCLE)
+                .setSize(ScreenUtils.dipToPixelsRounded(35), ScreenUtils.dipToPixelsRounded(35))
+                .setView(viewHolder.ivPortrait)
+                .build();
 
         viewHolder.ivPortrait.setOnClickListener(view -> openProfile(replyBean, view));
 

@@ -134,14 +134,14 @@ public class GroupDetailHeaderView extends RelativeLayout {
             } else {
                 starMoreView.setVisibility(GONE);
             }
-            AlphaGlide.config(context).pageName(PageDataUtil.buildPageData(starPortraitView).pageName)
-                    .load(detailBean.pictorial.celebrity.icon)
-                    .placeholder(R.drawable.icon_default_head)
-                    .error(R.drawable.icon_default_head)
-                    .fallback(R.drawable.icon_default_head)
-                    .transformType(3)
-                    .into(starPortraitView)
-                    .start();
+            AlphaGlide.config(context).setPageName(PageDataUtil.buildPageData(starPortraitView).pageName)
+                    .setUrl(detailBean.pictorial.celebrity.icon)
+                    .setPlaceholderRes(R.drawable.icon_default_head)
+                    .setErrorRes(R.drawable.icon_default_head)
+                    .setFallbackRes(R.drawable.icon_default_head)
+                    .setShapeMode(AlphaGlide.SHAPE_CIRCLE)
+                    .setView(starPortraitView)
+                    .build();
             starLayout.setOnClickListener(view -> {
                 onStarClick(detailBean, view);
             });

@@ -80,13 +80,13 @@ public class RecommendFollowAdapter extends GMRecyclerAdapter<TopicRecommendBean
         AlphaGlide
                 .config(mContext)
                 .setPageName(PageDataUtil.buildPageData(viewHolder.ivPortrait).pageName)
-                .load(item.icon)
-                .placeholder(R.drawable.icon_default_head)
-                .error(R.drawable.icon_default_head)
-                .fallback(R.drawable.icon_default_head)
-                .transform(3)
-                .into(viewHolder.ivPortrait)
-                .start();
+                .setUrl(item.icon)
+                .setPlaceholderRes(R.drawable.icon_default_head)
+                .setErrorRes(R.drawable.icon_default_head)
+                .setFallbackRes(R.drawable.icon_default_head)
+                .setShapeMode(AlphaGlide.SHAPE_CIRCLE)
+                .setView(viewHolder.ivPortrait)
+                .build();
         viewHolder.tvName.setText(item.name);
         viewHolder.tvDesc.setText(item.recommend_str);
         bindFollowButton(item, viewHolder);

@@ -276,7 +276,7 @@ public class TopicDetailHeaderView extends RelativeLayout {
         // With no author, the avatar, name and click handler keep whatever they held before. The
         // follow click still reads author.id.
         if (mData.author != null) {
-            AlphaGlide.config(context).load(PageDataUtil.buildPageData(avatarView).pageName).url(mData.author.icon).placeholder(R.drawable.icon_default_head).error(R.drawable.icon_default_head).fallback(R.drawable.icon_default_head).override(ScreenUtils.dipToPixelsRounded(35.0f), ScreenUtils.dipToPixelsRounded(35.0f)).transformType(3).into(avatarView).start();
+            AlphaGlide.config(context).setPageName(PageDataUtil.buildPageData(avatarView).pageName).setUrl(mData.author.icon).setPlaceholderRes(R.drawable.icon_default_head).setErrorRes(R.drawable.icon_default_head).setFallbackRes(R.drawable.icon_default_head).setSize(ScreenUtils.dipToPixelsRounded(35.0f), ScreenUtils.dipToPixelsRounded(35.0f)).setShapeMode(AlphaGlide.SHAPE_CIRCLE).setView(avatarView).build();
             nameView.setText(mData.author.name);
             setExpertInfo(mData);
             avatarView.setOnClickListener(v -> onAvatarClick(mData, v));
