@@ -51,8 +51,8 @@ public class AnimActivity extends BaseActivity {
             }
         });
         lottieAnimationView.setAnimation("acne_title.json");
-        lottieAnimationView.b(false);
-        lottieAnimationView.b();
+        lottieAnimationView.loop(false);
+        lottieAnimationView.playAnimation();
         lottieAnimationView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {

@@ -55,7 +55,7 @@ public class BaseApplication extends FlutterApplication {
     @Override protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
 
-        EventBus.b().a(new AlphaEventBusIndex()).d();
+        EventBus.builder().addIndex(new AlphaEventBusIndex()).installDefaultEventBus();
         // MultiDex has to be installed early, before classes from secondary dex files load; in
         // this method, the event bus setup comes just before it.
         MultiDex.install(this);

@@ -395,7 +395,7 @@ public class CommentListActivity extends BaseActivity implements View.OnTouchLis
             case R.id.titlebarNormal_iv_leftBtn:
                 // Posts "success" on EventBus before closing. onBackPressed does the same, so both
                 // exit paths send it.
-                EventBus.a().c("success");
+                EventBus.getDefault().post("success");
                 finish();
                 finishActivity(CommentActivity.class);
                 trackClickClose();
@@ -691,7 +691,7 @@ public class CommentListActivity extends BaseActivity implements View.OnTouchLis
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        EventBus.a().c("success");
+        EventBus.getDefault().post("success");
     }
 
     private int getQualityReplyCount() {

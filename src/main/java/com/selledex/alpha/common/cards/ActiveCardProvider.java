@@ -59,7 +59,7 @@ public class ActiveCardProvider extends CardViewProvider<ActiveCardProvider.Acti
             }
             // Posts the new choice (0 when cleared) with type 25 so listeners outside this
             // provider can react. The picker state itself is redrawn only when the list rebinds.
-            EventBus.getDefault().c(new EventMessage<Integer>(25, selectedId));
+            EventBus.getDefault().post(new EventMessage<Integer>(25, selectedId));
         }
     }
     /**

@@ -165,12 +165,11 @@ public class TopicDetailCardProvider extends CardViewProvider {
         if (data.author != null) {
             GlideApp.with(getAdapter().getContext())
                     .load(data.author.icon)
-                    .c(R.drawable.icon_default_head)
-                    .a(R.drawable.icon_default_head)
-                    .b(R.drawable.icon_default_head)
+                    .error(R.drawable.icon_default_head)
+                    .placeholder(R.drawable.icon_default_head)
+                    .fallback(R.drawable.icon_default_head)
                     .override(ScreenUtils.dip2px(35.0F), ScreenUtils.dip2px(35.0F))
-                    .d()
-                    .e()
+                    .circleCrop()
                     .into(holder.rvPortrait);
 
             holder.tvName.setText(data.author.name);

@@ -144,10 +144,10 @@ public class WaterfallsFlowTopicCardProvider extends CardViewProvider {
         // When portrait or its fields are empty, the avatar and name are left as they are.
         if (cardBean.portrait != null) {
             if (!TextUtils.isEmpty(cardBean.portrait.icon)) {
-                RequestOptions options = RequestOptions.b();
-                options.c(R.drawable.default_head_icon)
-                        .a(R.drawable.default_head_icon)
-                        .b(R.drawable.default_head_icon);
+                RequestOptions options = new RequestOptions().centerCrop();
+                options.error(R.drawable.default_head_icon)
+                        .placeholder(R.drawable.default_head_icon)
+                        .fallback(R.drawable.default_head_icon);
                 Glide.with(getHost().getContext())
                         .load(cardBean.portrait.icon)
                         .apply(options)

@@ -187,7 +187,7 @@ public class GifImageView extends pl.droidsonroids.gif.GifImageView {
         if (mGifDrawable == null) {
             return;
         }
-        mGifDrawable.c();
+        mGifDrawable.reset();
     }
 
 
@@ -195,7 +195,7 @@ public class GifImageView extends pl.droidsonroids.gif.GifImageView {
         if (mGifDrawable == null) {
             return;
         }
-        mGifDrawable.a(speed);
+        mGifDrawable.setSpeed(speed);
 
     }
 
@@ -203,7 +203,7 @@ public class GifImageView extends pl.droidsonroids.gif.GifImageView {
         if (mGifDrawable == null) {
             return;
         }
-        mGifDrawable.a();
+        mGifDrawable.recycle();
     }
 
     public GifDrawable getGifDrawable() {

@@ -347,8 +347,8 @@ public class UploadImageView extends RelativeLayout implements View.OnClickListe
         ApiService.a().a("image", RetrofitUtil.a("file", mFlowImageBean.filePath)).enqueue(new BusinessCallback<JSONObject>(0) {
             @Override
             public void onSuccess(int retCode, JSONObject data, GMResponse response) {
-                setImageUrl(data.f("file_url"));
-                setImageName(data.f("file"));
+                setImageUrl(data.getString("file_url"));
+                setImageName(data.getString("file"));
                 if (onUploadActionListeners != null)
                     for (OnUploadActionListener listener : onUploadActionListeners)
                         listener.onUploadSuccess(mFlowImageBean.imageName);

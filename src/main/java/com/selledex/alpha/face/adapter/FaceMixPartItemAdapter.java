@@ -47,10 +47,10 @@ public class FaceMixPartItemAdapter extends RecyclerView.Adapter<FaceMixPartItem
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         LiftPartItem face = items.get(position);
-        Glide.a(holder.itemView)
-                .a(face.ordinary_image_url)
-                .a(RequestOptions.a(new CircleCrop()))
-                .a(holder.headImageView);
+        Glide.with(holder.itemView)
+                .load(face.ordinary_image_url)
+                .apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                .into(holder.headImageView);
         // INVISIBLE is used rather than GONE, so the layer still takes its space and row size does
         // not change between states.
         holder.liftView.setVisibility(position == selectedPosition ? View.VISIBLE : View.INVISIBLE);

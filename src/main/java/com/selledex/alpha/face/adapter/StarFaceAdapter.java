@@ -76,10 +76,10 @@ public class StarFaceAdapter extends RecyclerView.Adapter<StarFaceAdapter.ViewHo
             if (TextUtils.equals(workingFaceId, face.id)) {
                 progressAnimation.bindViews(holder.workProgress, holder.progressTextView);
             }
-            Glide.a(holder.itemView)
-                    .a(face.star_url)
-                    .a(RequestOptions.a(new CircleCrop()))
-                    .a(holder.headImageView);
+            Glide.with(holder.itemView)
+                    .load(face.star_url)
+                    .apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                    .into(holder.headImageView);
 
             holder.liftView.setOnClickListener(view -> onCancelClick(position, view));
             holder.headImageView.setOnClickListener(view -> onStarClick(face, position, view));

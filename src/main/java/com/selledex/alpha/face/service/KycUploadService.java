@@ -98,7 +98,7 @@ public class KycUploadService extends IntentService {
             public void handleFaceInfo(int errorCode, OneImageBean result, GMResponse<OneImageBean> response) {
                 CacheManager.getCache(Constants.CACHE_NAME).put("face_scan_face_url", imageUrl).apply();
                 CacheManager.getCache(Constants.CACHE_NAME).put("face_info_red_dot", true).apply();
-                EventBus.getDefault().c(new EventMessage<>(22, true));
+                EventBus.getDefault().post(new EventMessage<>(22, true));
                 fetchScanFaceId();
             }
 

@@ -162,7 +162,7 @@ public class Face3DScanningActivity extends BaseActivity {
                     CacheManager.getCache(Constants.CACHE_NAME).put("face_info_red_dot", true).apply();
                     // Type 22 event is posted before launching analysis, matching the service
                     // flow.
-                    EventBus.getDefault().c(new EventMessage<>(22, true));
+                    EventBus.getDefault().post(new EventMessage<>(22, true));
 
                     Intent intent = new Intent(Face3DScanningActivity.this, FaceAnalysisActivity.class);
                     intent.putExtra("face_point_bean", result);

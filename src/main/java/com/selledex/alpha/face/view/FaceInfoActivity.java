@@ -365,7 +365,7 @@ public class FaceInfoActivity extends BaseActivity implements View.OnClickListen
                 CacheManager.getCache(Constants.APP_CACHE).putBoolean("face_info_red_dot", true).apply();
 
                 EventMessage eventMessage = new EventMessage(22, true);
-                EventBus.getDefault().c(eventMessage);
+                EventBus.getDefault().post(eventMessage);
 
                 openFaceAnalysis(pathFace);
                 dismissLD();

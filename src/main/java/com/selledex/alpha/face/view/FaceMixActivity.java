@@ -141,7 +141,7 @@ public class FaceMixActivity extends BaseActivity implements View.OnTouchListene
         String fromWhere = getIntent().getStringExtra("from_extra");
         // Registration is paired with the unregister call in onDestroy, so events stop arriving
         // once the activity is gone.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         FaceMixManager.init(getApplication());
         shareButton.setVisibility(View.GONE);
         completeButton.setVisibility(View.INVISIBLE);
@@ -525,7 +525,7 @@ public class FaceMixActivity extends BaseActivity implements View.OnTouchListene
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         if (FaceMixManager.getInstance() != null)
             FaceMixManager.getInstance().clearCaches();
     }

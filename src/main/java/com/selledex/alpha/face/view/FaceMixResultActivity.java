@@ -327,7 +327,7 @@ public class FaceMixResultActivity extends BaseActivity {
     @OnClick(R.id.backButton)
     public void onBackClick(){
         // Posts "reload_obj" before finishing so that subscribers can reload the model.
-        EventBus.getDefault().c("reload_obj");
+        EventBus.getDefault().post("reload_obj");
         finish();
     }
 
@@ -338,7 +338,7 @@ public class FaceMixResultActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK: {
-                EventBus.getDefault().c("reload_obj");
+                EventBus.getDefault().post("reload_obj");
                 finish();
                 return true;
             }
@@ -363,7 +363,7 @@ public class FaceMixResultActivity extends BaseActivity {
 
     private void onExitToMainClicked(DialogInterface dialog,int which){
         dialog.dismiss();
-        EventBus.getDefault().c("action_to_main");
+        EventBus.getDefault().post("action_to_main");
         finish();
     }
 
@@ -374,7 +374,7 @@ public class FaceMixResultActivity extends BaseActivity {
     private void onSaveConfirmClicked(DialogInterface dialog,int which){
         dialog.dismiss();
         FaceMixManager.getInstance().getResultData().copyTo(FaceMixManager.getInstance().getBlendedData());
-        EventBus.getDefault().c("reload_obj");
+        EventBus.getDefault().post("reload_obj");
         finish();
     }
 }

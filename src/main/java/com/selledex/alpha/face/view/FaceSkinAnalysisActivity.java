@@ -265,7 +265,7 @@ public class FaceSkinAnalysisActivity extends BaseActivity {
 
 
     private void setTitleAnimListener() {
-        lottieTitleView.a(new Animator.AnimatorListener() {
+        lottieTitleView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // Each step's overlay starts only after its title animation ends, and a delayed
@@ -335,7 +335,7 @@ public class FaceSkinAnalysisActivity extends BaseActivity {
                 lottieTitleView.setAnimation("skin_analysis_title.json");
                 break;
         }
-        lottieTitleView.b();
+        lottieTitleView.playAnimation();
     }
 
     private void advanceStep() {
@@ -451,7 +451,7 @@ public class FaceSkinAnalysisActivity extends BaseActivity {
 
         lottieView.setVisibility(View.VISIBLE);
         lottieView.setAlpha(1);
-        lottieView.f();
+        lottieView.cancelAnimation();
 
         FloatPoint eye_center_left = null;
 
@@ -493,7 +493,7 @@ public class FaceSkinAnalysisActivity extends BaseActivity {
         leftLayoutParams.addRule(RelativeLayout.ALIGN_TOP, R.id.base_face_iv);
         lottieView.setLayoutParams(leftLayoutParams);
 
-        lottieView.b();
+        lottieView.playAnimation();
 
 
     }
@@ -521,7 +521,7 @@ public class FaceSkinAnalysisActivity extends BaseActivity {
         layoutParams.topMargin = (int) (acnePoint.pointY - acneSize / 2);
         acneAnimView.setAnimation("acne.json");
         acneAnimView.setLayoutParams(layoutParams);
-        acneAnimView.b();
+        acneAnimView.playAnimation();
         acneViews.add(acneAnimView);
         anceLayout.addView(acneAnimView);
 
@@ -534,7 +534,7 @@ public class FaceSkinAnalysisActivity extends BaseActivity {
 
         lottieView.setVisibility(View.VISIBLE);
         lottieView.setAlpha(1);
-        lottieView.f();
+        lottieView.cancelAnimation();
 
         lottieView.setAnimation("t_area_analysis.json");
 
@@ -548,7 +548,7 @@ public class FaceSkinAnalysisActivity extends BaseActivity {
         leftLayoutParams.addRule(RelativeLayout.ALIGN_TOP, R.id.base_face_iv);
         lottieView.setLayoutParams(leftLayoutParams);
 
-        lottieView.b();
+        lottieView.playAnimation();
 
 
     }
@@ -558,7 +558,7 @@ public class FaceSkinAnalysisActivity extends BaseActivity {
 
         lottieView.setVisibility(View.VISIBLE);
         lottieView.setAlpha(1);
-        lottieView.f();
+        lottieView.cancelAnimation();
         lottieView.setAnimation("face_skin_analysis.json");
 
         FloatPoint skin_center_left = toScreenPoint(landmarks.get(30).get(0), landmarks.get(30).get(1));
@@ -570,7 +570,7 @@ public class FaceSkinAnalysisActivity extends BaseActivity {
         leftLayoutParams.addRule(RelativeLayout.ALIGN_TOP, R.id.base_face_iv);
         lottieView.setLayoutParams(leftLayoutParams);
 
-        lottieView.b();
+        lottieView.playAnimation();
 
 
     }
@@ -693,12 +693,12 @@ public class FaceSkinAnalysisActivity extends BaseActivity {
 
 
     private void stopAnimations() {
-        if (lottieView != null && lottieView.e()) {
-            lottieView.f();
+        if (lottieView != null && lottieView.isAnimating()) {
+            lottieView.cancelAnimation();
         }
 
-        if (lottieTitleView != null && lottieTitleView.e()) {
-            lottieTitleView.f();
+        if (lottieTitleView != null && lottieTitleView.isAnimating()) {
+            lottieTitleView.cancelAnimation();
         }
 
         if (finishAnimator != null && finishAnimator.isRunning()) {

@@ -103,7 +103,7 @@ class FlutterHelper(context: BaseApplication) {
 
         // Registration lets onEvent receive NotifyFlutterLoginBean; without it, Flutter never
         // hears about login changes.
-        EventBus.a().a(this)
+        EventBus.getDefault().register(this)
 
         MethodChannel(FlutterBoost.b().i().dartExecutor, "flutter_channel")
                 .setMethodCallHandler { methodCall, result ->
@@ -282,7 +282,7 @@ class FlutterHelper(context: BaseApplication) {
                             }
                             // ALBUM_RESULT and FINISH_CURRENT_ACTIVITY never complete the result,
                             // so Flutter's call stays pending.
-                            EventBus.a().c(FlutterAlbumResult(array))
+                            EventBus.getDefault().post(FlutterAlbumResult(array))
                         }
                     } else if(methodCall.method == "FINISH_CURRENT_ACTIVITY") {
                         // Throws when no activity is tracked.

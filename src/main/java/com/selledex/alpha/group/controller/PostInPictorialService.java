@@ -195,7 +195,7 @@ public class PostInPictorialService extends LifecycleService {
             public void onSuccess(int requestId, Object data, GMResponse res) {
                 successCount++;
                 scheduleMessage.setData(new UploadScheduleBean(true, successCount, failCount, totalCount, bbsGroupId));
-                EventBus.getDefault().c(scheduleMessage);
+                EventBus.getDefault().post(scheduleMessage);
                 // When success plus failure reaches the total, the batch is finished: reset the
                 // shared counters, open the group detail page, and stop.
                 if (successCount + failCount == totalCount) {
@@ -231,7 +231,7 @@ public class PostInPictorialService extends LifecycleService {
                 // The second argument here is failCount, whereas the success path passes
                 // successCount in that slot.
                 scheduleMessage.setData(new UploadScheduleBean(false, failCount, failCount, totalCount, bbsGroupId));
-                EventBus.getDefault().c(scheduleMessage);
+                EventBus.getDefault().post(scheduleMessage);
                 if (successCount + failCount == totalCount) {
                     stopSelf();
                 }

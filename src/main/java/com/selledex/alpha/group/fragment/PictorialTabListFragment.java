@@ -93,7 +93,7 @@ public class PictorialTabListFragment extends BaseFragment implements OnRefreshL
 
     @Override
     public void initialize() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         loadingStatusView = (LoadingStatusViewAlpha) findViewById(R.id.loading_status_view);
         scrollView = (NestedScrollView) findViewById(R.id.pictorial_list_scroll_view);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
@@ -280,7 +280,7 @@ public class PictorialTabListFragment extends BaseFragment implements OnRefreshL
     public void onDestroy() {
         // Pairs with the registration in initialize so that events stop reaching a destroyed
         // fragment.
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -266,7 +266,7 @@ public class GroupInviteActivity extends BaseActivity implements LoadingStatusVi
 
                 // Posted before finish so subscribers hear of the discard while this page is still
                 // in the stack.
-                EventBus.a().c(new Pair<>("discard_pictorial_event",pictorialId));
+                EventBus.getDefault().post(new Pair<>("discard_pictorial_event",pictorialId));
                 finish();
             }
 

@@ -289,7 +289,7 @@ public class HomeTabFragment extends BaseFragment {
 
         // 每加载两页发送一次事件
         if((pageNumber - 1) % 2 == 0) {
-            EventBus.a().d(new EventMessage(21, ""));
+            EventBus.getDefault().postSticky(new EventMessage(21, ""));
         }
 
         cards = DataConverter.convertNew(homeTabBean.cards, true);
@@ -380,7 +380,7 @@ public class HomeTabFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         // Unregisters this fragment from the event bus when it is destroyed.
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

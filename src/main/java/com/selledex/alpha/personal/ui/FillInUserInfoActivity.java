@@ -409,12 +409,12 @@ public class FillInUserInfoActivity extends BaseActivity implements View.OnClick
         // requestFaceSkin plays it to the end. Without the face step, a plain loading dialog shows
         // instead.
         if (kycEnabled) {
-            lottieView.c();
-            lottieView.d();
+            lottieView.removeAllUpdateListeners();
+            lottieView.removeAllAnimatorListeners();
             lottieView.setVisibility(View.VISIBLE);
             lottieView.setAnimation("kyc_upload_img.json");
             lottieView.setMaxProgress(0.7f);
-            lottieView.b();
+            lottieView.playAnimation();
             mViewLayer.setVisibility(View.VISIBLE);
             mTvUpload.setVisibility(View.VISIBLE);
             Map<String, Object> map = new HashMap<>();
@@ -490,9 +490,9 @@ public class FillInUserInfoActivity extends BaseActivity implements View.OnClick
                 // Runs on both success and error, so the overlay always finishes from 0.7 to the
                 // end and then hides.
                 lottieView.setMaxProgress(1f);
-                lottieView.b();
+                lottieView.playAnimation();
                 lottieView.setProgress(0.7f);
-                lottieView.a(new Animator.AnimatorListener() {
+                lottieView.addAnimatorListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
 
@@ -501,7 +501,7 @@ public class FillInUserInfoActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         lottieView.setVisibility(View.GONE);
-                        lottieView.f();
+                        lottieView.cancelAnimation();
                         mViewLayer.setVisibility(View.GONE);
                         mTvUpload.setVisibility(View.GONE);
                     }
@@ -524,8 +524,8 @@ public class FillInUserInfoActivity extends BaseActivity implements View.OnClick
     public void onPause() {
         super.onPause();
         // The running overlay is stopped and hidden when the page pauses.
-        if (lottieView != null && lottieView.e()) {
-            lottieView.f();
+        if (lottieView != null && lottieView.isAnimating()) {
+            lottieView.cancelAnimation();
             lottieView.setVisibility(View.GONE);
 
         }

@@ -288,9 +288,9 @@ public class PersonCenterActivity extends BaseActivity implements TabLayout.Base
             if (!TextUtils.isEmpty(userInfo.icon)) {
                 // The head image is loaded only for a non-empty icon URL. Otherwise the layout's
                 // own image stays.
-                GlideApp.with(mContext).load(userInfo.icon).c(R.drawable
-                        .default_head_icon).a(R.drawable.default_head_icon)
-                        .b(R.drawable.default_head_icon).c().into(imgHead);
+                GlideApp.with(mContext).load(userInfo.icon).error(R.drawable
+                        .default_head_icon).placeholder(R.drawable.default_head_icon)
+                        .fallback(R.drawable.default_head_icon).circleCrop().into(imgHead);
             }
         }
 

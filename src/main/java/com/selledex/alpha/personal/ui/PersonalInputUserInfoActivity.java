@@ -92,10 +92,10 @@ public class PersonalInputUserInfoActivity extends BaseActivity {
         if (!TextUtils.isEmpty(portraitUrl)) {
             GlideApp.with(this)
                     .load(portraitUrl)
-                    .c(R.drawable.icon_user_info_default_portait)
-                    .a(R.drawable.icon_user_info_default_portait)
-                    .b(R.drawable.default_head_icon)
-                    .c()
+                    .error(R.drawable.icon_user_info_default_portait)
+                    .placeholder(R.drawable.icon_user_info_default_portait)
+                    .fallback(R.drawable.default_head_icon)
+                    .circleCrop()
                     .into(avatarView);
         }
     }

@@ -95,7 +95,7 @@ public class LoginPlatformUtil implements UserInfoManager.OnUserInfoFinishListen
                 if (!TextUtils.isEmpty(cookie) && !TextUtils.isEmpty(uid)) {
                     // 把cookie传给流flutter
                     NotifyFlutterLoginBean flutterBean = new NotifyFlutterLoginBean(uid, cookie);
-                    EventBus.getDefault().c(flutterBean);
+                    EventBus.getDefault().post(flutterBean);
                 }
             }
 

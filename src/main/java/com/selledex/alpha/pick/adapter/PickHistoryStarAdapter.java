@@ -40,7 +40,7 @@ public class PickHistoryStarAdapter extends GMRecyclerAdapter<PickHistoryStarBea
         PickHistoryStarViewHolder ho = (PickHistoryStarViewHolder) holder;
         // The portrait always loads the same fixed URL whatever the position, with the default
         // head icon used for every fallback drawable.
-        RequestOptions options = RequestOptions.circleCropTransform();
+        RequestOptions options = new RequestOptions().circleCrop();
         AlphaGlide.config(mContext).setPageName(PageDataUtil.buildPageData(ho.ivPortrait).pageName).setUrl("https://ss0.baidu.com/6ONWsjip0QIZ8tyhnq/it/u=3519305562,3239058322&fm=173&app=49&f=JPEG?w=640&h=400&s=F6A0D54F6901A45304F1112F03008040").setRequestOptions(options).setPlaceholderRes(R.drawable.icon_default_head).setErrorRes(R.drawable.icon_default_head).setFallbackRes(R.drawable.icon_default_head).setView(ho.ivPortrait).build();
         // The name comes from the position, starting at 0, not from the bound bean; tvPick is
         // never set here.

@@ -137,7 +137,7 @@ public class PickListAdapter extends GMRecyclerAdapter<UserListBean.UsersBean> {
             GMActivity gmActivity = (GMActivity) mContext;
             final String userName = userData.pick_user_id;
             final int pickId = pickInfo.pick_id;
-            EventBus.getDefault().c(new PickEvent(String.valueOf(pickId), userName));
+            EventBus.getDefault().post(new PickEvent(String.valueOf(pickId), userName));
             gmActivity.finish();
             GMActivity.finishActivity(PickListActivity.class);
             trackPick(pickId, userName);
@@ -146,7 +146,7 @@ public class PickListAdapter extends GMRecyclerAdapter<UserListBean.UsersBean> {
         }
         // This runs after the try as well, so on success the event is posted and the activities
         // are finished a second time.
-        EventBus.getDefault().c(new PickEvent(String.valueOf(pickInfo.pick_id),userData.pick_user_id));
+        EventBus.getDefault().post(new PickEvent(String.valueOf(pickInfo.pick_id),userData.pick_user_id));
         ((GMActivity) mContext).finish();
         GMActivity.finishActivity(PickListActivity.class);
     }

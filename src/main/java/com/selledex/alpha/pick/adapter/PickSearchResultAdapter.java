@@ -94,7 +94,7 @@ public class PickSearchResultAdapter extends GMRecyclerAdapter<UserListBean.User
      * mContext must be a GMActivity; no pick event is tracked here, unlike in PickListAdapter.
      */
     private void pickUser(UserListBean.UsersBean userData, View v) {
-        EventBus.getDefault().c(new PickEvent(""+pickId,userData.pick_user_id));
+        EventBus.getDefault().post(new PickEvent(""+pickId,userData.pick_user_id));
         ((GMActivity) mContext).finish();
         GMActivity.finishActivity(PickListActivity.class);
     }

@@ -63,7 +63,7 @@ public class PushReceiver extends BroadcastReceiver {
             // The event is posted only after a fifteen-second delay, and this delay runs inside
             // onReceive.
             DeviceUtils.delay(15 * 1000L);
-            EventBus.a().d(new EventMessage(27, ""));
+            EventBus.getDefault().postSticky(new EventMessage(27, ""));
         }
     }
 

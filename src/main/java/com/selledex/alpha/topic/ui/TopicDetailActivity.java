@@ -182,7 +182,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
             finish();
             return;
         }
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         viewModel = ViewModelProviders.of(this).get(TopicDetailVm.class);
         headerView = new TopicDetailHeaderView(this);
@@ -404,7 +404,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
