@@ -22,6 +22,13 @@ public class VoteBezierEvaluator implements TypeEvaluator {
      */
     private PointF controlPoint2;
 
+    /**
+     * A quadratic curve through the given control point.
+     */
+    public VoteBezierEvaluator(PointF controlPoint) {
+        this.controlPoint = controlPoint;
+        this.order = 1;
+    }
 
 
     @Override

@@ -11,6 +11,10 @@ import android.view.View;
 public class VoteBezierListener implements ValueAnimator.AnimatorUpdateListener{
     private View target;
 
+    public VoteBezierListener(View target) {
+        this.target = target;
+    }
+
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
         PointF pointF = (PointF) animation.getAnimatedValue();
