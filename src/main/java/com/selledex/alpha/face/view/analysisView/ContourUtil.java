@@ -135,7 +135,7 @@ public class ContourUtil implements Animator.AnimatorListener, ValueAnimator.Ani
         textPaint.setColor(Color.WHITE);
         textPaint.setTextAlign(Paint.Align.CENTER);
         // The text size is converted through DisplayUtils from 11.
-        textPaint.setTextSize(DisplayUtils.b(context, 11f));
+        textPaint.setTextSize(DisplayUtils.sp2px(context, 11f));
 
         // 弧线画笔
         arcPaint = new Paint();
@@ -305,7 +305,7 @@ public class ContourUtil implements Animator.AnimatorListener, ValueAnimator.Ani
                 return;
             case 8:
                 if (listener != null)
-                    listener.fadeOut();
+                    listener.onDismissComplete();
                 return;
         }
     }

@@ -129,11 +129,12 @@ public class EyebrowEyeUtil implements ValueAnimator.AnimatorListener, ValueAnim
             case 5:
                 state++;
                 break;
-            // When the fade-out ends the listener is told through onAbort, after onComplete
+            // When the fade-out ends the listener is told through onDismissComplete, after
+            // onShowComplete
             // already fired at the end of stage 6.
             case 7:
                 if (listener != null) {
-                    listener.onAbort();
+                    listener.onDismissComplete();
                 }
                 break;
         }
@@ -436,7 +437,7 @@ public class EyebrowEyeUtil implements ValueAnimator.AnimatorListener, ValueAnim
                     .setPrimaryLabel(eyebrowTitleUtil)
                     .setCompleteListener(new OnAnimationCompleteListener() {
                         @Override
-                        public void onComplete() {
+                        public void onShowComplete() {
                             // Eyebrow mark line finished: move to stage 4 and grow the eye dots
                             // over 200 ms.
                             state++;
@@ -445,7 +446,7 @@ public class EyebrowEyeUtil implements ValueAnimator.AnimatorListener, ValueAnim
                         }
 
                         @Override
-                        public void onAbort() {
+                        public void onDismissComplete() {
 
                         }
                     })
@@ -495,19 +496,19 @@ public class EyebrowEyeUtil implements ValueAnimator.AnimatorListener, ValueAnim
                     .setSecondaryLabel(eyeSubTitleUtil)
                     .setCompleteListener(new OnAnimationCompleteListener() {
                         @Override
-                        public void onComplete() {
+                        public void onShowComplete() {
                             //全部绘制完成
                             //一秒后进入淡出阶段
                             handler.sendEmptyMessageDelayed(1, 1000);
                             // The delayed message 1 enters stage 7 through restartAnimation one
-                            // second later, while the listener hears onComplete now.
+                            // second later, while the listener hears onShowComplete now.
                             if (listener != null) {
-                                listener.onComplete();
+                                listener.onShowComplete();
                             }
                         }
 
                         @Override
-                        public void onAbort() {
+                        public void onDismissComplete() {
 
                         }
                     })

@@ -536,24 +536,24 @@ public class FaceAnalysisView extends View {
                     .setContext(context)
                     .setCanvas(canvas)
                     //### 开始点
-                    .setStartX(santingLinePoints.get(0).pointX)
-                    .setStartY(santingLinePoints.get(0).pointY)
+                    .setCenterX(santingLinePoints.get(0).pointX)
+                    .setCenterY(santingLinePoints.get(0).pointY)
                     //### 点尺寸
-                    .setMarkSize(markSizePx)
+                    .setRadius(markSizePx)
                     //### 标注路径/点
                     .setPath(santingPath)
                     //### supText | subText
-                    .setSupText(supTitleText)
-                    .setSubText(subTitleText)
-                    .setListener(new OnAnimationCompleteListener() {
+                    .setPrimaryLabel(supTitleText)
+                    .setSecondaryLabel(subTitleText)
+                    .setCompleteListener(new OnAnimationCompleteListener() {
                         @Override
-                        public void onPartComplete() {
+                        public void onShowComplete() {
                             //两个线段动画结束后：
                             handler.sendEmptyMessageDelayed(1, 1000);
                         }
 
                         @Override
-                        public void onComplete() {
+                        public void onDismissComplete() {
                             //三庭标注动画完整结束，开始五眼扫描
                             state++;
                             animator.start();
@@ -753,24 +753,24 @@ public class FaceAnalysisView extends View {
                     .setContext(context)
                     .setCanvas(canvas)
                     //### 开始点
-                    .setStartX(wuyanLinePoints.get(0).pointX)
-                    .setStartY(wuyanLinePoints.get(0).pointY)
+                    .setCenterX(wuyanLinePoints.get(0).pointX)
+                    .setCenterY(wuyanLinePoints.get(0).pointY)
                     //### 点尺寸
-                    .setMarkSize(markSizePx)
+                    .setRadius(markSizePx)
                     //### 标注路径/点
                     .setPath(wuyanPath)
                     //### supText | subText
-                    .setSupText(supTitleText)
-                    .setSubText(subTitleText)
-                    .setListener(new OnAnimationCompleteListener() {
+                    .setPrimaryLabel(supTitleText)
+                    .setSecondaryLabel(subTitleText)
+                    .setCompleteListener(new OnAnimationCompleteListener() {
                         @Override
-                        public void onPartComplete() {
+                        public void onShowComplete() {
                             //两个线段动画结束后：
                             handler.sendEmptyMessageDelayed(2, 1000);
                         }
 
                         @Override
-                        public void onComplete() {
+                        public void onDismissComplete() {
                             //五眼标注动画完整结束
                             state++;
                         }
@@ -801,12 +801,12 @@ public class FaceAnalysisView extends View {
                     .setPaint(contourPaint)
                     .setListener(new OnAnimationCompleteListener() {
                         @Override
-                        public void onPartComplete() {
+                        public void onShowComplete() {
 
                         }
 
                         @Override
-                        public void onComplete() {
+                        public void onDismissComplete() {
                             //轮廓结束，进入淡出
                             state++;
                             animator.setDuration(200);
@@ -834,10 +834,10 @@ public class FaceAnalysisView extends View {
                     .setContext(context)
                     .setCanvas(canvas)
                     .setView(this)
-                    .setBean(faceBean.analysis.nose_mouth_analysis)
+                    .setAnalysisBean(faceBean.analysis.nose_mouth_analysis)
                     .setListener(new OnAnimationCompleteListener() {
                         @Override
-                        public void onPartComplete() {
+                        public void onShowComplete() {
                             //鼻唇分析完毕
                             if (callbackListener != null) {
                                 callbackListener.info(3);
@@ -845,7 +845,7 @@ public class FaceAnalysisView extends View {
                         }
 
                         @Override
-                        public void onComplete() {
+                        public void onDismissComplete() {
                             //鼻唇部分结束，状态机置零
                             state = 0;
                             if (callbackListener != null) {
@@ -856,7 +856,7 @@ public class FaceAnalysisView extends View {
                     })
                     .build();
         }
-        noseMouthUtil.start();
+        noseMouthUtil.draw();
     }
 
     /**
@@ -871,10 +871,10 @@ public class FaceAnalysisView extends View {
                     .setContext(context)
                     .setCanvas(canvas)
                     .setView(this)
-                    .setBean(faceBean.analysis.eyebrow_eye_analysis)
+                    .setAnalysisBean(faceBean.analysis.eyebrow_eye_analysis)
                     .setListener(new OnAnimationCompleteListener() {
                         @Override
-                        public void onPartComplete() {
+                        public void onShowComplete() {
                             //眉眼第一阶段完毕
                             if (callbackListener != null) {
                                 callbackListener.info(5);
@@ -882,7 +882,7 @@ public class FaceAnalysisView extends View {
                         }
 
                         @Override
-                        public void onComplete() {
+                        public void onDismissComplete() {
                             //眉眼分析完毕
                             if (callbackListener != null) {
                                 callbackListener.info(6);
@@ -907,16 +907,16 @@ public class FaceAnalysisView extends View {
             this.contourUtil.cancel();
         }
         if (this.noseMouthUtil != null) {
-            this.noseMouthUtil.cancel();
+            this.noseMouthUtil.release();
         }
         if (this.eyebrowEyeUtil != null) {
-            this.eyebrowEyeUtil.cancel();
+            this.eyebrowEyeUtil.release();
         }
         if (this.santingMarkLine != null) {
-            this.santingMarkLine.cancel();
+            this.santingMarkLine.cancelAnimation();
         }
         if (this.wuyanMarkLine != null) {
-            this.wuyanMarkLine.cancel();
+            this.wuyanMarkLine.cancelAnimation();
         }
     }
 
@@ -939,10 +939,10 @@ public class FaceAnalysisView extends View {
                     case 1:
                         // Message 1 is only sent after santingMarkLine is built, so the field is
                         // set when this runs.
-                        view.santingMarkLine.continueAnimation();
+                        view.santingMarkLine.startDismiss();
                         break;
                     case 2:
-                        view.wuyanMarkLine.continueAnimation();
+                        view.wuyanMarkLine.startDismiss();
                         break;
                     default:
                         break;

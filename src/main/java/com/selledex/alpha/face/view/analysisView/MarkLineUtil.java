@@ -87,7 +87,8 @@ public class MarkLineUtil implements Animator.AnimatorListener, ValueAnimator.An
 
     /**
      * Each stage's end starts the next one: 1 (200 ms) leads to 2 (500 ms), 2 leads to 3 (500 ms),
-     * and 3 reports completion. Stage 4 is the fade-out from startDismiss and reports onAbort.
+     * and 3 reports onShowComplete. Stage 4 is the fade-out from startDismiss and reports
+     * onDismissComplete.
      * cancel() also ends the animator, so this switch still runs.
      */
     @Override
@@ -105,13 +106,13 @@ public class MarkLineUtil implements Animator.AnimatorListener, ValueAnimator.An
                 break;
             case 3:
                 if (completeListener != null) {
-                    completeListener.onComplete();
+                    completeListener.onShowComplete();
                 }
                 // 完成
                 break;
             case 4:
                 if (completeListener != null) {
-                    completeListener.onAbort();
+                    completeListener.onDismissComplete();
                 }
                 break;
         }
@@ -229,12 +230,12 @@ public class MarkLineUtil implements Animator.AnimatorListener, ValueAnimator.An
         textPaint.setAlpha((int) (255 * progress));
 
         if (secondaryLabel != null && !TextUtils.isEmpty(secondaryLabel.text)) {
-            textPaint.setTextAlign(secondaryLabel.textAlign);
+            textPaint.setTextAlign(secondaryLabel.align);
             canvas.drawText(secondaryLabel.text, secondaryLabel.x, secondaryLabel.y, textPaint);
         }
 
         if (primaryLabel != null && !TextUtils.isEmpty(primaryLabel.text)) {
-            textPaint.setTextAlign(primaryLabel.textAlign);
+            textPaint.setTextAlign(primaryLabel.align);
             canvas.drawText(primaryLabel.text, primaryLabel.x, primaryLabel.y, textPaint);
         }
     }
@@ -248,12 +249,12 @@ public class MarkLineUtil implements Animator.AnimatorListener, ValueAnimator.An
         textPaint.setAlpha((int) ((1f - progress) * 255));
 
         if (secondaryLabel != null && !TextUtils.isEmpty(secondaryLabel.text)) {
-            textPaint.setTextAlign(secondaryLabel.textAlign);
+            textPaint.setTextAlign(secondaryLabel.align);
             canvas.drawText(secondaryLabel.text, secondaryLabel.x, secondaryLabel.y, textPaint);
         }
 
         if (primaryLabel != null && !TextUtils.isEmpty(primaryLabel.text)) {
-            textPaint.setTextAlign(primaryLabel.textAlign);
+            textPaint.setTextAlign(primaryLabel.align);
             canvas.drawText(primaryLabel.text, primaryLabel.x, primaryLabel.y, textPaint);
         }
     }

@@ -544,12 +544,12 @@ public class NoseMouthUtil implements Animator.AnimatorListener, ValueAnimator.A
             noseMarkLine = new MarkLineUtil.Builder(view)
                     .setContext(context)
                     .setCanvas(canvas)
-                    .setStartX(noseLinePoints.get(0).pointX)
-                    .setStartY(noseLinePoints.get(0).pointY)
-                    .setMarkSize(markSize)
+                    .setCenterX(noseLinePoints.get(0).pointX)
+                    .setCenterY(noseLinePoints.get(0).pointY)
+                    .setRadius(markSize)
                     .setPath(noseLinePath)
-                    .setTitle(noseTitleText)
-                    .setListener(new OnAnimationCompleteListener() {
+                    .setPrimaryLabel(noseTitleText)
+                    .setCompleteListener(new OnAnimationCompleteListener() {
                         @Override
                         public void onShowComplete() {
                             stage++;
@@ -562,7 +562,7 @@ public class NoseMouthUtil implements Animator.AnimatorListener, ValueAnimator.A
                     })
                     .build();
         }
-        noseMarkLine.draw();
+        noseMarkLine.start();
     }
 
     private void startUpperLine() {
@@ -570,12 +570,12 @@ public class NoseMouthUtil implements Animator.AnimatorListener, ValueAnimator.A
             upperMarkLine = new MarkLineUtil.Builder(view)
                     .setContext(context)
                     .setCanvas(canvas)
-                    .setStartX(upperLinePoints.get(0).pointX)
-                    .setStartY(upperLinePoints.get(0).pointY)
-                    .setMarkSize(markSize)
+                    .setCenterX(upperLinePoints.get(0).pointX)
+                    .setCenterY(upperLinePoints.get(0).pointY)
+                    .setRadius(markSize)
                     .setPath(upperLinePath)
-                    .setTitle(upperTitleText)
-                    .setListener(new OnAnimationCompleteListener() {
+                    .setPrimaryLabel(upperTitleText)
+                    .setCompleteListener(new OnAnimationCompleteListener() {
                         @Override
                         public void onShowComplete() {
                             stage++;
@@ -589,7 +589,7 @@ public class NoseMouthUtil implements Animator.AnimatorListener, ValueAnimator.A
                     .build();
         }
 
-        upperMarkLine.draw();
+        upperMarkLine.start();
     }
 
     private void startLowerLine() {
@@ -597,12 +597,12 @@ public class NoseMouthUtil implements Animator.AnimatorListener, ValueAnimator.A
             lowerMarkLine = new MarkLineUtil.Builder(view)
                     .setContext(context)
                     .setCanvas(canvas)
-                    .setStartX(lowerLinePoints.get(0).pointX)
-                    .setStartY(lowerLinePoints.get(0).pointY)
-                    .setMarkSize(markSize)
+                    .setCenterX(lowerLinePoints.get(0).pointX)
+                    .setCenterY(lowerLinePoints.get(0).pointY)
+                    .setRadius(markSize)
                     .setPath(lowerLinePath)
-                    .setTitle(lowerTitleText)
-                    .setListener(new OnAnimationCompleteListener() {
+                    .setPrimaryLabel(lowerTitleText)
+                    .setCompleteListener(new OnAnimationCompleteListener() {
                         @Override
                         public void onShowComplete() {
                             // Holds the full overlay for one second before the handler moves to
@@ -621,7 +621,7 @@ public class NoseMouthUtil implements Animator.AnimatorListener, ValueAnimator.A
                     .build();
         }
 
-        lowerMarkLine.draw();
+        lowerMarkLine.start();
     }
 
     private void drawFinalFrame() {
