@@ -39,22 +39,22 @@ public class FaceBean implements Serializable {
                 public WuyanBean wuyan;
 
                 public static class ContourBean implements Serializable {
-                    public List<List<Integer>> keypoints;
+                    public List<List<Float>> keypoints;
                     public String width_title;
                     public String angle_title;
                     public String angle;
                 }
 
                 public static class SantingBean implements Serializable {
-                    public List<List<Integer>> keypoints;
-                    public List<List<Integer>> linepoints;
+                    public List<List<Float>> keypoints;
+                    public List<List<Float>> linepoints;
                     public String sup_title;
                     public String sub_title;
                 }
 
                 public static class WuyanBean implements Serializable {
-                    public List<List<Integer>> keypoints;
-                    public List<List<Integer>> linepoints;
+                    public List<List<Float>> keypoints;
+                    public List<List<Float>> linepoints;
                     public String sup_title;
                     public String sub_title;
                 }
@@ -64,12 +64,12 @@ public class FaceBean implements Serializable {
                 public String conclusion;
                 public String desc;
                 public List<Integer> core_rect;
-                public List<List<Integer>> nose_keypoints;
-                public List<List<Integer>> nose_linepoints;
-                public List<List<Integer>> mouth_upper_keypoints;
-                public List<List<Integer>> mouth_upper_linepoints;
-                public List<List<Integer>> mouth_lower_keypoints;
-                public List<List<Integer>> mouth_lower_linepoints;
+                public List<List<Float>> nose_keypoints;
+                public List<List<Float>> nose_linepoints;
+                public List<List<Float>> mouth_upper_keypoints;
+                public List<List<Float>> mouth_upper_linepoints;
+                public List<List<Float>> mouth_lower_keypoints;
+                public List<List<Float>> mouth_lower_linepoints;
                 public String nose_title;
                 public String mouth_upper_title;
                 public String mouth_lower_title;
@@ -79,10 +79,10 @@ public class FaceBean implements Serializable {
                 public String conclusion;
                 public String desc;
                 public List<Integer> core_rect;
-                public List<List<Integer>> left_eyebrow_keypoints;
-                public List<List<Integer>> left_eyebrow_linepoints;
-                public List<List<Integer>> left_eye_keypoints;
-                public List<List<Integer>> left_eye_linepoints;
+                public List<List<Float>> left_eyebrow_keypoints;
+                public List<List<Float>> left_eyebrow_linepoints;
+                public List<List<Float>> left_eye_keypoints;
+                public List<List<Float>> left_eye_linepoints;
                 public String left_eyebrow_title;
                 public String left_eye_sup_title;
                 public String left_eye_sub_title;
