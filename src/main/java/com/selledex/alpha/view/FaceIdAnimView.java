@@ -40,6 +40,11 @@ public class FaceIdAnimView extends View {
     public float ringRadius;
 
     /**
+     * The radius of the clear circle before it closes in (the whole view) and after (the ring).
+     */
+    public float startRadius, endRadius;
+
+    /**
      * 填充区域的颜色
      */
     private int fillColor;
@@ -74,8 +79,7 @@ public class FaceIdAnimView extends View {
     }
 
     /**
-     * These setters turn their flag on for the rest of the view's life, since nothing shown ever
-     * turns it off. Each call redraws.
+     * These setters turn their flag on until reset(). Each call redraws.
      */
     public void setTransparentAreaRadius(float transparentAreaRadius) {
         this.transparentAreaRadius = transparentAreaRadius;
@@ -190,6 +194,28 @@ public class FaceIdAnimView extends View {
         // This assignment sets the final value to 36% of the screen width whatever the clamp above
         // produced. For example, a 1080px-wide screen gives 388.8.
         ringRadius = (float) (DeviceUtils.getScreenWidth() * 0.36);
+        startRadius = diagonal;
+        endRadius = ringRadius;
+    }
+
+    /**
+     * Clears the turn arcs and the fill, for a new try.
+     */
+    public void reset() {
+        hasLeftArc = false;
+        hasRightArc = false;
+        leftAngle = 0;
+        rightAngle = 0;
+        filled = false;
+        invalidate();
+    }
+
+    /**
+     * The face is held: the clear circle is covered with the fill colour.
+     */
+    public void complete() {
+        filled = true;
+        invalidate();
     }
 
     private Bitmap createCircleMask(int width, int height) {
