@@ -51,12 +51,8 @@ public class ShareGridAdapter extends GMAdapter {
         }
     }
 
-    /**
-     * Passes null to the base constructor for both arguments; context and data must be set before
-     * binding.
-     */
-    protected ShareGridAdapter() {
-        super(null,null);
+    public ShareGridAdapter(Context context, List<ShareGridItemBean> items) {
+        super(context, items);
     }
 
     public ShareGridAdapter(Context context, List<ShareGridItemBean> items) {

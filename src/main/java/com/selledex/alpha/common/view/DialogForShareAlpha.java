@@ -330,7 +330,7 @@ public class DialogForShareAlpha extends Dialog implements View.OnClickListener,
         // released on each path.
         Utils.onShareFinished();
         if (mShareListener != null) {
-            mShareListener.onShareComplete3(platform);
+            mShareListener.onShareComplete(platform);
         }
     }
 

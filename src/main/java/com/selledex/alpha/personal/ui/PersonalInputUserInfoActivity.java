@@ -75,7 +75,7 @@ public class PersonalInputUserInfoActivity extends BaseActivity {
 
         SomeEditTextListener someEditTextListener = new SomeEditTextListener();
         someEditTextListener.bindViews(tvConfirm, etName, etAge);
-        someEditTextListener.setBackgrounds(R.drawable.bg_personal_account_normal, R.drawable.bg_personal_account_unclick);
+        someEditTextListener.setBackgroundRes(R.drawable.bg_personal_account_normal, R.drawable.bg_personal_account_unclick);
         // The confirm button is wired by hand here because the binder registers only the two
         // portrait views.
         tvConfirm.setOnClickListener(this::onClick);
@@ -92,10 +92,10 @@ public class PersonalInputUserInfoActivity extends BaseActivity {
         if (!TextUtils.isEmpty(portraitUrl)) {
             GlideApp.with(this)
                     .load(portraitUrl)
-                    .c(R.drawable.icon_user_info_default_portait)
-                    .a(R.drawable.icon_user_info_default_portait)
-                    .b(R.drawable.default_head_icon)
-                    .c()
+                    .error(R.drawable.icon_user_info_default_portait)
+                    .placeholder(R.drawable.icon_user_info_default_portait)
+                    .fallback(R.drawable.default_head_icon)
+                    .circleCrop()
                     .into(avatarView);
         }
     }

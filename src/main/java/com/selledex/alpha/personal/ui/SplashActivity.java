@@ -238,7 +238,7 @@ public class SplashActivity extends BaseActivity {
             dialog.dismiss();
             finish();
         } else {
-            PermissionSettingPage.a(this, false);
+            PermissionSettingPage.start(this, false);
         }
     }
 

@@ -98,14 +98,13 @@ public class CollectTopicActivity extends BaseActivity implements OnRefreshLoadM
         overridePendingTransition(R.anim.gm_filter_mask_in, R.anim.gm_filter_mask_out);
         viewModel = ViewModelProviders.of(this).get(CollectTopicVm.class);
         viewModel.init();
-        // The refresh layout is configured through the library's single-letter methods. This one
-        // registers this activity as the combined refresh and load-more listener.
+        // Load-more only; this activity is the combined refresh and load-more listener.
         mRefreshLayout.setEnableLoadMore(true);
         mRefreshLayout.setEnableRefresh(false);
         mRefreshLayout.setOnRefreshLoadMoreListener(this);
-        AlphaGlide.config(this).pageName(PAGE_NAME).load(topicImage)
-                .placeholder(R.drawable.icon_default_head).error(R.drawable.icon_default_head)
-                .fallback(R.drawable.icon_default_head).into(ivImage).start();
+        AlphaGlide.config(this).setPageName(PAGE_NAME).setUrl(topicImage)
+                .setPlaceholderRes(R.drawable.icon_default_head).setErrorRes(R.drawable.icon_default_head)
+                .setFallbackRes(R.drawable.icon_default_head).setView(ivImage).build();
         tvContent.setText(topicContent);
         // The adapter starts empty. Rows arrive only through the LiveData observers below.
         List<Pictorial> list = new ArrayList<>();
