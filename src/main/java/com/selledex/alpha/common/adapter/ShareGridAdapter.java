@@ -54,8 +54,4 @@ public class ShareGridAdapter extends GMAdapter {
     public ShareGridAdapter(Context context, List<ShareGridItemBean> items) {
         super(context, items);
     }
-
-    public ShareGridAdapter(Context context, List<ShareGridItemBean> items) {
-        super(context, items);
-    }
 }
