@@ -181,14 +181,14 @@ public class Unre2DHeadScanner implements CameraCallBack {
         final Mat mat = new Mat();
         // The buffer is laid out as 1080 rows by 1280 columns before conversion, so frames of
         // other sizes will not fit this Mat.
-        mat.create(1080, 1280, CvType.a);
+        mat.create(1080, 1280, CvType.CV_8UC1);
         mat.put(0, 0, data);
 
         final Mat flip = new Mat();
-        Imgproc.a(mat , flip, 101);
+        Imgproc.cvtColor(mat , flip, 101);
         final Mat frame = new Mat();
-        Core.a(flip, frame);
-        Core.a(frame, frame, -1);
+        Core.transpose(flip, frame);
+        Core.flip(frame, frame, -1);
         // At most one pose job runs at a time; frames that arrive while one is busy are skipped
         // for pose but may still be captured.
         if(!busy)
@@ -205,11 +205,11 @@ public class Unre2DHeadScanner implements CameraCallBack {
         // frame is tried.
         if (capturePending) {
             capturePending = false;
-            final Mat frameCopy = frame.a();
+            final Mat frameCopy = frame.clone();
             new Thread(new Runnable() {
                 public void run() {
                     UnreFaceInfo.HeadFace headFace = new UnreFaceInfo.HeadFace();
-                    faceInfo.getHeadFace(headFace, frameCopy.h(), 1.0);
+                    faceInfo.getHeadFace(headFace, frameCopy.getNativeObjAddr(), 1.0);
                     if (headFace.Isdet == true)
                     {
                         Imgcodecs.imwrite(imagePath, frameCopy);  //保存单帧图像
@@ -228,7 +228,7 @@ public class Unre2DHeadScanner implements CameraCallBack {
             return;
         if (state == StateTracking) {
             final UnreFaceInfo.HeadPose headPose = new UnreFaceInfo.HeadPose();
-            UnreFaceInfo.ImageFaceInfo facePos = faceInfo.getHeadPose(headPose, mat.h(), 4.0);
+            UnreFaceInfo.ImageFaceInfo facePos = faceInfo.getHeadPose(headPose, mat.getNativeObjAddr(), 4.0);
             if (facePos == null || listener == null)
                 return;
             synchronized (listener) {
@@ -248,7 +248,7 @@ public class Unre2DHeadScanner implements CameraCallBack {
             }
         } else if (state == StateScanning) {
             final UnreFaceInfo.HeadPose headPose = new UnreFaceInfo.HeadPose();
-            UnreFaceInfo.ImageFaceInfo facePos = faceInfo.getHeadPose(headPose, mat.h(), 4.0);
+            UnreFaceInfo.ImageFaceInfo facePos = faceInfo.getHeadPose(headPose, mat.getNativeObjAddr(), 4.0);
             if (facePos == null || !headPose.Isdet)
                 return;
             // Yaw is divided by angleScale, then a dead zone of ±0.3 is removed and the rest

@@ -174,7 +174,7 @@ public class CameraActivity extends Activity {
         cameraToggle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cameraView.setFacing(cameraView.e() ? 0 : 1);
+                cameraView.setFacing(cameraView.isFacingFront() ? 0 : 1);
             }
         });
     }
@@ -268,7 +268,7 @@ public class CameraActivity extends Activity {
     public void setState(CameraState state) {
         switch (state) {
             case STOP:
-                cameraView.c();
+                cameraView.stop();
                 break;
             case PREVIEWING:
                 // reset camera
@@ -276,8 +276,8 @@ public class CameraActivity extends Activity {
                     mediaPlayer.stop();
                     mediaPlayer.reset();
                 }
-                if (!cameraView.a()) {
-                    cameraView.b();
+                if (!cameraView.isStarted()) {
+                    cameraView.start();
                 }
                 handler.post(new Runnable() {
                     @Override
@@ -346,23 +346,23 @@ public class CameraActivity extends Activity {
                         public void run() {
                             super.run();
 
-                            cameraView.a(new CameraKitEventCallback<CameraKitImage>() {
+                            cameraView.captureImage(new CameraKitEventCallback<CameraKitImage>() {
                                 @Override
-                                public void a(final CameraKitImage cameraKitImage) {
+                                public void callback(final CameraKitImage cameraKitImage) {
                                     Log.e("CAM", "currentThread:" + Thread.currentThread().getName());
 
                                     handler.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            cameraView.g();
-                                            cameraView.c();
+                                            cameraView.stopVideo();
+                                            cameraView.stop();
                                             captureInfoText.setVisibility(View.INVISIBLE);
                                         }
                                     });
                                     captureFile = new File(captureDir, "gm-capture-" + System.currentTimeMillis() + ".jpg");
                                     if (!captureFile.getParentFile().exists())
                                         captureFile.getParentFile().mkdirs();
-                                    PhotoTools.a(cameraKitImage.d(), captureFile);
+                                    PhotoTools.a(cameraKitImage.getBitmap(), captureFile);
                                     handler.post(new Runnable() {
                                         @Override
                                         public void run() {
@@ -370,7 +370,7 @@ public class CameraActivity extends Activity {
                                             captureButton.setBackgroundResource(R.drawable.ic_camera_ok);
                                             photoImageView.setVisibility(View.VISIBLE);
                                             photoImageView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                                            photoImageView.setImageBitmap(cameraKitImage.d());
+                                            photoImageView.setImageBitmap(cameraKitImage.getBitmap());
                                             saveProgress.setVisibility(View.INVISIBLE);
                                             sureButton.setVisibility(View.VISIBLE);
                                             cancelButton.setVisibility(View.VISIBLE);
@@ -389,8 +389,8 @@ public class CameraActivity extends Activity {
                     // Reads the previous state (this.state is not updated yet). This stops the
                     // recording only if it had actually started.
                     if (this.state == CameraState.RECORDING) {
-                        cameraView.g();
-                        cameraView.c();
+                        cameraView.stopVideo();
+                        cameraView.stop();
                         captureButton.setBackgroundResource(R.drawable.ic_camera_ok);
                         saveProgress.setVisibility(View.INVISIBLE);
                         sureButton.setVisibility(View.VISIBLE);
@@ -421,16 +421,16 @@ public class CameraActivity extends Activity {
             // Recording always writes a new timestamped .mp4, and captureFile now points at it for
             // the confirm and cancel buttons.
             captureFile = new File(captureDir, "gm-capture-" + System.currentTimeMillis() + ".mp4");
-            cameraView.a(captureFile, new CameraKitEventCallback<CameraKitVideo>() {
+            cameraView.captureVideo(captureFile, new CameraKitEventCallback<CameraKitVideo>() {
                 @Override
-                public void a(final CameraKitVideo cameraKitVideo) {
+                public void callback(final CameraKitVideo cameraKitVideo) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            cameraView.c();
+                            cameraView.stop();
                             // When recording ends, the result plays in a loop in the camera's
                             // video view, and its duration replaces the timer text.
-                            cameraView.getVideoView().setVideoPath(cameraKitVideo.d().getAbsolutePath());
+                            cameraView.getVideoView().setVideoPath(cameraKitVideo.getVideoFile().getAbsolutePath());
                             cameraView.getVideoView().setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                                 @Override
                                 public void onPrepared(MediaPlayer mediaPlayer) {

@@ -70,26 +70,26 @@ public class BaseApplication extends FlutterApplication {
         };
 
         FlutterBoost.BoostLifecycleListener boostLifecycleListener = new FlutterBoost.BoostLifecycleListener() {
-            @Override public void b() {
+            @Override public void onEngineCreated() {
                 FlutterHelper.getSharedInstance();
             }
 
-            @Override public void a() {
+            @Override public void beforeCreateEngine() {
 
             }
 
             @Override
-            public void c() {
+            public void onEngineDestroy() {
 
             }
         };
         // Texture render mode is chosen for the Flutter views.
         io.flutter.embedding.android.FlutterView.RenderMode renderMode = FlutterView.RenderMode.texture;
-        Platform platform = new FlutterBoost.ConfigBuilder(this, router).a(false).a(FlutterBoost.ConfigBuilder.b)
-                .a(renderMode)
-                .a(boostLifecycleListener).a();
+        Platform platform = new FlutterBoost.ConfigBuilder(this, router).isDebug(false).whenEngineStart(FlutterBoost.ConfigBuilder.FLUTTER_ACTIVITY_CREATED)
+                .renderMode(renderMode)
+                .lifecycleListener(boostLifecycleListener).build();
 
-        FlutterBoost.b().a(platform);
+        FlutterBoost.instance().init(platform);
 
     }
 

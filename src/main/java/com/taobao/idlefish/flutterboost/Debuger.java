@@ -40,9 +40,9 @@ public class Debuger {
      */
     public static boolean a(){
         try{
-            FlutterBoostPlugin plugin = FlutterBoostPlugin.c();
+            FlutterBoostPlugin plugin = FlutterBoostPlugin.singleton();
             if(plugin!=null){
-                return plugin.c();
+                return plugin.isDebug();
             }
         }catch (Throwable t){}
         return false;

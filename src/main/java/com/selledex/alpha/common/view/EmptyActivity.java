@@ -72,7 +72,7 @@ public class EmptyActivity extends BaseActivity {
             public void loginSucess() {
                 HomePageUtil.openUrlOrMain(EmptyActivity.this,nextStepUrl);
                 finish();
-                OneKeyLoginManager.getInstance().d();
+                OneKeyLoginManager.getInstance().finishAuthActivity();
             }
 
             @Override

@@ -150,7 +150,7 @@ public class AuthorObjActivity extends BaseActivity {
     private void loadModel(File modelFile) {
         // The parent directory is passed first so the loader can resolve the .mtl and texture
         // relative to the .obj.
-        ContentUtils.a(modelFile.getParentFile());
+        ContentUtils.setCurrentDir(modelFile.getParentFile());
         sceneLoader.setUri(Uri.fromFile(modelFile));
         sceneLoader.init();
     }
@@ -185,9 +185,9 @@ public class AuthorObjActivity extends BaseActivity {
             case MotionEvent.ACTION_MOVE:
                 // A drag of dx pixels changes the Y-axis rotation by -0.5 * (lastX - x); for
                 // example, moving 20 px right adds +10 degrees.
-                float rotationAxisY = ((Object3DData) sceneLoader.getObjects().get(0)).v() +
+                float rotationAxisY = ((Object3DData) sceneLoader.getObjects().get(0)).getRotationY() +
                         (lastTouchX - event.getX()) * (-0.5f);
-                float rotationAxisX = ((Object3DData) sceneLoader.getObjects().get(0)).u() +
+                float rotationAxisX = ((Object3DData) sceneLoader.getObjects().get(0)).getRotationX() +
                         (lastTouchY - event.getY()) * (-0.5f);
                 // When both axes are outside their range the move is dropped entirely and the last
                 // touch point is not updated.
@@ -198,7 +198,7 @@ public class AuthorObjActivity extends BaseActivity {
                 if (rotationAxisY < -60) rotationAxisY = -60;
                 if (rotationAxisX < -30) rotationAxisX = -30;
                 if (rotationAxisX > 30) rotationAxisX = 30;
-                ((Object3DData) sceneLoader.getObjects().get(0)).d(new float[]{rotationAxisX, rotationAxisY, 0});
+                ((Object3DData) sceneLoader.getObjects().get(0)).setRotation(new float[]{rotationAxisX, rotationAxisY, 0});
                 lastTouchX = event.getX();
                 lastTouchY = event.getY();
                 break;

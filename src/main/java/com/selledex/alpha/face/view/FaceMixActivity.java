@@ -212,7 +212,7 @@ public class FaceMixActivity extends BaseActivity implements View.OnTouchListene
      */
     private void applyRotation() {
         if (rotation != null) {
-            ((Object3DData) sceneLoader.getObjects().get(0)).d(rotation);
+            ((Object3DData) sceneLoader.getObjects().get(0)).setRotation(rotation);
         }
         dismissLD();
     }
@@ -363,7 +363,7 @@ public class FaceMixActivity extends BaseActivity implements View.OnTouchListene
      */
     private void loadModelFile(File modelFile) {
         showLD();
-        ContentUtils.a(modelFile.getParentFile());
+        ContentUtils.setCurrentDir(modelFile.getParentFile());
         sceneLoader.setModelUri(Uri.fromFile(modelFile));
         sceneLoader.load();
         if (progressDialog != null && progressDialog.isVisible())
@@ -461,8 +461,8 @@ public class FaceMixActivity extends BaseActivity implements View.OnTouchListene
 
                 // Half a degree per pixel dragged: a 40px drag to the right adds 20 to the y
                 // angle. A horizontal drag turns about y and a vertical drag about x.
-                float y = ((Object3DData) sceneLoader.getObjects().get(0)).v() + -0.5f * (touchX - motionEvent.getX());
-                float x = ((Object3DData) sceneLoader.getObjects().get(0)).u() + -0.5f * (touchY - motionEvent.getY());
+                float y = ((Object3DData) sceneLoader.getObjects().get(0)).getRotationY() + -0.5f * (touchX - motionEvent.getX());
+                float x = ((Object3DData) sceneLoader.getObjects().get(0)).getRotationX() + -0.5f * (touchY - motionEvent.getY());
                 // When both axes are past their limits, the move is dropped without saving a
                 // rotation. If only one axis is past its limit, that axis is clamped.
                 if ((y > 60.0f || y < -60.0f) && (x > 30.0f || x < -30.0f)) {
@@ -482,7 +482,7 @@ public class FaceMixActivity extends BaseActivity implements View.OnTouchListene
                 }
 
                 rotation = new float[]{x, y, 0.0f};
-                ((Object3DData) sceneLoader.getObjects().get(0)).d(rotation);
+                ((Object3DData) sceneLoader.getObjects().get(0)).setRotation(rotation);
 
                 // Resetting the anchor makes each move add only its own delta.
                 touchX = motionEvent.getX();

@@ -71,7 +71,7 @@ public class FaceMixResultActivity extends BaseActivity {
         // above other views.
         mixSurfaceView.setZOrderOnTop(true);
 
-        ContentUtils.a(FaceMixManager.getInstance().getRawData().getParent());
+        ContentUtils.setCurrentDir(FaceMixManager.getInstance().getRawData().getParent());
 
         Uri _uri = Uri.fromFile(FaceMixManager.getInstance().getRawData().getObjFile());
 
@@ -124,7 +124,7 @@ public class FaceMixResultActivity extends BaseActivity {
         originSurfaceView.getHolder().setFormat(PixelFormat.TRANSLUCENT);
         originSurfaceView.setZOrderOnTop(true);
 
-        ContentUtils.a(FaceMixManager.getInstance().getResultData().getParent());
+        ContentUtils.setCurrentDir(FaceMixManager.getInstance().getResultData().getParent());
         Uri uri2 = Uri.fromFile(FaceMixManager.getInstance().getResultData().getObjFile());
         SceneLoader scene2 = new SceneLoader(this, uri2);
         scene2.setScale(new float[]{2.5f, 2.5f, 2.5f});

@@ -15,7 +15,7 @@ public class FlutterFragment extends BoostFlutterFragment
 {
 
     /**
-     * A null bundle is replaced with an empty tag, so b() can always read the arguments.
+     * A null bundle is replaced with an empty tag, so getContainerParams() can always read the arguments.
      */
     @Override
     public void setArguments(@Nullable Bundle args) {
@@ -40,16 +40,16 @@ public class FlutterFragment extends BoostFlutterFragment
         return fragment;
 }
     @Override
-    public void a(PluginRegistry registry) {
+    public void onRegisterPlugins(PluginRegistry registry) {
         GeneratedPluginRegistrant.registerWith(registry);
     }
 
     @Override
-    public void c() {
+    public void destroyContainer() {
     }
 
     @Override
-    public String a() {
+    public String getContainerName() {
         return "flutterFragment";
     }
 
@@ -57,7 +57,7 @@ public class FlutterFragment extends BoostFlutterFragment
      * Reads the tag from the arguments; this throws if the arguments were never set.
      */
     @Override
-    public Map b() {
+    public Map getContainerParams() {
         HashMap params = new HashMap<>();
         params.put("tag", getArguments().getString("tag"));
         return params;

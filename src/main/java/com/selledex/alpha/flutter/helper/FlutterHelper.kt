@@ -89,7 +89,7 @@ class FlutterHelper(context: BaseApplication) {
     var fragmentManager:FragmentManager?=null
 
     fun initChannels() {
-        EventChannel(FlutterBoost.b().i().dartExecutor, "flutter_channel_event").setStreamHandler(object : EventChannel.StreamHandler {
+        EventChannel(FlutterBoost.instance().engineProvider().dartExecutor, "flutter_channel_event").setStreamHandler(object : EventChannel.StreamHandler {
             override fun onListen(arguments: Any?, events: EventChannel.EventSink?) {
                 // onCancel leaves the old sink in place, so a cancelled stream can still be
                 // written to.
@@ -105,7 +105,7 @@ class FlutterHelper(context: BaseApplication) {
         // hears about login changes.
         EventBus.a().a(this)
 
-        MethodChannel(FlutterBoost.b().i().dartExecutor, "flutter_channel")
+        MethodChannel(FlutterBoost.instance().engineProvider().dartExecutor, "flutter_channel")
                 .setMethodCallHandler { methodCall, result ->
                     if (methodCall.method == "FLUTTER_TO_H5") {
                         (methodCall.arguments as HashMap<String, Any>).let { data ->

@@ -51,7 +51,7 @@ public class OnekeyPageConfigUtils {
         util.setActivityFinishListener(new IActivityFinishListener() {
             @Override
             public void onActivityFinish() {
-                OneKeyLoginManager.a().d();
+                OneKeyLoginManager.getInstance().finishAuthActivity();
             }
         });
 
@@ -119,51 +119,51 @@ public class OnekeyPageConfigUtils {
 
         // 授权页样式配置
         return new ShanYanUIConfig.Builder()
-                .a(false)
-                .a("")
-                .a(context.getResources().getDrawable(R.drawable.icon_login_close))
-                .d(18)
-                .e(18)
-                .f(18)
-                .c(showSkipBtn)
-                .b(context.getResources().getDrawable(R.drawable.icon_logo_login))
-                .c(133)
-                .g(133)
-                .h(20)
-                .b(false)
-                .i(context.getResources().getColor(R.color.c_323232))
-                .j(194)
-                .k(30)
-                .b(context.getResources().getString(R.string.login_onekey_use_phone_num_to_login))
-                .n(context.getResources().getColor(R.color.white))
-                .c(context.getResources().getDrawable(R.drawable.sel_login_button_main))
-                .m(270)
-                .l(13)
-                .p(48)
-                .o(275)
-                .a(context.getResources().getColor(R.color.c_8E8E8E),context.getResources().getColor(R.color.c_8E8E8E))
-                .q(11)
-                .a(context.getResources().getString(R.string.agree),
+                .setAuthNavHidden(false)
+                .setNavText("")
+                .setNavReturnImgPath(context.getResources().getDrawable(R.drawable.icon_login_close))
+                .setNavReturnBtnWidth(18)
+                .setNavReturnBtnHeight(18)
+                .setNavReturnBtnOffsetX(18)
+                .setNavReturnImgHidden(showSkipBtn)
+                .setLogoImgPath(context.getResources().getDrawable(R.drawable.icon_logo_login))
+                .setLogoWidth(133)
+                .setLogoHeight(133)
+                .setLogoOffsetY(20)
+                .setLogoHidden(false)
+                .setNumberColor(context.getResources().getColor(R.color.c_323232))
+                .setNumFieldOffsetY(194)
+                .setNumberSize(30)
+                .setLogBtnText(context.getResources().getString(R.string.login_onekey_use_phone_num_to_login))
+                .setLogBtnTextColor(context.getResources().getColor(R.color.white))
+                .setLogBtnImgPath(context.getResources().getDrawable(R.drawable.sel_login_button_main))
+                .setLogBtnOffsetY(270)
+                .setLogBtnTextSize(13)
+                .setLogBtnHeight(48)
+                .setLogBtnWidth(275)
+                .setAppPrivacyColor(context.getResources().getColor(R.color.c_8E8E8E),context.getResources().getColor(R.color.c_8E8E8E))
+                .setPrivacyTextSize(11)
+                .setPrivacyText(context.getResources().getString(R.string.agree),
                         "",
                         "",
                         context.getResources().getString(R.string.login_use_phone_num))
-                .r(30)
-                .d(true)
-                .d(context.getResources().getDrawable(R.drawable.icon_privacy_unchecked))
-                .e(context.getResources().getDrawable(R.drawable.icon_privacy_checked))
-                .t(11)
-                .u(context.getResources().getColor(R.color.c_8E8E8E))
-                .s(240)
-                .e(false)
-                .a(otherWayLayout, false, false, null)
-                .a(!showSkipBtn ? null : tvSkip, false, false, new ShanYanCustomInterface() {
+                .setPrivacyOffsetBottomY(30)
+                .setPrivacyState(true)
+                .setUncheckedImgPath(context.getResources().getDrawable(R.drawable.icon_privacy_unchecked))
+                .setCheckedImgPath(context.getResources().getDrawable(R.drawable.icon_privacy_checked))
+                .setSloganTextSize(11)
+                .setSloganTextColor(context.getResources().getColor(R.color.c_8E8E8E))
+                .setSloganOffsetY(240)
+                .setSloganHidden(false)
+                .addCustomView(otherWayLayout, false, false, null)
+                .addCustomView(!showSkipBtn ? null : tvSkip, false, false, new ShanYanCustomInterface() {
                     @Override
-                    public void a(Context context, View view) {
-                        OneKeyLoginManager.a().d();
+                    public void onClick(Context context, View view) {
+                        OneKeyLoginManager.getInstance().finishAuthActivity();
                         HomePageUtil.startMainIfAbsentIter(context);
                     }
                 })
-                .a();
+                .build();
 
 
     }
@@ -283,53 +283,53 @@ public class OnekeyPageConfigUtils {
 
         // 绑定手机号授权页样式配置
         return new ShanYanUIConfig.Builder()
-                .a(false)
-                .a(context.getResources().getString(R.string.login_onekey_bind_phone_number))
-                .b(16)
-                .a(context.getResources().getColor(R.color.c_323232))
-                .c(true)
-                .b(true)
-                .i(context.getResources().getColor(R.color.c_323232))
-                .j(83)
-                .k(30)
-                .b(context.getResources().getString(R.string.login_onekey_use_phone_num_to_bind))
-                .n(context.getResources().getColor(R.color.white))
-                .c(context.getResources().getDrawable(R.drawable.sel_login_button_main))
-                .m(162)
-                .l(13)
-                .p(48)
-                .o(275)
-                .a(context.getResources().getString(R.string.login_agreement),
+                .setAuthNavHidden(false)
+                .setNavText(context.getResources().getString(R.string.login_onekey_bind_phone_number))
+                .setNavTextSize(16)
+                .setNavTextColor(context.getResources().getColor(R.color.c_323232))
+                .setNavReturnImgHidden(true)
+                .setLogoHidden(true)
+                .setNumberColor(context.getResources().getColor(R.color.c_323232))
+                .setNumFieldOffsetY(83)
+                .setNumberSize(30)
+                .setLogBtnText(context.getResources().getString(R.string.login_onekey_use_phone_num_to_bind))
+                .setLogBtnTextColor(context.getResources().getColor(R.color.white))
+                .setLogBtnImgPath(context.getResources().getDrawable(R.drawable.sel_login_button_main))
+                .setLogBtnOffsetY(162)
+                .setLogBtnTextSize(13)
+                .setLogBtnHeight(48)
+                .setLogBtnWidth(275)
+                .setAppPrivacyOne(context.getResources().getString(R.string.login_agreement),
                         ApiService.resolveBaseUrl() + "/alpha/register-agreement")
-                .a(context.getResources().getColor(R.color.c_8E8E8E),context.getResources().getColor(R.color.c_8E8E8E))
-                .q(11)
-                .a(context.getResources().getString(R.string.agree),
+                .setAppPrivacyColor(context.getResources().getColor(R.color.c_8E8E8E),context.getResources().getColor(R.color.c_8E8E8E))
+                .setPrivacyTextSize(11)
+                .setPrivacyText(context.getResources().getString(R.string.agree),
                         "&",
                         "",
                         context.getResources().getString(R.string.login_use_phone_num))
-                .r(30)
-                .d(true)
-                .d(context.getResources().getDrawable(R.drawable.icon_privacy_unchecked))
-                .e(context.getResources().getDrawable(R.drawable.icon_privacy_checked))
-                .t(11)
-                .u(context.getResources().getColor(R.color.c_8E8E8E))
-                .s(121)
-                .e(false)
-                .a(tvDescTop, false, false, null)
-                .a(tvSkip, false, true, new ShanYanCustomInterface() {
+                .setPrivacyOffsetBottomY(30)
+                .setPrivacyState(true)
+                .setUncheckedImgPath(context.getResources().getDrawable(R.drawable.icon_privacy_unchecked))
+                .setCheckedImgPath(context.getResources().getDrawable(R.drawable.icon_privacy_checked))
+                .setSloganTextSize(11)
+                .setSloganTextColor(context.getResources().getColor(R.color.c_8E8E8E))
+                .setSloganOffsetY(121)
+                .setSloganHidden(false)
+                .addCustomView(tvDescTop, false, false, null)
+                .addCustomView(tvSkip, false, true, new ShanYanCustomInterface() {
                     @Override
-                    public void a(Context context, View view) {
+                    public void onClick(Context context, View view) {
                         // The order matters: navigate first, then close the empty host activity
                         // and the one-key page, so a screen stays visible throughout.
                         HomePageUtil.openUrlOrMain(context, h5Url);
                         // Closes EmptyActivity, which is assumed to host this flow.
                         BaseActivity.finishActivity(EmptyActivity.class);
-                        OneKeyLoginManager.a().d();
+                        OneKeyLoginManager.getInstance().finishAuthActivity();
                         HashMap<String, Object> hashMap = new HashMap<>();
                         hashMap.put("page_name", "phone_number_to_load");
                         hashMap.put("button_name", "skip");
                         StatisticsSDK.onEventNow("on_click_button", hashMap);
                     }
-                }).a();
+                }).build();
     }
 }

@@ -109,9 +109,9 @@ public class LoginUtil {
      */
     private void oneKeyLogin(Context mContext) {
         boolean isSplashActivity = mContext instanceof SplashActivity;
-        OneKeyLoginManager.a().a(OnekeyPageConfigUtils.createLoginUiConfig(mContext, isSplashActivity));
+        OneKeyLoginManager.getInstance().setAuthThemeConfig(OnekeyPageConfigUtils.createLoginUiConfig(mContext, isSplashActivity));
         //拉起授权页
-        OneKeyLoginManager.a().a(false, (code, result) -> onOpenLoginAuthResult(mContext, code, result), (codeTwo, resultTwo) -> onOneKeyLoginResult(mContext, codeTwo, resultTwo));
+        OneKeyLoginManager.getInstance().openLoginAuth(false, (code, result) -> onOpenLoginAuthResult(mContext, code, result), (codeTwo, resultTwo) -> onOneKeyLoginResult(mContext, codeTwo, resultTwo));
     }
 
     /**
@@ -157,7 +157,7 @@ public class LoginUtil {
                     public void onError(int code, int error, String message) {
                         // On failure the auth page is closed before the account page opens, so the
                         // two screens never stack.
-                        OneKeyLoginManager.a().d();
+                        OneKeyLoginManager.getInstance().finishAuthActivity();
                         ToastUtils.showToast(mContext.getResources().getString(R.string.login_try_again));
                         startAccountActivity(mContext, -1, null);
                     }
@@ -175,14 +175,14 @@ public class LoginUtil {
                         util.setFinishListener(new IActivityFinishListener() {
                             @Override
                             public void onActivityFinish() {
-                                OneKeyLoginManager.a().d();
+                                OneKeyLoginManager.getInstance().finishAuthActivity();
                             }
                         });
                         util.loginWithToken(result.id);
                     }
                 });
             } else {
-                OneKeyLoginManager.a().d();
+                OneKeyLoginManager.getInstance().finishAuthActivity();
                 ToastUtils.showToast(mContext.getResources().getString(R.string.login_try_again));
                 startAccountActivity(mContext, -1, null);
             }
@@ -194,8 +194,8 @@ public class LoginUtil {
      * The listener may be null.
      */
     public void oneKeyBindPhone(Context mContext, String platform, IOneKeyLoginListener listener) {
-        OneKeyLoginManager.a().a(OnekeyPageConfigUtils.createBindPhoneUiConfig(mContext, platform));
-        OneKeyLoginManager.a().a(false, (code, result) -> onBindOpenLoginAuthResult(listener, code, result), (code, result) -> onBindOneKeyLoginResult(listener, mContext, code, result));
+        OneKeyLoginManager.getInstance().setAuthThemeConfig(OnekeyPageConfigUtils.createBindPhoneUiConfig(mContext, platform));
+        OneKeyLoginManager.getInstance().openLoginAuth(false, (code, result) -> onBindOpenLoginAuthResult(listener, code, result), (code, result) -> onBindOneKeyLoginResult(listener, mContext, code, result));
     }
 
     private static void onBindOpenLoginAuthResult(IOneKeyLoginListener listener, int code, String result) {
@@ -274,7 +274,7 @@ public class LoginUtil {
                 if (listener != null) {
                     listener.loginFailed();
                 }
-                OneKeyLoginManager.a().d();
+                OneKeyLoginManager.getInstance().finishAuthActivity();
                 cancel();
             }
         };

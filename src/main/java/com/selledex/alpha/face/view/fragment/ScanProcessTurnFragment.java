@@ -112,7 +112,7 @@ public class ScanProcessTurnFragment extends BaseFragment{
      * @param draftX
      */
     public void rotateCamera(float draftX){
-        camera.a(draftX,0);
+        camera.translateCamera(draftX,0);
     }
 
 }

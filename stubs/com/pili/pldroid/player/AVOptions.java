@@ -1,0 +1,18 @@
+// Stand-in for Qiniu PLDroidPlayer's AVOptions: the player options, kept by key.
+package com.pili.pldroid.player;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class AVOptions {
+    private final Map<String, Integer> integers = new HashMap<>();
+
+    public void setInteger(String key, int value) {
+        integers.put(key, value);
+    }
+
+    public int getInteger(String key, int defaultValue) {
+        Integer value = integers.get(key);
+        return value != null ? value : defaultValue;
+    }
+}
