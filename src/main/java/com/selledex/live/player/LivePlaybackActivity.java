@@ -301,7 +301,7 @@ public class LivePlaybackActivity extends GMActivity implements PlayBackTextureV
     }
 
     public void pausePlayer() {
-        playbackView.pausePlayback();
+        playbackView.pauseVideo();
     }
 
     public void setControllerWidth(int layoutWidth) {

@@ -106,7 +106,7 @@ public class PlaybackPanlFragment extends GMFragment implements View.OnClickList
                     // keep floating hearts going at a random interval
                     case 5:
                         if (periscopeLayout != null) {
-                            periscopeLayout.addHearts(1);
+                            periscopeLayout.addHeart(1);
                         }
                         // This reschedules even when periscopeLayout is null, so the loop only
                         // ends when the queue is cleared in onDestroy.
@@ -245,7 +245,7 @@ public class PlaybackPanlFragment extends GMFragment implements View.OnClickList
         } else if (view.getId() == R.id.iv_praise) {
             playPraiseAnimation();
             if (periscopeLayout != null) {
-                periscopeLayout.addHearts(5);
+                periscopeLayout.addHeart(5);
             }
         } else if (view.getId() == R.id.iv_hospital) {
             setMode(1);

@@ -802,12 +802,12 @@ public class RoomPanlFragment extends GMFragment implements TextWatcher, View.On
     }
 
     @Override
-    public void onHospitalClick() {   //前往服务所属医院
+    public void onWelfareHospitalClick() {   //前往服务所属医院
         dispatchAction(3);
     }
 
     @Override
-    public void onServiceClick() {  //查看服务
+    public void onWelfareServiceClick() {  //查看服务
         dispatchAction(2);
     }
 

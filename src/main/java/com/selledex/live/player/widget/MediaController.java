@@ -33,6 +33,7 @@ import com.selledex.live.floatview.BrightnessHelper;
 import com.selledex.utils.DeviceUtils;
 import com.selledex.utils.LogUtil;
 import com.pili.pldroid.player.IMediaController;
+import com.selledex.live.streaming.ui.RotateLayout;
 
 import java.util.Locale;
 
