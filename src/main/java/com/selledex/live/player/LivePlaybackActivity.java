@@ -53,7 +53,7 @@ public class LivePlaybackActivity extends GMActivity implements PlayBackTextureV
                     finish();
                     return;
                 }
-                if (!Utils.isNetworkAvailable(LivePlaybackActivity.this)) {
+                if (!Utils.isNetworkConnected(LivePlaybackActivity.this)) {
                     onPlayError();
                     return;
                 }
@@ -224,7 +224,7 @@ public class LivePlaybackActivity extends GMActivity implements PlayBackTextureV
     }
 
     private void requestPlaybackInfo() {
-        liveApi.getPlaybackInfo(topicId, playFrom).enqueue(new BusinessCallback(0) {
+        liveApi.addTopicView(topicId, playFrom).enqueue(new BusinessCallback(0) {
             @Override
             public void onError(int code, int retry, String reason) {
             }
@@ -252,7 +252,7 @@ public class LivePlaybackActivity extends GMActivity implements PlayBackTextureV
      * @param normal   正常
      */
     public void startAnimation(float scale, Animator.AnimatorListener listener, boolean normal) {
-        Utils.startScaleAnimation(videoContainer, scale, listener, normal);
+        Utils.animateScale(videoContainer, scale, listener, normal);
     }
 
     /**

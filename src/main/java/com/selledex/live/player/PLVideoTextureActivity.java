@@ -298,7 +298,7 @@ public class PLVideoTextureActivity extends GMActivity implements StreamingPullT
     }
 
     public void leaveChannel() {
-        liveApi.leaveChannel(channelId)
+        liveApi.leaveLive(channelId)
             .enqueue(new BusinessCallback(0) {
                 @Override
                 public void onSuccess(int code, Object result, GMResponse response) {
@@ -313,7 +313,7 @@ public class PLVideoTextureActivity extends GMActivity implements StreamingPullT
     }
 
     public void fetchStreamUrl() {
-        liveApi.joinChannel(channelId, fromSource)
+        liveApi.enterLive(channelId, fromSource)
                 .enqueue(new BusinessCallback(0) {
                     @Override
                     public void onSuccess(int code, Object result, GMResponse response) {
@@ -386,7 +386,7 @@ public class PLVideoTextureActivity extends GMActivity implements StreamingPullT
     }
 
     public void animateVideoView(float alpha, Animator.AnimatorListener listener, boolean showOrHide) {
-        Utils.animateView(videoContainer, alpha, listener, showOrHide);
+        Utils.animateScale(videoContainer, alpha, listener, showOrHide);
     }
 
     @Override

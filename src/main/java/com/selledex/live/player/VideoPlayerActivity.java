@@ -147,7 +147,7 @@ public class VideoPlayerActivity extends GMActivity {
                 case 1:
                     // Closes instead of reconnecting when backgrounded or when Utils refuses
                     // further reconnects; offline it waits another 500 ms.
-                    if (!paused && Utils.canReconnect()) {
+                    if (!paused && Utils.isEnabled()) {
                         if (!Utils.isNetworkConnected(VideoPlayerActivity.this)) {
                             retryPlayback();
                         } else {
@@ -233,7 +233,7 @@ public class VideoPlayerActivity extends GMActivity {
         mediaController = new MediaController(this, R.layout.live_video_layout_controller, DeviceUtils.getScreenWidth(), gesture == 1);
         mediaController.setOnVideoCancelListener(new OnVideoCancelListener() {
             @Override
-            public void onVideoCancel() {
+            public void onCancel() {
                 // Returns the current position, list position and state so the caller can resume
                 // inline playback.
                 setResult(RESULT_OK, new Intent()
@@ -248,7 +248,7 @@ public class VideoPlayerActivity extends GMActivity {
         mediaController.setOnclickOrientationLisener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mediaController.updatePlayState(!videoView.isPlaying());
+                mediaController.showControls(!videoView.isPlaying());
                 if (originalOrientation[0] == -1) {
                     originalOrientation[0] = videoView.getDisplayOrientation();
                 }
@@ -342,7 +342,7 @@ public class VideoPlayerActivity extends GMActivity {
     @Override
     public void onDestroy() {
         videoView.stopPlayback();
-        mediaController.release();
+        mediaController.dismissPopup();
         super.onDestroy();
         // Sent after teardown so end_time covers the whole session, in milliseconds.
         trackFullScreenPlay();
@@ -355,7 +355,7 @@ public class VideoPlayerActivity extends GMActivity {
     }
 
     private void reportTopicClick() {
-        liveApi.reportVideoPlay(topicId, playFrom).enqueue(new BusinessCallback(0) {
+        liveApi.addTopicView(topicId, playFrom).enqueue(new BusinessCallback(0) {
             @Override
             public void onSuccess(int code, Object result, GMResponse response) {
 

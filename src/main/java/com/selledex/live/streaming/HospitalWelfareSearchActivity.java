@@ -47,7 +47,7 @@ public class HospitalWelfareSearchActivity extends GMActivity implements SearchL
         super.intentWithNormal(intent);
         Bundle bundle = intent.getExtras();
         if (bundle != null) {
-            searchType = bundle.getInt(Constants.KEY_SEARCH_TYPE);// 0 搜索医院，1 搜索福利
+            searchType = bundle.getInt(Constants.searchTypeKey);// 0 搜索医院，1 搜索福利
             hospitalId = bundle.getString("hospital_id");
         }
     }
@@ -113,10 +113,10 @@ public class HospitalWelfareSearchActivity extends GMActivity implements SearchL
             if (keyword == null || TextUtils.isEmpty(keyword.trim())) {
                 return;
             }
-            call = liveApi.searchHospital(keyword);
+            call = liveApi.searchHospitals(keyword);
         } else if (1 == searchType) {// 搜索福利
             if (!TextUtils.isEmpty(hospitalId)) {
-                call = liveApi.searchWelfare(keyword, hospitalId);
+                call = liveApi.getServices(keyword, hospitalId);
             }
         }
 

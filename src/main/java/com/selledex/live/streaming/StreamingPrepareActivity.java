@@ -203,7 +203,7 @@ public class StreamingPrepareActivity extends GMActivity implements View.OnClick
 
         String title = titleEdit.getText().toString().trim();
         String tags = tagEdit.tags;
-        Call call = liveApi.startLive(title, coverUrl, tags, hospitalId, welfareId);
+        Call call = liveApi.pushLiveInfo(title, coverUrl, tags, hospitalId, welfareId);
         call.enqueue(new BusinessCallback(0) {
             @Override
             public void onSuccess(int code, Object obj, GMResponse getResponse) {
@@ -243,10 +243,10 @@ public class StreamingPrepareActivity extends GMActivity implements View.OnClick
             checkAndPublish();
         } else if (v.getId() == R.id.streaming_prepare_select_hospital){
             startActivityForResult(new Intent(this, HospitalWelfareSearchActivity.class)
-                    .putExtra(Constants.KEY_SEARCH_TYPE, 0), 1002);
+                    .putExtra(Constants.searchTypeKey, 0), 1002);
         } else if (v.getId() == R.id.streaming_prepare_select_welfare){
             Intent intent = new Intent(this, HospitalWelfareSearchActivity.class);
-            intent.putExtra(Constants.KEY_SEARCH_TYPE, 1);
+            intent.putExtra(Constants.searchTypeKey, 1);
             intent.putExtra("hospital_id", hospitalId);
             startActivityForResult(intent, 1003);
         }

@@ -250,7 +250,7 @@ public class StreamingPushActivity extends GMActivity implements CameraPreviewFr
     }
 
     protected void loadRoomInfo() {
-        liveApi.getStreamingRoom(channelId).enqueue(new BusinessCallback(0) {
+        liveApi.getAnchorLiveInfo(channelId).enqueue(new BusinessCallback(0) {
             @Override
             public void onSuccess(int what, Object response, GMResponse rawResponse) {
                 applyRoomInfo((StreamingRoomBean) response);
@@ -287,7 +287,7 @@ public class StreamingPushActivity extends GMActivity implements CameraPreviewFr
             return;
         }
 
-        liveApi.updateStreamingTitle(newTitle, channelId).enqueue(new BusinessCallback(0) {
+        liveApi.changeTitle(newTitle, channelId).enqueue(new BusinessCallback(0) {
             @Override
             public void onSuccess(int what, Object response, GMResponse rawResponse) {
                 // title only changes after the server accepts the new one, so an error or a later
@@ -305,7 +305,7 @@ public class StreamingPushActivity extends GMActivity implements CameraPreviewFr
 
     protected void requestShare() {
         showLoading();
-        liveApi.getStreamingShare(channelId).enqueue(new BusinessCallback(0) {
+        liveApi.getAnchorShareData(channelId).enqueue(new BusinessCallback(0) {
             @Override
             public void onSuccess(int what, Object response, GMResponse rawResponse) {
                 // Uses the share data from this response when present, otherwise the data saved
@@ -334,7 +334,7 @@ public class StreamingPushActivity extends GMActivity implements CameraPreviewFr
     }
 
     public void reportEnter() {
-        liveApi.enterStreaming(channelId, "").enqueue(new BusinessCallback(0) {
+        liveApi.enterLive(channelId, "").enqueue(new BusinessCallback(0) {
             @Override
             public void onSuccess(int what, Object response, GMResponse rawResponse) {
             }
@@ -346,7 +346,7 @@ public class StreamingPushActivity extends GMActivity implements CameraPreviewFr
     }
 
     public void reportLeave() {
-        liveApi.leaveStreaming(channelId).enqueue(new BusinessCallback(0) {
+        liveApi.leaveLive(channelId).enqueue(new BusinessCallback(0) {
             @Override
             public void onSuccess(int what, Object response, GMResponse rawResponse) {
             }
@@ -362,7 +362,7 @@ public class StreamingPushActivity extends GMActivity implements CameraPreviewFr
         // null until a load succeeds.
         if (roomInfo == null) return;
         title = roomInfo.title;
-        ImageLoader.getInstance().displayImage(roomInfo.user_portrait, portraitView, Constants.PORTRAIT_OPTIONS);
+        ImageLoader.getInstance().displayImage(roomInfo.user_portrait, portraitView, Constants.roundedImageOptions);
         nameView.setText(roomInfo.uname);
         titleEdit.setText(roomInfo.title);
         peopleView.setText(String.format(getString(R.string.live_streaming_people), roomInfo.audience_num));
@@ -749,7 +749,7 @@ public class StreamingPushActivity extends GMActivity implements CameraPreviewFr
      * this page with a message.
      */
     private void finishLive() {
-        liveApi.finishStreaming(channelId).enqueue(new BusinessCallback(0) {
+        liveApi.finishLive(channelId).enqueue(new BusinessCallback(0) {
             @Override
             public void onSuccess(int what, Object response, GMResponse rawResponse) {
                 finish();

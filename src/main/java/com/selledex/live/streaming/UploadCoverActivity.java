@@ -62,7 +62,7 @@ public class UploadCoverActivity extends GMActivity implements View.OnClickListe
     public void uploadCover() {
         showLD();
 
-        Call photoCall = liveApi.uploadImage("image", RetrofitUtil.createFilePart("file", localPath));
+        Call photoCall = liveApi.uploadFile("image", RetrofitUtil.createFilePart("file", localPath));
         photoCall.enqueue(new BusinessCallback(0) {
 
             @Override
@@ -70,7 +70,7 @@ public class UploadCoverActivity extends GMActivity implements View.OnClickListe
                 JSONObject js = (JSONObject) obj;
                 coverUrl = js.getString("file_url");
                 uploadedFile = js.getString("file");
-                ImageLoader.getInstance().displayImage(coverUrl, coverImage, Constants.DISPLAY_IMAGE_OPTIONS);
+                ImageLoader.getInstance().displayImage(coverUrl, coverImage, Constants.imageOptions);
             }
 
             @Override
@@ -148,7 +148,7 @@ public class UploadCoverActivity extends GMActivity implements View.OnClickListe
                 }
 
                 localPath = pics.get(0);
-                ImageLoader.getInstance().displayImage("file://" + localPath, coverImage, Constants.DISPLAY_IMAGE_OPTIONS);
+                ImageLoader.getInstance().displayImage("file://" + localPath, coverImage, Constants.imageOptions);
                 uploadCover();
                 break;
             case 1003:

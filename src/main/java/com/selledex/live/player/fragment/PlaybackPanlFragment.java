@@ -274,7 +274,7 @@ public class PlaybackPanlFragment extends GMFragment implements View.OnClickList
 
     private void loadPlayerInfo() {
         // The BusinessCallback argument 0 is the msgCode echoed back to the callbacks.
-        liveApi.getPlaybackInfo(topicId).enqueue(new BusinessCallback(0) {
+        liveApi.getReplayInfo(topicId).enqueue(new BusinessCallback(0) {
             @Override
             public void onSuccess(int msgCode, Object body, GMResponse response) {
                 bindPlayer((PlayerBean) body);
@@ -310,7 +310,7 @@ public class PlaybackPanlFragment extends GMFragment implements View.OnClickList
         videoUrl = playerInfo.url;
         titleView.setText(playerInfo.title);
 
-        ImageLoader.getInstance().displayImage(playerInfo.user_portrait, anchorPortrait, Constants.AVATAR_DISPLAY_OPTIONS);
+        ImageLoader.getInstance().displayImage(playerInfo.user_portrait, anchorPortrait, Constants.roundedImageOptions);
         // uname is trimmed without a null check, so the response must carry a name.
         anchorName.setText(playerInfo.uname.trim());
 
@@ -434,10 +434,10 @@ public class PlaybackPanlFragment extends GMFragment implements View.OnClickList
         try {
             if (mContext instanceof GMActivity) {
                 ((GMActivity) mContext).startActivity(new Intent(Intent.ACTION_VIEW,
-                        Utils.buildSchemeUri("selledex", "organization_detail", map)));
+                        Utils.buildUri("selledex", "organization_detail", map)));
             } else {
                 mContext.startActivity(new Intent(Intent.ACTION_VIEW,
-                        Utils.buildSchemeUri("selledex", "organization_detail", map)));
+                        Utils.buildUri("selledex", "organization_detail", map)));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -458,9 +458,9 @@ public class PlaybackPanlFragment extends GMFragment implements View.OnClickList
         try {
             if (mContext instanceof GMActivity) {
                 ((GMActivity) mContext).startActivity(
-                        new Intent(Intent.ACTION_VIEW, Utils.buildSchemeUri("selledex", "service", map)));
+                        new Intent(Intent.ACTION_VIEW, Utils.buildUri("selledex", "service", map)));
             } else {
-                mContext.startActivity(new Intent(Intent.ACTION_VIEW, Utils.buildSchemeUri("selledex", "service", map)));
+                mContext.startActivity(new Intent(Intent.ACTION_VIEW, Utils.buildUri("selledex", "service", map)));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -488,13 +488,13 @@ public class PlaybackPanlFragment extends GMFragment implements View.OnClickList
 
     private void openMessageChat(String userId) {
         // Users who are not logged in are sent to the login link instead of the chat.
-        if (!CacheManager.getCache(Constants.CACHE_NAME).getBoolean("islogon", false)) {
+        if (!CacheManager.getCache(Constants.cacheOptions).getBoolean("islogon", false)) {
             mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("selledex://login")));
             return;
         }
         HashMap<String, String> map = new HashMap<>();
-        map.put("user_key", Utils.encodeUserKey(userId));
-        mContext.startActivity(new Intent(Intent.ACTION_VIEW, Utils.buildSchemeUri("selledex", "message_chat", map)));
+        map.put("user_key", Utils.buildUserKey(userId));
+        mContext.startActivity(new Intent(Intent.ACTION_VIEW, Utils.buildUri("selledex", "message_chat", map)));
     }
 
     /**
@@ -509,7 +509,7 @@ public class PlaybackPanlFragment extends GMFragment implements View.OnClickList
         chatHeartView.setVisibility(playerInfo.is_doctor ?
                 View.VISIBLE : View.GONE);
         if (playerInfo.is_doctor && chatHeartView.getVisibility() == View.VISIBLE)
-            chatHeartView.startHeartAnim();
+            chatHeartView.startHearts();
 
         // The margin, in dp, is the space the right-side buttons take. The controller gets the
         // rest of the screen width: 170 dp with a service or hospital button plus chat, 115 dp

@@ -230,20 +230,20 @@ public class RoomPanlFragment extends GMFragment implements TextWatcher, View.On
         super.onResume();
         // Joins the danmu channel on every resume. Leaving it is only done through release() in
         // onDestroy.
-        messagesView.joinChannel(channelId);
+        messagesView.startDanmu(channelId);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        Utils.hideSoftInput(messageEditText);
+        Utils.hideKeyboard(messageEditText);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         rootView.removeOnLayoutChangeListener(this);
-        messagesView.release();
+        messagesView.stopDanmu();
         // Drops both the self-reposting heart message and any pending keyboard popup, so neither
         // runs after destroy.
         handler.removeCallbacksAndMessages(null);
@@ -295,7 +295,7 @@ public class RoomPanlFragment extends GMFragment implements TextWatcher, View.On
             }
             // Only logged-in users, those with a non-empty user_uid, report praise to the server;
             // guests get only the animation.
-            if (!TextUtils.isEmpty(CacheManager.getCache(Constants.USER_CACHE_NAME).getString("user_uid", ""))) {
+            if (!TextUtils.isEmpty(CacheManager.getCache(Constants.cacheOptions).getString("user_uid", ""))) {
                 long time = System.currentTimeMillis();
                 // The animation has already played above, so a throttled tap still shows hearts
                 // but sends nothing. lastPraiseTime starts at 0, so the first tap always sends.
@@ -421,11 +421,11 @@ public class RoomPanlFragment extends GMFragment implements TextWatcher, View.On
 
     private void openMessageChat(String userId) {
         // Users who are not logged in are sent to the login page instead of the chat.
-        if (!CacheManager.getCache(Constants.USER_CACHE_NAME).getBoolean("islogon", false)) {
+        if (!CacheManager.getCache(Constants.cacheOptions).getBoolean("islogon", false)) {
             mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("selledex://login")));
         } else {
             HashMap<String, String> paramsChat = new HashMap<String, String>();
-            paramsChat.put("user_key", Utils.encodeUserKey(userId));
+            paramsChat.put("user_key", Utils.buildUserKey(userId));
             mContext.startActivity(new Intent(Intent.ACTION_VIEW, Utils.buildUri("selledex", "message_chat", paramsChat)));
         }
     }
@@ -445,7 +445,7 @@ public class RoomPanlFragment extends GMFragment implements TextWatcher, View.On
         handler.postDelayed(new Runnable() {         //延迟弹出键盘
             @Override
             public void run() {
-                Utils.showSoftInput(messageEditText);
+                Utils.showKeyboard(messageEditText);
             }
         }, 200);
     }
@@ -484,16 +484,16 @@ public class RoomPanlFragment extends GMFragment implements TextWatcher, View.On
     private void sendDanmuMessage() {
         // The text is trimmed before sending and the field is cleared. The keyboard is then
         // hidden, which makes onLayoutChange restore the normal bar.
-        messagesView.sendMessage(messageEditText.getText().toString().trim(), channelId);
+        messagesView.sendComment(messageEditText.getText().toString().trim(), channelId);
         messageEditText.setText("");
-        Utils.hideSoftInput(messageEditText);
+        Utils.hideKeyboard(messageEditText);
     }
 
     /**
      * 加载直播信息
      */
     public void loadPlayerInfo() {
-        liveApi.getLiveDetail(channelId).enqueue(new BusinessCallback(0) {
+        liveApi.getAudienceLiveInfo(channelId).enqueue(new BusinessCallback(0) {
             @Override
             public void onSuccess(int code, Object data, GMResponse response) {
                 bindPlayerInfo((PlayerBean) data);
@@ -528,7 +528,7 @@ public class RoomPanlFragment extends GMFragment implements TextWatcher, View.On
         streamUrl = data.url;
         titleView.setText(data.title);
 
-        ImageLoader.getInstance().displayImage(data.user_portrait, anchorPortraitView, Constants.AVATAR_DISPLAY_OPTIONS);
+        ImageLoader.getInstance().displayImage(data.user_portrait, anchorPortraitView, Constants.roundedImageOptions);
 
         // uname is trimmed without a null check.
         anchorNameView.setText(data.uname.trim());
@@ -550,7 +550,7 @@ public class RoomPanlFragment extends GMFragment implements TextWatcher, View.On
      */
     private void requestShare() {
         showLD();
-        liveApi.getShareInfo(channelId).enqueue(new BusinessCallback(0) {
+        liveApi.getAudienceShareInfo(channelId).enqueue(new BusinessCallback(0) {
             @Override
             public void onSuccess(int code, Object data, GMResponse response) {
                 showShareDialog((PlayerShareBean) data);
@@ -601,9 +601,9 @@ public class RoomPanlFragment extends GMFragment implements TextWatcher, View.On
         // The request is chosen from the current local state. The state is flipped only on
         // success, so a failed call leaves the button unchanged.
         if (bean.is_following) {
-            call = liveApi.updateFollow("del", bean.user_id);
+            call = liveApi.followUser("del", bean.user_id);
         } else {
-            call = liveApi.updateFollow("add", bean.user_id);
+            call = liveApi.followUser("add", bean.user_id);
         }
         call.enqueue(new BusinessCallback(0) {
             @Override
@@ -668,7 +668,7 @@ public class RoomPanlFragment extends GMFragment implements TextWatcher, View.On
     }
 
     private void sendPraise() {
-        liveApi.praise(channelId).enqueue(new BusinessCallback(0) {
+        liveApi.likeLive(channelId).enqueue(new BusinessCallback(0) {
             @Override
             public void onSuccess(int code, Object data, GMResponse response) {
 
@@ -784,7 +784,7 @@ public class RoomPanlFragment extends GMFragment implements TextWatcher, View.On
         hospitalView.setVisibility(!playerBean.show_service && playerBean.show_hospital ? View.VISIBLE : View.GONE);      //显示医院
         msgChatHeartView.setVisibility(playerBean.is_doctor ? View.VISIBLE : View.GONE);        //显示聊天按钮
         if (playerBean.is_doctor && msgChatHeartView.getVisibility() == View.VISIBLE) {
-            msgChatHeartView.startHeartAnimation();
+            msgChatHeartView.startHearts();
         }
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) sendDanmuLayout.getLayoutParams();
         if (playerBean.is_doctor) {

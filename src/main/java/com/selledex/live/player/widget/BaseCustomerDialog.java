@@ -63,14 +63,14 @@ public abstract class BaseCustomerDialog extends Dialog implements View.OnClickL
     protected abstract int getContentViewId();
 
     private void animateIn() {
-        Utils.translateView(contentLayout, slideDistance, 0, 300);
+        Utils.animateTranslationY(contentLayout, slideDistance, 0, 300);
         if (showAnimListener != null) {
             showAnimListener.onShowAnim(slideDistance);
         }
     }
 
     public void animateOut() {
-        Utils.translateViewWithListener(contentLayout, 0, slideDistance, 300,
+        Utils.animateTranslationYWithListener(contentLayout, 0, slideDistance, 300,
                 dismissAnimListener);
         if (showAnimListener != null) {
             showAnimListener.onDismissAnim(slideDistance);

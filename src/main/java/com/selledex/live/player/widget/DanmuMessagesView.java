@@ -82,7 +82,7 @@ public class DanmuMessagesView extends RelativeLayout {
         // area.
         layoutManager.setStackFromEnd(true);
         // The uid may be empty here; each fetch reads it again while it is still empty.
-        userUid = CacheManager.getCache(Constants.CACHE_NAME).getString("user_uid", "");
+        userUid = CacheManager.getCache(Constants.cacheOptions).getString("user_uid", "");
         adapter = new RoomMessageAdapter(getContext(), displayMessages);
         messageList.setLayoutManager(layoutManager);
         messageList.setAdapter(adapter);
@@ -119,10 +119,10 @@ public class DanmuMessagesView extends RelativeLayout {
      */
     private void getDanmuMessages() {
         if (TextUtils.isEmpty(userUid)) {
-            userUid = CacheManager.getCache(Constants.CACHE_NAME).getString("user_uid", "");
+            userUid = CacheManager.getCache(Constants.cacheOptions).getString("user_uid", "");
         }
         RestClient.getInstance().getRetrofit().create(LiveApi.class)
-                          .getDanmuMessages(newestId, roomId, userUid).enqueue(new BusinessCallback(0) {
+                          .getDanmu(newestId, roomId, userUid).enqueue(new BusinessCallback(0) {
 
             @Override
             public void onSuccess(int what, Object object, GMResponse gmResponse) {
@@ -154,7 +154,7 @@ public class DanmuMessagesView extends RelativeLayout {
         setVisibility(View.VISIBLE);
         newestId = danmu.newest_id;
         //去重
-        pendingMessages.addAll(Utils.filterDuplicates(messageIndex, danmu.news, DanmuMessage.class, "id"));
+        pendingMessages.addAll(Utils.distinctByField(messageIndex, danmu.news, DanmuMessage.class, "id"));
         //缓冲区消息分delay*5次取完
         batchSize = (int) Math.ceil(pendingMessages.size() / (Double.valueOf(danmu.delay) * 5));
         if (arriveListener != null) {
@@ -170,7 +170,7 @@ public class DanmuMessagesView extends RelativeLayout {
      */
     public void sendComment(String message, String type) {
         RestClient.getInstance().getRetrofit().create(LiveApi.class)
-                .sendComment(message, Integer.valueOf(type)).enqueue(new BusinessCallback(0) {
+                .sendDanmu(message, Integer.valueOf(type)).enqueue(new BusinessCallback(0) {
 
             @Override
             public void onSuccess(int what, Object object, GMResponse gmResponse) {
