@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.selledex.live.R;
-import com.selledex.utils.ScreenUtils;
 
 import java.util.Random;
 
@@ -52,7 +51,7 @@ public class PeriscopeLayout extends RelativeLayout {
     private void flyHeart(long delay) {
         final ImageView heart = new ImageView(getContext());
         heart.setImageResource(R.drawable.live_ic_star);
-        int size = ScreenUtils.dipToPixelsRounded(24);
+        int size = Math.round(24 * getResources().getDisplayMetrics().density);
         LayoutParams params = new LayoutParams(size, size);
         params.addRule(ALIGN_PARENT_BOTTOM);
         params.addRule(CENTER_HORIZONTAL);

@@ -15,7 +15,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.selledex.live.R;
-import com.selledex.utils.ScreenUtils;
 
 /**
  * Search title bar: a back button, the keyword field, a clear button shown while there is text, and
@@ -49,7 +48,7 @@ public class SearchLayout extends LinearLayout {
         super(context, attrs);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
-        int padding = ScreenUtils.dipToPixelsRounded(10);
+        int padding = Math.round(10 * getResources().getDisplayMetrics().density);
 
         backButton = new ImageView(context);
         backButton.setPadding(padding, padding, padding, padding);
