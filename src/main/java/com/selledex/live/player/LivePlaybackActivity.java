@@ -53,7 +53,7 @@ public class LivePlaybackActivity extends GMActivity implements PlayBackTextureV
                     finish();
                     return;
                 }
-                if (!Utils.isNetworkAvailable(LivePlaybackActivity.this)) {
+                if (!Utils.isNetworkConnected(LivePlaybackActivity.this)) {
                     onPlayError();
                     return;
                 }
@@ -252,7 +252,7 @@ public class LivePlaybackActivity extends GMActivity implements PlayBackTextureV
      * @param normal   正常
      */
     public void startAnimation(float scale, Animator.AnimatorListener listener, boolean normal) {
-        Utils.startScaleAnimation(videoContainer, scale, listener, normal);
+        Utils.animateScale(videoContainer, scale, listener, normal);
     }
 
     /**
@@ -301,7 +301,7 @@ public class LivePlaybackActivity extends GMActivity implements PlayBackTextureV
     }
 
     public void pausePlayer() {
-        playbackView.pausePlayback();
+        playbackView.pauseVideo();
     }
 
     public void setControllerWidth(int layoutWidth) {

@@ -386,7 +386,7 @@ public class PLVideoTextureActivity extends GMActivity implements StreamingPullT
     }
 
     public void animateVideoView(float alpha, Animator.AnimatorListener listener, boolean showOrHide) {
-        Utils.animateView(videoContainer, alpha, listener, showOrHide);
+        Utils.animateScale(videoContainer, alpha, listener, showOrHide);
     }
 
     @Override

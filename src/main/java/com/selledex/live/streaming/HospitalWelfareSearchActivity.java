@@ -47,7 +47,7 @@ public class HospitalWelfareSearchActivity extends GMActivity implements SearchL
         super.intentWithNormal(intent);
         Bundle bundle = intent.getExtras();
         if (bundle != null) {
-            searchType = bundle.getInt(Constants.KEY_SEARCH_TYPE);// 0 搜索医院，1 搜索福利
+            searchType = bundle.getInt(Constants.searchTypeKey);// 0 搜索医院，1 搜索福利
             hospitalId = bundle.getString("hospital_id");
         }
     }

@@ -243,10 +243,10 @@ public class StreamingPrepareActivity extends GMActivity implements View.OnClick
             checkAndPublish();
         } else if (v.getId() == R.id.streaming_prepare_select_hospital){
             startActivityForResult(new Intent(this, HospitalWelfareSearchActivity.class)
-                    .putExtra(Constants.KEY_SEARCH_TYPE, 0), 1002);
+                    .putExtra(Constants.searchTypeKey, 0), 1002);
         } else if (v.getId() == R.id.streaming_prepare_select_welfare){
             Intent intent = new Intent(this, HospitalWelfareSearchActivity.class);
-            intent.putExtra(Constants.KEY_SEARCH_TYPE, 1);
+            intent.putExtra(Constants.searchTypeKey, 1);
             intent.putExtra("hospital_id", hospitalId);
             startActivityForResult(intent, 1003);
         }

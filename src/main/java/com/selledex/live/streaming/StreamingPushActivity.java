@@ -362,7 +362,7 @@ public class StreamingPushActivity extends GMActivity implements CameraPreviewFr
         // null until a load succeeds.
         if (roomInfo == null) return;
         title = roomInfo.title;
-        ImageLoader.getInstance().displayImage(roomInfo.user_portrait, portraitView, Constants.PORTRAIT_OPTIONS);
+        ImageLoader.getInstance().displayImage(roomInfo.user_portrait, portraitView, Constants.roundedImageOptions);
         nameView.setText(roomInfo.uname);
         titleEdit.setText(roomInfo.title);
         peopleView.setText(String.format(getString(R.string.live_streaming_people), roomInfo.audience_num));

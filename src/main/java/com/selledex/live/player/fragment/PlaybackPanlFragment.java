@@ -106,7 +106,7 @@ public class PlaybackPanlFragment extends GMFragment implements View.OnClickList
                     // keep floating hearts going at a random interval
                     case 5:
                         if (periscopeLayout != null) {
-                            periscopeLayout.addHearts(1);
+                            periscopeLayout.addHeart(1);
                         }
                         // This reschedules even when periscopeLayout is null, so the loop only
                         // ends when the queue is cleared in onDestroy.
@@ -245,7 +245,7 @@ public class PlaybackPanlFragment extends GMFragment implements View.OnClickList
         } else if (view.getId() == R.id.iv_praise) {
             playPraiseAnimation();
             if (periscopeLayout != null) {
-                periscopeLayout.addHearts(5);
+                periscopeLayout.addHeart(5);
             }
         } else if (view.getId() == R.id.iv_hospital) {
             setMode(1);
@@ -310,7 +310,7 @@ public class PlaybackPanlFragment extends GMFragment implements View.OnClickList
         videoUrl = playerInfo.url;
         titleView.setText(playerInfo.title);
 
-        ImageLoader.getInstance().displayImage(playerInfo.user_portrait, anchorPortrait, Constants.AVATAR_DISPLAY_OPTIONS);
+        ImageLoader.getInstance().displayImage(playerInfo.user_portrait, anchorPortrait, Constants.roundedImageOptions);
         // uname is trimmed without a null check, so the response must carry a name.
         anchorName.setText(playerInfo.uname.trim());
 
@@ -434,10 +434,10 @@ public class PlaybackPanlFragment extends GMFragment implements View.OnClickList
         try {
             if (mContext instanceof GMActivity) {
                 ((GMActivity) mContext).startActivity(new Intent(Intent.ACTION_VIEW,
-                        Utils.buildSchemeUri("selledex", "organization_detail", map)));
+                        Utils.buildUri("selledex", "organization_detail", map)));
             } else {
                 mContext.startActivity(new Intent(Intent.ACTION_VIEW,
-                        Utils.buildSchemeUri("selledex", "organization_detail", map)));
+                        Utils.buildUri("selledex", "organization_detail", map)));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -458,9 +458,9 @@ public class PlaybackPanlFragment extends GMFragment implements View.OnClickList
         try {
             if (mContext instanceof GMActivity) {
                 ((GMActivity) mContext).startActivity(
-                        new Intent(Intent.ACTION_VIEW, Utils.buildSchemeUri("selledex", "service", map)));
+                        new Intent(Intent.ACTION_VIEW, Utils.buildUri("selledex", "service", map)));
             } else {
-                mContext.startActivity(new Intent(Intent.ACTION_VIEW, Utils.buildSchemeUri("selledex", "service", map)));
+                mContext.startActivity(new Intent(Intent.ACTION_VIEW, Utils.buildUri("selledex", "service", map)));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -488,13 +488,13 @@ public class PlaybackPanlFragment extends GMFragment implements View.OnClickList
 
     private void openMessageChat(String userId) {
         // Users who are not logged in are sent to the login link instead of the chat.
-        if (!CacheManager.getCache(Constants.CACHE_NAME).getBoolean("islogon", false)) {
+        if (!CacheManager.getCache(Constants.cacheOptions).getBoolean("islogon", false)) {
             mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("selledex://login")));
             return;
         }
         HashMap<String, String> map = new HashMap<>();
-        map.put("user_key", Utils.encodeUserKey(userId));
-        mContext.startActivity(new Intent(Intent.ACTION_VIEW, Utils.buildSchemeUri("selledex", "message_chat", map)));
+        map.put("user_key", Utils.buildUserKey(userId));
+        mContext.startActivity(new Intent(Intent.ACTION_VIEW, Utils.buildUri("selledex", "message_chat", map)));
     }
 
     /**
@@ -509,7 +509,7 @@ public class PlaybackPanlFragment extends GMFragment implements View.OnClickList
         chatHeartView.setVisibility(playerInfo.is_doctor ?
                 View.VISIBLE : View.GONE);
         if (playerInfo.is_doctor && chatHeartView.getVisibility() == View.VISIBLE)
-            chatHeartView.startHeartAnim();
+            chatHeartView.startHearts();
 
         // The margin, in dp, is the space the right-side buttons take. The controller gets the
         // rest of the screen width: 170 dp with a service or hospital button plus chat, 115 dp
