@@ -154,7 +154,7 @@ public class MainActivity extends BaseMainActivity implements View.OnClickListen
         instance = new WeakReference<>(this);
         // Registers the device once; the flag is read from cache, so this repeats on each launch
         // until something stores device_register.
-        boolean isCreated = CacheManager.getCache(Constants.CACHE_DEVICE).getBoolean("device_register", false);
+        boolean isCreated = CacheManager.getCache(Constants.CACHE_NAME).getBoolean("device_register", false);
         if (!isCreated) {
             new ChannelsUtil(this).deviewRegisterRequest();
         }
@@ -185,12 +185,12 @@ public class MainActivity extends BaseMainActivity implements View.OnClickListen
         // Popups and launch-screen cleanup happen only when the first tab is home; other start
         // tabs return here and leave the splash and guide screens alone.
         if (!currentPage.equals("home")) return;
-        boolean meizuPopShowed = CacheManager.getCache(Constants.CACHE_APP_CONFIG)
+        boolean meizuPopShowed = CacheManager.getCache(Constants.CACHE_NAME)
                 .getBoolean("privacy_popuwindow_show", true);
 
         if (meizuPopShowed) {
             new MeizuPop().show(getSupportFragmentManager(), "meizuPop");
-            CacheManager.getCache(Constants.CACHE_APP_CONFIG).putBoolean("privacy_popuwindow_show", false);
+            CacheManager.getCache(Constants.CACHE_NAME).putBoolean("privacy_popuwindow_show", false);
 
         } else {
             showHomePopup();
@@ -207,7 +207,7 @@ public class MainActivity extends BaseMainActivity implements View.OnClickListen
         // entries.
         if (Constants.LoginStatus.skipHomePopup) return;
 
-        HomePopupBean homePopupBean = JSON.parseObject(CacheManager.getCache(Constants.CACHE_APP_CONFIG).getString("popup", ""), HomePopupBean.class);
+        HomePopupBean homePopupBean = JSON.parseObject(CacheManager.getCache(Constants.CACHE_NAME).getString("popup", ""), HomePopupBean.class);
         long time = System.currentTimeMillis() / 1000;
         // -1024 is the sentinel for "no one-shot popup seen yet".
         int disposable_id = CacheManager.getCache(Constants.CACHE_HOME_POPUP).getInt("home_disposable_pop_id", -1024);
@@ -349,7 +349,7 @@ public class MainActivity extends BaseMainActivity implements View.OnClickListen
                 if (!createPop.isShowing())
                     createPop.showAtLocation(v, Gravity.CENTER, 0, 0);
 
-                String json = CacheManager.getCache(Constants.CACHE_APP_CONFIG).getString("create_list_pop", "");
+                String json = CacheManager.getCache(Constants.CACHE_NAME).getString("create_list_pop", "");
                 // The red dot shows only while create_list_pop is still empty in cache.
                 createPop.setRedDotVisible(TextUtils.isEmpty(json));
                 break;
@@ -582,7 +582,7 @@ public class MainActivity extends BaseMainActivity implements View.OnClickListen
                 break;
             case 21:
                 long now = System.currentTimeMillis();
-                long openTime = CacheManager.getCache(Constants.CACHE_DEVICE).getLong("user_guide_first_open", 0L);
+                long openTime = CacheManager.getCache(Constants.CACHE_NAME).getLong("user_guide_first_open", 0L);
                 guideShown = TimeCalculation.checkInterval(openTime, now, 24 * 60 * 60 * 1000);
                 break;
             case 27:

@@ -457,8 +457,9 @@ public class StatisticsSDK {
         try {
             // Every path that returns here gives an empty list, never null, because sendAllByBatch
             // and onEvent call add and size on the result without checking.
-            snappydb = DBFactory.a(instance.mContext, "statistics");
-        } catch (SnappydbException e) {
+            snappydb = DBFactory.open(instance.mContext, "statistics");
+        } catch (SnappydbException | LinkageError e) {
+            // LinkageError: the database's native library is not available on this platform.
             LogUtil.d(TAG, "exception when open snappydb: statistics");
             e.printStackTrace();
             return statisticsInfos;
@@ -767,12 +768,13 @@ public class StatisticsSDK {
     private void saveToDB() {
         DB snappydb = null;
         try {
-            snappydb = DBFactory.a(mContext, "statistics");
+            snappydb = DBFactory.open(mContext, "statistics");
             // Overwrites the whole "events" key with the current in-memory list. The database is
             // opened and closed on every call.
             snappydb.put("events", mStatisticsInfos);
             LogUtil.d(TAG, "saveToDB: finished");
-        } catch (SnappydbException e) {
+        } catch (SnappydbException | LinkageError e) {
+            // LinkageError: the database's native library is not available on this platform.
             e.printStackTrace();
         } finally {
             try {

@@ -88,7 +88,7 @@ public abstract class BaseActivity extends GMActivity {
     }
 
     public static boolean isLogin() {
-        return CacheManager.getCache(Constants.USER_CACHE).getBoolean("islogon", false);
+        return CacheManager.getCache(Constants.CACHE_NAME).getBoolean("islogon", false);
     }
 
     public void startLogin() {
@@ -206,7 +206,7 @@ public abstract class BaseActivity extends GMActivity {
             startActivitySucess();
         } else {
             // 先判断是否已经测过
-            boolean hasSkinTexture = CacheManager.getCache(Constants.USER_CACHE)
+            boolean hasSkinTexture = CacheManager.getCache(Constants.CACHE_NAME)
                     .getBoolean("has_skin_texture", false);
             if (hasSkinTexture) {
                 //已测过
@@ -245,12 +245,12 @@ public abstract class BaseActivity extends GMActivity {
 
         // The home dialog is allowed at most twice in total (counts 0 and 1), and each of those
         // times the 3-day gap applies as well.
-        int show_time = CacheManager.getCache(Constants.PUSH_CACHE).getInt("home_open_push_permissioin_show_times", 0);
+        int show_time = CacheManager.getCache(Constants.CACHE_NAME).getInt("home_open_push_permissioin_show_times", 0);
         if (show_time < 2) {
             showOpenPushPermissionDialog("home_open_push_permission_show_time", 3, getResources().getString(R.string.open_push_permission_title2), getResources().getString(R.string.open_push_permission_content1), pageName);
             // The count goes up whenever the dialog is allowed, even if the 3-day gap or an
             // enabled permission kept it from showing.
-            CacheManager.getCache(Constants.PUSH_CACHE).putInt("home_open_push_permissioin_show_times", ++show_time);
+            CacheManager.getCache(Constants.CACHE_NAME).putInt("home_open_push_permissioin_show_times", ++show_time);
         }
     }
 
@@ -298,7 +298,7 @@ public abstract class BaseActivity extends GMActivity {
             notificationOpenDialog.show();
             StatisticsUtil.trackPopupViewWithReferrer(pageName, "open_notification", trigger_name, referrer_page_name);
             // The time is saved when the dialog is shown, not when it is answered.
-            CacheManager.getCache(Constants.PUSH_CACHE).putLong(key, System.currentTimeMillis());
+            CacheManager.getCache(Constants.CACHE_NAME).putLong(key, System.currentTimeMillis());
         }
     }
 
@@ -321,7 +321,7 @@ public abstract class BaseActivity extends GMActivity {
             }).create();
             notificationOpenDialog.show();
             StatisticsUtil.trackPopupView(pageName, "open_notification");
-            CacheManager.getCache(Constants.PUSH_CACHE).putLong(key, System.currentTimeMillis());
+            CacheManager.getCache(Constants.CACHE_NAME).putLong(key, System.currentTimeMillis());
 
         }
     }
@@ -341,7 +341,7 @@ public abstract class BaseActivity extends GMActivity {
             }).create();
             notificationOpenDialog.show();
             StatisticsUtil.trackPopupViewWithTrigger(pageName, "open_notification", trigger_name);
-            CacheManager.getCache(Constants.PUSH_CACHE).putLong(key, System.currentTimeMillis());
+            CacheManager.getCache(Constants.CACHE_NAME).putLong(key, System.currentTimeMillis());
         }
     }
 
@@ -352,7 +352,7 @@ public abstract class BaseActivity extends GMActivity {
      * 3*1000*60*60*24 = 259,200,000 ms, which still fits in an int.
      */
     private boolean isNeedOpenPermissionOpen(@NonNull String key, int limit_day) {
-        long lastShowTime = CacheManager.getCache(Constants.PUSH_CACHE).getLong(key, 0L);
+        long lastShowTime = CacheManager.getCache(Constants.CACHE_NAME).getLong(key, 0L);
         return !isPushPermissionOpen() && (System.currentTimeMillis() - lastShowTime) > limit_day * 1000 * 60 * 60 * 24;
     }
 

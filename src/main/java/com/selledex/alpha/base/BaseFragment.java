@@ -66,7 +66,7 @@ public abstract class BaseFragment extends GMFragment {
             super.startActivity(intent);
         } else {
             // 先判断是否已经测过
-            boolean hasSkinTexture = CacheManager.getCache(Constants.USER_CACHE)
+            boolean hasSkinTexture = CacheManager.getCache(Constants.CACHE_NAME)
                     .getBoolean("has_skin_texture", false);
             if (hasSkinTexture) {
                 //已测过

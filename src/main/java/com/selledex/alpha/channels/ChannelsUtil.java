@@ -50,15 +50,15 @@ public class ChannelsUtil {
                         if (channelsResultBean != null && channelsResultBean.getError() == 0) {
                             // The outcome is stored under "device_register" in APP_CACHE; a
                             // network failure also stores false.
-                            CacheManager.getCache(Constants.APP_CACHE).put("device_register", true);
+                            CacheManager.getCache(Constants.CACHE_NAME).put("device_register", true);
                         } else {
-                            CacheManager.getCache(Constants.APP_CACHE).put("device_register", false);
+                            CacheManager.getCache(Constants.CACHE_NAME).put("device_register", false);
                         }
                     }
 
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
-                        CacheManager.getCache(Constants.APP_CACHE).put("device_register", false);
+                        CacheManager.getCache(Constants.CACHE_NAME).put("device_register", false);
                     }
                 });
     }

@@ -29,7 +29,7 @@ public class PushManager {
     public void saveRegistrationIdIfChanged(Context context, String s) {
         // An empty string is the default when nothing has been cached yet, so a missing ID reads
         // as empty.
-        String oldId = CacheManager.getCache(Constants.CACHE_DEVICE).getString("registration_id", "");
+        String oldId = CacheManager.getCache(Constants.CACHE_NAME).getString("registration_id", "");
 
         // Saves when nothing is cached or the cached ID differs from s; an unchanged ID skips the
         // cache write.
@@ -119,7 +119,7 @@ public class PushManager {
         // Reads the cache again while the copy is empty, so an ID saved elsewhere is picked up on
         // a later call.
         if (TextUtils.isEmpty(registrationId)) {
-            registrationId = CacheManager.getCache(Constants.CACHE_DEVICE).getString("registration_id", "");
+            registrationId = CacheManager.getCache(Constants.CACHE_NAME).getString("registration_id", "");
         }
 
         // Never returns null; callers get "" when no ID is known.
@@ -143,7 +143,7 @@ public class PushManager {
 
         // apply() writes asynchronously; the field set above is what later reads in this process
         // see.
-        CacheManager.getCache(Constants.CACHE_DEVICE)
+        CacheManager.getCache(Constants.CACHE_NAME)
                 .putString("registration_id", registrationId)
                 .apply();
     }
@@ -160,7 +160,7 @@ public class PushManager {
         LogUtil.logMessageAltWithTag("getRegistrationId", getRegistrationId());
 
         // userUid falls back to "", so the upload also runs for a user who is not logged in.
-        String userUid = CacheManager.getCache(Constants.CACHE_USER).getString("user_uid", "");
+        String userUid = CacheManager.getCache(Constants.CACHE_NAME).getString("user_uid", "");
 
         // Both results are ignored; a failed upload is not retried here.
         BusinessCallback callback = new BusinessCallback(0) {

@@ -23,7 +23,7 @@ public class AppLinkUtils {
     public static void handleShortMessageLaunch(Context context, View view) {
         // Reads the pending link and returns early when there is none, before touching the
         // context.
-        String launchurl = CacheManager.getCache(Constants.APP_CACHE_OPTIONS)
+        String launchurl = CacheManager.getCache(Constants.CACHE_NAME)
                 .getString("short_message_launch", "");
 
         if (TextUtils.isEmpty(launchurl)) {
@@ -35,7 +35,7 @@ public class AppLinkUtils {
         }
 
         //清空未处理的深度链接
-        CacheManager.getCache(Constants.APP_CACHE_OPTIONS)
+        CacheManager.getCache(Constants.CACHE_NAME)
                 .put("short_message_launch", "");
 
         List<String> pathSegments = Uri.parse(launchurl).getPathSegments();

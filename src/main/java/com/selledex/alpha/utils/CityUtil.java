@@ -9,7 +9,7 @@ import java.util.Map;
 
 public class CityUtil {
 
-    public static final CacheOptions cacheOptions = Constants.CITY_CACHE_OPTIONS;
+    public static final CacheOptions cacheOptions = Constants.CACHE_NAME;
 
     /**
      * 获取当前保存的城市ID

@@ -21,7 +21,7 @@ public class DialogForTest extends Dialog implements View.OnClickListener, Compo
 
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
-        CacheManager.getCache(Constants.APP_CACHE_OPTIONS)
+        CacheManager.getCache(Constants.CACHE_NAME)
                 .put("data_report_open", checked ? "open" : "")
                 .apply();
 

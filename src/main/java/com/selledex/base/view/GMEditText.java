@@ -29,9 +29,9 @@ public class GMEditText extends AppCompatEditText {
         super(context, attrs);
         this.context = context;
         cacheOptions = new CacheOptions.Builder()
-            .encrypt(false)
-            .mode(0)
-            .name("selledex_cache").build();
+            .setEncrypt(false)
+            .setMode(0)
+            .setName("selledex_cache").build();
         CacheManager.init(this.context);
     }
 

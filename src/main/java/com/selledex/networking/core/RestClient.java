@@ -53,23 +53,25 @@ public class RestClient {
         }
         OkHttpClient.Builder httpBuilder = new OkHttpClient.Builder();
         // Both timeouts are 20 seconds.
-        httpBuilder.b(20, TimeUnit.SECONDS);
-        httpBuilder.a(20, TimeUnit.SECONDS);
+        httpBuilder.readTimeout(20, TimeUnit.SECONDS);
+        httpBuilder.connectTimeout(20, TimeUnit.SECONDS);
         // The custom interceptor is added before the logger, so the logger sees the request after
         // the custom interceptor has changed it.
         if (config.getInterceptor() != null) {
-            httpBuilder.a(config.getInterceptor());
+            httpBuilder.addInterceptor(config.getInterceptor());
         }
         if (config.isLoggingEnabled()) {
             HttpLoggingInterceptor logger = new HttpLoggingInterceptor();
-            logger.a(HttpLoggingInterceptor.Level.BODY);
-            httpBuilder.a(logger);
+            logger.setLevel(HttpLoggingInterceptor.Level.BODY);
+            httpBuilder.addInterceptor(logger);
         }
-        httpBuilder.a(config.isRetryOnConnectionFailure());
-        httpBuilder.a(new JavaNetCookieJar(cookieManager));
-        // Passed even when null.
-        httpBuilder.a(config.getEventListenerFactory());
-        httpClient = httpBuilder.c();
+        httpBuilder.retryOnConnectionFailure(config.isRetryOnConnectionFailure());
+        httpBuilder.cookieJar(new JavaNetCookieJar(cookieManager));
+        // OkHttp rejects a null factory, so it is passed only when set.
+        if (config.getEventListenerFactory() != null) {
+            httpBuilder.eventListenerFactory(config.getEventListenerFactory());
+        }
+        httpClient = httpBuilder.build();
         retrofit = new Retrofit.Builder()
                 .baseUrl(config.getBaseUrl())
                 .client(httpClient)

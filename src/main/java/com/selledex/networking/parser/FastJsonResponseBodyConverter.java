@@ -22,8 +22,8 @@ public class FastJsonResponseBodyConverter<T> implements Converter<ResponseBody,
     @Override
     public T convert(ResponseBody responseBody) throws IOException {
         // Reads the whole body into memory as a string before parsing, then closes the source.
-        BufferedSource source = Okio.a(responseBody.source());
-        String tempStr = source.q();
+        BufferedSource source = Okio.buffer(responseBody.source());
+        String tempStr = source.readUtf8();
         source.close();
         // An empty or malformed body surfaces as a FastJSON exception, not as an IOException.
         return JSON.parseObject(tempStr, type);

@@ -99,7 +99,7 @@ public class CommentActivity extends BaseActivity implements TextWatcher, View.O
         // The slide-in from the bottom is applied on each resume.
         overridePendingTransition(R.anim.activity_enter_bottom, 0);
         // The cache key is spelled "potrait"; an empty URL falls back to the default head icon.
-        String url = CacheManager.getCache(Constants.USER_CACHE).get("potrait", "");
+        String url = CacheManager.getCache(Constants.CACHE_NAME).get("potrait", "");
         AlphaGlide.config(mContext)
                 .load(url)
                 .pageName(PAGE_NAME)

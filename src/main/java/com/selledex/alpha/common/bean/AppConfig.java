@@ -28,12 +28,12 @@ public class AppConfig {
     public static void saveConfig(AppConfig config) {
         // The first three puts are not followed by apply(); they may only be written with the
         // later apply calls on the same cache.
-        CacheManager.getCache(Constants.CONFIG_CACHE).put("configed", true);
-        CacheManager.getCache(Constants.CONFIG_CACHE).put("homescan", JSON.toJSONString(config.homescan));
-        CacheManager.getCache(Constants.CONFIG_CACHE).put("kyc_questionnaire_id", config.kyc_questionnaire_id);
-        CacheManager.getCache(Constants.CONFIG_CACHE).put("gray", JSON.toJSONString(config.gray)).apply();
-        CacheManager.getCache(Constants.CONFIG_CACHE).put("search_placeholder", JSON.toJSONString(config.search_placeholder)).apply();
-        CacheManager.getCache(Constants.CONFIG_CACHE).put("popup", JSON.toJSONString(config.popup)).apply();
+        CacheManager.getCache(Constants.CACHE_NAME).put("configed", true);
+        CacheManager.getCache(Constants.CACHE_NAME).put("homescan", JSON.toJSONString(config.homescan));
+        CacheManager.getCache(Constants.CACHE_NAME).put("kyc_questionnaire_id", config.kyc_questionnaire_id);
+        CacheManager.getCache(Constants.CACHE_NAME).put("gray", JSON.toJSONString(config.gray)).apply();
+        CacheManager.getCache(Constants.CACHE_NAME).put("search_placeholder", JSON.toJSONString(config.search_placeholder)).apply();
+        CacheManager.getCache(Constants.CACHE_NAME).put("popup", JSON.toJSONString(config.popup)).apply();
     }
 
 

@@ -38,6 +38,7 @@ import com.selledex.base.PageDataUtil;
 import com.selledex.base.cards.CardViewProvider;
 import com.selledex.base.recycler.GMRecyclerAdapter;
 import com.selledex.cache.core.CacheManager;
+import com.selledex.cache.core.ICache;
 import com.selledex.networking.response.BusinessCallback;
 import com.selledex.networking.response.GMResponse;
 import com.selledex.statistics.StatisticsSDK;
@@ -392,7 +393,7 @@ public class TopicDetailCardProvider extends CardViewProvider {
             return;
         }
 
-        CacheManager me = CacheManager.get(Constants.USER_CACHE);
+        ICache me = CacheManager.getCache(Constants.CACHE_NAME);
         String my_uid = me.getString("user_uid", "");
         //判断顶帖是否为自己的，自己的不能关注自己
         if (my_uid.equals(data.author.id)) {
@@ -546,7 +547,7 @@ public class TopicDetailCardProvider extends CardViewProvider {
      */
     private boolean checkLogin(View v) {
         //判断用户是否登录
-        boolean isLogin = CacheManager.get(Constants.USER_CACHE).getBoolean("islogon", false);
+        boolean isLogin = CacheManager.getCache(Constants.CACHE_NAME).getBoolean("islogon", false);
         if (!isLogin) {
             Intent intent = new Intent(getAdapter().getContext(), AccountActivity.class);
             startActivity(intent, v);

@@ -305,7 +305,7 @@ public class WaterfallsFlowTopicCardProvider extends CardViewProvider {
     private boolean checkLogin(View view) {
         // The login state is read from the user cache. When logged out, the account screen opens
         // and the caller stops.
-        if (!CacheManager.getCache(Constants.USER_CACHE).getBoolean("islogon", false)) {
+        if (!CacheManager.getCache(Constants.CACHE_NAME).getBoolean("islogon", false)) {
             Intent intent = new Intent(getHost().getContext(), AccountActivity.class);
             startActivity(intent, view);
             return false;

@@ -22,7 +22,7 @@ public class HttpCookiesInterceptor implements Interceptor {
         // Each stored cookie adds the same fixed Cookie header rather than the stored value.
         if (cookies != null) {
             for (String cookie : cookies) {
-                builder.b("Cookie", "sessionid=2");
+                builder.addHeader("Cookie", "sessionid=2");
             }
         }
 

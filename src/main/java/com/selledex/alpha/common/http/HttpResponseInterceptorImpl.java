@@ -98,7 +98,7 @@ public class HttpResponseInterceptorImpl implements HttpResponseInterceptor {
 
 
     private void reportException(Call call, String requestBody) {
-        String url = call.request().url().c() + "://" + call.request().url().g() + call.request().url().i();
+        String url = call.request().url().scheme() + "://" + call.request().url().host() + call.request().url().encodedPath();
 
         String params = "";
         // Only GET and POST add parameters; any other method reports an empty params string.
@@ -138,7 +138,7 @@ public class HttpResponseInterceptorImpl implements HttpResponseInterceptor {
             Buffer buffer = new Buffer();
             if (body != null) {
                 body.writeTo(buffer);
-                String bodyString = buffer.q();
+                String bodyString = buffer.readUtf8();
                 String[] pairs = bodyString.split("&");
                 for (String pair : pairs) {
                     int idx = pair.indexOf("=");
@@ -176,7 +176,7 @@ public class HttpResponseInterceptorImpl implements HttpResponseInterceptor {
             Set<String> queryNames = url.queryParameterNames();
             Map<String, String> paramsMap = new HashMap<>();
             for (String item : queryNames) {
-                paramsMap.put(item, url.c(item));
+                paramsMap.put(item, url.queryParameter(item));
             }
             paramsMap.put("app_name", AppInfoUtil.getPackageName2());
             paramsMap.put("version", AppInfoUtil.getVersionName());

@@ -43,7 +43,7 @@ public class StatisticsNetEventListener extends EventListener {
         @Override
         public EventListener create(Call call) {
             long callId = callCounter.getAndIncrement();
-            System.out.printf("%04d %s%n", callId, call.a().a());
+            System.out.printf("%04d %s%n", callId, call.request().url());
             // startNanos is taken here, so every time is measured from listener creation.
             return new StatisticsNetEventListener(callId, System.nanoTime());
         }
@@ -72,7 +72,7 @@ public class StatisticsNetEventListener extends EventListener {
     }
 
     @Override
-    public void a(Call call) {
+    public void callStart(Call call) {
         logEvent("callStart");
         eventParams.put("task_start_time", elapsedTime());
     }
@@ -96,7 +96,7 @@ public class StatisticsNetEventListener extends EventListener {
     }
 
     @Override
-    public void b(Call call) {
+    public void secureConnectStart(Call call) {
         logEvent("secureConnectStart");
         eventParams.put("secure_start_time", elapsedTime());
     }
@@ -119,17 +119,17 @@ public class StatisticsNetEventListener extends EventListener {
     }
 
     @Override
-    public void a(Call call, Connection connection) {
+    public void connectionAcquired(Call call, Connection connection) {
         logEvent("connectionAcquired");
     }
 
     @Override
-    public void b(Call call, Connection connection) {
+    public void connectionReleased(Call call, Connection connection) {
         logEvent("connectionReleased");
     }
 
     @Override
-    public void c(Call call) {
+    public void requestHeadersStart(Call call) {
         logEvent("requestHeadersStart");
         eventParams.put("request_start_time", elapsedTime());
     }
@@ -141,12 +141,12 @@ public class StatisticsNetEventListener extends EventListener {
     }
 
     @Override
-    public void d(Call call) {
+    public void requestBodyStart(Call call) {
         logEvent("requestBodyStart");
     }
 
     @Override
-    public void a(Call call, long byteCount) {
+    public void requestBodyEnd(Call call, long byteCount) {
         logEvent("requestBodyEnd");
         // Overwrites the request_end_time set when the headers ended, so when there is a body the
         // value marks the end of the body.
@@ -155,7 +155,7 @@ public class StatisticsNetEventListener extends EventListener {
     }
 
     @Override
-    public void e(Call call) {
+    public void responseHeadersStart(Call call) {
         logEvent("responseHeadersStart");
         eventParams.put("response_start_time", elapsedTime());
     }
@@ -166,23 +166,23 @@ public class StatisticsNetEventListener extends EventListener {
     }
 
     @Override
-    public void f(Call call) {
+    public void responseBodyStart(Call call) {
         logEvent("responseBodyStart");
     }
 
     @Override
-    public void b(Call call, long byteCount) {
+    public void responseBodyEnd(Call call, long byteCount) {
         logEvent("responseBodyEnd");
         eventParams.put("response_end_time", elapsedTime());
         eventParams.put("response_data_size", String.valueOf(byteCount));
     }
 
     @Override
-    public void g(Call call) {
+    public void callEnd(Call call) {
         logEvent("callEnd");
         // Consumes the id. If nothing was stored for this request object, the id is empty and
         // nothing is reported.
-        String traceId = OnceUUIDFactory.getInstance().getTraceId(call.a(), false);
+        String traceId = OnceUUIDFactory.getInstance().getTraceId(call.request(), false);
         if (shouldReport() && !TextUtils.isEmpty(traceId)) {
             eventParams.put("trace_id", traceId);
             eventParams.put("data_type", "1");
@@ -200,9 +200,9 @@ public class StatisticsNetEventListener extends EventListener {
     }
 
     @Override
-    public void a(Call call, IOException ioe) {
+    public void callFailed(Call call, IOException ioe) {
         logEvent("callFailed");
-        String traceId = OnceUUIDFactory.getInstance().getTraceId(call.a(), false);
+        String traceId = OnceUUIDFactory.getInstance().getTraceId(call.request(), false);
         if (shouldReport() && !TextUtils.isEmpty(traceId)) {
             eventParams.put("trace_id", traceId);
             eventParams.put("data_type", "1");

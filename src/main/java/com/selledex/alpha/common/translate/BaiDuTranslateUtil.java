@@ -27,7 +27,7 @@ public class BaiDuTranslateUtil {
 
         // The target language comes from the cached country, which defaults to "America" and so to
         // English.
-        String country = CacheManager.a(Constants.c).b("country_id", "America");
+        String country = CacheManager.getCache(Constants.CACHE_NAME).getString("country_id", "America");
 
 
         String to = transformCountryToLanguage(country);
@@ -48,7 +48,7 @@ public class BaiDuTranslateUtil {
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("https://fanyi-api.baidu.com/")
-                .addConverterFactory(FastJsonConverterFactory.a())
+                .addConverterFactory(FastJsonConverterFactory.create())
                 .build();
 
         Api api = retrofit.create(Api.class);

@@ -102,7 +102,7 @@ public class GifImageView extends pl.droidsonroids.gif.GifImageView {
 
     public void setImageUrl(String url) {
         // Uses the shared default display options.
-        setImageUrl(url, Constants.a);
+        setImageUrl(url, Constants.DISPLAY_IMAGE_OPTIONS);
     }
 
     public void setImagDrawable(@NonNull Resources res, @RawRes @DrawableRes int id) {

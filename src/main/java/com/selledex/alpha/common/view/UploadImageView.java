@@ -321,7 +321,7 @@ public class UploadImageView extends RelativeLayout implements View.OnClickListe
                 // no retry.
                 token = data.token;
                 toUploadImageFile();
-                CacheManager.a(Constants.c).a("upload_token", data.token).a();
+                CacheManager.getCache(Constants.CACHE_NAME).put("upload_token", data.token).apply();
             }
 
             @Override
@@ -344,7 +344,7 @@ public class UploadImageView extends RelativeLayout implements View.OnClickListe
     public void toUploadImageBackend() {
         // Upload to the app's own backend; onComplete runs after success or error and clears the
         // loading state.
-        ApiService.a().a("image", RetrofitUtil.a("file", mFlowImageBean.filePath)).enqueue(new BusinessCallback<JSONObject>(0) {
+        ApiService.a().a("image", RetrofitUtil.createFilePart("file", mFlowImageBean.filePath)).enqueue(new BusinessCallback<JSONObject>(0) {
             @Override
             public void onSuccess(int retCode, JSONObject data, GMResponse response) {
                 setImageUrl(data.f("file_url"));
@@ -397,7 +397,7 @@ public class UploadImageView extends RelativeLayout implements View.OnClickListe
                 showRetry();
                 mFlowImageBean.isFailed = true;
                 token = null;
-                CacheManager.a(Constants.c).a("upload_token", "").a();
+                CacheManager.getCache(Constants.CACHE_NAME).put("upload_token", "").apply();
             }
         }, null);
     }

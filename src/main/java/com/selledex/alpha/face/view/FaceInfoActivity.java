@@ -162,7 +162,7 @@ public class FaceInfoActivity extends BaseActivity implements View.OnClickListen
     private void addMyFaceItem() {
         // The card appears only when the cached "homescan" flag is true; a missing key counts as
         // false.
-        boolean anaFaceCache = CacheManager.getCache(Constants.HOME_CACHE).getBoolean("homescan", false);
+        boolean anaFaceCache = CacheManager.getCache(Constants.CACHE_NAME).getBoolean("homescan", false);
         if (anaFaceCache) {
             // 我的面容
             PersonActive.PersonActiveItem myFace = new PersonActive.PersonActiveItem();
@@ -213,7 +213,7 @@ public class FaceInfoActivity extends BaseActivity implements View.OnClickListen
     private void startFaceFlow() {
         // 面相分析
         //未完成(未扫描和3D建模)的提问
-        String question_url = CacheManager.getCache(Constants.APP_CACHE).getString("question_url", "");
+        String question_url = CacheManager.getCache(Constants.CACHE_NAME).getString("question_url", "");
         // Trimming first means a whitespace-only cached URL counts as empty.
         question_url = question_url.trim();
         if (!TextUtils.isEmpty(question_url)) {
@@ -221,8 +221,8 @@ public class FaceInfoActivity extends BaseActivity implements View.OnClickListen
             startActivity(faceIntent);
 
         } else {
-            String faceUrl = CacheManager.getCache(Constants.APP_CACHE).getString("face_scan_face_url", "");
-            String faceId = CacheManager.getCache(Constants.APP_CACHE).getString("scan_face_id", "");
+            String faceUrl = CacheManager.getCache(Constants.CACHE_NAME).getString("face_scan_face_url", "");
+            String faceId = CacheManager.getCache(Constants.CACHE_NAME).getString("scan_face_id", "");
             // Both values must be present; one without the other forces a fresh server lookup.
             if (TextUtils.isEmpty(faceUrl) || TextUtils.isEmpty(faceId)) {
                 // 没有人脸数据 走向上传 图片识别主逻辑
@@ -241,8 +241,8 @@ public class FaceInfoActivity extends BaseActivity implements View.OnClickListen
 
                 // body is dereferenced without a null check here, unlike openFaceAnalysis.
                 if (!TextUtils.isEmpty(body.face_url)) {
-                    CacheManager.getCache(Constants.APP_CACHE).putString("face_scan_face_url", body.face_url).apply();
-                    CacheManager.getCache(Constants.APP_CACHE).putString("scan_face_id", body.face_id).apply();
+                    CacheManager.getCache(Constants.CACHE_NAME).putString("face_scan_face_url", body.face_url).apply();
+                    CacheManager.getCache(Constants.CACHE_NAME).putString("scan_face_id", body.face_id).apply();
                     openFaceAnalysis(body.face_url);
                 } else {
                     openFaceCamera();
@@ -361,8 +361,8 @@ public class FaceInfoActivity extends BaseActivity implements View.OnClickListen
             public void onSuccess(int code, OneImageBean body, GMResponse<OneImageBean> baseResponse) {
                 // Caches the uploaded key as the face URL, so later startFaceFlow calls can reuse
                 // it, provided scan_face_id is also cached.
-                CacheManager.getCache(Constants.APP_CACHE).putString("face_scan_face_url", pathFace).apply();
-                CacheManager.getCache(Constants.APP_CACHE).putBoolean("face_info_red_dot", true).apply();
+                CacheManager.getCache(Constants.CACHE_NAME).putString("face_scan_face_url", pathFace).apply();
+                CacheManager.getCache(Constants.CACHE_NAME).putBoolean("face_info_red_dot", true).apply();
 
                 EventMessage eventMessage = new EventMessage(22, true);
                 EventBus.getDefault().c(eventMessage);

@@ -169,7 +169,7 @@ public class FaceSkinAnalysisActivity extends BaseActivity {
         if (skinBean == null) {
             // When the cache has no entry, the default is the JSON of a null bean, so the parse
             // result can still be null and initialize() then closes the page.
-            skinBean = JSON.parseObject(CacheManager.getCache(Constants.FACE_CACHE).getString("face_skin_bean",
+            skinBean = JSON.parseObject(CacheManager.getCache(Constants.CACHE_NAME).getString("face_skin_bean",
                     JSON.toJSONString(skinBean)), FaceSkinBean.class);
         }
         fromPage = intent.getStringExtra("from_page");
@@ -659,7 +659,7 @@ public class FaceSkinAnalysisActivity extends BaseActivity {
         if (kycGray == 1) {
             Intent intent = new Intent(this, NewBandQuestionActivity.class);
             intent.putExtra("from_page", "upload_avatar");
-            intent.putExtra("template_id", CacheManager.getCache(Constants.KYC_CACHE).getString("kyc_questionnaire_id", ""));
+            intent.putExtra("template_id", CacheManager.getCache(Constants.CACHE_NAME).getString("kyc_questionnaire_id", ""));
             startActivity(intent);
         } else if (kycGray == 2) {
             startActivity(new Intent(this, CreateUniqueMainActivity.class));

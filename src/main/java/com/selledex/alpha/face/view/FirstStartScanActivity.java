@@ -69,7 +69,7 @@ public class FirstStartScanActivity extends BaseActivity {
             case R.id.titlebarNormal_tv_centerText:
                 // Skipping sets "face_first_use" to false before navigating. This activity itself
                 // is not finished.
-                CacheManager.getInstance(Constants.CACHE_NAME).put("face_first_use", false);
+                CacheManager.getCache(Constants.CACHE_NAME).put("face_first_use", false);
                 openNextPage();
                 break;
             case R.id.tv_point_btn:
@@ -81,8 +81,8 @@ public class FirstStartScanActivity extends BaseActivity {
     private void openNextPage(){
         // Both flags default to true when they are absent, so a missing cache entry leads to
         // MainActivity.
-        boolean isSetQA = CacheManager.getInstance(Constants.CACHE_NAME).getBoolean("personal_qa", true);
-        boolean isSetUserInfo = CacheManager.getInstance(Constants.CACHE_NAME).getBoolean("detail_setted", true);
+        boolean isSetQA = CacheManager.getCache(Constants.CACHE_NAME).getBoolean("personal_qa", true);
+        boolean isSetUserInfo = CacheManager.getCache(Constants.CACHE_NAME).getBoolean("detail_setted", true);
         if(!isSetQA){
             Intent intent = new Intent(this, PersonalQAActivity.class);
             startActivity(intent);

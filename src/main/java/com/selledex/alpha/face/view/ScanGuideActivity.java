@@ -160,7 +160,7 @@ public class ScanGuideActivity extends BaseActivity implements Observer {
         public void setLocalStorage(String params) {
             // Stores a flag in the shared cache when the page asks for it; the params value is
             // ignored.
-            CacheManager.getInstance(Constants.CACHE_NAME).put("scan_scantutorial", 1);
+            CacheManager.getCache(Constants.CACHE_NAME).put("scan_scantutorial", 1);
         }
 
         public interface OnCallbackListener {

@@ -71,7 +71,7 @@ public class CreatePop extends PopupWindow {
     public void onCancelClick() {
         // Logs the tap with the cached user uid, or an empty string when none is stored.
         new EventBuilder().setEventName("home_click_type")
-                .putParam("user_id", CacheManager.getCache(Constants.CACHE_USER).getString("user_uid", ""))
+                .putParam("user_id", CacheManager.getCache(Constants.CACHE_NAME).getString("user_uid", ""))
                 .putParam("type", "cancel")
                 .send();
         dismiss();
@@ -85,7 +85,7 @@ public class CreatePop extends PopupWindow {
     @RequiresApi(api = Build.VERSION_CODES.M)
     public void onPostClick() {
         new EventBuilder().setEventName("home_click_type")
-                .putParam("user_id", CacheManager.getCache(Constants.CACHE_USER).getString("user_uid", ""))
+                .putParam("user_id", CacheManager.getCache(Constants.CACHE_NAME).getString("user_uid", ""))
                 .putParam("type", "create_topic")
                 .send();
 
@@ -134,12 +134,12 @@ public class CreatePop extends PopupWindow {
     @OnClick(R.id.createPicPaper)
     public void onPicPaperClick() {
         new EventBuilder().setEventName("home_click_type")
-                .putParam("user_id", CacheManager.getCache(Constants.CACHE_USER).getString("user_uid", ""))
+                .putParam("user_id", CacheManager.getCache(Constants.CACHE_NAME).getString("user_uid", ""))
                 .putParam("type", "pictorial")
                 .send();
         if (BaseActivity.isLogin()) {
             // Marks create_list_pop as shown in the app cache, but only for logged-in users.
-            CacheManager.getCache(Constants.CACHE_APP).putString("create_list_pop", "shown");
+            CacheManager.getCache(Constants.CACHE_NAME).putString("create_list_pop", "shown");
             activity.startActivity(new Intent(activity, CreatePictorialActivity.class)
                     .putExtra("is_open_pictorial_detail_open", true)
                     .putExtra("from", "home"));

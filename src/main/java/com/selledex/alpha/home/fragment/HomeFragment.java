@@ -101,7 +101,7 @@ public class HomeFragment extends BaseFragment implements FlowRadioGroup.OnCheck
     }
 
     private void initPlaceholder() {
-        String cache = CacheManager.getCache(Constants.CACHE_APP).getString("search_placeholder", "");
+        String cache = CacheManager.getCache(Constants.CACHE_NAME).getString("search_placeholder", "");
         // The cached value is a JSON string array. When it is empty or null, no timer is created
         // and the placeholder never rotates.
         final List<String> placeholders = JSON.parseArray(cache, String.class);
@@ -162,7 +162,7 @@ public class HomeFragment extends BaseFragment implements FlowRadioGroup.OnCheck
     public void onResume() {
         super.onResume();
 
-        String questionUrl = CacheManager.getCache(Constants.CACHE_USER).getString("question_url", "").trim();
+        String questionUrl = CacheManager.getCache(Constants.CACHE_NAME).getString("question_url", "").trim();
         // The rotation starts when the user is logged in or on the first resume, only if it has
         // not started before, and only if no question_url is cached. Otherwise the saved text is
         // restored.
@@ -203,7 +203,7 @@ public class HomeFragment extends BaseFragment implements FlowRadioGroup.OnCheck
                 break;
             case R.id.home_fragment_rb_pictures:
                 // Opening the pictorial tab clears its red-dot flag for good.
-                CacheManager.getCache(Constants.CACHE_APP).putBoolean("home_pic_red_dot", false);
+                CacheManager.getCache(Constants.CACHE_NAME).putBoolean("home_pic_red_dot", false);
                 updateRedDot();
                 currentTab = 2;
                 mapParams.put("tab_name", "pictorial");
@@ -237,8 +237,8 @@ public class HomeFragment extends BaseFragment implements FlowRadioGroup.OnCheck
             case R.id.fl_iv_scan:
                 // The scan entry reads the islogon cache key instead of calling
                 // BaseActivity.isLogin.
-                if (CacheManager.getCache(Constants.CACHE_USER).getBoolean("islogon", false)) {
-                    CacheManager.getCache(Constants.CACHE_USER).putBoolean("face_info_red_dot", false);
+                if (CacheManager.getCache(Constants.CACHE_NAME).getBoolean("islogon", false)) {
+                    CacheManager.getCache(Constants.CACHE_NAME).putBoolean("face_info_red_dot", false);
                     startActivity(new Intent(getActivity(), FaceInfoActivity.class));
                 } else {
                     ((BaseActivity) getActivity()).startLogin();
@@ -290,7 +290,7 @@ public class HomeFragment extends BaseFragment implements FlowRadioGroup.OnCheck
 
     private void updateRedDot() {
         // The red dot shows until the flag is stored as false, and it defaults to visible.
-        boolean pic = CacheManager.getCache(Constants.CACHE_APP).getBoolean("home_pic_red_dot", true);
+        boolean pic = CacheManager.getCache(Constants.CACHE_NAME).getBoolean("home_pic_red_dot", true);
         picDot.setVisibility(pic ? View.VISIBLE : View.GONE);
     }
 }

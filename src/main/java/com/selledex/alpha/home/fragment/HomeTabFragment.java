@@ -229,7 +229,7 @@ public class HomeTabFragment extends BaseFragment {
         }
         isLoading = true;
         // A debug flag from the config cache is passed to the server as 1 or 0.
-        boolean isDebug = CacheManager.getCache(Constants.CONFIG_CACHE).getBoolean("app_release_debug", false);
+        boolean isDebug = CacheManager.getCache(Constants.CACHE_NAME).getBoolean("app_release_debug", false);
         ApiService.getApi().getHomeCards(tabType, pageNumber, pageSize, firstLoad, isDebug ? 1: 0)
                 .enqueue(new BusinessCallback<HomeTabBean>(0) {
 

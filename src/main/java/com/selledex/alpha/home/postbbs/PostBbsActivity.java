@@ -145,7 +145,7 @@ public class PostBbsActivity extends BaseActivity implements TagEditText.OnAddSy
         // This replaces the field default "0" and may set type to null if the intent has no "type"
         // extra.
         type = getIntent().getStringExtra("type");
-        userUid = CacheManager.init(Constants.CACHE_NAME).getString("user_uid", "");
+        userUid = CacheManager.getCache(Constants.CACHE_NAME).getString("user_uid", "");
         postBbsHead = findViewById(R.id.post_bbs_head);
         contentEditText = (TagEditText) findViewById(R.id.et_content);
         recyclerView = (RecyclerView) findViewById(R.id.rclImg);

@@ -13,11 +13,11 @@ public class SplashVm extends BaseVm {
     @Override
     public void init() {
         // remembers the time of the first launch
-        long firstOpen = CacheManager.getCache(Constants.CACHE_FILE).getInt("user_guide_first_open", 0);
+        long firstOpen = CacheManager.getCache(Constants.CACHE_NAME).getInt("user_guide_first_open", 0);
         if (firstOpen == 0) {
             // Despite the name, this is milliseconds since the epoch, not seconds.
             long pastSeconds = System.currentTimeMillis();
-            CacheManager.getCache(Constants.CACHE_FILE).putLong("user_guide_first_open", pastSeconds);
+            CacheManager.getCache(Constants.CACHE_NAME).putLong("user_guide_first_open", pastSeconds);
         }
     }
 

@@ -46,6 +46,7 @@ import com.selledex.alpha.personal.ui.SettingActivity;
 import com.selledex.alpha.personal.view.DebugForReleaseDialog;
 import com.selledex.base.PageDataUtil;
 import com.selledex.cache.core.CacheManager;
+import com.selledex.cache.core.ICache;
 import com.selledex.networking.response.BusinessCallback;
 import com.selledex.networking.response.GMResponse;
 import com.selledex.statistics.StatisticsSDK;
@@ -112,9 +113,9 @@ public class PersonalFragment extends BaseFragment implements TabLayout.BaseOnTa
     @Override
     public void initialize() {
         PAGE_NAME = "personal_home";
-        CacheManager userCache = CacheManager.getInstance(Constants.CACHE_USER);
+        ICache userCache = CacheManager.getCache(Constants.CACHE_NAME);
         BUSINESS_ID = userCache.getString("user_uid","");
-        CacheManager loginCache = CacheManager.getInstance(Constants.CACHE_USER);
+        ICache loginCache = CacheManager.getCache(Constants.CACHE_NAME);
         userId = loginCache.getString("user_uid","");
 
         viewPager = (ViewPager) findViewById(R.id.personal_vp_content);
@@ -285,7 +286,7 @@ public class PersonalFragment extends BaseFragment implements TabLayout.BaseOnTa
     private void loadPersonInfo() {
         // The cached debug flag is sent as 0 or 1 so the server can return debug_data. That data
         // is cached again in bindPersonInfo.
-        int isDebug = CacheManager.getInstance(Constants.CACHE_DEBUG).getBoolean("app_release_debug", false) ? 1 : 0;
+        int isDebug = CacheManager.getCache(Constants.CACHE_NAME).getBoolean("app_release_debug", false) ? 1 : 0;
         ApiService.getApi().getPersonInfo(userId, isDebug).enqueue(new BusinessCallback<PersonBean>(0) {
             @Override
             public void onSuccess(int businessCode, PersonBean bean, GMResponse<PersonBean> response) {
@@ -348,7 +349,7 @@ public class PersonalFragment extends BaseFragment implements TabLayout.BaseOnTa
         // The debug payload is stored as JSON in the debug cache so it can be read elsewhere.
         if (userInfo != null && userInfo.debug_data != null) {
             String json = JSONObject.toJSONString(userInfo.debug_data);
-            CacheManager.getInstance(Constants.CACHE_DEBUG).putString("app_release_debug_person_info", json);
+            CacheManager.getCache(Constants.CACHE_NAME).putString("app_release_debug_person_info", json);
         }
         //专家标签
         bindExpertBadges(bean);
@@ -438,7 +439,7 @@ public class PersonalFragment extends BaseFragment implements TabLayout.BaseOnTa
         // Instagram-ignore cache value is read but its result is discarded.
         setBindPhoneVisible(false);
         if (TextUtils.isEmpty(userInfo.ins_bind_id)) {
-            CacheManager.getInstance(Constants.CACHE_BIND).getBoolean("user_bind_ins_ignore", false);
+            CacheManager.getCache(Constants.CACHE_BIND).getBoolean("user_bind_ins_ignore", false);
         }
 
         if (!userInfo.is_bind_phone) {

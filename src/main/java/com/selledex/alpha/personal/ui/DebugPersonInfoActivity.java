@@ -14,6 +14,7 @@ import com.selledex.alpha.base.BaseActivity;
 import com.selledex.alpha.constant.Constants;
 import com.selledex.alpha.personal.bean.PersonBean;
 import com.selledex.cache.core.CacheManager;
+import com.selledex.cache.core.ICache;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +37,7 @@ public class DebugPersonInfoActivity extends BaseActivity {
     public void initialize() {
         items = new ArrayList<>();
 
-        CacheManager cacheManager = CacheManager.init(Constants.CACHE_NAME);
+        ICache cacheManager = CacheManager.getCache(Constants.CACHE_NAME);
         // An empty default reaches the parser when nothing is cached; fastjson then yields null
         // and the loops below would throw.
         String personJson = cacheManager.getString("app_release_debug_person_info", "");

@@ -110,7 +110,7 @@ public class FillInUserInfoActivity extends BaseActivity implements View.OnClick
      * both flags false.
      */
     private void loadCachedInfo() {
-        GrayBean grayBean = JSON.parseObject(CacheManager.getCache(Constants.CONFIG_CACHE).getString("gray", ""), GrayBean.class);// 注册灰度
+        GrayBean grayBean = JSON.parseObject(CacheManager.getCache(Constants.CACHE_NAME).getString("gray", ""), GrayBean.class);// 注册灰度
         if (grayBean != null) {
             kycLevel = grayBean.kyc;
 
@@ -133,8 +133,8 @@ public class FillInUserInfoActivity extends BaseActivity implements View.OnClick
             // field default of 2, but kycEnabled stays false.
             kycVariantTwo =kycLevel==2;
         }
-        userUid = CacheManager.getCache(Constants.USER_CACHE).getString("user_uid", "");
-        String userName = CacheManager.getCache(Constants.USER_CACHE).getString("username", "");
+        userUid = CacheManager.getCache(Constants.CACHE_NAME).getString("user_uid", "");
+        String userName = CacheManager.getCache(Constants.CACHE_NAME).getString("username", "");
         if (!TextUtils.isEmpty(userName)) {
             mNicknameEt.setText(userName);
             mNicknameEt.setSelection(mNicknameEt.getText().length());
@@ -142,9 +142,9 @@ public class FillInUserInfoActivity extends BaseActivity implements View.OnClick
         // avatarUrl starts as the cached portrait key, so "next" without a new photo resubmits the
         // existing avatar. A new upload first clears it in resetUploadState and sets it again only
         // when the upload succeeds.
-        avatarUrl = CacheManager.getCache(Constants.USER_CACHE).getString("potrait", "");
+        avatarUrl = CacheManager.getCache(Constants.CACHE_NAME).getString("potrait", "");
         AlphaGlide.config(this).pageName(PAGE_NAME)
-                .load(CacheManager.getCache(Constants.USER_CACHE).getString("potrait", ""))
+                .load(CacheManager.getCache(Constants.CACHE_NAME).getString("potrait", ""))
                 .placeholder(R.drawable.ic_take_photo)
                 .error(R.drawable.ic_take_photo)
                 .into(mUserHeader).show();
@@ -274,10 +274,10 @@ public class FillInUserInfoActivity extends BaseActivity implements View.OnClick
 
                 // The server's answer is cached before the finishing check, so the saved profile
                 // stays current even if the page is already closing.
-                CacheManager.getCache(Constants.USER_CACHE).put("username", t.nick_name).apply();
-                CacheManager.getCache(Constants.USER_CACHE).put("gender", t.gender).apply();
-                CacheManager.getCache(Constants.USER_CACHE).put("birthday", t.birth).apply();
-                CacheManager.getCache(Constants.USER_CACHE).put("potrait", t.profile_pic).apply();
+                CacheManager.getCache(Constants.CACHE_NAME).put("username", t.nick_name).apply();
+                CacheManager.getCache(Constants.CACHE_NAME).put("gender", t.gender).apply();
+                CacheManager.getCache(Constants.CACHE_NAME).put("birthday", t.birth).apply();
+                CacheManager.getCache(Constants.CACHE_NAME).put("potrait", t.profile_pic).apply();
 
                 if (isFinishing()) return;
 
@@ -290,7 +290,7 @@ public class FillInUserInfoActivity extends BaseActivity implements View.OnClick
                     if (faceSkinReady) {
                         // The face result is stored in the cache and also passed as an extra to
                         // the next page.
-                        CacheManager.getCache(Constants.USER_CACHE).put("face_skin_bean", JSON.toJSONString(faceSkinBean)).apply();
+                        CacheManager.getCache(Constants.CACHE_NAME).put("face_skin_bean", JSON.toJSONString(faceSkinBean)).apply();
                         Intent intent = new Intent(FillInUserInfoActivity.this, FaceSkinAnalysisActivity.class);
                         intent.putExtra("face_point_bean", faceSkinBean);
                         intent.putExtra("kyc_gray", kycLevel);
@@ -302,7 +302,7 @@ public class FillInUserInfoActivity extends BaseActivity implements View.OnClick
                         if (questionnaireEnabled){
                             Intent intent = new Intent(FillInUserInfoActivity.this,NewBandQuestionActivity.class);
                             intent.putExtra("from_page", PAGE_NAME);
-                            intent.putExtra("template_id",CacheManager.getCache(Constants.CONFIG_CACHE).getString("kyc_questionnaire_id", ""));
+                            intent.putExtra("template_id",CacheManager.getCache(Constants.CACHE_NAME).getString("kyc_questionnaire_id", ""));
                             // This branch does not call finish(), so this page stays on the back
                             // stack behind the questionnaire.
                             startActivity(intent);
@@ -319,7 +319,7 @@ public class FillInUserInfoActivity extends BaseActivity implements View.OnClick
                     finish();
                 }
 // 清缓存
-                CacheManager.getCache(Constants.USER_CACHE).put("question_url", "").apply();
+                CacheManager.getCache(Constants.CACHE_NAME).put("question_url", "").apply();
             }
 
             @Override

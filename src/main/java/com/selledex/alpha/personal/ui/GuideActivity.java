@@ -22,7 +22,7 @@ public class GuideActivity extends BaseActivity {
     @Override
     public void initialize() {
         // 保存当前的引导页版本
-        CacheManager.getCache(Constants.APP_CACHE).put("user_guide_version", 1);
+        CacheManager.getCache(Constants.CACHE_NAME).put("user_guide_version", 1);
         // 显示引导Fragment
         FragmentManager fm = getSupportFragmentManager();
         // Adds the fragment into fl_guide on every initialize. No saved-state check is made first.

@@ -408,7 +408,7 @@ public class PersonalCenterActivity extends BaseActivity implements TabLayout.Ba
                     intent.putExtra("flutter_page_name", "prestige");
                     String param = "gmlike://flutterPage";
                     ArrayList<FlutterMap> params = new ArrayList<>();
-                    String event_userId = CacheManager.getCache(Constants.USER_SP_NAME).getString("user_uid", "");
+                    String event_userId = CacheManager.getCache(Constants.CACHE_NAME).getString("user_uid", "");
                     params.add(new FlutterMap("userId", userId));
                     // The user name is passed only when viewing someone else. For the logged-in
                     // user's own id it is null. An empty cached uid never equals a non-empty

@@ -168,7 +168,7 @@ public class PersonalLoginActivity extends BaseActivity implements UserInfoManag
      */
     private void saveLoginResult(LoginResultBean data) {
         //登录成功，缓存数据
-        CacheManager.getCache(Constants.USER_CACHE)
+        CacheManager.getCache(Constants.CACHE_NAME)
                 .putString("user_uid", data.user_id)
                 .putBoolean("islogon", true)
                 .putString("username", data.nick_name)

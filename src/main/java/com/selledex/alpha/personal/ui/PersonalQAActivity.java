@@ -114,13 +114,13 @@ public class PersonalQAActivity extends BaseActivity {
         // The id comes from the user cache and is empty when not logged in, giving for example
         // "/ask?user_id=".
         return UrlConstantsH5.getBaseUrl() + String.format("/ask?user_id=%s",
-                CacheManager.getCache(Constants.USER_CACHE).getString("user_uid", ""));
+                CacheManager.getCache(Constants.CACHE_NAME).getString("user_uid", ""));
     }
 
     private void saveGender(String gender) {
         // Empty values are ignored so they cannot overwrite a gender that is already stored.
         if (!TextUtils.isEmpty(gender)) {
-            CacheManager.getCache(Constants.USER_CACHE).putString("gender", gender);
+            CacheManager.getCache(Constants.CACHE_NAME).putString("gender", gender);
         }
     }
 

@@ -111,15 +111,15 @@ public class SettingActivity extends BaseActivity implements TextWatcher, View.O
      */
     @Override
     public void initialize() {
-        userUid = CacheManager.getCache(Constants.USER_CACHE)
+        userUid = CacheManager.getCache(Constants.CACHE_NAME)
                 .getString("user_uid", "");
-        username = CacheManager.getCache(Constants.USER_CACHE)
+        username = CacheManager.getCache(Constants.CACHE_NAME)
                 .getString("username", "");
-        countryName = CacheManager.getCache(Constants.USER_CACHE)
+        countryName = CacheManager.getCache(Constants.CACHE_NAME)
                 .getString("country_name", "");
         // The cache key is spelled "potrait", and saveUserInfo writes under the same spelling, so
         // both must change together.
-        portrait = CacheManager.getCache(Constants.USER_CACHE)
+        portrait = CacheManager.getCache(Constants.CACHE_NAME)
                 .getString("potrait", "");
 
         imgHead.setOnClickListener(this);
@@ -132,8 +132,8 @@ public class SettingActivity extends BaseActivity implements TextWatcher, View.O
         personalPrivacy.setOnClickListener(this);
         findViewById(R.id.personal_setting_ll_opinion).setOnClickListener(this);//意见反馈
 
-        boolean appDebug = CacheManager.getCache(Constants.APP_CACHE).getBoolean("app_release_debug", false);
-        String appDebugPerson = CacheManager.getCache(Constants.APP_CACHE).getString("app_release_debug_person_info", "");
+        boolean appDebug = CacheManager.getCache(Constants.CACHE_NAME).getBoolean("app_release_debug", false);
+        String appDebugPerson = CacheManager.getCache(Constants.CACHE_NAME).getString("app_release_debug_person_info", "");
         // The listener is attached only when the row is visible, so a hidden debug row never
         // reacts to clicks.
         if (appDebug && !TextUtils.isEmpty(appDebugPerson)) {
@@ -195,16 +195,16 @@ public class SettingActivity extends BaseActivity implements TextWatcher, View.O
                     public void onSuccess(int code, Object data, GMResponse response) {
                         UserInfoBean bean = (UserInfoBean) data;
                         if (bean != null) {
-                            CacheManager.getCache(Constants.USER_CACHE)
+                            CacheManager.getCache(Constants.CACHE_NAME)
                                     .put("username", bean.nick_name)
                                     .apply();
-                            CacheManager.getCache(Constants.USER_CACHE)
+                            CacheManager.getCache(Constants.CACHE_NAME)
                                     .put("country_id", bean.country_id)
                                     .apply();
-                            CacheManager.getCache(Constants.USER_CACHE)
+                            CacheManager.getCache(Constants.CACHE_NAME)
                                     .put("country_name", countryName)
                                     .apply();
-                            CacheManager.getCache(Constants.USER_CACHE)
+                            CacheManager.getCache(Constants.CACHE_NAME)
                                     .put("potrait", bean.profile_pic)
                                     .apply();
                         }
@@ -429,7 +429,7 @@ public class SettingActivity extends BaseActivity implements TextWatcher, View.O
         // The logout report is sent without waiting and its result is ignored. Local logout goes
         // ahead whether or not the report succeeds.
         ApiService.getApi()
-                .reportLogout(CacheManager.getCache(Constants.USER_CACHE)
+                .reportLogout(CacheManager.getCache(Constants.CACHE_NAME)
                         .getString("user_uid", null))
                 .enqueue(new BusinessCallback(0) {
                     @Override
@@ -500,7 +500,7 @@ public class SettingActivity extends BaseActivity implements TextWatcher, View.O
      * 加载用户信息，用于刷新页面
      */
     private void loadUserInfo() {
-        userUid = CacheManager.getCache(Constants.USER_CACHE)
+        userUid = CacheManager.getCache(Constants.CACHE_NAME)
                 .getString("user_uid", "");
         // Without a cached user id nothing is requested, and the loading view is never hidden.
         if (TextUtils.isEmpty(userUid)) {

@@ -93,7 +93,7 @@ public class SplashActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         Uri uri = getIntent().getData();
         if (uri != null) {
-            CacheManager.getCache(Constants.CACHE_USER_INFO).put("short_message_launch", uri.toString());
+            CacheManager.getCache(Constants.CACHE_NAME).put("short_message_launch", uri.toString());
         }
 
     }
@@ -106,7 +106,7 @@ public class SplashActivity extends BaseActivity {
         long versionCode = AppInfoUtils.getVersionCode(mContext);
         if (versionCode > cacheVersionCode) {
             CacheManager.getCache(Constants.CACHE_APP_VERSION).put("version_code", versionCode);
-            CacheManager.getCache(Constants.CACHE_APP_SETTINGS).put("home_open_push_permissioin_show_times", 0);
+            CacheManager.getCache(Constants.CACHE_NAME).put("home_open_push_permissioin_show_times", 0);
         }
     }
 
@@ -121,7 +121,7 @@ public class SplashActivity extends BaseActivity {
         InitHelper initHelper = new InitHelper(this.getApplication());
         initHelper.setOnInitCompleteListener(this::onInitFinished);
         initHelper.init();
-        StatisticsSDK.setSendInRealtime(!TextUtils.isEmpty(CacheManager.getCache(Constants.CACHE_USER_INFO)
+        StatisticsSDK.setSendInRealtime(!TextUtils.isEmpty(CacheManager.getCache(Constants.CACHE_NAME)
                 .get("data_report_open", "")));
     }
 
@@ -170,13 +170,13 @@ public class SplashActivity extends BaseActivity {
      * 展示引导页或者跳到主页面
      */
     private void showGuideOrNext() {
-        int currentVersion = CacheManager.getCache(Constants.CACHE_APP_SETTINGS)
+        int currentVersion = CacheManager.getCache(Constants.CACHE_NAME)
                 .get("user_video_guide_version", 0);
         boolean hasGuided = currentVersion > 0;
         if (hasGuided) {
             enterMainScreen();
         } else {
-            CacheManager.getCache(Constants.CACHE_APP_SETTINGS).put("user_video_guide_version", 1);
+            CacheManager.getCache(Constants.CACHE_NAME).put("user_video_guide_version", 1);
             playSplashVideo();
         }
     }
@@ -186,7 +186,7 @@ public class SplashActivity extends BaseActivity {
      */
     private void enterMainScreen() {
         if (isLogin()) {
-            String quesUrl = CacheManager.getCache(Constants.CACHE_USER_INFO).get("question_url", "").trim();
+            String quesUrl = CacheManager.getCache(Constants.CACHE_NAME).get("question_url", "").trim();
             if (!TextUtils.isEmpty(quesUrl)) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(quesUrl));
                 startActivity(intent);

@@ -124,7 +124,7 @@ public class LoginPlatformUtil implements UserInfoManager.OnUserInfoFinishListen
      * 保存登录相关信息.
      */
     private void saveLoginInfo(LoginResultBean bean, String type) {
-        CacheManager.getCache(Constants.CACHE_USER_INFO)
+        CacheManager.getCache(Constants.CACHE_NAME)
                 .put("user_uid", bean.user_id)
                 .put("islogon", true)
                 .put("username", bean.nick_name)

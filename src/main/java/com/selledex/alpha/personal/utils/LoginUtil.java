@@ -74,12 +74,12 @@ public class LoginUtil {
     public void startLogin(Context mContext, int flag, @Nullable Bundle extras) {
         // A missing or empty "gray" cache entry yields a null bean, which is treated as login
         // switch 0, so the account page is the default.
-        GrayBean grayBean = JSON.parseObject(CacheManager.getCache(Constants.FILE_COMMON).getString("gray", ""), GrayBean.class);
+        GrayBean grayBean = JSON.parseObject(CacheManager.getCache(Constants.CACHE_NAME).getString("gray", ""), GrayBean.class);
         int isOnekeyLogin = grayBean != null ? grayBean.login : 0;
         if (isOnekeyLogin == 0) {
             startAccountActivity(mContext, flag, extras);
         } else {
-            boolean isOnekeyPrepareSuccess = CacheManager.getCache(Constants.FILE_COMMON).getBoolean("fetch_onekey_code_success", false);
+            boolean isOnekeyPrepareSuccess = CacheManager.getCache(Constants.CACHE_NAME).getBoolean("fetch_onekey_code_success", false);
             // One-key login needs the cached prefetch to have succeeded and no carrier auth page
             // already on screen; otherwise a second auth page could be launched over the first.
             if (isOnekeyPrepareSuccess && !isOauthActivityShowing()) {
@@ -166,7 +166,7 @@ public class LoginUtil {
                     // platform login runs; the auth page is closed only when that flow reports its
                     // activity finished.
                     void onLoginResponse(int code, PhoneLoginResultBean result, GMResponse<PhoneLoginResultBean> response) {
-                        CacheManager.getCache(Constants.FILE_CACHE)
+                        CacheManager.getCache(Constants.CACHE_NAME)
                                 .putBoolean("user_bind_mobile",false)
                                 .putBoolean("islogon", true);
                         Intent intent = new Intent("login_success");
@@ -247,7 +247,7 @@ public class LoginUtil {
                         if (listener != null) {
                             listener.loginSucess();
                         }
-                        CacheManager.getCache(Constants.FILE_CACHE).putBoolean("user_bind_mobile",false);
+                        CacheManager.getCache(Constants.CACHE_NAME).putBoolean("user_bind_mobile",false);
                     }
                 });
             } else {

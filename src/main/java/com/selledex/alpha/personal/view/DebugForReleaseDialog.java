@@ -60,7 +60,7 @@ public class DebugForReleaseDialog extends DialogFragment {
      * state writes nothing back.
      */
     private void initDebugSwitch() {
-        if (CacheManager.getCache(Constants.FILE_COMMON).getBoolean("app_release_debug", false)) {
+        if (CacheManager.getCache(Constants.CACHE_NAME).getBoolean("app_release_debug", false)) {
             checkBox.setChecked(true);
         } else {
             checkBox.setChecked(false);
@@ -73,9 +73,9 @@ public class DebugForReleaseDialog extends DialogFragment {
      */
     private static void saveReleaseDebug(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
-            CacheManager.getCache(Constants.FILE_COMMON).putBoolean("app_release_debug", true);
+            CacheManager.getCache(Constants.CACHE_NAME).putBoolean("app_release_debug", true);
         } else {
-            CacheManager.getCache(Constants.FILE_COMMON).putBoolean("app_release_debug", false);
+            CacheManager.getCache(Constants.CACHE_NAME).putBoolean("app_release_debug", false);
         }
     }
 

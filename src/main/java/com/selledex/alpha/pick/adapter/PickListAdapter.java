@@ -162,12 +162,12 @@ public class PickListAdapter extends GMRecyclerAdapter<UserListBean.UsersBean> {
         String url = ApiService.resolveBaseUrl() + shareUrl + "?"
                 + "pick_id=" + pickInfo.pick_id
                 + "&pick_user_id=" + userList.users.get(position).pick_user_id
-                + "&user_id=" + CacheManager.getCache(Constants.cacheOptions).getString("user_uid", "");
+                + "&user_id=" + CacheManager.getCache(Constants.CACHE_NAME).getString("user_uid", "");
         // Logged-out users get the R.string.me prefix; logged-in users get "@ " plus the cached
         // username.
         String titlePat = mContext.getResources().getString(R.string.me)+shareTitle;
         if (BaseActivity.isLogin()) {
-            titlePat = "@ "+CacheManager.getCache(Constants.cacheOptions).getString("username", "") + shareTitle;
+            titlePat = "@ "+CacheManager.getCache(Constants.CACHE_NAME).getString("username", "") + shareTitle;
         }
         // This writes into the shared bean, so the last invite's title, image and url stay in
         // userList.share_data.

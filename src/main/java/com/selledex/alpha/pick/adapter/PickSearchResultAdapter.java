@@ -108,7 +108,7 @@ public class PickSearchResultAdapter extends GMRecyclerAdapter<UserListBean.User
         String url = ApiService.resolveBaseUrl() + shareUrl + "?"
                 + "pick_id=" + pickId
                 + "&pick_user_id=" + userList.users.get(position).pick_user_id
-                + "&user_id=" + CacheManager.getCache(Constants.cacheOptions).getString("user_uid", "");
+                + "&user_id=" + CacheManager.getCache(Constants.CACHE_NAME).getString("user_uid", "");
         String titlePat = "@"+userData.name + shareTitle;
         userList.share_data.qq.title = titlePat;
         userList.share_data.wechat.title = titlePat;

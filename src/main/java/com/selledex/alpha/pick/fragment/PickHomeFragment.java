@@ -72,9 +72,9 @@ public class PickHomeFragment extends BaseFragment implements ViewPager.OnPageCh
         guideLayout.setOnClickListener(this);
 
         // The guide flag is read before it is written, so the guide shows only on the first run.
-        guideShown=CacheManager.getCache(Constants.cacheOptions).getBoolean("pick_guide",false);
+        guideShown=CacheManager.getCache(Constants.CACHE_NAME).getBoolean("pick_guide",false);
         // Stored at once, so leaving without tapping the guide still counts as seen.
-        CacheManager.getCache(Constants.cacheOptions).putBoolean("pick_guide",true).apply();
+        CacheManager.getCache(Constants.CACHE_NAME).putBoolean("pick_guide",true).apply();
 
 
         viewPager.addOnPageChangeListener(this);

@@ -89,8 +89,8 @@ public class PickCardActivity extends BaseActivity implements ViewPager.OnPageCh
 
         // The guide is read and then marked seen straight away, so it appears only on the first
         // visit even if the user never dismisses it.
-        guideShown = CacheManager.getCache(Constants.CACHE_NAME1).getBoolean("pick_guide", false);
-        CacheManager.getCache(Constants.CACHE_NAME1).putBoolean("pick_guide", true).apply();
+        guideShown = CacheManager.getCache(Constants.CACHE_NAME).getBoolean("pick_guide", false);
+        CacheManager.getCache(Constants.CACHE_NAME).putBoolean("pick_guide", true).apply();
 
         viewPager.addOnPageChangeListener(this);
         tabLayout.setOnTabSelectListener(this);
@@ -237,8 +237,8 @@ public class PickCardActivity extends BaseActivity implements ViewPager.OnPageCh
         if (pickList != null && position < pickList.size()) {
             // Per-tab click count stored under the tab name, so two tabs with the same name share
             // one counter.
-            CacheManager.getCache(Constants.CACHE_NAME1).putInt(pickList.get(position).name,
-                    CacheManager.getCache(Constants.CACHE_NAME1).getInt(pickList.get(position).name, 0) + 1).apply();
+            CacheManager.getCache(Constants.CACHE_NAME).putInt(pickList.get(position).name,
+                    CacheManager.getCache(Constants.CACHE_NAME).getInt(pickList.get(position).name, 0) + 1).apply();
             reportTabClick(pickList.get(position).name);
         }
     }
@@ -252,8 +252,8 @@ public class PickCardActivity extends BaseActivity implements ViewPager.OnPageCh
     @Override
     public void onTabReselect(int position) {
         if (pickList != null && position < pickList.size()) {
-            CacheManager.getCache(Constants.CACHE_NAME1).putInt(pickList.get(position).name,
-                    CacheManager.getCache(Constants.CACHE_NAME1).getInt(pickList.get(position).name, 0) + 1).apply();
+            CacheManager.getCache(Constants.CACHE_NAME).putInt(pickList.get(position).name,
+                    CacheManager.getCache(Constants.CACHE_NAME).getInt(pickList.get(position).name, 0) + 1).apply();
         }
     }
 

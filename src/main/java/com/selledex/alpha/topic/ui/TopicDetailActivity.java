@@ -423,7 +423,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
      * this does not follow page.
      */
     private void loadTopicPictorial() {
-        ApiService.getApi().getTopicPictorial(3, topicId, fromPictorialId, CacheManager.getCache(Constants.USER_CACHE_NAME).getString("user_uid", null), 1, 10)
+        ApiService.getApi().getTopicPictorial(3, topicId, fromPictorialId, CacheManager.getCache(Constants.CACHE_NAME).getString("user_uid", null), 1, 10)
                 .enqueue(new BusinessCallback<HomeTabBean>(0) {
                     @Override
                     public void onSuccess(int id, HomeTabBean bean, GMResponse<HomeTabBean> response) {
@@ -778,7 +778,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
             return;
         }
 
-        String currentUser = CacheManager.getCache(Constants.USER_CACHE_NAME).getString("user_uid", null);
+        String currentUser = CacheManager.getCache(Constants.CACHE_NAME).getString("user_uid", null);
 
         final List<String> itemList = new ArrayList<>();
         if (TextUtils.equals(currentUser, topicDetail.author.id)) {

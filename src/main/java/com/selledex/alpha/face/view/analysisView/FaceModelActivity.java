@@ -74,7 +74,7 @@ public class FaceModelActivity extends AppCompatActivity {
             if(hasModel) {
                 startActivity(new Intent(this, ModelCreateProcessActivity.class));   //模型页面
             }else{
-                int showTutorial = CacheManager.get(Constants.CACHE_NAME).getInt("scan_scantutorial", 0);
+                int showTutorial = CacheManager.getCache(Constants.CACHE_NAME).getInt("scan_scantutorial", 0);
                 if (showTutorial == 1) {
                     //进入扫描页
                     ((FittingAndImgTokenVm) viewModel).loadFittingLiveData().observe(this, it -> openScanProcess(it));

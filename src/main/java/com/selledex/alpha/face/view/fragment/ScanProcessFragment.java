@@ -100,7 +100,7 @@ public class ScanProcessFragment extends BaseFragment {
                 voiceEnabled = !voiceEnabled;
                 // The new choice is stored in the cache under face_control_voice before the UI and
                 // activity are updated.
-                CacheManager.getInstance(Constants.CACHE_NAME).put("face_control_voice", voiceEnabled);
+                CacheManager.getCache(Constants.CACHE_NAME).put("face_control_voice", voiceEnabled);
                 if (voiceEnabled) {
                     ivSwitchVocal.setImageResource(R.drawable.icon_vocal_open);
                     tvVocalSwitch.setText(getResources().getString(R.string.scan_vocal_guide_open));

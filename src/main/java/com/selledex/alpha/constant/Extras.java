@@ -1,0 +1,8 @@
+package com.selledex.alpha.constant;
+
+/**
+ * Intent extra keys.
+ */
+public class Extras {
+    public static final String URL = "url";
+}
