@@ -67,4 +67,8 @@ public class CacheManager {
     public static void init(Context context) {
         appContext = new WeakReference<Context>(context.getApplicationContext());
     }
+
+    public static WeakReference<Context> getAppContext() {
+        return appContext;
+    }
 }
