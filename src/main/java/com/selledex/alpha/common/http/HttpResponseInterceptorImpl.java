@@ -77,16 +77,16 @@ public class HttpResponseInterceptorImpl implements HttpResponseInterceptor {
 
     private void logout() {
         final Context context = BaseApplication.instance.getApplicationContext();
-        UserManager.getInstance().logout(context, new UserManager.OnLogOutCompleteListener() {
+        UserManager.getInstance().logOut(context, new UserManager.OnLogOutCompleteListener() {
             @Override
-            public void onLogOutSuccess() {
+            public void onSuccess() {
                 ActivityOptions options = ActivityOptions.makeCustomAnimation
                         (context, R.anim.activity_enter_bottom, R.anim.activity_standby);
                 LoginUtil.getInstance().startLogin(context, Intent.FLAG_ACTIVITY_NEW_TASK, options.toBundle());
             }
 
             @Override
-            public void onLogOutFailure() {
+            public void onFailure() {
 
             }
         });
