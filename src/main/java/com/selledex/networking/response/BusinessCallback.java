@@ -38,7 +38,7 @@ public abstract class BusinessCallback<T> implements Callback<GMResponse<T>> {
                     onSuccess(requestCode, gmResponse.data, gmResponse);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    exception(requestCode, GMResponse.ERR_PARSE, ResourceUtil.getString3(R.string.parse_exception), call, response, Log.getStackTraceString(e));
+                    exception(requestCode, GMResponse.ERR_PARSE, ResourceUtil.getString(R.string.parse_exception), call, response, Log.getStackTraceString(e));
                 }
             } else {
                 // The server's business code and message go to onError, then onSpecialError gets
@@ -50,7 +50,7 @@ public abstract class BusinessCallback<T> implements Callback<GMResponse<T>> {
             // HTTP 403 is replaced with a login prompt message instead of the server's reason
             // phrase.
             if (response.code() == GMResponse.ERR_AUTHORIZATION) {
-                exception(requestCode, response.code(), ResourceUtil.getString3(R.string.message_please_login), call, response, "");
+                exception(requestCode, response.code(), ResourceUtil.getString(R.string.message_please_login), call, response, "");
             } else {
                 exception(requestCode, response.code(), response.message() == null ? "" : response.message(), call, response, "");
             }
@@ -71,11 +71,11 @@ public abstract class BusinessCallback<T> implements Callback<GMResponse<T>> {
     public void onFailure(Call<GMResponse<T>> call, Throwable t) {
         // The interceptor gets a null Response because no response arrived.
         if (RestClient.getInstance().responseInterceptor != null) {
-            RestClient.getInstance().responseInterceptor.onException(requestCode, GMResponse.ERR_NETWORK, ResourceUtil.getString3(R.string.network_server_exception), call, null, Log.getStackTraceString(t));
+            RestClient.getInstance().responseInterceptor.onException(requestCode, GMResponse.ERR_NETWORK, ResourceUtil.getString(R.string.network_server_exception), call, null, Log.getStackTraceString(t));
         }
         // Here onComplete follows the interceptor, the reverse of onResponse's order.
         onComplete(requestCode, call);
-        onError(requestCode, GMResponse.ERR_NETWORK, ResourceUtil.getString3(R.string.network_server_exception));
+        onError(requestCode, GMResponse.ERR_NETWORK, ResourceUtil.getString(R.string.network_server_exception));
         t.printStackTrace();
     }
 

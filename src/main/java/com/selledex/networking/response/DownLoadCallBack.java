@@ -92,7 +92,7 @@ public abstract class  DownLoadCallBack implements Callback<ResponseBody> {
                 callback.onSuccess(callback.filePath);
             }else{
                 // Every write failure is reported as ERR_IO with a generic message.
-                callback.onError(GMResponse.ERR_IO, ResourceUtil.getString3(R.string.io_exception));
+                callback.onError(GMResponse.ERR_IO, ResourceUtil.getString(R.string.io_exception));
             }
         }
     }

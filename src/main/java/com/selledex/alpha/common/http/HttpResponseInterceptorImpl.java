@@ -146,7 +146,7 @@ public class HttpResponseInterceptorImpl implements HttpResponseInterceptor {
                     paramsMap.put(pair.substring(0, idx), URLDecoder.decode(pair.substring(idx + 1)));
                 }
                 // These keys overwrite any body field with the same name.
-                paramsMap.put("app_name", AppInfoUtil.getPackageName2());
+                paramsMap.put("app_name", AppInfoUtil.getPackageName());
                 paramsMap.put("version", AppInfoUtil.getVersionName());
                 paramsMap.put("platform", "android");
                 paramsMap.put("device_id", DeviceUtils.deviceId);
@@ -178,7 +178,7 @@ public class HttpResponseInterceptorImpl implements HttpResponseInterceptor {
             for (String item : queryNames) {
                 paramsMap.put(item, url.queryParameter(item));
             }
-            paramsMap.put("app_name", AppInfoUtil.getPackageName2());
+            paramsMap.put("app_name", AppInfoUtil.getPackageName());
             paramsMap.put("version", AppInfoUtil.getVersionName());
             paramsMap.put("platform", "android");
             paramsMap.put("device_id", DeviceUtils.deviceId);

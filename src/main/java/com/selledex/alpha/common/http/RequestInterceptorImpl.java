@@ -27,7 +27,7 @@ public class RequestInterceptorImpl implements Interceptor {
         Request originalRequest = chain.request();
         HttpUrl oldUrl = originalRequest.url();
         HttpUrl url = oldUrl.newBuilder()
-                .addQueryParameter("app_name", AppInfoUtil.getPackageName2())
+                .addQueryParameter("app_name", AppInfoUtil.getPackageName())
                 .addQueryParameter("version", AppInfoUtil.getVersionName())
                 .addQueryParameter("platform", "android")
                 .addQueryParameter("device_id", DeviceUtils.deviceId)
