@@ -86,7 +86,7 @@ public class LoginPlatformUtil implements UserInfoManager.OnUserInfoFinishListen
             @Override
             public void onSuccess(int code, LoginResultBean resultBean, GMResponse rb) {
                 saveLoginInfo(resultBean, unionType);
-                RestClient.getInstance().getCookies();
+                RestClient.getInstance().getCookies2();
                 UserInfoManager mManager = new UserInfoManager(context);
                 mManager.setFinishListener(LoginPlatformUtil.this);
                 mManager.fetchUserInfo();
@@ -113,7 +113,7 @@ public class LoginPlatformUtil implements UserInfoManager.OnUserInfoFinishListen
     }
 
     public void loginWithToken(String token) {
-        RestClient.getInstance().getCookies();
+        RestClient.getInstance().getCookies2();
         UserInfoManager mManager = new UserInfoManager(context);
         mManager.setFinishListener(this);
         mManager.requestUserInfo(token);
