@@ -48,7 +48,7 @@ public class ChannelsUtil {
                         // the only success.
                         ChannelsResultBean channelsResultBean = new Gson().fromJson(response.body(), ChannelsResultBean.class);
                         if (channelsResultBean != null && channelsResultBean.getError() == 0) {
-                            // The outcome is stored under "device_register" in APP_CACHE; a
+                            // The outcome is stored under "device_register" in CACHE_NAME; a
                             // network failure also stores false.
                             CacheManager.getCache(Constants.CACHE_NAME).put("device_register", true);
                         } else {
