@@ -48,17 +48,17 @@ public class ChannelsUtil {
                         // the only success.
                         ChannelsResultBean channelsResultBean = new Gson().fromJson(response.body(), ChannelsResultBean.class);
                         if (channelsResultBean != null && channelsResultBean.getError() == 0) {
-                            // The outcome is stored under "device_register" in APP_CACHE; a
+                            // The outcome is stored under "device_register" in CACHE_NAME; a
                             // network failure also stores false.
-                            CacheManager.getCache(Constants.APP_CACHE).put("device_register", true);
+                            CacheManager.getCache(Constants.CACHE_NAME).put("device_register", true);
                         } else {
-                            CacheManager.getCache(Constants.APP_CACHE).put("device_register", false);
+                            CacheManager.getCache(Constants.CACHE_NAME).put("device_register", false);
                         }
                     }
 
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
-                        CacheManager.getCache(Constants.APP_CACHE).put("device_register", false);
+                        CacheManager.getCache(Constants.CACHE_NAME).put("device_register", false);
                     }
                 });
     }

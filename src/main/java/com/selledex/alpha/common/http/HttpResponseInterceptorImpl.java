@@ -77,16 +77,16 @@ public class HttpResponseInterceptorImpl implements HttpResponseInterceptor {
 
     private void logout() {
         final Context context = BaseApplication.instance.getApplicationContext();
-        UserManager.getInstance().logout(context, new UserManager.OnLogOutCompleteListener() {
+        UserManager.getInstance().logOut(context, new UserManager.OnLogOutCompleteListener() {
             @Override
-            public void onLogOutSuccess() {
+            public void onSuccess() {
                 ActivityOptions options = ActivityOptions.makeCustomAnimation
                         (context, R.anim.activity_enter_bottom, R.anim.activity_standby);
                 LoginUtil.getInstance().startLogin(context, Intent.FLAG_ACTIVITY_NEW_TASK, options.toBundle());
             }
 
             @Override
-            public void onLogOutFailure() {
+            public void onFailure() {
 
             }
         });
@@ -98,7 +98,7 @@ public class HttpResponseInterceptorImpl implements HttpResponseInterceptor {
 
 
     private void reportException(Call call, String requestBody) {
-        String url = call.request().url().c() + "://" + call.request().url().g() + call.request().url().i();
+        String url = call.request().url().scheme() + "://" + call.request().url().host() + call.request().url().encodedPath();
 
         String params = "";
         // Only GET and POST add parameters; any other method reports an empty params string.
@@ -138,7 +138,7 @@ public class HttpResponseInterceptorImpl implements HttpResponseInterceptor {
             Buffer buffer = new Buffer();
             if (body != null) {
                 body.writeTo(buffer);
-                String bodyString = buffer.q();
+                String bodyString = buffer.readUtf8();
                 String[] pairs = bodyString.split("&");
                 for (String pair : pairs) {
                     int idx = pair.indexOf("=");
@@ -146,7 +146,7 @@ public class HttpResponseInterceptorImpl implements HttpResponseInterceptor {
                     paramsMap.put(pair.substring(0, idx), URLDecoder.decode(pair.substring(idx + 1)));
                 }
                 // These keys overwrite any body field with the same name.
-                paramsMap.put("app_name", AppInfoUtil.getPackageName2());
+                paramsMap.put("app_name", AppInfoUtil.getPackageName());
                 paramsMap.put("version", AppInfoUtil.getVersionName());
                 paramsMap.put("platform", "android");
                 paramsMap.put("device_id", DeviceUtils.deviceId);
@@ -176,9 +176,9 @@ public class HttpResponseInterceptorImpl implements HttpResponseInterceptor {
             Set<String> queryNames = url.queryParameterNames();
             Map<String, String> paramsMap = new HashMap<>();
             for (String item : queryNames) {
-                paramsMap.put(item, url.c(item));
+                paramsMap.put(item, url.queryParameter(item));
             }
-            paramsMap.put("app_name", AppInfoUtil.getPackageName2());
+            paramsMap.put("app_name", AppInfoUtil.getPackageName());
             paramsMap.put("version", AppInfoUtil.getVersionName());
             paramsMap.put("platform", "android");
             paramsMap.put("device_id", DeviceUtils.deviceId);

@@ -321,7 +321,7 @@ public class UploadImageView extends RelativeLayout implements View.OnClickListe
                 // no retry.
                 token = data.token;
                 toUploadImageFile();
-                CacheManager.a(Constants.c).a("upload_token", data.token).a();
+                CacheManager.getCache(Constants.CACHE_NAME).put("upload_token", data.token).apply();
             }
 
             @Override
@@ -397,7 +397,7 @@ public class UploadImageView extends RelativeLayout implements View.OnClickListe
                 showRetry();
                 mFlowImageBean.isFailed = true;
                 token = null;
-                CacheManager.a(Constants.c).a("upload_token", "").a();
+                CacheManager.getCache(Constants.CACHE_NAME).put("upload_token", "").apply();
             }
         }, null);
     }

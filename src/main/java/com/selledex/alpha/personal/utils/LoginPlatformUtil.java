@@ -86,7 +86,7 @@ public class LoginPlatformUtil implements UserInfoManager.OnUserInfoFinishListen
             @Override
             public void onSuccess(int code, LoginResultBean resultBean, GMResponse rb) {
                 saveLoginInfo(resultBean, unionType);
-                RestClient.getInstance().getCookies();
+                RestClient.getInstance().getCookies2();
                 UserInfoManager mManager = new UserInfoManager(context);
                 mManager.setFinishListener(LoginPlatformUtil.this);
                 mManager.fetchUserInfo();
@@ -113,7 +113,7 @@ public class LoginPlatformUtil implements UserInfoManager.OnUserInfoFinishListen
     }
 
     public void loginWithToken(String token) {
-        RestClient.getInstance().getCookies();
+        RestClient.getInstance().getCookies2();
         UserInfoManager mManager = new UserInfoManager(context);
         mManager.setFinishListener(this);
         mManager.requestUserInfo(token);
@@ -124,7 +124,7 @@ public class LoginPlatformUtil implements UserInfoManager.OnUserInfoFinishListen
      * 保存登录相关信息.
      */
     private void saveLoginInfo(LoginResultBean bean, String type) {
-        CacheManager.getCache(Constants.CACHE_USER_INFO)
+        CacheManager.getCache(Constants.CACHE_NAME)
                 .put("user_uid", bean.user_id)
                 .put("islogon", true)
                 .put("username", bean.nick_name)
