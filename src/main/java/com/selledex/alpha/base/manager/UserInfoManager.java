@@ -31,7 +31,7 @@ public class UserInfoManager {
      * Loads the profile of the user id the login stored in the user cache.
      */
     public void fetchUserInfo() {
-        requestUserInfo(CacheManager.getCache(Constants.USER_CACHE).getString("user_uid", ""));
+        requestUserInfo(CacheManager.getCache(Constants.CACHE_NAME).getString("user_uid", ""));
     }
 
     /**
@@ -70,7 +70,7 @@ public class UserInfoManager {
      */
     private void saveUserInfo(UserInfoBean info) {
         String userId = TextUtils.isEmpty(info.user_id) ? info.id : info.user_id;
-        CacheManager.getCache(Constants.USER_CACHE)
+        CacheManager.getCache(Constants.CACHE_NAME)
                 .putString("user_uid", userId)
                 .putBoolean("islogon", true)
                 .putString("username", info.nick_name)
