@@ -372,9 +372,9 @@ public class BackendServer {
         routes.put("api/v1/pick/list", r -> {
             List<Map<String, Object>> picks = sorted(list("picks"), "position", false);
             Object first = picks.isEmpty() ? "" : String.valueOf(picks.get(0).get("pick_id"));
-            return obj("pick_list", picks, "user_list", pickUsers(String.valueOf(first), "", 1, 10, r.userId));
+            return obj("pick_list", picks, "user_list", pickUsers(String.valueOf(first), r.get("pick_user_id"), "", 1, 10));
         });
-        routes.put("api/v1/pick/user_list", r -> pickUsers(r.get("pick_id"), r.get("query"), r.getInt("page", 1), r.getInt("count", 10), r.userId));
+        routes.put("api/v1/pick/user_list", r -> pickUsers(r.get("pick_id"), r.get("pick_user_id"), r.get("query"), r.getInt("page", 1), r.getInt("count", 10)));
         routes.put("api/v1/pick/do_pick", this::doPick);
 
         // campaigns (deep link pa/<id>)
@@ -486,11 +486,15 @@ public class BackendServer {
 
     // ---------------------------------------------------------------- cards
 
-    /** type 0: topics and pictorials the viewer follows (a guest sees the recommended users'); else all, hottest first. */
+    /**
+     * type 0: topics of the users, pictorials and tags the viewer follows, and those pictorials
+     * (a guest sees the recommended users' topics), newest first; else everything, hottest first.
+     */
     private Object homeCards(Request r) {
         Map<String, Object> v = viewerOrNull(r);
         List<String> users = new ArrayList<>();
         List<String> pictorials = v == null ? new ArrayList<>() : strings(v.get("follow_pictorials"));
+        List<String> tags = v == null ? new ArrayList<>() : strings(v.get("follow_tags"));
         if (v == null) {
             for (Map<String, Object> u : where(list("users"), "kol", Boolean.TRUE)) {
                 users.add(str(u, "id"));
@@ -501,7 +505,7 @@ public class BackendServer {
         boolean follow = r.getInt("type", 1) == 0;
         List<Map<String, Object>> items = new ArrayList<>();
         for (Map<String, Object> t : list("topics")) {
-            if (!follow || users.contains(str(t, "author_id")) || pictorials.contains(str(t, "pictorial_id"))) {
+            if (!follow || users.contains(str(t, "author_id")) || pictorials.contains(str(t, "pictorial_id")) || tags.contains(str(t, "tag_id"))) {
                 items.add(t);
             }
         }
@@ -630,22 +634,27 @@ public class BackendServer {
             throw fail(ERR_NOT_FOUND, "This content no longer exists");
         }
         toggle(v, "ballots", id, on);
-        return String.valueOf(ballotCount(id));
+        return obj("ballot_num", ballotCount(id));
     }
 
-    /** type 1 follows a user, 2 a pictorial. */
+    /** type 1 follows a user, 3 a tag, any other (2, 4: "not a person") a pictorial. */
     private Object follow(Request r, String id, int type, boolean on) throws ApiError {
         Map<String, Object> v = viewer(r);
-        if (type == 2) {
-            if (find("pictorials", id) == null) {
-                throw fail(ERR_NOT_FOUND, "This pictorial no longer exists");
-            }
-            toggle(v, "follow_pictorials", id, on);
-        } else {
+        if (type == 1) {
             if (user(id) == null || id.equals(v.get("id"))) {
                 throw fail(ERR_INVALID, "This user can't be followed");
             }
             toggle(v, "follows", id, on);
+        } else if (type == 3) {
+            if (find("tags", id) == null) {
+                throw fail(ERR_NOT_FOUND, "This tag no longer exists");
+            }
+            toggle(v, "follow_tags", id, on);
+        } else {
+            if (find("pictorials", id) == null) {
+                throw fail(ERR_NOT_FOUND, "This pictorial no longer exists");
+            }
+            toggle(v, "follow_pictorials", id, on);
         }
         return "";
     }
@@ -692,7 +701,8 @@ public class BackendServer {
 
     // ---------------------------------------------------------------- pick, comments, messages
 
-    private Object pickUsers(String pickId, String query, int page, int count, String viewerId) {
+    /** The pick's users, most picked first; a requested pick user (deep link) comes first. */
+    private Object pickUsers(String pickId, String pickUserId, String query, int page, int count) {
         List<Map<String, Object>> all = new ArrayList<>();
         for (Map<String, Object> p : list("pick_users")) {
             Map<String, Object> u = user(str(p, "user_id"));
@@ -701,7 +711,8 @@ public class BackendServer {
                 all.add(p);
             }
         }
-        Collections.sort(all, Comparator.comparingLong((Map<String, Object> p) -> -num(p, "pick_counts")).thenComparing(p -> str(p, "pick_user_id")));
+        Collections.sort(all, Comparator.comparing((Map<String, Object> p) -> !str(p, "pick_user_id").equals(pickUserId))
+                .thenComparingLong(p -> -num(p, "pick_counts")).thenComparing(p -> str(p, "pick_user_id")));
         List<Object> users = new ArrayList<>();
         int rank = (Math.max(page, 1) - 1) * count;
         for (Map<String, Object> p : page(all, page, count)) {
