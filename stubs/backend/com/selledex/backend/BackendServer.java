@@ -371,8 +371,8 @@ public class BackendServer {
         // pick
         routes.put("api/v1/pick/list", r -> {
             List<Map<String, Object>> picks = sorted(list("picks"), "position", false);
-            Object first = picks.isEmpty() ? "" : String.valueOf(picks.get(0).get("pick_id"));
-            return obj("pick_list", picks, "user_list", pickUsers(String.valueOf(first), r.get("pick_user_id"), "", 1, 10));
+            String first = picks.isEmpty() ? "" : String.valueOf(picks.get(0).get("pick_id"));
+            return obj("pick_list", picks, "user_list", pickUsers(first, r.get("pick_user_id"), "", 1, 10));
         });
         routes.put("api/v1/pick/user_list", r -> pickUsers(r.get("pick_id"), r.get("pick_user_id"), r.get("query"), r.getInt("page", 1), r.getInt("count", 10)));
         routes.put("api/v1/pick/do_pick", this::doPick);
