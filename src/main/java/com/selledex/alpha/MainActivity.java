@@ -380,7 +380,7 @@ public class MainActivity extends BaseMainActivity implements View.OnClickListen
                 for (int i : grantResults) {
                     if (i != PackageManager.PERMISSION_GRANTED) {
                         pass = false;
-                        ToastUtils.showToast("请给予权限");
+                        ToastUtils.show("请给予权限");
                     }
                 }
             }
@@ -532,7 +532,7 @@ public class MainActivity extends BaseMainActivity implements View.OnClickListen
             // A second back press within 1000 ms exits; otherwise a hint is shown and the timer
             // restarts. An open create popup takes the back press first.
             if (System.currentTimeMillis() - lastBackPressTime > 1000) {
-                ToastUtils.showToastRes(R.string.click_again_toexit);
+                ToastUtils.show(R.string.click_again_toexit);
                 lastBackPressTime = curTime;
             } else {
                 // 关闭其它不必要的界面

@@ -235,7 +235,7 @@ public class AlbumActivity extends AlbumBaseActivity implements View.OnClickList
                     if ((selectedPhotoPaths.size() + selectedVideoPaths.size()) < config.getMaxSelectCount()) {
                         openCamera();
                     } else {
-                        ToastUtils.showToast(String.format(getString(R.string.lsq_album_max_selection_msg_take_pic), config.getMaxSelectCount()));
+                        ToastUtils.show(String.format(getString(R.string.lsq_album_max_selection_msg_take_pic), config.getMaxSelectCount()));
                     }
                 } else if (config.isCropOnly() || config.getMaxSelectCount() == 1) {
                     processSelectedImage(((MediaInfo) parent.getAdapter().getItem(position)).path);
@@ -623,7 +623,7 @@ public class AlbumActivity extends AlbumBaseActivity implements View.OnClickList
     }
 
     public void showSdCardUnavailable() {
-        ToastUtils.showToastRes(R.string.album_sd_card_cannot_use);
+        ToastUtils.show(R.string.album_sd_card_cannot_use);
     }
 
     /**

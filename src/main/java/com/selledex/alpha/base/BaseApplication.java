@@ -9,6 +9,7 @@ import com.alpha.event.AlphaEventBusIndex;
 import com.selledex.alpha.base.manager.AppLifecycleManager;
 import com.selledex.alpha.flutter.helper.FlutterHelper;
 import com.selledex.base.GMApplication;
+import com.selledex.utils.UtilsManager;
 import com.idlefish.flutterboost.FlutterBoost;
 import com.idlefish.flutterboost.Platform;
 import com.idlefish.flutterboost.interfaces.INativeRouter;
@@ -32,6 +33,7 @@ public class BaseApplication extends FlutterApplication {
     public static Context appContext;
     @Override public  void onCreate() {
         super.onCreate();
+        UtilsManager.getInstance().init(this);
         appContext=this;
         initSdks();
     }

@@ -137,7 +137,7 @@ public class CommonSearchActivity extends BaseActivity implements TextView.OnEdi
     private void requestSearch() {
         etContent.clearFocus();
         etContent.setCursorVisible(false);
-        DeviceUtils.hideSoftKeyboard(this);
+        DeviceUtils.hideSoftInput(this);
         // The keyboard is hidden even when the query is empty, and then no request is sent.
         if (TextUtils.isEmpty(query)) return;
         Call<GMResponse<CommonSearchBean>> call = ApiService.getInstance().search(query, currentPage, 3);

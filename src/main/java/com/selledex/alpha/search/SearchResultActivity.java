@@ -187,7 +187,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
         String keyword = mEditSearchContentEt.getText().toString();
         // An empty keyword sends no search and leaves the keyboard as it is.
         if (TextUtils.isEmpty(keyword)) return;
-        DeviceUtils.hideSoftKeyboard(this);
+        DeviceUtils.hideSoftInput(this);
         int currentItem = mContentVp.getCurrentItem();
         BaseFragment baseFragment = fragments.get(currentItem);
         if (baseFragment instanceof TopicSearchResultFragment) {

@@ -107,7 +107,7 @@ public class StreamingPrepareActivity extends GMActivity implements View.OnClick
             @Override
             public void afterTextChanged(Editable editable) {
                 if (editable.toString().trim().length() >= 20){
-                    ToastUtils.showToast(R.string.live_streaming_toast_title_length);
+                    ToastUtils.show(R.string.live_streaming_toast_title_length);
                 }
             }
         });
@@ -184,14 +184,14 @@ public class StreamingPrepareActivity extends GMActivity implements View.OnClick
         String title = titleEdit.getText().toString().trim();
         if (TextUtils.isEmpty(title))
         {
-            ToastUtils.showToast(R.string.live_prepare_toast_title_or_tag_null);
+            ToastUtils.show(R.string.live_prepare_toast_title_or_tag_null);
             return;
         }
 
         String tags = tagEdit.tags;
         if (TextUtils.isEmpty(tags))
         {
-            ToastUtils.showToast(R.string.live_prepare_toast_title_or_tag_null);
+            ToastUtils.show(R.string.live_prepare_toast_title_or_tag_null);
             return;
         }
 
@@ -220,7 +220,7 @@ public class StreamingPrepareActivity extends GMActivity implements View.OnClick
 
             @Override
             public void onError(int code, int errorCode, String msg) {
-                ToastUtils.showToast(msg);
+                ToastUtils.show(msg);
             }
 
             @Override

@@ -259,7 +259,7 @@ public class StreamingPushActivity extends GMActivity implements CameraPreviewFr
             @Override
             public void onError(int what, int code, String message) {
                 applyRoomInfo(null);
-                ToastUtils.showToast(message);
+                ToastUtils.show(message);
             }
 
             @Override
@@ -275,7 +275,7 @@ public class StreamingPushActivity extends GMActivity implements CameraPreviewFr
         // An empty title is not sent. The field is put back to the last title the server accepted.
         if (TextUtils.isEmpty(newTitle)) {
             titleEdit.setText(title);
-            ToastUtils.showToast(R.string.live_streaming_toast_title_empty);
+            ToastUtils.show(R.string.live_streaming_toast_title_empty);
             return;
         }
 
@@ -283,7 +283,7 @@ public class StreamingPushActivity extends GMActivity implements CameraPreviewFr
         // confirm again to submit it.
         if (newTitle.length() > 20) {
             titleEdit.setText(newTitle.substring(0, 20));
-            ToastUtils.showToast(R.string.live_streaming_toast_title_length);
+            ToastUtils.show(R.string.live_streaming_toast_title_length);
             return;
         }
 
@@ -298,7 +298,7 @@ public class StreamingPushActivity extends GMActivity implements CameraPreviewFr
             @Override
             public void onError(int what, int code, String message) {
                 titleEdit.setText(title);
-                ToastUtils.showToast(message);
+                ToastUtils.show(message);
             }
         });
     }
@@ -757,7 +757,7 @@ public class StreamingPushActivity extends GMActivity implements CameraPreviewFr
 
             @Override
             public void onError(int what, int code, String message) {
-                ToastUtils.showMessage(message);
+                ToastUtils.show(message);
             }
         });
     }

@@ -75,7 +75,7 @@ public class UploadCoverActivity extends GMActivity implements View.OnClickListe
 
             @Override
             public void onError(int code, int errorCode, String msg) {
-                ToastUtils.showToast(msg);
+                ToastUtils.show(msg);
             }
 
             @Override
@@ -100,12 +100,12 @@ public class UploadCoverActivity extends GMActivity implements View.OnClickListe
             finish();
         } else if (v.getId() == R.id.upload_cover_btn_next) {
             if (TextUtils.isEmpty(localPath)){
-                ToastUtils.showToast(R.string.live_cover_null);
+                ToastUtils.show(R.string.live_cover_null);
                 return;
             }
 
             if (TextUtils.isEmpty(uploadedFile)){
-                ToastUtils.showToast(R.string.live_cover_upload_failure);
+                ToastUtils.show(R.string.live_cover_upload_failure);
                 return;
             }
 
@@ -123,13 +123,13 @@ public class UploadCoverActivity extends GMActivity implements View.OnClickListe
         switch (requestCode) {
             case 1001:
                 if (data == null) {
-                    ToastUtils.showToast(R.string.live_choose_picture_err);
+                    ToastUtils.show(R.string.live_choose_picture_err);
                     return;
                 }
 
                 ArrayList<String> picPathList = data.getStringArrayListExtra("pic_path");
                 if (picPathList == null || picPathList.size() == 0) {
-                    ToastUtils.showToast(R.string.live_choose_picture_err);
+                    ToastUtils.show(R.string.live_choose_picture_err);
                     return;
                 }
 
@@ -137,13 +137,13 @@ public class UploadCoverActivity extends GMActivity implements View.OnClickListe
                 break;
             case 1002:
                 if (data == null) {
-                    ToastUtils.showToast(R.string.live_choose_picture_err);
+                    ToastUtils.show(R.string.live_choose_picture_err);
                     return;
                 }
 
                 ArrayList<String> pics = data.getStringArrayListExtra("pic_path");
                 if (pics == null || pics.size() == 0) {
-                    ToastUtils.showToast(R.string.live_choose_picture_err);
+                    ToastUtils.show(R.string.live_choose_picture_err);
                     return;
                 }
 

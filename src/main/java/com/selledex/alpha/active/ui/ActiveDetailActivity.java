@@ -231,7 +231,7 @@ public class ActiveDetailActivity extends BaseActivity
                     @Override
                     public void onError(int what, int error, String msg) {
                         if (!TextUtils.isEmpty(msg)) {
-                            ToastUtils.showToast(msg);
+                            ToastUtils.show(msg);
                         }
                     }
                 });

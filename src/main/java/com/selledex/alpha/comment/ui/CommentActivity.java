@@ -206,7 +206,7 @@ public class CommentActivity extends BaseActivity implements TextWatcher, View.O
     private void sendComment(String content) {
         // Empty or whitespace-only input shows a toast and sends nothing.
         if (TextUtils.isEmpty(content) || content.trim().length() == 0) {
-            ToastUtils.showTextRes(R.string.please_input_content);
+            ToastUtils.show(R.string.please_input_content);
             return;
         }
         // Login is checked before the loading dialog is shown, so no dialog is left open when
@@ -227,7 +227,7 @@ public class CommentActivity extends BaseActivity implements TextWatcher, View.O
         call.enqueue(new BusinessCallback<ReplyBean.CommentsBean>(0) {
             @Override
             public void onSuccess(int retCode, ReplyBean.CommentsBean bean, GMResponse<ReplyBean.CommentsBean> baseResponse) {
-                ToastUtils.showText(baseResponse.message);
+                ToastUtils.show(baseResponse.message);
                 finishWithReply(bean);
             }
 
@@ -235,7 +235,7 @@ public class CommentActivity extends BaseActivity implements TextWatcher, View.O
             public void onError(int requestCode, int errorType, String flag) {
                 // An error with an empty flag shows no message.
                 if (!TextUtils.isEmpty(flag)) {
-                    ToastUtils.showText(flag);
+                    ToastUtils.show(flag);
                 }
             }
 

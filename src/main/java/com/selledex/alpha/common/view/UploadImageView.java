@@ -147,7 +147,7 @@ public class UploadImageView extends RelativeLayout implements View.OnClickListe
         if (id == R.id.ViewTopicCreate_iv_content) {
             // Taps are blocked while the progress bar is visible.
             if (isLoading()) {
-                ToastUtils.b(R.string.topic_loading_tip);
+                ToastUtils.show(R.string.topic_loading_tip);
             } else {
                 if (onActionListener != null) onActionListener.onClick(this);
             }

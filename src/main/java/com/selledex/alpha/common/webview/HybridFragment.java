@@ -18,6 +18,7 @@ import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.selledex.alpha.R;
@@ -163,7 +164,7 @@ public class HybridFragment extends GMHybridFragment implements JsToNative.Extra
                 case 2:
                     List<String> pics = data.getStringArrayListExtra("pic_path");
                     if (pics == null || pics.size() == 0) {
-                        ToastUtils.showToast(R.string.choose_picture_err);
+                        ToastUtils.show(R.string.choose_picture_err);
                         return;
                     }
                     uploadImage(pics.get(0));
@@ -222,7 +223,7 @@ public class HybridFragment extends GMHybridFragment implements JsToNative.Extra
 
             @Override
             public void onError(int tag, int code, String msg) {
-                ToastUtils.showToast(msg);
+                ToastUtils.show(msg);
             }
 
             @Override
@@ -252,7 +253,7 @@ public class HybridFragment extends GMHybridFragment implements JsToNative.Extra
     private void sendContactToJs(String[] contact) {
         if (contact == null || contact.length == 0) return;
         if (contact[0] == null || contact[1] == null) {
-            ToastUtils.showLongToast(R.string.choose_contact_empty);
+            ToastUtils.show(R.string.choose_contact_empty, Toast.LENGTH_LONG);
             return;
         }
         JSONObject rootJson = new JSONObject();

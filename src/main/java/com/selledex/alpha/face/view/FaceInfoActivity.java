@@ -285,7 +285,7 @@ public class FaceInfoActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onError(int errorType, int errorCode, String errorMessage) {
                 if (!TextUtils.isEmpty(errorMessage)) {
-                    ToastUtils.showMessage(errorMessage);
+                    ToastUtils.show(errorMessage);
                 }
 
             }

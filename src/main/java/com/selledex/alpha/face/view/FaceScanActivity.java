@@ -146,7 +146,7 @@ public class FaceScanActivity extends BaseActivity {
                     // 人脸3D建模
                     openFace3DScanning(image_file.getAbsolutePath());
                 } catch (IOException e) {
-                    ToastUtils.showMessageRes(R.string.choose_picture_err);
+                    ToastUtils.show(R.string.choose_picture_err);
                 } finally {
                     if (os != null) {
                         try {
@@ -318,7 +318,7 @@ public class FaceScanActivity extends BaseActivity {
                     cameraView.takePicture();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ToastUtils.showMessageRes(R.string.toast_take_photo_failure);
+                    ToastUtils.show(R.string.toast_take_photo_failure);
                 }
 
                 trackButtonClick("photograph");

@@ -411,7 +411,7 @@ public class FaceScanSkinTextureActivity extends BaseActivity implements Camera.
                         openFace3DScanning(file.getAbsolutePath());
                     }
                 } catch (IOException e) {
-                    ToastUtils.showToast(R.string.choose_picture_err);
+                    ToastUtils.show(R.string.choose_picture_err);
                 } finally {
                     if (os != null) {
                         try {
@@ -570,7 +570,7 @@ public class FaceScanSkinTextureActivity extends BaseActivity implements Camera.
         cameraView.postDelayed(this::startPreviewCallback, 200);
 
         if(!TextUtils.isEmpty(errorMessage)){
-            ToastUtils.showToast(errorMessage);
+            ToastUtils.show(errorMessage);
         }
         // The current volume is saved and set to 60 percent while hints can play, and onStop puts
         // it back.

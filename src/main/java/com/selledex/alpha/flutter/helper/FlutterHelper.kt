@@ -250,7 +250,7 @@ class FlutterHelper(context: BaseApplication) {
                         UserManager.a().a(application, object : UserManager.OnLogOutCompleteListener {
                             override fun a() {
                                 result.success(true)
-                                ToastUtils.b(R.string.logout_success)
+                                ToastUtils.show(R.string.logout_success)
                                 // Uses the most recent activity; last() throws if no activity is
                                 // tracked.
                                 PlatformUtils.getInstance().logout(AppLifecycleManager.getInstance().activitys.last())
@@ -261,7 +261,7 @@ class FlutterHelper(context: BaseApplication) {
 
                             override fun b() {
                                 result.success(false)
-                                ToastUtils.b(R.string.logout_fail)
+                                ToastUtils.show(R.string.logout_fail)
                             }
                         })
                     } else if(methodCall.method == "MESSAGE_POP_PICKER") {

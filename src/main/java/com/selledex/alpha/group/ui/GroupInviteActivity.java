@@ -147,7 +147,7 @@ public class GroupInviteActivity extends BaseActivity implements LoadingStatusVi
 
             @Override
             public void onError(int code, int bizStatus, String message) {
-                ToastUtils.showToast(message);
+                ToastUtils.show(message);
                 loadingStatusView.loadFailed();
                 dismissLD();
             }
@@ -158,7 +158,7 @@ public class GroupInviteActivity extends BaseActivity implements LoadingStatusVi
                 dismissLD();
                 if(groupInviteBean == null){
                     loadingStatusView.loadFailed();
-                    ToastUtils.showToast(response.message);
+                    ToastUtils.show(response.message);
                     return;
                 }
                 GroupInviteActivity.this.inviteBean = groupInviteBean;
@@ -287,7 +287,7 @@ public class GroupInviteActivity extends BaseActivity implements LoadingStatusVi
         ApiService.getApi().cancelFollowPictorial(pictorialId,4).enqueue(new BusinessCallback(0){
             @Override
             public void onSuccess(int code, Object respObj, GMResponse response) {
-                ToastUtils.showToastRes(R.string.cancel_follow_personal_success);
+                ToastUtils.show(R.string.cancel_follow_personal_success);
                 // RESULT_OK tells the caller the user left the group; discard uses 1574 instead,
                 // so callers can tell the two apart.
                 setResult(RESULT_OK);
@@ -297,7 +297,7 @@ public class GroupInviteActivity extends BaseActivity implements LoadingStatusVi
 
             @Override
             public void onError(int code, int errorCode, String message) {
-                ToastUtils.showToastRes(R.string.cancel_follow_personal_failed);
+                ToastUtils.show(R.string.cancel_follow_personal_failed);
             }
         });
     }

@@ -88,7 +88,7 @@ public class GroupSearchActivity extends BaseActivity implements LoadingStatusVi
                     params.put("query", keyword);
                     StatisticsSDK.onEvent("group_home_search_click_hunt", params);
                 } else {
-                    ToastUtils.showToast(getString(R.string.pick_search_content_empty));
+                    ToastUtils.show(getString(R.string.pick_search_content_empty));
                 }
             }
         });
@@ -119,7 +119,7 @@ public class GroupSearchActivity extends BaseActivity implements LoadingStatusVi
                         page = 1;
                         searchGroups();
                     } else {
-                        ToastUtils.showToast(getString(R.string.pick_search_content_empty));
+                        ToastUtils.show(getString(R.string.pick_search_content_empty));
                     }
                     return true;
                 }
@@ -143,7 +143,7 @@ public class GroupSearchActivity extends BaseActivity implements LoadingStatusVi
                     groups.clear();
                     if (((GroupBean) respObj).groups == null || respObj.groups.size() == 0) {
                         loading_status_view.loadEmptyData();
-                        ToastUtils.showToast("没有找到小组，请换个关键字试试");
+                        ToastUtils.show("没有找到小组，请换个关键字试试");
                     }
                 }
                 if (((GroupBean) respObj).groups != null) {

@@ -123,7 +123,7 @@ public class GroupSummaryActivity extends BaseActivity implements LoadingStatusV
                 // The server's message, if any, is shown as is; with no message the screen closes
                 // without a toast.
                 if (!TextUtils.isEmpty(response.message)) {
-                    ToastUtils.showToast(response.message);
+                    ToastUtils.show(response.message);
                 }
                 setResult(Activity.RESULT_OK);
                 finish();
@@ -134,9 +134,9 @@ public class GroupSummaryActivity extends BaseActivity implements LoadingStatusV
                 // Falls back to a local string when the server gives no message; the screen stays
                 // open so the user can try again.
                 if (TextUtils.isEmpty(message)) {
-                    ToastUtils.showToastRes(R.string.update_failed);
+                    ToastUtils.show(R.string.update_failed);
                 } else {
-                    ToastUtils.showToast(message);
+                    ToastUtils.show(message);
                 }
             }
         });

@@ -153,7 +153,7 @@ public class SearchCosmeticActivity extends BaseActivity implements TextView.OnE
             filterInfo = (SearchFilterInfoBean) resultWrapper.data;
             setupViews();
         } else {
-            ToastUtils.showMessage(resultWrapper.error.message);
+            ToastUtils.show(resultWrapper.error.message);
         }
 
     }
@@ -227,7 +227,7 @@ public class SearchCosmeticActivity extends BaseActivity implements TextView.OnE
                 } else {
                     dismissLD();
                     mSmartRefreshLayout.h();
-                    ToastUtils.showToast(resultWrapper.error.message);
+                    ToastUtils.show(resultWrapper.error.message);
                 }
             }
         });

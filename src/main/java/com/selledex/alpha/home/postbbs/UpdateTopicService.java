@@ -191,7 +191,7 @@ public class UpdateTopicService extends Service {
                     @Override
                     public void onSuccess(int code, Object data, GMResponse response) {
                         EventBus.getDefault().post("success");
-                        ToastUtils.showToastRes(R.string.update_topic_success);
+                        ToastUtils.show(R.string.update_topic_success);
                         stopSelf();
                     }
 
@@ -199,15 +199,15 @@ public class UpdateTopicService extends Service {
                     public void onError(int code, int errorId, String msg) {
                         EventBus.getDefault().post("fail");
                         if (!TextUtils.isEmpty(msg)) {
-                            ToastUtils.showToast(msg);
+                            ToastUtils.show(msg);
                         } else {
-                            ToastUtils.showToastRes(R.string.update_topic_fail);
+                            ToastUtils.show(R.string.update_topic_fail);
                         }
                         stopSelf();
                     }
                 });
             } else {
-                ToastUtils.showToastRes(R.string.update_topic_fail);
+                ToastUtils.show(R.string.update_topic_fail);
                 EventBus.getDefault().post("fail");
                 stopSelf();
             }

@@ -134,7 +134,7 @@ public class UploadImageService extends Service {
                 }
             }
         } else {
-            ToastUtils.showToastRes(R.string.topic_publish_validate_tips2);
+            ToastUtils.show(R.string.topic_publish_validate_tips2);
             stopSelf();
         }
     }
@@ -160,7 +160,7 @@ public class UploadImageService extends Service {
                 imagesJson = JSON.toJSONString(mediaList);
                 publishTopic();
             } else {
-                ToastUtils.showToastRes(R.string.post_topic_fail);
+                ToastUtils.show(R.string.post_topic_fail);
                 EventBus.getDefault().post("fail");
                 stopSelf();
             }
@@ -201,7 +201,7 @@ public class UploadImageService extends Service {
                     EventBus.getDefault().post(new Pair<>("discard_draft_event", draftId));
                 }
                 EventBus.getDefault().post("success");
-                ToastUtils.showToastRes(R.string.post_topic_success);
+                ToastUtils.show(R.string.post_topic_success);
                 BbsBean bbsBean = (BbsBean) data;
                 //话题
                 String topicID = bbsBean.id;
@@ -236,7 +236,7 @@ public class UploadImageService extends Service {
             @Override
             public void onError(int code, int errorId, String msg) {
                 EventBus.getDefault().post("fail");
-                ToastUtils.showToast(msg);
+                ToastUtils.show(msg);
             }
         });
     }

@@ -324,7 +324,7 @@ public class EditTopicActivity extends BaseActivity implements View.OnClickListe
             showLD();
             startService(intent);
         } else {
-            ToastUtils.showToastRes(R.string.topic_publish_validate_tips2);
+            ToastUtils.show(R.string.topic_publish_validate_tips2);
         }
 
     }
@@ -342,13 +342,13 @@ public class EditTopicActivity extends BaseActivity implements View.OnClickListe
 
     private boolean validateTopic() {
         if (TextUtils.isEmpty(mTopicIntroduceEt.getText().toString()) && allMedia.isEmpty()) {
-            ToastUtils.showToastRes(R.string.topic_publish_validate_tips1);
+            ToastUtils.show(R.string.topic_publish_validate_tips1);
             return false;
         }
         // Media is required even when text is present. The first branch only chooses a different
         // message when both are empty.
         if (allMedia.isEmpty()) {
-            ToastUtils.showToastRes(R.string.topic_publish_validate_tips2);
+            ToastUtils.show(R.string.topic_publish_validate_tips2);
             return false;
         }
         return true;
@@ -457,7 +457,7 @@ public class EditTopicActivity extends BaseActivity implements View.OnClickListe
         if (!PostInPictorialService.uploading) {
             openAlbum();
         } else {
-            ToastUtils.showToast(getResources().getString(R.string.upload_last_not_end));
+            ToastUtils.show(getResources().getString(R.string.upload_last_not_end));
         }
     }
 
@@ -526,7 +526,7 @@ public class EditTopicActivity extends BaseActivity implements View.OnClickListe
             if (grantResults != null && grantResults.length > 0) {
                 for (int x : grantResults) {
                     if (x != PackageManager.PERMISSION_GRANTED) {
-                        ToastUtils.showToast("请给予权限");
+                        ToastUtils.show("请给予权限");
                         granted = false;
                     }
                 }

@@ -325,7 +325,7 @@ public class FillInUserInfoActivity extends BaseActivity implements View.OnClick
             @Override
             public void onError(int errno, int errCode, String errmsg) {
                 if (!TextUtils.isEmpty(errmsg)) {
-                    ToastUtils.showText(errmsg);
+                    ToastUtils.show(errmsg);
                 }
             }
 
@@ -350,13 +350,13 @@ public class FillInUserInfoActivity extends BaseActivity implements View.OnClick
 
         if (requestCode == 996) {
             if (data == null){
-                ToastUtils.showTextRes(R.string.choose_picture_err);
+                ToastUtils.show(R.string.choose_picture_err);
                 return;
             }
             List<MaterialBean> mediaList = data.getParcelableArrayListExtra("timealbum");
             // An empty or missing list counts as a failed pick. Only the first item is used.
             if (mediaList == null||mediaList.size()<1) {
-                ToastUtils.showTextRes(R.string.choose_picture_err);
+                ToastUtils.show(R.string.choose_picture_err);
                 return;
             }
             // 选取本地图片
@@ -452,7 +452,7 @@ public class FillInUserInfoActivity extends BaseActivity implements View.OnClick
             mViewLayer.setVisibility(View.GONE);
             mTvUpload.setVisibility(View.GONE);
             lottieView.setVisibility(View.GONE);
-            ToastUtils.showText(getResources().getString(R.string.update_failed));
+            ToastUtils.show(getResources().getString(R.string.update_failed));
             dismissLD();
             if (isSubmitting) {
                 isSubmitting = false;

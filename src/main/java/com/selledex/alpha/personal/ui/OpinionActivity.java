@@ -72,7 +72,7 @@ public class OpinionActivity extends BaseActivity {
                 .enqueue(new BusinessCallback<String>(0) {
                     @Override
                     public void onSuccess(int requestId, String info, GMResponse<String> response) {
-                        ToastUtils.showToast(R.string.opinion_success);
+                        ToastUtils.show(R.string.opinion_success);
                         // Closes only on success; after an error the input stays so the user can
                         // retry.
                         finish();
@@ -80,7 +80,7 @@ public class OpinionActivity extends BaseActivity {
 
                     @Override
                     public void onError(int requestId, int errCode, String errMsg) {
-                        ToastUtils.showToast(R.string.opinion_failed);
+                        ToastUtils.show(R.string.opinion_failed);
                     }
                 });
     }

@@ -57,7 +57,7 @@ public class PersonalActivity extends BaseActivity {
         settingButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ToastUtils.showToast("点击设置");
+                ToastUtils.show("点击设置");
             }
         });
         setSupportActionBar(toolbar);

@@ -224,12 +224,12 @@ public class PersonalInputUserInfoActivity extends BaseActivity {
         switch (requestCode) {
             case 277:
                 if (data == null) {
-                    ToastUtils.showToastRes(R.string.choose_picture_err);
+                    ToastUtils.show(R.string.choose_picture_err);
                     return;
                 }
                 List<String> paths = data.getStringArrayListExtra("pic_path");
                 if (paths == null || paths.size() == 0) {
-                    ToastUtils.showToastRes(R.string.choose_picture_err);
+                    ToastUtils.show(R.string.choose_picture_err);
                     return;
                 }
                 if (paths == null || paths.size() == 0) {

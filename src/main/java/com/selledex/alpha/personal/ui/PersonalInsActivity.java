@@ -146,7 +146,7 @@ public class PersonalInsActivity extends BaseActivity {
 
                     @Override
                     public void onError(int requestId, int errCode, String errMsg) {
-                        ToastUtils.showToast(errMsg);
+                        ToastUtils.show(errMsg);
                     }
 
                     @Override
@@ -168,7 +168,7 @@ public class PersonalInsActivity extends BaseActivity {
 
                     @Override
                     public void onError(int requestId, int errCode, String errMsg) {
-                        ToastUtils.showToast(errMsg);
+                        ToastUtils.show(errMsg);
                     }
 
                     @Override

@@ -18,7 +18,7 @@ class PersonalLoginActivity$3 implements UserManager.OnLogOutCompleteListener {
     @Override
     public void onSuccess() {
         this.activity.dismissLD();
-        ToastUtils.showMessageRes(R.string.logout_success);
+        ToastUtils.show(R.string.logout_success);
         PlatformUtils.getInstance().logout(this.activity);
         // The "relaunch" extra goes to MainActivity. This screen is then closed with a delay
         // instead of right away.
@@ -29,6 +29,6 @@ class PersonalLoginActivity$3 implements UserManager.OnLogOutCompleteListener {
     @Override
     public void onFailure() {
         this.activity.dismissLD();
-        ToastUtils.showMessageRes(R.string.logout_fail);
+        ToastUtils.show(R.string.logout_fail);
     }
 }

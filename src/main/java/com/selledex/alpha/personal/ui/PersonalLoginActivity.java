@@ -85,12 +85,12 @@ public class PersonalLoginActivity extends BaseActivity implements UserInfoManag
                 // sent.
                 String email = etEmail.getText().toString().trim();
                 if (TextUtils.isEmpty(email)) {
-                    ToastUtils.showToastRes(R.string.login_mail_empty);
+                    ToastUtils.show(R.string.login_mail_empty);
                     return;
                 }
                 String password = etPassword.getText().toString().trim();
                 if (TextUtils.isEmpty(password)) {
-                    ToastUtils.showToastRes(R.string.login_input_pass);
+                    ToastUtils.show(R.string.login_input_pass);
                     return;
                 }
                 // The open id is always null on this path, and the statistics event is logged only
@@ -117,7 +117,7 @@ public class PersonalLoginActivity extends BaseActivity implements UserInfoManag
         BusinessCallback businessCallback = new BusinessCallback<LoginResultBean>(0) {
             @Override
             public void onError(int event, int code, String message) {
-                ToastUtils.showMessage(message);
+                ToastUtils.show(message);
             }
 
             @Override

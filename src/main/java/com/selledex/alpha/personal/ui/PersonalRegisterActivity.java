@@ -87,12 +87,12 @@ public class PersonalRegisterActivity extends BaseActivity {
                 // with a toast.
                 String email = etEmail.getText().toString().trim();
                 if (TextUtils.isEmpty(email)) {
-                    ToastUtils.showToast(getString(R.string.login_mail_empty));
+                    ToastUtils.show(getString(R.string.login_mail_empty));
                     return;
                 }
                 String verifyCode = etVerifyCode.getText().toString().trim();
                 if (TextUtils.isEmpty(verifyCode)) {
-                    ToastUtils.showToast(getString(R.string.login_verify_code_empty));
+                    ToastUtils.show(getString(R.string.login_verify_code_empty));
                     return;
                 }
                 trackRegisterClick();
@@ -117,7 +117,7 @@ public class PersonalRegisterActivity extends BaseActivity {
         // The value read from the email field is what gets sent, despite the local name.
         String phone = etEmail.getText().toString().trim();
         if (TextUtils.isEmpty(phone)) {
-            ToastUtils.showToast(getString(R.string.login_mail_empty));
+            ToastUtils.show(getString(R.string.login_mail_empty));
             return;
         }
         // Disabled before the request so repeated taps cannot queue several sends while one is in
@@ -130,13 +130,13 @@ public class PersonalRegisterActivity extends BaseActivity {
                         // The countdown starts only on success, so a failed send never locks the
                         // button for a minute.
                         countDownTimer.start();
-                        ToastUtils.showMessageById(R.string.login_verify_success_send);
+                        ToastUtils.show(R.string.login_verify_success_send);
                         tvGetVerifyCode.setEnabled(false);
                     }
 
                     @Override
                     public void onError(int status, int code, String errMsg) {
-                        ToastUtils.showMessage(errMsg);
+                        ToastUtils.show(errMsg);
                         // Re-enabled on error so the user can retry straight away.
                         tvGetVerifyCode.setEnabled(true);
                     }

@@ -150,7 +150,7 @@ public class PersonalReportActivity extends BaseActivity implements TextWatcher,
 
         // With no topic id the screen reports success and closes without calling the server.
         if (TextUtils.isEmpty(topicId)) {
-            ToastUtils.showToastById(R.string.report_success);
+            ToastUtils.show(R.string.report_success);
             finish();
             return;
         }
@@ -161,14 +161,14 @@ public class PersonalReportActivity extends BaseActivity implements TextWatcher,
             @Override
             public void onSuccess(int status, String data, GMResponse gmResponse) {
 
-                ToastUtils.showToastById(R.string.report_success);
+                ToastUtils.show(R.string.report_success);
                 finish();
             }
 
             @Override
             public void onError(int status, int code, String errMsg) {
                 // The screen stays open on failure so the user can submit again.
-                ToastUtils.showToastById(R.string.report_failed);
+                ToastUtils.show(R.string.report_failed);
             }
         });
     }

@@ -72,7 +72,7 @@ public class  PersonalTestActivity extends BaseActivity {
         settingView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ToastUtils.a("点击设置");
+                ToastUtils.show("点击设置");
             }
         });
 

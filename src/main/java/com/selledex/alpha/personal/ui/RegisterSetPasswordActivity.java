@@ -122,7 +122,7 @@ public class RegisterSetPasswordActivity extends BaseActivity implements UserInf
 
                     @Override
                     public void onError(int code, int errorNo, String errorMsg) {
-                        ToastUtils.showError(errorMsg);
+                        ToastUtils.show(errorMsg);
                     }
 
                     @Override

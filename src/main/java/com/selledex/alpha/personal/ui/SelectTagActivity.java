@@ -214,7 +214,7 @@ public class SelectTagActivity extends BaseActivity implements SelectTagAdapter.
                 submitTags();
             } else {
                 //用戶須至少選擇3個標籤，才可繼續
-                ToastUtils.showToastRes(R.string.at_least_select_3_tags);
+                ToastUtils.show(R.string.at_least_select_3_tags);
             }
         }
     }
@@ -225,7 +225,7 @@ public class SelectTagActivity extends BaseActivity implements SelectTagAdapter.
     private void submitTags() {
         // Repeats the three-tag check so this method stays correct if called from somewhere else.
         if (selectedTagIds.size() < 3) {
-            ToastUtils.showToast(getResources().getString(R.string.please_select_at_least_three));
+            ToastUtils.show(getResources().getString(R.string.please_select_at_least_three));
             return;
         }
         // Joins ids with commas and no trailing comma, e.g. ids 4, 9, 12 give "4,9,12".

@@ -456,7 +456,7 @@ public class SettingActivity extends BaseActivity implements TextWatcher, View.O
                     public void onLogoutSuccess() {
                         dismissLD();
                         userInfo = null;
-                        ToastUtils.showResource(R.string.logout_success);
+                        ToastUtils.show(R.string.logout_success);
                         //分享平台登出
                         PlatformUtils.getInstance()
                                 .logout(SettingActivity.this);
@@ -468,7 +468,7 @@ public class SettingActivity extends BaseActivity implements TextWatcher, View.O
                     @Override
                     public void onLogoutFail() {
                         dismissLD();
-                        ToastUtils.showResource(R.string.logout_fail);
+                        ToastUtils.show(R.string.logout_fail);
                     }
                 });
     }

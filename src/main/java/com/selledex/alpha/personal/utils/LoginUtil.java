@@ -158,7 +158,7 @@ public class LoginUtil {
                         // On failure the auth page is closed before the account page opens, so the
                         // two screens never stack.
                         OneKeyLoginManager.a().d();
-                        ToastUtils.showToast(mContext.getResources().getString(R.string.login_try_again));
+                        ToastUtils.show(mContext.getResources().getString(R.string.login_try_again));
                         startAccountActivity(mContext, -1, null);
                     }
 
@@ -183,7 +183,7 @@ public class LoginUtil {
                 });
             } else {
                 OneKeyLoginManager.a().d();
-                ToastUtils.showToast(mContext.getResources().getString(R.string.login_try_again));
+                ToastUtils.show(mContext.getResources().getString(R.string.login_try_again));
                 startAccountActivity(mContext, -1, null);
             }
         }
@@ -261,7 +261,7 @@ public class LoginUtil {
      * so the toast is shown before the page goes away.
      */
     private void notifyLoginFailedAfterDelay(final Context mContext, final IOneKeyLoginListener listener) {
-        ToastUtils.showToast(mContext.getResources().getString(R.string.change_phone_number_toast));
+        ToastUtils.show(mContext.getResources().getString(R.string.change_phone_number_toast));
         // Total and interval are both 1000 ms, so onTick has nothing to do and onFinish fires once
         // after one second.
         CountDownTimer countDownTimer = new CountDownTimer(1000, 1000) {

@@ -103,11 +103,11 @@ public class DebugForReleaseDialog extends DialogFragment {
 
                     @Override
                     public void onError(int code, int error, String message) {
-                        ToastUtils.showToast("清除缓存失败");
+                        ToastUtils.show("清除缓存失败");
                     }
 
                     void onClearCacheResponse(int code, String result, GMResponse<String> response) {
-                        ToastUtils.showToast("已清除所有缓存");
+                        ToastUtils.show("已清除所有缓存");
                     }
                 });
                 break;

@@ -379,7 +379,7 @@ public class TagAggregationActivity extends BaseActivity implements TextView.OnE
             }
             // A toast is shown only when both the text and the hint are empty.
             if (TextUtils.isEmpty(keyword)) {
-                ToastUtils.showToast(getResources().getString(R.string.pick_search_content_empty));
+                ToastUtils.show(getResources().getString(R.string.pick_search_content_empty));
                 // Returning true consumes the search key so the IME takes no further action.
                 return true;
             } else {

@@ -464,7 +464,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onError(int id, int errCode, String errMsg) {
                 LogUtil.logMessageDefaultTag(errMsg);
-                ToastUtils.showToast(errMsg);
+                ToastUtils.show(errMsg);
                 detailLoaded = false;
                 loadingStatusView.loadFailed();
             }
@@ -838,13 +838,13 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
             ApiService.getApi().deleteTopic(topicId).enqueue(new BusinessCallback<String>(0) {
                 @Override
                 public void onSuccess(int id, String data, GMResponse<String> response) {
-                    ToastUtils.showToast(R.string.delete_success);
+                    ToastUtils.show(R.string.delete_success);
                     finish();
                 }
 
                 @Override
                 public void onError(int id, int errCode, String errMsg) {
-                    ToastUtils.showToast(R.string.delete_failed);
+                    ToastUtils.show(R.string.delete_failed);
                 }
             });
         } else if (TextUtils.equals(item, getString(R.string.report))) {

@@ -282,7 +282,7 @@ public class RoomPanlFragment extends GMFragment implements TextWatcher, View.On
             }
         } else if (v.getId() == R.id.tv_send_msg) {
             if (TextUtils.isEmpty(messageEditText.getText().toString().trim())) {
-                ToastUtils.showToast(R.string.danmu_msg_edit_empty_warn);
+                ToastUtils.show(R.string.danmu_msg_edit_empty_warn);
                 return;
             }
             sendDanmuMessage();
@@ -470,7 +470,7 @@ public class RoomPanlFragment extends GMFragment implements TextWatcher, View.On
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_SEND) {
             if (TextUtils.isEmpty(messageEditText.getText().toString().trim())) {
-                ToastUtils.showToast(R.string.danmu_msg_edit_empty_warn);
+                ToastUtils.show(R.string.danmu_msg_edit_empty_warn);
                 // Returning true consumes the action, so the IME stays open when the message is
                 // empty. After a send it returns false.
                 return true;
@@ -501,7 +501,7 @@ public class RoomPanlFragment extends GMFragment implements TextWatcher, View.On
 
             @Override
             public void onError(int code, int errorNo, String errorMessage) {
-                ToastUtils.showToastText(errorMessage);
+                ToastUtils.show(errorMessage);
                 // On failure a null bean hides the title block. playerBean keeps its previous
                 // value.
                 bindPlayerInfo(null);
@@ -558,7 +558,7 @@ public class RoomPanlFragment extends GMFragment implements TextWatcher, View.On
 
             @Override
             public void onError(int code, int errorNo, String errorMessage) {
-                ToastUtils.showToastText(errorMessage);
+                ToastUtils.show(errorMessage);
                 showShareDialog(null);
             }
 
@@ -614,7 +614,7 @@ public class RoomPanlFragment extends GMFragment implements TextWatcher, View.On
 
             @Override
             public void onError(int code, int errorNo, String errorMessage) {
-                ToastUtils.showToastText(errorMessage);
+                ToastUtils.show(errorMessage);
             }
 
             @Override
@@ -641,7 +641,7 @@ public class RoomPanlFragment extends GMFragment implements TextWatcher, View.On
         // Fires on every edit at or above the limit, so typing past 50 characters shows the toast
         // again each time.
         if (!TextUtils.isEmpty(s.toString().trim()) && s.toString().trim().length() >= maxMessageLength) {
-            ToastUtils.showToast(R.string.danmu_msg_edit_max_length_warn);
+            ToastUtils.show(R.string.danmu_msg_edit_max_length_warn);
         }
     }
 

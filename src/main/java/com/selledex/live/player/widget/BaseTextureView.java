@@ -130,7 +130,7 @@ public abstract class BaseTextureView extends FrameLayout implements FloatView.C
         // If the float window can't be shown, the method stops here and this view stays in its
         // current parent.
         if (!floatView.show()) {
-            ToastUtils.showToastRes(R.string.float_window_open_fail);
+            ToastUtils.show(R.string.float_window_open_fail);
             return;
         }
         //移除本身的view

@@ -180,7 +180,7 @@ public class DanmuMessagesView extends RelativeLayout {
 
             @Override
             public void onError(int what, int errorCode, String message) {
-                ToastUtils.showToast(message);
+                ToastUtils.show(message);
             }
 
             @Override

@@ -38,7 +38,7 @@ public class ShareDouYinUtil {
      */
     public void share(Activity activity, ShareBean bean) {
         if (!Utils.isAppInstalled(activity, "com.ss.android.ugc.aweme")) {
-            ToastUtils.showToast(R.string.not_install_douyin);
+            ToastUtils.show(R.string.not_install_douyin);
             Utils.notifyShareFailed();
             return;
         }

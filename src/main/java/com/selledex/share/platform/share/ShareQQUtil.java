@@ -58,7 +58,7 @@ public class ShareQQUtil {
     // 执行分享
     public void share(Activity activity, int shareType, ShareBean bean, PlatformUtils.OnPlatformShareListener listener) {
         if (!Utils.isAppInstalled(activity, "com.tencent.mobileqq")) {
-            ToastUtils.showToast(R.string.not_install_qq);
+            ToastUtils.show(R.string.not_install_qq);
             Utils.notifyShareFailed();
             return;
         }

@@ -60,7 +60,7 @@ public class ShareQZoneUtil {
     // 执行分享
     public void share(Activity activity, int shareType, ShareBean bean, PlatformUtils.OnPlatformShareListener listener) {
         if (!Utils.isAppInstalled(activity, "com.tencent.mobileqq")) {
-            ToastUtils.showToast(R.string.not_install_qq);
+            ToastUtils.show(R.string.not_install_qq);
             Utils.notifyShareFailed();
             return;
         }

@@ -119,7 +119,7 @@ public class BannerTopicView extends RelativeLayout implements ViewPager.OnPageC
                             .putExtra("topic_id", topicId)
                             .putExtra("image_url", item.image_url));
                 } else {
-                    ToastUtils.showResourceToast(R.string.topic_image_no_face_tips);
+                    ToastUtils.show(R.string.topic_image_no_face_tips);
                 }
             }
 
@@ -129,7 +129,7 @@ public class BannerTopicView extends RelativeLayout implements ViewPager.OnPageC
                 if (!TextUtils.equals(topicId, requestTopicId)) {
                     return;
                 }
-                ToastUtils.showMessageToast(message);
+                ToastUtils.show(message);
             }
         });
     }

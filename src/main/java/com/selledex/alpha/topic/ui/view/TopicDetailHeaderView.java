@@ -393,7 +393,7 @@ public class TopicDetailHeaderView extends RelativeLayout {
         String id = CacheManager.getCache(Constants.CACHE_NAME).getString("user_uid", "");
         // Following yourself is refused locally, so no request is sent.
         if (id.equals(mData.author.id)) {
-            ToastUtils.showToast(context.getString(R.string.group_detail_not_follow_myself));
+            ToastUtils.show(context.getString(R.string.group_detail_not_follow_myself));
             return;
         }
 
