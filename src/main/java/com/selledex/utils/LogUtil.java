@@ -37,10 +37,9 @@ public class LogUtil {
      */
     public static void logMessageWithTag(String tag, String message) {
         if (enabled) {
-            // The tag and the message are sent to Logger as two separate calls, so they appear as
-            // two entries.
-            Logger.a(tag);
-            Logger.a(message, new Object[0]);
+            // Logger.t sets a one-off tag that the next log call uses.
+            Logger.t(tag);
+            Logger.d(message, new Object[0]);
         }
     }
 
@@ -64,9 +63,9 @@ public class LogUtil {
      */
     public static void logMessageAltWithTag(String tag, String message) {
         if (enabled) {
-            Logger.a(tag);
-            // Same as logMessageWithTag except the message goes through Logger.b.
-            Logger.b(message);
+            Logger.t(tag);
+            // Same as logMessageWithTag except the message goes through Logger.d(Object).
+            Logger.d((Object) message);
         }
 
     }
