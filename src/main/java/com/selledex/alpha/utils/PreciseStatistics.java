@@ -71,8 +71,8 @@ public class PreciseStatistics {
 
         // cards 长度为 0 时不记录 曝光 和 slide
         if (staggeredLayoutManager == null && linearLayoutManager == null) return;
-        if (adapter == null || adapter.cards == null
-                || adapter.cards.size() <= 0) return;
+        if (adapter == null || adapter.mBeans == null
+                || adapter.mBeans.size() <= 0) return;
 
         List<StatisticsBean> nowVisibleBeans = new ArrayList<StatisticsBean>();
 
@@ -94,7 +94,7 @@ public class PreciseStatistics {
                 }
 
                 if (dy < 0) {
-                    if (lastOffset[0] < adapter.cards.size() - 3) {
+                    if (lastOffset[0] < adapter.mBeans.size() - 3) {
                         lastVisibleItem = lastOffset[0] + 2;
                     } else {
                         lastVisibleItem = lastOffset[0];
@@ -127,7 +127,7 @@ public class PreciseStatistics {
                 if (dy < 0) {
                     // Uses <= here but < in the staggered branch, so the two differ at the list
                     // end by one item.
-                    if (linearLayoutManager.findLastVisibleItemPosition() <= adapter.cards.size() - 3) {
+                    if (linearLayoutManager.findLastVisibleItemPosition() <= adapter.mBeans.size() - 3) {
                         lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition() + 2;
                     } else {
                         lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
@@ -142,7 +142,7 @@ public class PreciseStatistics {
         }
 
         // position 为-1，RecyclerView上的内容还没有添加，忽略此次回调
-        if (lastVisibleItem < firstVisibleItem || lastVisibleItem < 0 || firstVisibleItem < 0 || lastVisibleItem >= adapter.cards.size()) {
+        if (lastVisibleItem < firstVisibleItem || lastVisibleItem < 0 || firstVisibleItem < 0 || lastVisibleItem >= adapter.mBeans.size()) {
             nowVisibleBeans.clear();
             return;
         }
@@ -150,8 +150,8 @@ public class PreciseStatistics {
         int relativeIndex = 0;
 
         for (int i = firstVisibleItem; i <= lastVisibleItem; i++) {
-            if (adapter.cards.get(i) == null) continue;
-            StatisticsBean bean = new StatisticsBean(adapter.cards.get(i).getExposure(), relativeIndex, i);
+            if (adapter.mBeans.get(i) == null) continue;
+            StatisticsBean bean = new StatisticsBean(adapter.mBeans.get(i).getExposure(), relativeIndex, i);
             relativeIndex += 1;
             // A card is recorded once per entry into view; one that stays visible between calls is
             // not counted again. This relies on StatisticsBean equality.

@@ -109,7 +109,7 @@ public class ActiveListFragment extends BaseFragment implements OnRefreshLoadMor
         // Resetting to page 1 and clearing first keeps the next response from being appended after
         // stale cards.
         mCurrentPage = 1;
-        mCardViewAdapter.clear();
+        mCardViewAdapter.clearData();
         toGetActiveList();
     }
 

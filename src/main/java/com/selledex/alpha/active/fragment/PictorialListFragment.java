@@ -105,7 +105,7 @@ public class PictorialListFragment extends BaseFragment implements OnRefreshLoad
 
     public void refresh() {
         mCurrentPage = 1;
-        mCardViewAdapter.clear();
+        mCardViewAdapter.clearData();
         // Counts pull-downs for the exposure report; both counters are zeroed on resume and after
         // each report.
         down_loading_number++;

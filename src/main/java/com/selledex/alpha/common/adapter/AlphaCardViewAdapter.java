@@ -26,8 +26,8 @@ public class AlphaCardViewAdapter extends CardViewAdapter {
     @Override
     public void clearData() {
         totalCount = 0;
-        mData.clear();
-        mids.clear();
+        mBeans.clear();
+        uniqueIds.clear();
         notifyDataSetChanged();
     }
 
@@ -35,24 +35,24 @@ public class AlphaCardViewAdapter extends CardViewAdapter {
     public void addData(List<CardBean> dataList) {
         if (dataList == null || dataList.size() == 0) return;
         totalCount = totalCount + dataList.size();
-        int size = mData.size();
+        int size = mBeans.size();
         for (CardBean data : dataList) {
             try {
                 String mid = data.getUniqueId();
                 if (TextUtils.isEmpty(mid)) {//无id直接添加
-                    mData.add(data);
+                    mBeans.add(data);
                     continue;
                 }
                 // Set.add returns false for an id already seen, which drops the duplicate card.
-                if (mids.add(mid)) {//id不存在时才添加
-                    mData.add(data);
+                if (uniqueIds.add(mid)) {//id不存在时才添加
+                    mBeans.add(data);
                 }
             } catch (Exception e){
                 e.printStackTrace();
-                mData.add(data);
+                mBeans.add(data);
             }
         }
         // Only the newly appended range is announced; with all duplicates the count is 0.
-        notifyItemRangeInserted(size, mData.size() - size);
+        notifyItemRangeInserted(size, mBeans.size() - size);
     }
 }

@@ -19,10 +19,10 @@ public class AlphaCardViewHasHeadAdapter extends CardViewAdapter {
     @Override
     public void clearData() {
         // 清空集合数据,用于刷新
-        dataCount = 0;
+        totalCount = 0;
         // Cards and uniqueIds must be cleared together, or ids from the old list would block the
         // same cards after a refresh.
-        cards.clear();  //实际数据集合
+        mBeans.clear();  //实际数据集合
         uniqueIds.clear();  //用于判断是否有重复数据
         notifyDataSetChanged();
     }
@@ -37,23 +37,23 @@ public class AlphaCardViewHasHeadAdapter extends CardViewAdapter {
         }
         // 新增数据集合
         this.dataCount += newData.size();
-        int count = cards.size();
+        int count = mBeans.size();
         for (CardBean bean : newData) {
             // 相同 uniqueId 的数据不重复添加
             try {
                 String cardUniqueId = bean.getUniqueId();
                 // Cards with no id are always kept, since there is nothing to dedupe them by.
                 if (TextUtils.isEmpty(cardUniqueId)) {
-                    cards.add(bean);
+                    mBeans.add(bean);
                 } else {
                     // Set.add returns false for an id already seen, so the duplicate card is
                     // skipped.
-                    if (uniqueIds.add(cardUniqueId)) cards.add(bean);
+                    if (uniqueIds.add(cardUniqueId)) mBeans.add(bean);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
                 // If reading the id throws, the card is still kept rather than lost.
-                cards.add(bean);
+                mBeans.add(bean);
             }
 
         }

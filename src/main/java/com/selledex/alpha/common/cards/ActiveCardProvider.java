@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.EventBus;
  * Card provider for active items, working in one of two modes set through setConfig. Mode 1 opens
  * the detail page on click; any other mode acts as a single-choice picker.
  */
-public class ActiveCardProvider extends CardViewProvider<ActiveCardProvider.ActiveCardViewHolder, ActiveCardBran> {
+public class ActiveCardProvider extends CardViewProvider<ActiveCardBran, ActiveCardProvider.ActiveCardViewHolder> {
     /**
      * 1 展示
      * 2 选择
@@ -117,7 +117,7 @@ public class ActiveCardProvider extends CardViewProvider<ActiveCardProvider.Acti
 
     @Override
     @NonNull
-    public ActiveCardViewHolder inflateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public ActiveCardViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         // attachToRoot is false because the recycler attaches the row itself.
         return new ActiveCardViewHolder(inflater.inflate(R.layout.item_active_card, parent, false));
     }

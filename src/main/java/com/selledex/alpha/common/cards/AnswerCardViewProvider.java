@@ -44,7 +44,7 @@ public class AnswerCardViewProvider extends CardViewProvider<SmallTopicCardBean,
 
     @NonNull
     @Override
-    public GMRecyclerAdapter.GMRecyclerViewHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
+    public AnswerViewHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
         return inflateHolder(layoutInflater, viewGroup);
     }
 
@@ -54,7 +54,7 @@ public class AnswerCardViewProvider extends CardViewProvider<SmallTopicCardBean,
     }
 
     @Override
-    public void bindView(@NonNull AnswerViewHolder holder, @NonNull SmallTopicCardBean bean, int position) {
+    public void onBindViewHolder(@NonNull AnswerViewHolder holder, @NonNull SmallTopicCardBean bean, int position) {
         bindCover(holder, bean, position);
         bindDebugInfo(holder, bean.debug_data);
         bindProduct(holder, bean, position);

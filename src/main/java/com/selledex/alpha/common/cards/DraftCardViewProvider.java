@@ -30,7 +30,7 @@ import java.util.Map;
  * Card provider for saved drafts. Both the whole card and the supplement area open the post editor
  * on the same draft, and each reports a different button position.
  */
-public class DraftCardViewProvider extends CardViewProvider<DraftCardViewProvider.DraftViewHolder, DraftCardBean> {
+public class DraftCardViewProvider extends CardViewProvider<DraftCardBean, DraftCardViewProvider.DraftViewHolder> {
     /**
      * Starts as "" rather than null so the tracking map never gets a null tab or page name when
      * the setters are skipped.
@@ -137,7 +137,7 @@ public class DraftCardViewProvider extends CardViewProvider<DraftCardViewProvide
 
     @Override
     @NonNull
-    public DraftViewHolder inflateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public DraftViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return new DraftViewHolder(inflater.inflate(R.layout.item_draft_card, parent, false));
     }
 

@@ -31,7 +31,7 @@ import java.util.Map;
  * 运营位资源卡片
  *
  */
-public class OperationCardProvider extends CardViewProvider<OperationCardProvider.OperationCardViewHolder, OperationCardBean> {
+public class OperationCardProvider extends CardViewProvider<OperationCardBean, OperationCardProvider.OperationCardViewHolder> {
     /**
      * Defaults to "" so the tracking event still gets a string when setTabName is skipped.
      */
@@ -100,7 +100,7 @@ public class OperationCardProvider extends CardViewProvider<OperationCardProvide
 
     @Override
     @NonNull
-    public OperationCardViewHolder inflateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public OperationCardViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return new OperationCardViewHolder(inflater.inflate(R.layout.item_operation_card, parent, false));
     }
 

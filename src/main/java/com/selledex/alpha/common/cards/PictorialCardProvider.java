@@ -81,7 +81,7 @@ public class PictorialCardProvider extends CardViewProvider<PictorialCardBean, P
     @Override
     public PictorialCardViewHolder onCreateViewHolder(@NonNull final LayoutInflater inflater, @NonNull ViewGroup group) {
         PictorialCardViewHolder holder;
-        // The layout choice must match the branch in bindViewHolder: the recommend layout is used
+        // The layout choice must match the branch in onBindViewHolder: the recommend layout is used
         // only on the "recommend" tab when fromSource is not "from_activity". Both checks must
         // stay identical, or binding will size views for the wrong layout.
         if (TextUtils.equals(tabName, "recommend") && !TextUtils.equals("from_activity", fromSource)) {
@@ -122,7 +122,7 @@ public class PictorialCardProvider extends CardViewProvider<PictorialCardBean, P
     }
 
     @Override
-    public void bindViewHolder(@NonNull PictorialCardViewHolder bindCard, @NonNull PictorialCardBean bean, int position) {
+    public void onBindViewHolder(@NonNull PictorialCardViewHolder bindCard, @NonNull PictorialCardBean bean, int position) {
         // This condition mirrors onCreateViewHolder, so the holder always comes from the layout
         // this branch expects.
         if (TextUtils.equals(tabName, "recommend") && !TextUtils.equals("from_activity", fromSource)) {
@@ -211,7 +211,7 @@ public class PictorialCardProvider extends CardViewProvider<PictorialCardBean, P
                 bindCard.topicListAnswerNum.setText(getAdapter().getContext().getString(R.string.boardlist_indicator1, bean.topic_num));
             }
             // The follow button appears only on the "kyc_recommend_boardlist" tab. On that tab
-            // onItemClick also returns early, so tapping the card does nothing but follow or
+            // onCardClick also returns early, so tapping the card does nothing but follow or
             // unfollow.
             if (TextUtils.equals(tabName, "kyc_recommend_boardlist")) {
                 bindCard.followTv.setVisibility(View.VISIBLE);
@@ -414,7 +414,7 @@ public class PictorialCardProvider extends CardViewProvider<PictorialCardBean, P
     }
 
     @Override
-    public void onItemClick(View view, PictorialCardBean item, int position) {
+    public void onCardClick(View view, PictorialCardBean item, int position) {
         if (TextUtils.equals(tabName, "kyc_recommend_boardlist")) {
             return;
         }

@@ -38,7 +38,7 @@ public class QuestionCardViewProvider extends CardViewProvider {
     private String pageName = "";
 
     @Override
-    public void onItemClick(View view, Object item, int position) {
+    public void onCardClick(View view, Object item, int position) {
         onCardClick(view, (PictorialCardBean) item, position);
     }
 

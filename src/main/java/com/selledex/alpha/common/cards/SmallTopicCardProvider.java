@@ -71,8 +71,8 @@ public class SmallTopicCardProvider extends CardViewProvider<SmallTopicCardBean,
 
     @Override
     @NonNull
-    public SmallTopicViewHolder inflateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
-        // The listener below replaces any click handling on the content view until bindCard sets
+    public SmallTopicViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+        // The listener below replaces any click handling on the content view until onBindViewHolder sets
         // the real one.
         SmallTopicViewHolder viewHolder = new SmallTopicViewHolder(inflater.inflate(R.layout.item_waterfallsflow_topic_card, parent, false));
         // 默认不处理点击，有文案时在绑定数据时重新设置
@@ -86,7 +86,7 @@ public class SmallTopicCardProvider extends CardViewProvider<SmallTopicCardBean,
     }
 
     @Override
-    public void bindCard(@NonNull final SmallTopicViewHolder viewHolder, @NonNull final SmallTopicCardBean bean, final int position) {
+    public void onBindViewHolder(@NonNull final SmallTopicViewHolder viewHolder, @NonNull final SmallTopicCardBean bean, final int position) {
 
         bindTopNum(viewHolder, bean);
 

@@ -63,7 +63,6 @@ public class TopicDetailCardProvider extends CardViewProvider {
      */
     private BaiDuTranslateUtil.TranslateCompleteListener translateListener;
 
-    @Override
     public void onBindView(View itemView, Object object, int position) {
         bindView(itemView, (TopicDetailCardBean) object, position);
     }
@@ -141,7 +140,7 @@ public class TopicDetailCardProvider extends CardViewProvider {
 
         // Hides the divider only under the last item in the adapter. For example, with 5 items,
         // index 4 has no divider.
-        if (getAdapter().items.size() == index + 1) {
+        if (getAdapter().mBeans.size() == index + 1) {
             holder.viewDivider.setVisibility(View.GONE);
         } else {
             holder.viewDivider.setVisibility(View.VISIBLE);
@@ -168,7 +167,7 @@ public class TopicDetailCardProvider extends CardViewProvider {
                     .c(R.drawable.icon_default_head)
                     .a(R.drawable.icon_default_head)
                     .b(R.drawable.icon_default_head)
-                    .override(ScreenUtils.dip2px(35.0F), ScreenUtils.dip2px(35.0F))
+                    .override(ScreenUtils.dipToPixelsRounded(35.0F), ScreenUtils.dipToPixelsRounded(35.0F))
                     .d()
                     .e()
                     .into(holder.rvPortrait);

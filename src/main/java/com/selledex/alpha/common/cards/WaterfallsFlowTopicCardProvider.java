@@ -59,7 +59,7 @@ public class WaterfallsFlowTopicCardProvider extends CardViewProvider {
     private String personId = "";
 
     @Override
-    public void onItemClick(View view, Object o, int position) {
+    public void onCardClick(View view, Object o, int position) {
         onCardClick(view, (WaterfallFlowTopicCardBean) o, position);
     }
 
@@ -105,12 +105,12 @@ public class WaterfallsFlowTopicCardProvider extends CardViewProvider {
         } else {
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(holder.ivImage.getLayoutParams());
             if (cardBean.image.width != 0)
-                layoutParams.height = (DeviceUtils.getScreenWidth() - ScreenUtils.dpToPx(30)) / 2 * cardBean.image.height / cardBean.image.width;
+                layoutParams.height = (DeviceUtils.getScreenWidth() - ScreenUtils.dipToPixelsRounded(30)) / 2 * cardBean.image.height / cardBean.image.width;
             holder.ivImage.setLayoutParams(layoutParams);
 
             Glide.with(getHost().getContext())
                     .load(cardBean.image.url)
-                    .apply(RequestOptions.bitmapTransform(new MultiTransformation<>(new CenterCrop(), new RoundedCornersTransformation(ScreenUtils.dpToPx(5), 0, RoundedCornersTransformation.CornerType.ALL))))
+                    .apply(RequestOptions.bitmapTransform(new MultiTransformation<>(new CenterCrop(), new RoundedCornersTransformation(ScreenUtils.dipToPixelsRounded(5), 0, RoundedCornersTransformation.CornerType.ALL))))
                     .into(holder.ivImage);
             holder.rlImage.setVisibility(View.VISIBLE);
         }

@@ -69,7 +69,7 @@ public class RecyclerPreloadHelper extends PreLoadHelper {
         RecyclerView.Adapter adapter = recyclerView.getAdapter();
         // For this adapter the count comes from its items list rather than getItemCount.
         if (adapter instanceof GMRecyclerAdapter) {
-            return ((GMRecyclerAdapter) adapter).items.size();
+            return ((GMRecyclerAdapter) adapter).mBeans.size();
         }
         return recyclerView.getAdapter() == null ? 0 : recyclerView.getAdapter().getItemCount();
     }

@@ -228,7 +228,7 @@ public class CommonWebViewActivity extends BaseActivity implements JsToNative.On
                 tvTitle.setText(dataObj.getString("name"));
             }
             if (dataObj.containsKey("header_height")) {
-                headerHeight = ScreenUtils.dp2px(dataObj.getInteger("header_height").intValue());
+                headerHeight = ScreenUtils.dipToPixelsRounded(dataObj.getInteger("header_height").intValue());
 
                 if (!TextUtils.isEmpty(dataObj.getInteger("header_height").toString())) {
                     setUpTitleBar();

@@ -160,7 +160,7 @@ public class ScanProcessActivity extends BaseActivity implements ScanProcessCont
         titlebarNormalTvRightText.setCompoundDrawables(drawableNormal, null, null, null);
         titlebarNormalTvRightText.setTextColor(getResources().getColor(R.color.black));
         titlebarNormalTvRightText.setText(getResources().getString(R.string.scan_tutorial));
-        titlebarNormalTvRightText.setCompoundDrawablePadding(ScreenUtils.dpToPx(5.0F));
+        titlebarNormalTvRightText.setCompoundDrawablePadding(ScreenUtils.dipToPixelsRounded(5.0F));
         titlebarNormalTvTitle.setText(getResources().getString(R.string.scan_simulation));
 
         // The token arrives asynchronously. If the scan finishes first, or the request fails, null

@@ -110,13 +110,13 @@ public class PictorialTabListFragment extends BaseFragment implements OnRefreshL
                 // between columns is 8 + 8 = 16dp.
                 final int i = layoutParams.getSpanIndex() % 2;
                 if(i==0) {
-                    outRect.left = ScreenUtils.dpToPx(16);
-                    outRect.right = ScreenUtils.dpToPx(8);
+                    outRect.left = ScreenUtils.dipToPixelsRounded(16);
+                    outRect.right = ScreenUtils.dipToPixelsRounded(8);
                 }else {
-                    outRect.left = ScreenUtils.dpToPx(8);
-                    outRect.right = ScreenUtils.dpToPx(16);
+                    outRect.left = ScreenUtils.dipToPixelsRounded(8);
+                    outRect.right = ScreenUtils.dipToPixelsRounded(16);
                 }
-                outRect.bottom = ScreenUtils.dpToPx(24);
+                outRect.bottom = ScreenUtils.dipToPixelsRounded(24);
             }
         });
         refreshLayout.c(true);
@@ -261,8 +261,8 @@ public class PictorialTabListFragment extends BaseFragment implements OnRefreshL
                 return;
             }
             int matchedPosition = -1;
-            for (int i = 0; i < adapter.beans.size(); i++) {
-                CardBean cardBean = adapter.beans.get(i);
+            for (int i = 0; i < adapter.mBeans.size(); i++) {
+                CardBean cardBean = adapter.mBeans.get(i);
                 if (cardBean instanceof DraftCardBean) {
                     if (TextUtils.equals(((DraftCardBean) cardBean).id, pair.second)) {
                         matchedPosition = i;

@@ -62,14 +62,14 @@ public class HomeDiscoveryPicAdapter extends GMRecyclerAdapter<HomeDiscoverBean.
 
     @Override
     public int getItemCount() {
-        return null == beans ? 0 : beans.size();
+        return null == mBeans ? 0 : mBeans.size();
     }
 
     @Override
     public int getItemViewType(int position) {
         // The card's layout value is used directly as the view type, so it must stay 1, 2 or other
         // to match onCreateViewHolder.
-        return beans.get(position).layout;
+        return mBeans.get(position).layout;
     }
 
     /**
@@ -111,16 +111,16 @@ public class HomeDiscoveryPicAdapter extends GMRecyclerAdapter<HomeDiscoverBean.
 
         protected void bindItem(int position) {
             // The card must carry at least three topics, or get(0..2) throws.
-            HomeDiscoverBean.CardsBean cardsBean = adapter.beans.get(position);
-            Glide.with(adapter.context)
+            HomeDiscoverBean.CardsBean cardsBean = adapter.mBeans.get(position);
+            Glide.with(adapter.mContext)
                     .load(cardsBean.topics.get(0).image_url)
                     .apply(requestOptions)
                     .into(imageView1);
-            Glide.with(adapter.context)
+            Glide.with(adapter.mContext)
                     .load(cardsBean.topics.get(1).image_url)
                     .apply(requestOptions)
                     .into(imageView2);
-            Glide.with(adapter.context)
+            Glide.with(adapter.mContext)
                     .load(cardsBean.topics.get(2).image_url)
                     .apply(requestOptions)
                     .into(imageView3);

@@ -183,7 +183,7 @@ public class DiscoveryTabFragment extends BaseFragment {
             public void onItemClick(int rowIndex, int colIndex) {
                 // rowIndex selects the card and colIndex selects a topic inside it. Both indexes
                 // are assumed to be in range.
-                String topic_id = ((HomeDiscoverBean.CardsBean) picAdapter.dataList.get(rowIndex)).topics.get(colIndex).topic_id;
+                String topic_id = ((HomeDiscoverBean.CardsBean) picAdapter.mBeans.get(rowIndex)).topics.get(colIndex).topic_id;
                 Map<String, Object> statistics_params = new HashMap();
                 statistics_params.put("page_name", "page_discovery");
                 statistics_params.put("tab_name", "explore_photo");

@@ -202,16 +202,16 @@ public class HomeTabFragment extends BaseFragment {
                 int spanIndex = layoutParams.getSpanIndex();
                 // 左边
                 if(spanIndex%2 == 0) {
-                    outRect.left = ScreenUtils.dpToPx(16f);
-                    outRect.right = ScreenUtils.dpToPx(8f);
+                    outRect.left = ScreenUtils.dipToPixelsRounded(16f);
+                    outRect.right = ScreenUtils.dipToPixelsRounded(8f);
                 }
                 // 右边
                 else {
-                    outRect.right = ScreenUtils.dpToPx(16f);
-                    outRect.left = ScreenUtils.dpToPx(8f);
+                    outRect.right = ScreenUtils.dipToPixelsRounded(16f);
+                    outRect.left = ScreenUtils.dipToPixelsRounded(8f);
                 }
                 // 底部
-                outRect.bottom = ScreenUtils.dpToPx(24f);
+                outRect.bottom = ScreenUtils.dipToPixelsRounded(24f);
             }
         });
     }
@@ -296,16 +296,16 @@ public class HomeTabFragment extends BaseFragment {
         if(isRefresh) {
             if (cardAdapter == null) {
                 cardAdapter = new AlphaCardViewAdapter(mContext, cards);
-                cardAdapter.addProvider(0, new AnswerCardViewProvider().setTabName(tabName))
-                        .addProvider(2, new OperationCardProvider().setTabName(tabName))
-                        .addProvider(3, new PictorialCardProvider().setTabName(tabName));
+                cardAdapter.addViewProvider(0, new AnswerCardViewProvider().setTabName(tabName))
+                        .addViewProvider(2, new OperationCardProvider().setTabName(tabName))
+                        .addViewProvider(3, new PictorialCardProvider().setTabName(tabName));
 
                 headerAdapter = new HeaderRecyclerAdapter(cardAdapter);
                 contentRecyclerView.setAdapter(headerAdapter);
             } else {
                 // Refresh reuses the existing adapter and replaces its data, keeping the header
                 // adapter and its footer.
-                cardAdapter.clear();
+                cardAdapter.clearData();
                 cardAdapter.addData(cards);
             }
         } else {

@@ -158,16 +158,16 @@ public class HomeTabPictorialFragment extends BaseFragment {
                 int spanIndex = layoutParams.getSpanIndex();
                 // 左边
                 if(spanIndex%2 == 0) {
-                    outRect.left = ScreenUtils.dpToPx(16f);
-                    outRect.right = ScreenUtils.dpToPx(8f);
+                    outRect.left = ScreenUtils.dipToPixelsRounded(16f);
+                    outRect.right = ScreenUtils.dipToPixelsRounded(8f);
                 }
                 // 右边
                 else {
-                    outRect.right = ScreenUtils.dpToPx(16f);
-                    outRect.left = ScreenUtils.dpToPx(8f);
+                    outRect.right = ScreenUtils.dipToPixelsRounded(16f);
+                    outRect.left = ScreenUtils.dipToPixelsRounded(8f);
                 }
                 // 底部
-                outRect.bottom = ScreenUtils.dpToPx(24f);
+                outRect.bottom = ScreenUtils.dipToPixelsRounded(24f);
             }
         });
     }
@@ -213,15 +213,15 @@ public class HomeTabPictorialFragment extends BaseFragment {
 
         if (cardAdapter == null) {
             cardAdapter = new AlphaCardViewAdapter(mContext, cards);
-            cardAdapter.addProvider(2, new OperationCardProvider().setTabName(tabName))
-                    .addProvider(3, new QuestionCardViewProvider().setTabName(tabName).setPageName(PAGE_NAME));
+            cardAdapter.addViewProvider(2, new OperationCardProvider().setTabName(tabName))
+                    .addViewProvider(3, new QuestionCardViewProvider().setTabName(tabName).setPageName(PAGE_NAME));
 
             contentRecyclerView.setAdapter(cardAdapter);
         } else {
             // Clears only when reloading page 1, so a refresh replaces the list while load-more
             // appends.
             if (pageNumber == 1) {
-                cardAdapter.clear();
+                cardAdapter.clearData();
             }
             cardAdapter.addData(cards);
         }

@@ -324,12 +324,12 @@ public class PostBbsActivity extends BaseActivity implements TagEditText.OnAddSy
             rawPaths = intent.getStringArrayListExtra("raw_path");
             ArrayList<String> result = intent.getStringArrayListExtra("pic_path");
             loadImageBeans(result);
-            mediaAdapter.updateData(imageBeans);
+            mediaAdapter.setImageList(imageBeans);
         } else if (intent != null && requestCode == 10090) {
             //flutter图片选择更新
             ArrayList<String> result = intent.getStringArrayListExtra("FLUTTER_ALBUM_RESULT");
             loadImageBeans(result);
-            mediaAdapter.updateData(imageBeans);
+            mediaAdapter.setImageList(imageBeans);
         }
         if (intent != null && requestCode == 5002) {
             String tag_choose_content = intent.getStringExtra("tag_choose_content");
@@ -383,7 +383,7 @@ public class PostBbsActivity extends BaseActivity implements TagEditText.OnAddSy
                         }
                     }
                     imageBeans.add(imageBean);
-                    mediaAdapter.updateData(imageBeans);
+                    mediaAdapter.setImageList(imageBeans);
                 }
                 showProductViews();
                 addCommodityTv.setText(products.get(0).cn_name);

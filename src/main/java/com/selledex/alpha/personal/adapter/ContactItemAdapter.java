@@ -43,7 +43,7 @@ public class ContactItemAdapter extends GMRecyclerAdapter<ContactBean> {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        ItemAdapterViewHolder itemAdapterViewHolder = new ItemAdapterViewHolder(LayoutInflater.from(context).inflate(R.layout.item_contact_list,
+        ItemAdapterViewHolder itemAdapterViewHolder = new ItemAdapterViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_contact_list,
                 parent, false));
         return itemAdapterViewHolder;
     }
@@ -51,10 +51,10 @@ public class ContactItemAdapter extends GMRecyclerAdapter<ContactBean> {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         ItemAdapterViewHolder itemHolder = ((ItemAdapterViewHolder) holder);
-        itemHolder.tvName.setText(dataList.get(position).name);
+        itemHolder.tvName.setText(mBeans.get(position).name);
         // A liked row disables its button so it cannot be liked twice.
-        itemHolder.tvLike.setEnabled(!dataList.get(position).is_like);
-        if (!dataList.get(position).is_like){
+        itemHolder.tvLike.setEnabled(!mBeans.get(position).is_like);
+        if (!mBeans.get(position).is_like){
             itemHolder.tvLike.setText(R.string.like);
         }else {
             itemHolder.tvLike.setText(R.string.i_like);

@@ -39,13 +39,13 @@ public class ItemAdapter extends GMRecyclerAdapter<String>{
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Inflating with a null parent drops the layout params of the root in item_string.
-        ItemAdapterViewHolder itemAdapterViewHolder = new ItemAdapterViewHolder(View.inflate(context, R.layout.item_string, null));
+        ItemAdapterViewHolder itemAdapterViewHolder = new ItemAdapterViewHolder(View.inflate(mContext, R.layout.item_string, null));
         return itemAdapterViewHolder;
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         ItemAdapterViewHolder itemHolder = ((ItemAdapterViewHolder) holder);
-        itemHolder.textView.setText(dataList.get(position));
+        itemHolder.textView.setText(mBeans.get(position));
     }
 }

@@ -83,15 +83,15 @@ public class PersonalListFragment extends BaseFragment implements OnRefreshLoadM
                 // on the outer edges of the two columns.
                 int pos = parent.getChildLayoutPosition(view);
                 if (pos == 0) {
-                    outRect.left = ScreenUtils.dpToPx(5f);
+                    outRect.left = ScreenUtils.dipToPixelsRounded(5f);
                 } else {
                     // The cast holds only while the layout manager set above is a
                     // StaggeredGridLayoutManager.
                     StaggeredGridLayoutManager.LayoutParams lp = (StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams();
                     if (lp.getSpanIndex() % 2 == 0) {
-                        outRect.left = ScreenUtils.dpToPx(5f);
+                        outRect.left = ScreenUtils.dipToPixelsRounded(5f);
                     } else {
-                        outRect.right = ScreenUtils.dpToPx(5f);
+                        outRect.right = ScreenUtils.dipToPixelsRounded(5f);
                     }
                 }
             }
@@ -116,7 +116,7 @@ public class PersonalListFragment extends BaseFragment implements OnRefreshLoadM
             adapter = new AlphaCardViewAdapter(mContext, cardBeans);
             // This provider is built without a person id or tab name, unlike the one bindData
             // creates, so cards from preset data carry neither.
-            adapter.addProvider(0, new WaterfallsFlowTopicCardProvider());
+            adapter.addViewProvider(0, new WaterfallsFlowTopicCardProvider());
             recyclerView.setAdapter(adapter);
             // page is still 1 here unless changed elsewhere. Either call ends the refresh or
             // load-more state that matches the current page.
@@ -202,10 +202,10 @@ public class PersonalListFragment extends BaseFragment implements OnRefreshLoadM
                 adapter = new AlphaCardViewAdapter(mContext, cardBeans);
                 // The tab name is the lowercased "like" title for tab 1 and the production title
                 // otherwise, matching the value reportTabClick sends.
-                adapter.addProvider(0, new WaterfallsFlowTopicCardProvider().setPersonId(userId).setTabName(tab == 1 ? getString(R.string.personal_tab_like).toLowerCase() : getString(R.string.personal_tab_production)));
+                adapter.addViewProvider(0, new WaterfallsFlowTopicCardProvider().setPersonId(userId).setTabName(tab == 1 ? getString(R.string.personal_tab_like).toLowerCase() : getString(R.string.personal_tab_production)));
                 recyclerView.setAdapter(adapter);
             } else {
-                adapter.clear();
+                adapter.clearData();
                 adapter.addData(cardBeans);
             }
         } else {

@@ -162,7 +162,7 @@ public class PersonalTabListFragment extends BaseFragment {
      */
     private void replaceList(List list) {
 
-        cardAdapter.clear();
+        cardAdapter.clearData();
         cardAdapter.addData(list);
     }
 

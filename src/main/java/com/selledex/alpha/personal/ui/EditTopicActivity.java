@@ -394,7 +394,7 @@ public class EditTopicActivity extends BaseActivity implements View.OnClickListe
             allMedia.addAll(pickedMedia);
             allMedia.addAll(bannerMedia);
             allMedia.addAll(productMedia);
-            mediaAdapter.setData(allMedia);
+            mediaAdapter.setImageList(allMedia);
         } else if (data != null && requestCode == 10090) {
             //移除之前从相册选择的数据（flutterLocalUrl不为null）
             Iterator<ImageBean> it = allMedia.iterator();
@@ -408,7 +408,7 @@ public class EditTopicActivity extends BaseActivity implements View.OnClickListe
             addPickedMedia(mPhotos);
 
             //bannerMedia、productMedia 未改变
-            mediaAdapter.setData(allMedia);
+            mediaAdapter.setImageList(allMedia);
         }
         if (data != null && requestCode == 5002) {
             String json = data.getStringExtra("tag_choose_content");
@@ -439,7 +439,7 @@ public class EditTopicActivity extends BaseActivity implements View.OnClickListe
                     productMedia.add(media);
                     allMedia.add(media);
                     //刷新图片列表
-                    mediaAdapter.setData(allMedia);
+                    mediaAdapter.setImageList(allMedia);
                 }
                 addCommodityTv.setText(productBean.get(0).cn_name);
                 addCommodityTv.setTextColor(getResources().getColor(R.color.c_323232));

@@ -174,7 +174,7 @@ public class PersonCenterActivity extends BaseActivity implements TabLayout.Base
     }
 
     private void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
-        float alpha = (float) (Math.abs(verticalOffset) - ScreenUtils.dpToPx(44f)) / (float) ScreenUtils.dpToPx(89f);
+        float alpha = (float) (Math.abs(verticalOffset) - ScreenUtils.dipToPixelsRounded(44f)) / (float) ScreenUtils.dipToPixelsRounded(89f);
         toolbar.setAlpha(alpha);
         // Every branch sets titleShown to true, so navigation always finishes the activity.
         if (verticalOffset == 0) {

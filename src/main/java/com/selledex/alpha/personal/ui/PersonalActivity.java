@@ -71,7 +71,7 @@ public class PersonalActivity extends BaseActivity {
         // Alpha stays negative until the header has scrolled 44dp, then reaches 1 after 86dp more,
         // e.g. at 87dp of offset it is (87-44)/86 = 0.5. Values below 0 or above 1 are passed to
         // setAlpha as computed.
-        float alpha = (Math.abs(verticalOffset) - ScreenUtils.dpToPx(44.0F)) / (float) ScreenUtils.dpToPx(86.0F);
+        float alpha = (Math.abs(verticalOffset) - ScreenUtils.dipToPixelsRounded(44.0F)) / (float) ScreenUtils.dipToPixelsRounded(86.0F);
         toolbar.setAlpha(alpha);
         // The setting button only takes clicks when the header rests fully open or fully closed,
         // so a tap during the scroll does nothing.

@@ -194,8 +194,8 @@ public class PersonalCenterActivity extends BaseActivity implements TabLayout.Ba
         loadUserInfo();
         appBarLayout.addOnOffsetChangedListener((layout, offset) -> {
             // fade the toolbar in as the header scrolls away
-            int alphaLoc = ScreenUtils.dp2px(44.0f);
-            int totalHeight = ScreenUtils.dp2px(89.0f);
+            int alphaLoc = ScreenUtils.dipToPixelsRounded(44.0f);
+            int totalHeight = ScreenUtils.dipToPixelsRounded(89.0f);
             // Toolbar alpha stays negative (fully transparent) until the header has scrolled 44dp,
             // then rises over the next 89dp. For example, with 1dp = 3px and offset -267, alpha =
             // (267 - 132) / 267 ≈ 0.51. It reaches 1 at 133dp of scroll and is not clamped beyond
@@ -350,7 +350,7 @@ public class PersonalCenterActivity extends BaseActivity implements TabLayout.Ba
                 Drawable drawable = getResources().getDrawable(R.drawable.icon_person_tcc);
                 drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                 tvUserName.setCompoundDrawables(null, null, drawable, null);
-                tvUserName.setCompoundDrawablePadding(ScreenUtils.dp2px(5f));
+                tvUserName.setCompoundDrawablePadding(ScreenUtils.dipToPixelsRounded(5f));
                 tccTitle.setText(TextUtils.isEmpty(userInfo.tcc_activity) ? "" : userInfo.tcc_activity);
                 likeCountTextView.setText(String.format(getString(R.string.tc_candler_like), userInfo.like_num));
 

@@ -88,8 +88,8 @@ public class  PersonalTestActivity extends BaseActivity {
         // next 86; at 87 units of scroll, alpha is (87-44)/86 = 0.5. The value is not clamped, so
         // it can go negative or above 1.
         float process =
-            (float) (Math.abs(verticalOffset) - ScreenUtils.b(44.0F)) /
-                ScreenUtils.b(86.0F);
+            (float) (Math.abs(verticalOffset) - ScreenUtils.dipToPixelsRounded(44.0F)) /
+                ScreenUtils.dipToPixelsRounded(86.0F);
 
         // 动态更新标题栏透明度
         toolbar.setAlpha(process);

@@ -91,13 +91,13 @@ public class RecommendBoardListActivity extends BaseActivity {
                 int position = lp.getSpanIndex();
                 // With 2 spans, getSpanIndex is 0 for the left column and 1 for the right.
                 if (position % 2 == 0) {
-                    outRect.left = ScreenUtils.dpToPx(16);
-                    outRect.right = ScreenUtils.dpToPx(8);
+                    outRect.left = ScreenUtils.dipToPixelsRounded(16);
+                    outRect.right = ScreenUtils.dipToPixelsRounded(8);
                 } else {
-                    outRect.right = ScreenUtils.dpToPx(16);
-                    outRect.left = ScreenUtils.dpToPx(8);
+                    outRect.right = ScreenUtils.dipToPixelsRounded(16);
+                    outRect.left = ScreenUtils.dipToPixelsRounded(8);
                 }
-                outRect.bottom = ScreenUtils.dpToPx(24);
+                outRect.bottom = ScreenUtils.dipToPixelsRounded(24);
             }
         });
         /* init data */
@@ -164,7 +164,7 @@ public class RecommendBoardListActivity extends BaseActivity {
                 adapter = new AlphaCardViewAdapter(mContext, cards);
                 // View type 3 is drawn by PictorialCardProvider, which shares followedIds with
                 // this screen.
-                adapter.addProvider(3,
+                adapter.addViewProvider(3,
                         new PictorialCardProvider()
                                 .setTabName("kyc_recommend_boardlist")
                                 .setFollowedIds(followedIds)

@@ -54,7 +54,7 @@ public class PickCardsAdapter extends GMRecyclerAdapter<UserListBean.UsersBean> 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final PickImagesViewHolder viewHolder = (PickImagesViewHolder) holder;
-        final UserListBean.UsersBean data = mDataList.get(position);
+        final UserListBean.UsersBean data = mBeans.get(position);
         viewHolder.tvName.setText(data.name);
         // An empty or null topic count hides the view, so a recycled holder does not keep the
         // previous card's count.

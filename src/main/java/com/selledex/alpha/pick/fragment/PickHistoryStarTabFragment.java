@@ -100,7 +100,7 @@ public class PickHistoryStarTabFragment extends BaseFragment implements OnRefres
                         }
 
                         //if empty data
-                        if (bean.users.size() == 0 && adapter.users.size() == 0) {
+                        if (bean.users.size() == 0 && adapter.mBeans.size() == 0) {
                             statusView.loadEmptyData();
                         } else {
                             statusView.loadSuccess();
@@ -115,8 +115,8 @@ public class PickHistoryStarTabFragment extends BaseFragment implements OnRefres
 
                         // The new page is reversed and put in front of the cards already held.
                         Collections.reverse(bean.users);
-                        bean.users.addAll(adapter.users);
-                        adapter.users = bean.users;
+                        bean.users.addAll(adapter.mBeans);
+                        adapter.mBeans = bean.users;
                         adapter.notifyDataSetChanged();
                     }
 

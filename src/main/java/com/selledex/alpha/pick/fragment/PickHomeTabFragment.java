@@ -107,7 +107,7 @@ public class PickHomeTabFragment extends BaseFragment {
 
     private void setupCards() {
         CardConfig.init(getActivity());
-        swipeCallback = new TanTanCallback<>(cardsView, adapter, adapter.users);
+        swipeCallback = new TanTanCallback<>(cardsView, adapter, adapter.mBeans);
         // Swiping works only when logged in; the state is checked again on resume and after each
         // swipe.
         swipeCallback.setEnabled(isLoggedIn());
@@ -127,13 +127,13 @@ public class PickHomeTabFragment extends BaseFragment {
             return;
         }
         swipeUser((UserListBean.UsersBean) data, isLiked);
-        adapter.users.remove(data);
+        adapter.mBeans.remove(data);
         if (loading) {
             return;
         }
         // Loads more only when fewer cards remain than CardConfig.VISIBLE_COUNT and no request is
         // running.
-        if (adapter.users.size() >= CardConfig.VISIBLE_COUNT) {
+        if (adapter.mBeans.size() >= CardConfig.VISIBLE_COUNT) {
             return;
         }
         loadUsers();
@@ -165,7 +165,7 @@ public class PickHomeTabFragment extends BaseFragment {
      */
     private void resetCards() {
         page = 0;
-        adapter.users = new ArrayList<>();
+        adapter.mBeans = new ArrayList<>();
         swipeCallback.setData(new ArrayList<UserListBean.UsersBean>());
         adapter.notifyDataSetChanged();
     }
@@ -218,7 +218,7 @@ public class PickHomeTabFragment extends BaseFragment {
                             return;
                         }
                         //if empty data
-                        if (bean.users.size() == 0 && adapter.users.size() == 0) {
+                        if (bean.users.size() == 0 && adapter.mBeans.size() == 0) {
                             statusView.loadEmptyData();
                         } else {
                             statusView.loadSuccess();
@@ -232,8 +232,8 @@ public class PickHomeTabFragment extends BaseFragment {
                         // The new page is reversed and put in front of the cards left, which stay
                         // at the end, on top.
                         Collections.reverse(bean.users);
-                        bean.users.addAll(adapter.users);
-                        adapter.users = bean.users;
+                        bean.users.addAll(adapter.mBeans);
+                        adapter.mBeans = bean.users;
                         // The swipe callback must share the adapter's list, or removals would
                         // touch the wrong data.
                         swipeCallback.setData(bean.users);

@@ -113,7 +113,7 @@ public class HomePickTabFragment extends BaseFragment {
         SwipeConfig.init(getActivity());
         // The callback gets the adapter's current dataList object. Any time dataList is replaced,
         // setDataList must be called with the same list so swipes act on what is shown.
-        swipeCallback = new CardItemTouchCallback<>(cards, cardsAdapter, cardsAdapter.dataList);
+        swipeCallback = new CardItemTouchCallback<>(cards, cardsAdapter, cardsAdapter.mBeans);
         swipeCallback.setLoggedIn(isUserLoggedIn());
         swipeCallback.setOnSwipedListener((isFavor, position, item)
                 -> onCardSwiped(isFavor, position, item));
@@ -136,7 +136,7 @@ public class HomePickTabFragment extends BaseFragment {
         favorUser((UserListBean.UsersBean) item, isFavor);
         // The card is removed by identity from the adapter list, not by the position reported from
         // the swipe.
-        cardsAdapter.dataList.remove(item);
+        cardsAdapter.mBeans.remove(item);
 
         // While a page is in flight, no further fetch starts, so two swipes in quick succession
         // cannot request the same page twice.
@@ -145,7 +145,7 @@ public class HomePickTabFragment extends BaseFragment {
         }
 
         // Fetch more cards once the remaining stack gets small
-        if (cardsAdapter.dataList.size() >= SwipeConfig.minCardCount) {
+        if (cardsAdapter.mBeans.size() >= SwipeConfig.minCardCount) {
             return;
         }
 
@@ -180,7 +180,7 @@ public class HomePickTabFragment extends BaseFragment {
      */
     private void resetCards() {
         page = 0;
-        cardsAdapter.dataList = new ArrayList<>();
+        cardsAdapter.mBeans = new ArrayList<>();
         swipeCallback.setDataList(new ArrayList<>());
         cardsAdapter.notifyDataSetChanged();
     }
@@ -225,7 +225,7 @@ public class HomePickTabFragment extends BaseFragment {
                         }
 
                         // The empty state shows only when the reply is empty and no cards remain.
-                        if (userListBean.users.size() == 0 && cardsAdapter.dataList.size() == 0) {
+                        if (userListBean.users.size() == 0 && cardsAdapter.mBeans.size() == 0) {
                             loadingView.loadEmptyData();
                         } else {
                             loadingView.loadSuccess();
@@ -239,8 +239,8 @@ public class HomePickTabFragment extends BaseFragment {
                         Collections.reverse(userListBean.users);
                         // The new page is reversed and the remaining cards are appended after it,
                         // keeping the order of cards still on screen unchanged.
-                        userListBean.users.addAll(cardsAdapter.dataList);
-                        cardsAdapter.dataList = userListBean.users;
+                        userListBean.users.addAll(cardsAdapter.mBeans);
+                        cardsAdapter.mBeans = userListBean.users;
                         // Adapter and swipe callback must receive the same list instance.
                         swipeCallback.setDataList(userListBean.users);
                         cardsAdapter.notifyDataSetChanged();

@@ -95,7 +95,7 @@ public class PictorialSearchResultFragment extends BaseFragment implements OnRef
         PictorialCardProvider provider = new PictorialCardProvider();
         provider.setTabName(getString(R.string.pictures)).setPageName("search_detail");
         // Cards of type 3 render as pictorial cards. Other types have no provider registered here.
-        adapter.registerProvider(3, provider);
+        adapter.addViewProvider(3, provider);
 
         recyclerView.setAdapter(adapter);
     }

@@ -237,7 +237,7 @@ public class TagChooseActivity extends BaseActivity implements
             }
 
             if (tagAdapter != null) {
-                tagAdapter.clear();
+                tagAdapter.clearData();
                 tagAdapter.notifyDataSetChanged();
             }
         } else {
@@ -251,7 +251,7 @@ public class TagChooseActivity extends BaseActivity implements
                     tagAdapter.setOnItemClickListener(rvSearch, this);
                     rvSearch.setAdapter(tagAdapter);
                 } else {
-                    tagAdapter.clear();
+                    tagAdapter.clearData();
                     tagAdapter.addData(data.tags);
                 }
             } else {
@@ -355,7 +355,7 @@ public class TagChooseActivity extends BaseActivity implements
             rlSearchView.setVisibility(View.GONE);
             ivContentDelete.setVisibility(View.GONE);
             if (tagAdapter != null) {
-                tagAdapter.clear();
+                tagAdapter.clearData();
                 tagAdapter.notifyDataSetChanged();
             }
         } else {

@@ -145,11 +145,11 @@ public class CollectTopicActivity extends BaseActivity implements OnRefreshLoadM
      * empty there is nothing to remove.
      */
     private void appendPictorials(List pictorials) {
-        if (pictorialAdapter.items.size() > 0) {
-            pictorialAdapter.removeItem(pictorialAdapter.items.size() - 1);
+        if (pictorialAdapter.mBeans.size() > 0) {
+            pictorialAdapter.removeItem(pictorialAdapter.mBeans.size() - 1);
         }
-        pictorialAdapter.addAll(pictorials);
-        pictorialAdapter.insert(pictorialAdapter.items.size(), new Pictorial());
+        pictorialAdapter.addData(pictorials);
+        pictorialAdapter.insert(pictorialAdapter.mBeans.size(), new Pictorial());
     }
 
     private void refreshPictorials(List pictorials) {
@@ -161,9 +161,9 @@ public class CollectTopicActivity extends BaseActivity implements OnRefreshLoadM
             return;
         }
         // A first page replaces all rows, then re-adds the single trailing placeholder.
-        pictorialAdapter.clear();
-        pictorialAdapter.addAll(pictorials);
-        pictorialAdapter.insert(pictorialAdapter.items.size(), new Pictorial());
+        pictorialAdapter.clearData();
+        pictorialAdapter.addData(pictorials);
+        pictorialAdapter.insert(pictorialAdapter.mBeans.size(), new Pictorial());
     }
 
     private void onLoadingFinished(Boolean isFavoriteSuccess) {

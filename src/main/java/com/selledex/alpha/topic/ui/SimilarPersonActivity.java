@@ -303,12 +303,12 @@ public class SimilarPersonActivity extends BaseActivity {
                 rvContent.setAdapter(headerAdapter);
             } else {
                 // 下拉刷新
-                cardAdapter.clear();
-                cardAdapter.addAll(cards);
+                cardAdapter.clearData();
+                cardAdapter.addData(cards);
             }
         } else {
             // 上拉加载更多
-            cardAdapter.addAll(cards);
+            cardAdapter.addData(cards);
         }
         loadingStatusView.loadSuccess();
         pageIndex++;

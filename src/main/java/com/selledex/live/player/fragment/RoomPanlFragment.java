@@ -791,12 +791,12 @@ public class RoomPanlFragment extends GMFragment implements TextWatcher, View.On
             // For a doctor with no welfare or hospital button, the right margin is 0 so the input
             // box fills up to the chat button. In every other case the right margin is 20dp.
             if (playerBean.show_service || playerBean.show_hospital) {
-                layoutParams.setMargins(ScreenUtils.dip2px(15.0F), 0, ScreenUtils.dip2px(20.0F), 0);
+                layoutParams.setMargins(ScreenUtils.dipToPixelsRounded(15.0F), 0, ScreenUtils.dipToPixelsRounded(20.0F), 0);
             } else {
-                layoutParams.setMargins(ScreenUtils.dip2px(15.0F), 0, 0, 0);
+                layoutParams.setMargins(ScreenUtils.dipToPixelsRounded(15.0F), 0, 0, 0);
             }
         } else {
-            layoutParams.setMargins(ScreenUtils.dip2px(15.0F), 0, ScreenUtils.dip2px(20.0F), 0);
+            layoutParams.setMargins(ScreenUtils.dipToPixelsRounded(15.0F), 0, ScreenUtils.dipToPixelsRounded(20.0F), 0);
         }
         sendDanmuLayout.setLayoutParams(layoutParams);
     }

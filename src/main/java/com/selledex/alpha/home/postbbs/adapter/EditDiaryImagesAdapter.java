@@ -46,7 +46,7 @@ public class EditDiaryImagesAdapter extends GMRecyclerAdapter<MaterialBean> {
         this.deleteListener = (TopicDeleImgListener) context;
         // Screen width less 45dp of padding, split into four columns; on a 1080px screen at 3x
         // density, (1080 - 135) / 4 = 236px.
-        itemWidth = (DeviceUtils.getScreenWidth()-  ScreenUtils.dp2px(45.0F))/4;//每行四张图片
+        itemWidth = (DeviceUtils.getScreenWidth()-  ScreenUtils.dipToPixelsRounded(45.0F))/4;//每行四张图片
     }
 
     @Override

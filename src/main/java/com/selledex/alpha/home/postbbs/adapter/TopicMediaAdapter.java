@@ -80,9 +80,9 @@ public class TopicMediaAdapter extends GMRecyclerAdapter<ImageBean> {
         // Type 5 items come from the server and load url plus "-s", e.g. "a.jpg" becomes
         // "a.jpg-s". All other types load localUrl.
         if (type == 5) {
-            imgUrl = mDataList.get(position).url + "-s";
+            imgUrl = mBeans.get(position).url + "-s";
         } else {
-            imgUrl = mDataList.get(position).localUrl;
+            imgUrl = mBeans.get(position).localUrl;
         }
 
         // The add button shows only while real items, meaning size minus the placeholder, are

@@ -35,13 +35,13 @@ public class TagListHighLightItemAdapter extends GMRecyclerAdapter<TagItemBean> 
 
         // Inflated with no parent, so the root layout params of item_tag_search_item are not
         // applied.
-        return new TagItemViewHolder(View.inflate(context, R.layout.item_tag_search_item, null));
+        return new TagItemViewHolder(View.inflate(mContext, R.layout.item_tag_search_item, null));
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         TagItemViewHolder viewHolder = (TagItemViewHolder) holder;
-        TagItemBean item = items.get(position);
+        TagItemBean item = mBeans.get(position);
         // An empty highlight leaves the view unchanged, so a recycled holder can still show an
         // earlier item's text.
         if (!TextUtils.isEmpty(item.highlight)) {

@@ -34,13 +34,13 @@ public class TagListItemAdapter extends GMRecyclerAdapter<TagItemBean> {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
         // Inflated without a parent, so the root layout params of item_tag_choose_item are lost.
-        return new TagItemViewHolder(View.inflate(context, R.layout.item_tag_choose_item, null));
+        return new TagItemViewHolder(View.inflate(mContext, R.layout.item_tag_choose_item, null));
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         TagItemViewHolder viewHolder = (TagItemViewHolder) holder;
-        TagItemBean item = items.get(position);
+        TagItemBean item = mBeans.get(position);
         // A blank name skips setText, so a reused holder can keep the previous item's text.
         if (!TextUtils.isEmpty(item.name)) {
             // The name is put into the tag_choose_search_tag format string before it is shown.

@@ -161,7 +161,7 @@ public class TagListFragment extends BaseFragment
                 adapter.setOnItemClickListener(recyclerView, this);
                 recyclerView.setAdapter(adapter);
             } else {
-                adapter.clear();
+                adapter.clearData();
                 adapter.addItems(tags);//刷新
             }
         } else {
@@ -179,7 +179,7 @@ public class TagListFragment extends BaseFragment
 
     @Override
     public void onItemClick(int position, View itemView) {
-        TagItemBean bean = adapter.items.get(position);
+        TagItemBean bean = adapter.mBeans.get(position);
         HashMap<String, Object> data = new HashMap<>();
         data.put("page_name", PageDataUtil.buildPageData(itemView).pageName);
         // The query is always sent as an empty string.

@@ -150,7 +150,7 @@ public class TopicDetailHeaderView extends RelativeLayout {
             CardViewAdapter adapter = new CardViewAdapter(context, convert);
             // Only view type 3 is bound to the pictorial card; its source tag says these clicks
             // came from topic detail.
-            adapter.registerProvider(3, new PictorialCardProvider().setFromSource("from_topic_detail"));
+            adapter.addViewProvider(3, new PictorialCardProvider().setFromSource("from_topic_detail"));
             pictureList.setAdapter(adapter);
         } else {
             pictureLayout.setVisibility(GONE);
