@@ -204,15 +204,27 @@ public abstract class GMActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        /** 记录页面pv信息*/
-        StatisticsSDK.onPageStart(PAGE_NAME, BUSINESS_ID, REFERRER, REFERRER_ID, EXTRA_PARAM,
-                REFERRER_TAB_NAME, FORM_PUSH);
+        // Start and end are gated by the same hook, so they stay paired.
+        if (needStatisticsPVEvent()) {
+            /** 记录页面pv信息*/
+            StatisticsSDK.onPageStart(PAGE_NAME, BUSINESS_ID, REFERRER, REFERRER_ID, EXTRA_PARAM,
+                    REFERRER_TAB_NAME, FORM_PUSH);
+        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        StatisticsSDK.onPageEnd(PAGE_NAME, BUSINESS_ID, EXTRA_PARAM);
+        if (needStatisticsPVEvent()) {
+            StatisticsSDK.onPageEnd(PAGE_NAME, BUSINESS_ID, EXTRA_PARAM);
+        }
+    }
+
+    /**
+     * Whether this page reports its page views; screens that report their own return false.
+     */
+    public boolean needStatisticsPVEvent() {
+        return true;
     }
 
     @Override
@@ -357,7 +369,12 @@ public abstract class GMActivity extends AppCompatActivity {
             bundle.putString(GMFragment.REFERRER_PAGE_NAME, refPageName);
             bundle.putString(GMFragment.REFERRER_BUSINESS_ID, refBusinessId);
             bundle.putString(GMFragment.NOTE_TAB_NAME, refTabName);
-            fragment.setArguments(bundle);
+            try {
+                fragment.setArguments(bundle);
+            } catch (IllegalStateException e) {
+                // A fragment that is already added keeps the arguments it has.
+                e.printStackTrace();
+            }
         } else {
             bundle.putString(GMFragment.REFERRER_PAGE_NAME, refPageName);
             bundle.putString(GMFragment.REFERRER_BUSINESS_ID, refBusinessId);

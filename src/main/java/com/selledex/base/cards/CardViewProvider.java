@@ -18,7 +18,7 @@ import com.selledex.base.recycler.GMRecyclerAdapter;
  */
 public abstract class CardViewProvider<T, VH extends GMRecyclerAdapter.GMRecyclerViewHolder> {
 
-    private CardViewAdapter adapter;
+    protected CardViewAdapter adapter;
 
     void attach(CardViewAdapter adapter) {
         this.adapter = adapter;

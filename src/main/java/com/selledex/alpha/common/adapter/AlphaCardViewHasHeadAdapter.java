@@ -36,7 +36,7 @@ public class AlphaCardViewHasHeadAdapter extends CardViewAdapter {
             return;
         }
         // 新增数据集合
-        this.dataCount += newData.size();
+        this.totalCount += newData.size();
         int count = mBeans.size();
         for (CardBean bean : newData) {
             // 相同 uniqueId 的数据不重复添加

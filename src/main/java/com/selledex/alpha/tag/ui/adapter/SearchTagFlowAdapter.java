@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.selledex.alpha.R;
-import com.selledex.base.GMAdapter;
+import com.selledex.album.adapter.GMAdapter;
 
 import java.util.List;
 

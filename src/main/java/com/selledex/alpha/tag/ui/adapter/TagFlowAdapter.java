@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.selledex.alpha.R;
 import com.selledex.alpha.tag.bean.TagSimpleBean;
-import com.selledex.base.GMAdapter;
+import com.selledex.album.adapter.GMAdapter;
 
 public class TagFlowAdapter extends GMAdapter<TagSimpleBean> {
 
