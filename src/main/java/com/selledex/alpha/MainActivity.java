@@ -227,7 +227,7 @@ public class MainActivity extends BaseMainActivity implements View.OnClickListen
         // so height is 1125. Without a known size both stay 0.
         if (popup.image.height > 0 && popup.image.width > 0) {
             float rate = popup.image.width / (popup.image.height * 1.0F);
-            width = DisplayUtils.getScreenWidth(this) - DisplayUtils.dpToPx(this, 60F);
+            width = DisplayUtils.getScreenWidth(this) - DisplayUtils.dipToPx(this, 60F);
             height = (int) (width / rate);
         } else {
             height = 0;

@@ -166,8 +166,8 @@ public class FaceAnalysisActivity extends BaseActivity {
         //屏幕宽高
         screenWidth = ScreenUtil.getScreenWidth(this);
         screenHeight = ScreenUtil.getScreenHeight(this);
-        thumbPaddingPx = DisplayUtils.dpToPx(this, 6.0F);
-        thumbOffsetDp = DisplayUtils.dpToPx(this, 30.0F);
+        thumbPaddingPx = DisplayUtils.dipToPx(this, 6.0F);
+        thumbOffsetDp = DisplayUtils.dipToPx(this, 30.0F);
         //人脸聚焦框
         focusRectLeft = (int) (screenWidth * focusMarginXRatio);
         focusRectTop = (int) (screenHeight * focusMarginYRatio);
@@ -554,7 +554,7 @@ public class FaceAnalysisActivity extends BaseActivity {
         int[] pos = new int[2];
         faceThumbBitmapLayout.getLocationOnScreen(pos);
         int targetY = pos[1];
-        int faceThumbMarginLeftPx = DisplayUtils.dpToPx(this, 72.0F);
+        int faceThumbMarginLeftPx = DisplayUtils.dipToPx(this, 72.0F);
         int faceThumbMarginTopPx = targetY + targetSize / 2;
         // The thumbnail shrinks from the focus width down to the height of its target row. It
         // moves so that its centre ends up 72 dp from the left edge and at the vertical middle of
@@ -583,7 +583,7 @@ public class FaceAnalysisActivity extends BaseActivity {
         int[] pos = new int[2];
         noseThumbBitmapLayout.getLocationOnScreen(pos);
         int targetY = pos[1];
-        int faceThumbMarginLeftPx = DisplayUtils.dpToPx(this, 72.0F);
+        int faceThumbMarginLeftPx = DisplayUtils.dipToPx(this, 72.0F);
         int faceThumbMarginTopPx = targetY + targetSize / 2;
         float faceThumbScaleRatio = (float) targetSize / focusWidth;
 
@@ -606,7 +606,7 @@ public class FaceAnalysisActivity extends BaseActivity {
         int[] pos = new int[2];
         eyeThumbBitmapLayout.getLocationOnScreen(pos);
         int targetY = pos[1];
-        int faceThumbMarginLeftPx = DisplayUtils.dpToPx(this, 72.0F);
+        int faceThumbMarginLeftPx = DisplayUtils.dipToPx(this, 72.0F);
         int faceThumbMarginTopPx = targetY + targetSize / 2;
         float faceThumbScaleRatio = (float) targetSize / focusWidth;
 

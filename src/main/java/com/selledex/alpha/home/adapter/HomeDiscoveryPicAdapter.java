@@ -98,7 +98,7 @@ public class HomeDiscoveryPicAdapter extends GMRecyclerAdapter<HomeDiscoverBean.
             imageView1 = itemView.findViewById(R.id.iv_1);
             imageView2 = itemView.findViewById(R.id.iv_2);
             imageView3 = itemView.findViewById(R.id.iv_3);
-            margin = DisplayUtils.dpToPx(itemView.getContext(), 1.6f);
+            margin = DisplayUtils.dipToPx(itemView.getContext(), 1.6f);
             // The context must be an Activity or this cast throws. Each cell is a third of the
             // screen width, rounded: 1080 px gives 360.
             unitSize = (int) (((float) DisplayUtils.getScreenWidth((Activity) itemView.getContext())) / 3 + 0.5f);/* 按格子算大小 */

@@ -81,7 +81,7 @@ public class OnekeyPageConfigUtils {
         RelativeLayout.LayoutParams layoutParamsSkip = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         // Sits 95dp above the bottom of the custom area.
-        layoutParamsSkip.setMargins(0, 0, 0, DisplayUtils.dip2px(context, 95));//设置偏移位置
+        layoutParamsSkip.setMargins(0, 0, 0, DisplayUtils.dipToPx(context, 95));//设置偏移位置
         layoutParamsSkip.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         layoutParamsSkip.addRule(RelativeLayout.CENTER_HORIZONTAL);
         tvSkip.setLayoutParams(layoutParamsSkip);
@@ -93,7 +93,7 @@ public class OnekeyPageConfigUtils {
         layoutParamsOtherView.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         // Pinned 350dp from the top so it lands below the one-key button (offset 270, height 48)
         // and the privacy text.
-        layoutParamsOtherView.topMargin = DisplayUtils.dip2px(context, 350);
+        layoutParamsOtherView.topMargin = DisplayUtils.dipToPx(context, 350);
         otherWayLayout.setLayoutParams(layoutParamsOtherView);
 
         TextView tvOtherWay = otherWayLayout.findViewById(R.id.other_login_way_title);
@@ -178,7 +178,7 @@ public class OnekeyPageConfigUtils {
             // Made visible before the animation starts so the fade-in can be seen.
             llOtherWay.setVisibility(View.VISIBLE);
             ObjectAnimator translation =
-                    ObjectAnimator.ofFloat(llOtherWay, View.TRANSLATION_Y, DisplayUtils.dip2px(context, -16), 0);
+                    ObjectAnimator.ofFloat(llOtherWay, View.TRANSLATION_Y, DisplayUtils.dipToPx(context, -16), 0);
             ObjectAnimator alpha = ObjectAnimator.ofFloat(llOtherWay, View.ALPHA, 0, 1);
             AnimatorSet animatorSet = new AnimatorSet();
             animatorSet.playTogether(translation, alpha);
@@ -186,7 +186,7 @@ public class OnekeyPageConfigUtils {
             animatorSet.start();
         } else {
             ObjectAnimator translation =
-                    ObjectAnimator.ofFloat(llOtherWay, View.TRANSLATION_Y, 0, DisplayUtils.dip2px(context, -16));
+                    ObjectAnimator.ofFloat(llOtherWay, View.TRANSLATION_Y, 0, DisplayUtils.dipToPx(context, -16));
             ObjectAnimator alpha = ObjectAnimator.ofFloat(llOtherWay, View.ALPHA, 1, 0);
             AnimatorSet animatorSet = new AnimatorSet();
             animatorSet.playTogether(translation, alpha);
@@ -263,7 +263,7 @@ public class OnekeyPageConfigUtils {
         tvSkip.setTextSize(14);
         // Horizontal padding of 25dp and vertical padding of 8dp widen the tap target of the skip
         // text.
-        tvSkip.setPadding(DisplayUtils.dip2px(context, 25), DisplayUtils.dip2px(context, 8), DisplayUtils.dip2px(context, 25), DisplayUtils.dip2px(context, 8));
+        tvSkip.setPadding(DisplayUtils.dipToPx(context, 25), DisplayUtils.dipToPx(context, 8), DisplayUtils.dipToPx(context, 25), DisplayUtils.dipToPx(context, 8));
         RelativeLayout.LayoutParams layoutParamsSkip = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParamsSkip.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -276,7 +276,7 @@ public class OnekeyPageConfigUtils {
         tvDescTop.setTextSize(14);
         RelativeLayout.LayoutParams layoutParamsDescTop = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParamsDescTop.setMargins(0, DisplayUtils.dip2px(context, 36), 0, 0);
+        layoutParamsDescTop.setMargins(0, DisplayUtils.dipToPx(context, 36), 0, 0);
         layoutParamsDescTop.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         layoutParamsDescTop.addRule(RelativeLayout.CENTER_HORIZONTAL);
         tvDescTop.setLayoutParams(layoutParamsDescTop);

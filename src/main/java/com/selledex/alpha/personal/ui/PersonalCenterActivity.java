@@ -613,7 +613,7 @@ public class PersonalCenterActivity extends BaseActivity implements TabLayout.Ba
         strings.add(getString(R.string.report));
         strings.add(getString(R.string.suggest));
         DialogForItems dialogForItems = new DialogForItems(this)
-                .setStyle(8)
+                .setTitleVisibility(8)
                 .setItems(strings)
                 .setOnItemClickListener(this::onReportDialogItem)
                 .setOnCancelListener(this::trackReportCancel);

@@ -135,7 +135,7 @@ public class ContourUtil implements Animator.AnimatorListener, ValueAnimator.Ani
         textPaint.setColor(Color.WHITE);
         textPaint.setTextAlign(Paint.Align.CENTER);
         // The text size is converted through DisplayUtils from 11.
-        textPaint.setTextSize(DisplayUtils.b(context, 11f));
+        textPaint.setTextSize(DisplayUtils.spToPx(context, 11f));
 
         // 弧线画笔
         arcPaint = new Paint();

@@ -315,7 +315,7 @@ public class EyebrowEyeUtil implements ValueAnimator.AnimatorListener, ValueAnim
         textPaint.setAntiAlias(true);
         textPaint.setColor(Color.WHITE);
         textPaint.setTextAlign(Paint.Align.RIGHT);
-        textPaint.setTextSize(DisplayUtils.sp2px(context, 11f));
+        textPaint.setTextSize(DisplayUtils.spToPx(context, 11f));
 
         eyeStrokePaint = new Paint();
         eyeStrokePaint.setColor(Color.WHITE);

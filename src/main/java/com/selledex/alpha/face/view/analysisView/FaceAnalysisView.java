@@ -213,11 +213,11 @@ public class FaceAnalysisView extends View {
         state = 0;
         handler = new MyHandler(this);
         textBounds = new Rect();
-        this.markSizePx = DisplayUtils.dp2px(context, 5.0f);
-        this.dotRadiusPx = DisplayUtils.dp2px(context, 2.5f);
-        this.smallStrokePx = DisplayUtils.dp2px(context, 1.5f);
-        this.textGapPx = DisplayUtils.dp2px(context, 4.0f);
-        this.strokeWidthPx = DisplayUtils.dp2px(context, 1.5f);
+        this.markSizePx = DisplayUtils.dipToPx(context, 5.0f);
+        this.dotRadiusPx = DisplayUtils.dipToPx(context, 2.5f);
+        this.smallStrokePx = DisplayUtils.dipToPx(context, 1.5f);
+        this.textGapPx = DisplayUtils.dipToPx(context, 4.0f);
+        this.strokeWidthPx = DisplayUtils.dipToPx(context, 1.5f);
         // Rounds up so the line is never thinner than 1px. For example, density 1 gives ceil(1.0)
         // = 1, density 2 gives ceil(1.5) = 2, and density 3 gives ceil(2.0) = 2.
         this.lineStrokePx = (int) Math.ceil(0.5f + 0.5f * context.getResources().getDisplayMetrics().density);
@@ -240,7 +240,7 @@ public class FaceAnalysisView extends View {
         textPaint = new Paint();
         textPaint.setAntiAlias(true);
         textPaint.setColor(0xFFFFFFFF);
-        textPaint.setTextSize(DisplayUtils.sp2px(context, 11.0f));
+        textPaint.setTextSize(DisplayUtils.spToPx(context, 11.0f));
 
         contourPaint = new Paint();
         contourPaint.setColor(0xFFFFFFFF);

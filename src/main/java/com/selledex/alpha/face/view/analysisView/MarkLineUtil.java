@@ -136,7 +136,7 @@ public class MarkLineUtil implements Animator.AnimatorListener, ValueAnimator.An
         linePaint = new Paint();
         linePaint.setColor(Color.WHITE);
         linePaint.setAntiAlias(true);
-        linePaint.setStrokeWidth(DisplayUtils.dpToPx(context, 1.5f));
+        linePaint.setStrokeWidth(DisplayUtils.dipToPx(context, 1.5f));
         linePaint.setStyle(Paint.Style.STROKE);
 
         textPaint = new Paint();

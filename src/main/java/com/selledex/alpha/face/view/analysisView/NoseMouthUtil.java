@@ -348,7 +348,7 @@ public class NoseMouthUtil implements Animator.AnimatorListener, ValueAnimator.A
         textPaint.setAntiAlias(true);
         textPaint.setColor(Color.WHITE);
         textPaint.setTextAlign(Paint.Align.RIGHT);
-        textPaint.setTextSize(DisplayUtils.sp2px(context, 11.0f));
+        textPaint.setTextSize(DisplayUtils.spToPx(context, 11.0f));
 
         ringPaint = new Paint();
         ringPaint.setColor(Color.WHITE);
