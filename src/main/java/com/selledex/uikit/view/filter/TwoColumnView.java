@@ -100,9 +100,9 @@ public class TwoColumnView extends LinearLayout {
         leftList.setBackgroundColor(getResources().getColor(R.color.white));
         addView(leftList);
         // Clicks only report the position; what is shown as selected is left to the listener.
-        ItemClickSupport.addTo(leftList).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
+        ItemClickSupport.attachTo(leftList).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
             @Override
-            public void onItemClicked(RecyclerView recyclerView, int position, View v) {
+            public void onItemClick(RecyclerView recyclerView, int position, View v) {
                 if (selectedListener != null) {
                     selectedListener.onLeftItemSelected(position);
                 }
@@ -115,9 +115,9 @@ public class TwoColumnView extends LinearLayout {
         rightList.setLayoutManager(new LinearLayoutManager(context));
         rightList.setBackgroundColor(getResources().getColor(R.color.white));
         addView(rightList);
-        ItemClickSupport.addTo(rightList).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
+        ItemClickSupport.attachTo(rightList).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
             @Override
-            public void onItemClicked(RecyclerView recyclerView, int position, View v) {
+            public void onItemClick(RecyclerView recyclerView, int position, View v) {
                 if (selectedListener != null) {
                     selectedListener.onRightItemSelected(position);
                 }
