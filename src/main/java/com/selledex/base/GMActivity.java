@@ -1,5 +1,6 @@
 package com.selledex.base;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -24,6 +25,7 @@ import com.selledex.uikit.view.DialogLoad;
 import com.selledex.utils.LogUtil;
 import com.selledex.utils.StatusBarUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -81,6 +83,11 @@ public abstract class GMActivity extends AppCompatActivity {
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
 
+    /**
+     * The GMActivity screens that are alive (created and not yet destroyed), oldest first.
+     */
+    private static final List<Activity> ACTIVITIES = new ArrayList<>();
+
     private final BroadcastReceiver mLoginReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -95,6 +102,7 @@ public abstract class GMActivity extends AppCompatActivity {
         // Uses the runtime subclass name so log lines identify the concrete page.
         TAG = this.getClass().getSimpleName();
         mContext = this;
+        ACTIVITIES.add(this);
         if (needInit) {
             gmInit();
         }
@@ -230,6 +238,7 @@ public abstract class GMActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        ACTIVITIES.remove(this);
         mHandler.removeCallbacksAndMessages(null);
         if (loginReceiverRegistered) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(mLoginReceiver);
@@ -294,6 +303,18 @@ public abstract class GMActivity extends AppCompatActivity {
                 }
             }
         }, delayMillis);
+    }
+
+    /**
+     * Finishes every live screen of the given class, for example the login screens once the
+     * user is in.
+     */
+    public static void finishActivity(Class<? extends Activity> cls) {
+        for (Activity activity : new ArrayList<>(ACTIVITIES)) {
+            if (activity.getClass() == cls && !activity.isFinishing()) {
+                activity.finish();
+            }
+        }
     }
 
     public void transitionWithRightEnter() {

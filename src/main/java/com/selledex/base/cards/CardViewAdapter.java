@@ -67,6 +67,9 @@ public class CardViewAdapter extends GMRecyclerAdapter<CardBean> {
     public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
         host = recyclerView;
+        for (int i = 0; i < providers.size(); i++) {
+            providers.valueAt(i).host = recyclerView;
+        }
     }
 
     @Override
@@ -74,6 +77,9 @@ public class CardViewAdapter extends GMRecyclerAdapter<CardBean> {
         super.onDetachedFromRecyclerView(recyclerView);
         if (host == recyclerView) {
             host = null;
+            for (int i = 0; i < providers.size(); i++) {
+                providers.valueAt(i).host = null;
+            }
         }
     }
 

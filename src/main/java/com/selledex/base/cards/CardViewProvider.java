@@ -20,8 +20,14 @@ public abstract class CardViewProvider<T, VH extends GMRecyclerAdapter.GMRecycle
 
     protected CardViewAdapter adapter;
 
+    /**
+     * The RecyclerView that shows the cards; null until the adapter is attached to one.
+     */
+    protected RecyclerView host;
+
     void attach(CardViewAdapter adapter) {
         this.adapter = adapter;
+        this.host = adapter.getHost();
     }
 
     /**
@@ -35,7 +41,7 @@ public abstract class CardViewProvider<T, VH extends GMRecyclerAdapter.GMRecycle
      * The RecyclerView that shows the cards.
      */
     public RecyclerView getHost() {
-        return adapter.getHost();
+        return host;
     }
 
     @NonNull

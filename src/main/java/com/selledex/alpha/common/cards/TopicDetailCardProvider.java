@@ -183,7 +183,7 @@ public class TopicDetailCardProvider extends CardViewProvider {
      */
     private void openAuthorProfile(TopicDetailCardViewHolder holder, TopicDetailCardBean data, View view) {
         HashMap<String, Object> map = new HashMap<>();
-        map.put("page_name", PageDataUtil.getPageData(holder.ivFollow).pageName);
+        map.put("page_name", PageDataUtil.buildPageData(holder.ivFollow).pageName);
         map.put("business_id", businessId);
         map.put("topic_id", data.id);
         StatisticsSDK.onEvent("topic_card_click_avatar", map);
@@ -203,7 +203,7 @@ public class TopicDetailCardProvider extends CardViewProvider {
         holder.ivVote.setClickable(false);
 
         HashMap<String, Object> map = new HashMap<>();
-        map.put("page_name", PageDataUtil.getPageData(holder.ivFollow).pageName);
+        map.put("page_name", PageDataUtil.buildPageData(holder.ivFollow).pageName);
         map.put("business_id", businessId);
         map.put("topic_id", data.id);
         // Records the action the tap requests, based on the state before the request is made.
@@ -288,7 +288,7 @@ public class TopicDetailCardProvider extends CardViewProvider {
                 @Override
                 public void onExpand(ExpandableTextView view) {
                     HashMap<String, Object> map = new HashMap<>();
-                    map.put("page_name", PageDataUtil.getPageData(holder.tvContent).pageName);
+                    map.put("page_name", PageDataUtil.buildPageData(holder.tvContent).pageName);
                     map.put("business_id", businessId);
                     map.put("topic_id", "" + data.id);
                     StatisticsSDK.onEvent("topic_card_click_unfold", map);
@@ -321,7 +321,7 @@ public class TopicDetailCardProvider extends CardViewProvider {
     private void openTag(TopicDetailCardViewHolder holder, TopicDetailCardBean data, int position, TagItemBean tagBean) {
 
         HashMap<String, Object> map = new HashMap<>();
-        map.put("page_name", PageDataUtil.getPageData(holder.tvContent).pageName);
+        map.put("page_name", PageDataUtil.buildPageData(holder.tvContent).pageName);
         map.put("business_id", businessId);
         map.put("topic_id", data.id);
         map.put("tag_id", tagBean.id);
@@ -379,7 +379,7 @@ public class TopicDetailCardProvider extends CardViewProvider {
 
     private void toggleFollow(TopicDetailCardViewHolder holder, TopicDetailCardBean data, View v) {
         HashMap<String, Object> map = new HashMap<>();
-        map.put("page_name", PageDataUtil.getPageData(holder.ivFollow).pageName);
+        map.put("page_name", PageDataUtil.buildPageData(holder.ivFollow).pageName);
         map.put("business_id", businessId);
         map.put("topic_id", data.id);
         map.put("focus", data.is_follow ? "undo" : "do");
@@ -438,7 +438,7 @@ public class TopicDetailCardProvider extends CardViewProvider {
             // hidden to shown.
             if (holder.llRecommendFocus.getVisibility() == View.GONE) {
                 HashMap<String, Object> map = new HashMap<>();
-                map.put("page_name", PageDataUtil.getPageData(holder.ivFollow).pageName);
+                map.put("page_name", PageDataUtil.buildPageData(holder.ivFollow).pageName);
                 map.put("business_id", businessId);
                 map.put("topic_id", data.id);
                 StatisticsSDK.onEvent("topic_card_click_attenunfold", map);
@@ -491,7 +491,7 @@ public class TopicDetailCardProvider extends CardViewProvider {
     private void onTranslateClick(final TopicDetailCardViewHolder holder, final TopicDetailCardBean data, final int index, View v) {
 
         HashMap<String, Object> map = new HashMap<>();
-        map.put("page_name", PageDataUtil.getPageData(holder.tvTranslate).pageName);
+        map.put("page_name", PageDataUtil.buildPageData(holder.tvTranslate).pageName);
         map.put("business_id", businessId);
         map.put("topic_id", data.id);
         StatisticsSDK.onEvent("topic_card_click_translate", map);
@@ -557,7 +557,7 @@ public class TopicDetailCardProvider extends CardViewProvider {
 
     private void openCommentList(View view, TopicDetailCardBean data, String eventkey) {
         HashMap<String, Object> map = new HashMap<>();
-        map.put("page_name", PageDataUtil.getPageData(view).pageName);
+        map.put("page_name", PageDataUtil.buildPageData(view).pageName);
         map.put("business_id", businessId);
         map.put("topic_id", data.id);
         StatisticsSDK.onEvent(eventkey, map);

@@ -171,13 +171,13 @@ public class WaterfallsFlowTopicCardProvider extends CardViewProvider {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(cardBean.portrait.url));
             startActivity(intent, holder.llPerson);
         } catch (Exception e) {
-            LogUtil.error(e.toString());
+            LogUtil.logMessageDefaultTag(e.toString());
         }
     }
 
     private void trackCardClick(WaterfallFlowTopicCardBean cardBean, int position, String clickPosition, View view) {
         HashMap<String, Object> customParams = new HashMap<>();
-        customParams.put("page_name", PageDataUtil.getPageData(view).pageName);
+        customParams.put("page_name", PageDataUtil.buildPageData(view).pageName);
         customParams.put("business_id", cardBean.topic_id);
         customParams.put("position", position);
         customParams.put("tab_name", this.tabName);
@@ -203,7 +203,7 @@ public class WaterfallsFlowTopicCardProvider extends CardViewProvider {
         // Tracking runs before the login check, so it records taps from logged-out users as well.
         try {
             HashMap<String, Object> customParams = new HashMap<>();
-            customParams.put("page_name", PageDataUtil.getPageData(view).pageName);
+            customParams.put("page_name", PageDataUtil.buildPageData(view).pageName);
             customParams.put("business_id", cardBean.topic_id);
             customParams.put("position", position);
             customParams.put("tab_name", this.tabName);
@@ -212,7 +212,7 @@ public class WaterfallsFlowTopicCardProvider extends CardViewProvider {
             customParams.put("vote", cardBean.is_vote ? "undo" : "do");
             StatisticsSDK.onEvent("on_click_feed_topic_card_vote", customParams);
         } catch (Exception e) {
-            LogUtil.error(e.toString());
+            LogUtil.logMessageDefaultTag(e.toString());
         }
 
         if (!checkLogin(holder.ivVote)) {
@@ -321,7 +321,7 @@ public class WaterfallsFlowTopicCardProvider extends CardViewProvider {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(cardBean.url));
             startActivity(intent, view);
         } catch (Exception e) {
-            LogUtil.error(e.toString());
+            LogUtil.logMessageDefaultTag(e.toString());
         }
     }
 

@@ -63,7 +63,7 @@ public class BaiDuTranslateUtil {
         } catch (IOException e) {
             // On a network failure the listener is never called, so callers get no callback at
             // all.
-            LogUtil.b("有道翻译失败 " + e.toString());
+            LogUtil.logMessageDefaultTag("有道翻译失败 " + e.toString());
         }
     }
 

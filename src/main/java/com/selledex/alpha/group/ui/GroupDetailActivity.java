@@ -739,7 +739,7 @@ public class GroupDetailActivity extends BaseActivity implements TabLayout.BaseO
 
                     @Override
                     public void onError(int code, int subErrorCode, String error) {
-                        LogUtil.logError(error);
+                        LogUtil.logMessageDefaultTag(error);
                         loadingStatusView.loadFailed();
                     }
                 });

@@ -208,7 +208,7 @@ public class PickListAdapter extends GMRecyclerAdapter<UserListBean.UsersBean> {
         // The same default head image is used while loading, on error and when the portrait url is
         // null.
         AlphaGlide.config(mContext)
-                .pageName(PageDataUtil.getPageData(targetView).pageName)
+                .pageName(PageDataUtil.buildPageData(targetView).pageName)
                 .load(userData.portrait)
                 .placeholder(R.drawable.icon_default_head)
                 .error(R.drawable.icon_default_head)

@@ -77,7 +77,7 @@ public class PickSearchResultAdapter extends GMRecyclerAdapter<UserListBean.User
         pickViewHolder.ivPortrait.setVisibility(View.VISIBLE);
 
         AlphaGlide.config(mContext)
-                .pageName(PageDataUtil.getPageData(pickViewHolder.ivPortrait).pageName)
+                .pageName(PageDataUtil.buildPageData(pickViewHolder.ivPortrait).pageName)
                 .load(userData.portrait)
                 .placeholder(R.drawable.icon_default_head)
                 .error(R.drawable.icon_default_head)
