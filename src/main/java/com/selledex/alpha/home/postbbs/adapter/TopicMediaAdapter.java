@@ -35,7 +35,7 @@ public class TopicMediaAdapter extends GMRecyclerAdapter<ImageBean> {
         this.context = context;
         addItem.localUrl = "+";
         // The placeholder goes at the end of the list the constructor receives.
-        this.mDataList.add(addItem);
+        this.mBeans.add(addItem);
     }
 
     /**
@@ -43,9 +43,9 @@ public class TopicMediaAdapter extends GMRecyclerAdapter<ImageBean> {
      * placeholder at the end, even if imgs already held it.
      */
     public void setImageList(List<ImageBean> imgs) {
-        this.mDataList = imgs;
-        this.mDataList.remove(addItem);
-        this.mDataList.add(addItem);
+        this.mBeans = imgs;
+        this.mBeans.remove(addItem);
+        this.mBeans.add(addItem);
         notifyDataSetChanged();
     }
 
@@ -74,7 +74,7 @@ public class TopicMediaAdapter extends GMRecyclerAdapter<ImageBean> {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         EditDiaryImagesAdapterViewHolder viewHolder = (EditDiaryImagesAdapterViewHolder) holder;
-        int type = this.mDataList.get(position).type;
+        int type = this.mBeans.get(position).type;
         String imgUrl;
 
         // Type 5 items come from the server and load url plus "-s", e.g. "a.jpg" becomes
@@ -87,7 +87,7 @@ public class TopicMediaAdapter extends GMRecyclerAdapter<ImageBean> {
 
         // The add button shows only while real items, meaning size minus the placeholder, are
         // fewer than maxCount. With 9 images, size 10 gives 9 < 9, which is false, so it hides.
-        viewHolder.llAdd.setVisibility(imgUrl.equals("+") && this.mDataList.size() - 1 < this.maxCount ? View.VISIBLE : View.GONE);
+        viewHolder.llAdd.setVisibility(imgUrl.equals("+") && this.mBeans.size() - 1 < this.maxCount ? View.VISIBLE : View.GONE);
         viewHolder.rlImage.setVisibility(imgUrl.equals("+") ? View.GONE : View.VISIBLE);
         viewHolder.ivVideo.setVisibility(type == 2 ? View.VISIBLE : View.GONE);
         if (!imgUrl.equals("+")) {
