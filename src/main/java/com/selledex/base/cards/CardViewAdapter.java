@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import com.selledex.base.bean.CardBean;
 import com.selledex.base.recycler.GMRecyclerAdapter;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -90,6 +91,18 @@ public class CardViewAdapter extends GMRecyclerAdapter<CardBean> {
         }
         totalCount += cards.size();
         super.addData(cards);
+    }
+
+    /**
+     * Shows the given cards instead of the current ones, through clearData and addData so the
+     * counts and ids of a subclass start over with them.
+     */
+    @Override
+    public void updateData(List<CardBean> cards) {
+        List<CardBean> copy = cards == null ? new ArrayList<CardBean>() : new ArrayList<>(cards);
+        clearData();
+        addData(copy);
+        notifyDataSetChanged();
     }
 
     @Override
