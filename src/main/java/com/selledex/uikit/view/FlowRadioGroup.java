@@ -34,17 +34,18 @@ public class FlowRadioGroup extends RadioGroup {
     }
 
     /**
-     * The radio button at the given index (0 is the first button of the group), or null.
+     * The radio button with the given number, counting the group's buttons from 1 in layout
+     * order (the report screen passes its report type 1..6 for its six buttons), or null.
      */
-    public RadioButton getItemAt(int index) {
+    public RadioButton getItemAt(int number) {
         int found = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child instanceof RadioButton) {
-                if (found == index) {
+                found++;
+                if (found == number) {
                     return (RadioButton) child;
                 }
-                found++;
             }
         }
         return null;

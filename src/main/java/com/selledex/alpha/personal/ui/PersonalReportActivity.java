@@ -82,8 +82,8 @@ public class PersonalReportActivity extends BaseActivity implements TextWatcher,
         etContact.addTextChangedListener(this);
 
         if (defaultReportType == -1) return;
-        // Only 1 to 6 are used; other values are ignored. getItemAt is called with the type
-        // itself, so which button is checked depends on FlowRadioGroup's indexing.
+        // Only 1 to 6 are used; other values are ignored. getItemAt counts the buttons from 1, so
+        // the type checks the button of the same number.
         if (defaultReportType > 0 && defaultReportType <= 6) {
             rgRoot.check(rgRoot.getItemAt(defaultReportType).getId());
         }
