@@ -64,7 +64,6 @@ public class TopicDetailCardProvider extends CardViewProvider {
      */
     private BaiDuTranslateUtil.TranslateCompleteListener translateListener;
 
-    @Override
     public void onBindView(View itemView, Object object, int position) {
         bindView(itemView, (TopicDetailCardBean) object, position);
     }
@@ -142,7 +141,7 @@ public class TopicDetailCardProvider extends CardViewProvider {
 
         // Hides the divider only under the last item in the adapter. For example, with 5 items,
         // index 4 has no divider.
-        if (getAdapter().items.size() == index + 1) {
+        if (getAdapter().mBeans.size() == index + 1) {
             holder.viewDivider.setVisibility(View.GONE);
         } else {
             holder.viewDivider.setVisibility(View.VISIBLE);
@@ -169,7 +168,7 @@ public class TopicDetailCardProvider extends CardViewProvider {
                     .error(R.drawable.icon_default_head)
                     .placeholder(R.drawable.icon_default_head)
                     .fallback(R.drawable.icon_default_head)
-                    .override(ScreenUtils.dip2px(35.0F), ScreenUtils.dip2px(35.0F))
+                    .override(ScreenUtils.dipToPixelsRounded(35.0F), ScreenUtils.dipToPixelsRounded(35.0F))
                     .circleCrop()
                     .into(holder.rvPortrait);
 
@@ -184,7 +183,7 @@ public class TopicDetailCardProvider extends CardViewProvider {
      */
     private void openAuthorProfile(TopicDetailCardViewHolder holder, TopicDetailCardBean data, View view) {
         HashMap<String, Object> map = new HashMap<>();
-        map.put("page_name", PageDataUtil.getPageData(holder.ivFollow).pageName);
+        map.put("page_name", PageDataUtil.buildPageData(holder.ivFollow).pageName);
         map.put("business_id", businessId);
         map.put("topic_id", data.id);
         StatisticsSDK.onEvent("topic_card_click_avatar", map);
@@ -204,7 +203,7 @@ public class TopicDetailCardProvider extends CardViewProvider {
         holder.ivVote.setClickable(false);
 
         HashMap<String, Object> map = new HashMap<>();
-        map.put("page_name", PageDataUtil.getPageData(holder.ivFollow).pageName);
+        map.put("page_name", PageDataUtil.buildPageData(holder.ivFollow).pageName);
         map.put("business_id", businessId);
         map.put("topic_id", data.id);
         // Records the action the tap requests, based on the state before the request is made.
@@ -289,7 +288,7 @@ public class TopicDetailCardProvider extends CardViewProvider {
                 @Override
                 public void onExpand(ExpandableTextView view) {
                     HashMap<String, Object> map = new HashMap<>();
-                    map.put("page_name", PageDataUtil.getPageData(holder.tvContent).pageName);
+                    map.put("page_name", PageDataUtil.buildPageData(holder.tvContent).pageName);
                     map.put("business_id", businessId);
                     map.put("topic_id", "" + data.id);
                     StatisticsSDK.onEvent("topic_card_click_unfold", map);
@@ -322,7 +321,7 @@ public class TopicDetailCardProvider extends CardViewProvider {
     private void openTag(TopicDetailCardViewHolder holder, TopicDetailCardBean data, int position, TagItemBean tagBean) {
 
         HashMap<String, Object> map = new HashMap<>();
-        map.put("page_name", PageDataUtil.getPageData(holder.tvContent).pageName);
+        map.put("page_name", PageDataUtil.buildPageData(holder.tvContent).pageName);
         map.put("business_id", businessId);
         map.put("topic_id", data.id);
         map.put("tag_id", tagBean.id);
@@ -380,7 +379,7 @@ public class TopicDetailCardProvider extends CardViewProvider {
 
     private void toggleFollow(TopicDetailCardViewHolder holder, TopicDetailCardBean data, View v) {
         HashMap<String, Object> map = new HashMap<>();
-        map.put("page_name", PageDataUtil.getPageData(holder.ivFollow).pageName);
+        map.put("page_name", PageDataUtil.buildPageData(holder.ivFollow).pageName);
         map.put("business_id", businessId);
         map.put("topic_id", data.id);
         map.put("focus", data.is_follow ? "undo" : "do");
@@ -439,7 +438,7 @@ public class TopicDetailCardProvider extends CardViewProvider {
             // hidden to shown.
             if (holder.llRecommendFocus.getVisibility() == View.GONE) {
                 HashMap<String, Object> map = new HashMap<>();
-                map.put("page_name", PageDataUtil.getPageData(holder.ivFollow).pageName);
+                map.put("page_name", PageDataUtil.buildPageData(holder.ivFollow).pageName);
                 map.put("business_id", businessId);
                 map.put("topic_id", data.id);
                 StatisticsSDK.onEvent("topic_card_click_attenunfold", map);
@@ -492,7 +491,7 @@ public class TopicDetailCardProvider extends CardViewProvider {
     private void onTranslateClick(final TopicDetailCardViewHolder holder, final TopicDetailCardBean data, final int index, View v) {
 
         HashMap<String, Object> map = new HashMap<>();
-        map.put("page_name", PageDataUtil.getPageData(holder.tvTranslate).pageName);
+        map.put("page_name", PageDataUtil.buildPageData(holder.tvTranslate).pageName);
         map.put("business_id", businessId);
         map.put("topic_id", data.id);
         StatisticsSDK.onEvent("topic_card_click_translate", map);
@@ -558,7 +557,7 @@ public class TopicDetailCardProvider extends CardViewProvider {
 
     private void openCommentList(View view, TopicDetailCardBean data, String eventkey) {
         HashMap<String, Object> map = new HashMap<>();
-        map.put("page_name", PageDataUtil.getPageData(view).pageName);
+        map.put("page_name", PageDataUtil.buildPageData(view).pageName);
         map.put("business_id", businessId);
         map.put("topic_id", data.id);
         StatisticsSDK.onEvent(eventkey, map);

@@ -59,7 +59,7 @@ public class WaterfallsFlowTopicCardProvider extends CardViewProvider {
     private String personId = "";
 
     @Override
-    public void onItemClick(View view, Object o, int position) {
+    public void onCardClick(View view, Object o, int position) {
         onCardClick(view, (WaterfallFlowTopicCardBean) o, position);
     }
 
@@ -105,12 +105,12 @@ public class WaterfallsFlowTopicCardProvider extends CardViewProvider {
         } else {
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(holder.ivImage.getLayoutParams());
             if (cardBean.image.width != 0)
-                layoutParams.height = (DeviceUtils.getScreenWidth() - ScreenUtils.dpToPx(30)) / 2 * cardBean.image.height / cardBean.image.width;
+                layoutParams.height = (DeviceUtils.getScreenWidth() - ScreenUtils.dipToPixelsRounded(30)) / 2 * cardBean.image.height / cardBean.image.width;
             holder.ivImage.setLayoutParams(layoutParams);
 
             Glide.with(getHost().getContext())
                     .load(cardBean.image.url)
-                    .apply(RequestOptions.bitmapTransform(new MultiTransformation<>(new CenterCrop(), new RoundedCornersTransformation(ScreenUtils.dpToPx(5), 0, RoundedCornersTransformation.CornerType.ALL))))
+                    .apply(RequestOptions.bitmapTransform(new MultiTransformation<>(new CenterCrop(), new RoundedCornersTransformation(ScreenUtils.dipToPixelsRounded(5), 0, RoundedCornersTransformation.CornerType.ALL))))
                     .into(holder.ivImage);
             holder.rlImage.setVisibility(View.VISIBLE);
         }
@@ -171,13 +171,13 @@ public class WaterfallsFlowTopicCardProvider extends CardViewProvider {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(cardBean.portrait.url));
             startActivity(intent, holder.llPerson);
         } catch (Exception e) {
-            LogUtil.error(e.toString());
+            LogUtil.logMessageDefaultTag(e.toString());
         }
     }
 
     private void trackCardClick(WaterfallFlowTopicCardBean cardBean, int position, String clickPosition, View view) {
         HashMap<String, Object> customParams = new HashMap<>();
-        customParams.put("page_name", PageDataUtil.getPageData(view).pageName);
+        customParams.put("page_name", PageDataUtil.buildPageData(view).pageName);
         customParams.put("business_id", cardBean.topic_id);
         customParams.put("position", position);
         customParams.put("tab_name", this.tabName);
@@ -203,7 +203,7 @@ public class WaterfallsFlowTopicCardProvider extends CardViewProvider {
         // Tracking runs before the login check, so it records taps from logged-out users as well.
         try {
             HashMap<String, Object> customParams = new HashMap<>();
-            customParams.put("page_name", PageDataUtil.getPageData(view).pageName);
+            customParams.put("page_name", PageDataUtil.buildPageData(view).pageName);
             customParams.put("business_id", cardBean.topic_id);
             customParams.put("position", position);
             customParams.put("tab_name", this.tabName);
@@ -212,7 +212,7 @@ public class WaterfallsFlowTopicCardProvider extends CardViewProvider {
             customParams.put("vote", cardBean.is_vote ? "undo" : "do");
             StatisticsSDK.onEvent("on_click_feed_topic_card_vote", customParams);
         } catch (Exception e) {
-            LogUtil.error(e.toString());
+            LogUtil.logMessageDefaultTag(e.toString());
         }
 
         if (!checkLogin(holder.ivVote)) {
@@ -321,7 +321,7 @@ public class WaterfallsFlowTopicCardProvider extends CardViewProvider {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(cardBean.url));
             startActivity(intent, view);
         } catch (Exception e) {
-            LogUtil.error(e.toString());
+            LogUtil.logMessageDefaultTag(e.toString());
         }
     }
 

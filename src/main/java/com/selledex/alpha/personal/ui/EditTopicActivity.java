@@ -324,7 +324,7 @@ public class EditTopicActivity extends BaseActivity implements View.OnClickListe
             showLD();
             startService(intent);
         } else {
-            ToastUtils.showToastRes(R.string.topic_publish_validate_tips2);
+            ToastUtils.show(R.string.topic_publish_validate_tips2);
         }
 
     }
@@ -342,13 +342,13 @@ public class EditTopicActivity extends BaseActivity implements View.OnClickListe
 
     private boolean validateTopic() {
         if (TextUtils.isEmpty(mTopicIntroduceEt.getText().toString()) && allMedia.isEmpty()) {
-            ToastUtils.showToastRes(R.string.topic_publish_validate_tips1);
+            ToastUtils.show(R.string.topic_publish_validate_tips1);
             return false;
         }
         // Media is required even when text is present. The first branch only chooses a different
         // message when both are empty.
         if (allMedia.isEmpty()) {
-            ToastUtils.showToastRes(R.string.topic_publish_validate_tips2);
+            ToastUtils.show(R.string.topic_publish_validate_tips2);
             return false;
         }
         return true;
@@ -394,7 +394,7 @@ public class EditTopicActivity extends BaseActivity implements View.OnClickListe
             allMedia.addAll(pickedMedia);
             allMedia.addAll(bannerMedia);
             allMedia.addAll(productMedia);
-            mediaAdapter.setData(allMedia);
+            mediaAdapter.setImageList(allMedia);
         } else if (data != null && requestCode == 10090) {
             //移除之前从相册选择的数据（flutterLocalUrl不为null）
             Iterator<ImageBean> it = allMedia.iterator();
@@ -408,7 +408,7 @@ public class EditTopicActivity extends BaseActivity implements View.OnClickListe
             addPickedMedia(mPhotos);
 
             //bannerMedia、productMedia 未改变
-            mediaAdapter.setData(allMedia);
+            mediaAdapter.setImageList(allMedia);
         }
         if (data != null && requestCode == 5002) {
             String json = data.getStringExtra("tag_choose_content");
@@ -439,7 +439,7 @@ public class EditTopicActivity extends BaseActivity implements View.OnClickListe
                     productMedia.add(media);
                     allMedia.add(media);
                     //刷新图片列表
-                    mediaAdapter.setData(allMedia);
+                    mediaAdapter.setImageList(allMedia);
                 }
                 addCommodityTv.setText(productBean.get(0).cn_name);
                 addCommodityTv.setTextColor(getResources().getColor(R.color.c_323232));
@@ -457,7 +457,7 @@ public class EditTopicActivity extends BaseActivity implements View.OnClickListe
         if (!PostInPictorialService.uploading) {
             openAlbum();
         } else {
-            ToastUtils.showToast(getResources().getString(R.string.upload_last_not_end));
+            ToastUtils.show(getResources().getString(R.string.upload_last_not_end));
         }
     }
 
@@ -526,7 +526,7 @@ public class EditTopicActivity extends BaseActivity implements View.OnClickListe
             if (grantResults != null && grantResults.length > 0) {
                 for (int x : grantResults) {
                     if (x != PackageManager.PERMISSION_GRANTED) {
-                        ToastUtils.showToast("请给予权限");
+                        ToastUtils.show("请给予权限");
                         granted = false;
                     }
                 }

@@ -147,7 +147,7 @@ public class PersonalInsActivity extends BaseActivity {
 
                     @Override
                     public void onError(int requestId, int errCode, String errMsg) {
-                        ToastUtils.showToast(errMsg);
+                        ToastUtils.show(errMsg);
                     }
 
                     @Override
@@ -169,7 +169,7 @@ public class PersonalInsActivity extends BaseActivity {
 
                     @Override
                     public void onError(int requestId, int errCode, String errMsg) {
-                        ToastUtils.showToast(errMsg);
+                        ToastUtils.show(errMsg);
                     }
 
                     @Override

@@ -82,8 +82,8 @@ public class PersonalReportActivity extends BaseActivity implements TextWatcher,
         etContact.addTextChangedListener(this);
 
         if (defaultReportType == -1) return;
-        // Only 1 to 6 are used; other values are ignored. getItemAt is called with the type
-        // itself, so which button is checked depends on FlowRadioGroup's indexing.
+        // Only 1 to 6 are used; other values are ignored. getItemAt counts the buttons from 1, so
+        // the type checks the button of the same number.
         if (defaultReportType > 0 && defaultReportType <= 6) {
             rgRoot.check(rgRoot.getItemAt(defaultReportType).getId());
         }
@@ -150,7 +150,7 @@ public class PersonalReportActivity extends BaseActivity implements TextWatcher,
 
         // With no topic id the screen reports success and closes without calling the server.
         if (TextUtils.isEmpty(topicId)) {
-            ToastUtils.showToastById(R.string.report_success);
+            ToastUtils.show(R.string.report_success);
             finish();
             return;
         }
@@ -161,14 +161,14 @@ public class PersonalReportActivity extends BaseActivity implements TextWatcher,
             @Override
             public void onSuccess(int status, String data, GMResponse gmResponse) {
 
-                ToastUtils.showToastById(R.string.report_success);
+                ToastUtils.show(R.string.report_success);
                 finish();
             }
 
             @Override
             public void onError(int status, int code, String errMsg) {
                 // The screen stays open on failure so the user can submit again.
-                ToastUtils.showToastById(R.string.report_failed);
+                ToastUtils.show(R.string.report_failed);
             }
         });
     }

@@ -208,7 +208,7 @@ public class PickListAdapter extends GMRecyclerAdapter<UserListBean.UsersBean> {
         // The same default head image is used while loading, on error and when the portrait url is
         // null.
         AlphaGlide.config(mContext)
-                .setPageName(PageDataUtil.getPageData(targetView).pageName)
+                .setPageName(PageDataUtil.buildPageData(targetView).pageName)
                 .setUrl(userData.portrait)
                 .setPlaceholderRes(R.drawable.icon_default_head)
                 .setErrorRes(R.drawable.icon_default_head)

@@ -77,7 +77,7 @@ public class PickSearchResultAdapter extends GMRecyclerAdapter<UserListBean.User
         pickViewHolder.ivPortrait.setVisibility(View.VISIBLE);
 
         AlphaGlide.config(mContext)
-                .setPageName(PageDataUtil.getPageData(pickViewHolder.ivPortrait).pageName)
+                .setPageName(PageDataUtil.buildPageData(pickViewHolder.ivPortrait).pageName)
                 .setUrl(userData.portrait)
                 .setPlaceholderRes(R.drawable.icon_default_head)
                 .setErrorRes(R.drawable.icon_default_head)
