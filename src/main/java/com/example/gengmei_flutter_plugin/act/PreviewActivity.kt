@@ -17,7 +17,7 @@ class PreviewActivity:AppCompatActivity(){
         MyUtil.activity(this)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.preview_act)
-        val m = findViewById<LinearLayout>(R.id.main)
+        val m = findViewById<LinearLayout>(R.id.main)!!
         m.setBackgroundColor((0xFF000000).toInt())
         val p = intent.getStringExtra("PATH")
         // With no "PATH" extra there is nothing to show, so the screen closes at once.
@@ -25,6 +25,6 @@ class PreviewActivity:AppCompatActivity(){
             finish()
             return
         }
-        Glide.with(this).load(p).into(this.findViewById<ImageView>(R.id.image))
+        Glide.with(this).load(p).into(this.findViewById<ImageView>(R.id.image)!!)
     }
 }

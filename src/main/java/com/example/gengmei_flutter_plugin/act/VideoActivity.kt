@@ -17,9 +17,9 @@ class VideoActivity:AppCompatActivity(){
         MyUtil.activity(this)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.video_act)
-        val m = findViewById<LinearLayout>(R.id.main)
+        val m = findViewById<LinearLayout>(R.id.main)!!
         m.setBackgroundColor((0xFF000000).toInt())
-        videoView = findViewById(R.id.video)
+        videoView = findViewById(R.id.video)!!
         val p = intent.getStringExtra("PATH")
         if(p==null){
             // Records the early exit so onResume does not touch a VideoView that was never given a

@@ -62,7 +62,7 @@ class FlutterHelper(context: BaseApplication) {
          */
         private fun obtainInstance(): FlutterHelper {
             if (getInstance() == null) {
-                setInstance(FlutterHelper(BaseApplication.application))
+                setInstance(FlutterHelper(BaseApplication.instance))
                 // Channels are set up once, right after construction, so later calls reuse the
                 // same handlers instead of registering them again.
                 getInstance()!!.initChannels()
@@ -234,8 +234,8 @@ class FlutterHelper(context: BaseApplication) {
                             if (path != null && token != null) {
                                 // Each upload gets a fresh key; on success the key, not the path,
                                 // is returned to Flutter.
-                                UploadManager().a(path, UploadMD5Key.generateKey(), token, { key, responseInfo, jsonObject ->
-                                    if (responseInfo.b()) {
+                                UploadManager().put(path, UploadMD5Key.generateKey(), token, { key, responseInfo, jsonObject ->
+                                    if (responseInfo.isOK()) {
                                         result.success(key)
                                     } else {
                                         result.error("flutter upload error", "flutter upload error", "flutter upload error")
@@ -247,27 +247,27 @@ class FlutterHelper(context: BaseApplication) {
                         }
                     } else if (methodCall.method == "USER_LOGOUT") {
                         // The result is completed exactly once, from whichever callback fires.
-                        UserManager.a().a(application, object : UserManager.OnLogOutCompleteListener {
-                            override fun a() {
+                        UserManager.getInstance().logOut(application, object : UserManager.OnLogOutCompleteListener {
+                            override fun onSuccess() {
                                 result.success(true)
                                 ToastUtils.show(R.string.logout_success)
                                 // Uses the most recent activity; last() throws if no activity is
                                 // tracked.
-                                PlatformUtils.getInstance().logout(AppLifecycleManager.getInstance().activitys.last())
+                                PlatformUtils.getInstance().logout(AppLifecycleManager.getInstance().activities.last())
                                 // "relaunch" asks MainActivity to restart after logout.
                                 application.startActivity(Intent(application, MainActivity::class.java)
                                         .putExtra("relaunch", true))
                             }
 
-                            override fun b() {
+                            override fun onFailure() {
                                 result.success(false)
                                 ToastUtils.show(R.string.logout_fail)
                             }
                         })
                     } else if(methodCall.method == "MESSAGE_POP_PICKER") {
-                        (methodCall.arguments as HashMap<String, Any>?)?.let { map ->
+                        (methodCall.arguments as HashMap<String, Any?>?)?.let { map ->
                             fragmentManager?.let {
-                                NewMessageUtil(AppLifecycleManager.getInstance().activitys.last(),it, mHasAwesome).showBottomMenu(map)
+                                NewMessageUtil(AppLifecycleManager.getInstance().activities.last(),it, mHasAwesome).showBottomMenu(map)
                             }
                         }
                     } else if(methodCall.method == "ALBUM_RESULT") {
@@ -286,7 +286,7 @@ class FlutterHelper(context: BaseApplication) {
                         }
                     } else if(methodCall.method == "FINISH_CURRENT_ACTIVITY") {
                         // Throws when no activity is tracked.
-                        AppLifecycleManager.getInstance().activitys.last().finish()
+                        AppLifecycleManager.getInstance().activities.last().finish()
                     } else {
                         result.notImplemented()
                     }
@@ -296,7 +296,7 @@ class FlutterHelper(context: BaseApplication) {
     /**
      * Runs on the main thread because the event sink must be used there.
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: NotifyFlutterLoginBean) {
         eventSink?.success(hashMapOf("Cookie" to event.cookie, "userId" to event.userId))
     }

@@ -27,10 +27,10 @@ class IntentHelper {
             val videoList = ArrayList<String>()
             pictures?.let {
                 for (item in it) {
-                    // "+" entries are placeholders and are skipped; anything PhotoTools.a rejects
+                    // "+" entries are placeholders and are skipped; anything PhotoTools.isImage rejects
                     // is treated as video.
                     if (item.localUrl != null && item.localUrl != "+") {
-                        if (PhotoTools.a(item.localUrl)) {
+                        if (PhotoTools.isImage(item.localUrl)) {
                             list.add(item.localUrl)
                         } else {
                             videoList.add(item.localUrl)
@@ -66,9 +66,9 @@ class IntentHelper {
             pictures?.let {
                 for (item in it) {
                         // Unlike startAlbum, there is no null check on path here, so a null path
-                        // goes to PhotoTools.a.
+                        // goes to PhotoTools.isImage.
                         if (item.path != "+") {
-                            if (PhotoTools.a(item.path)) {
+                            if (PhotoTools.isImage(item.path)) {
                                 list.add(item.path)
                             } else {
                                 videoList.add(item.path)
