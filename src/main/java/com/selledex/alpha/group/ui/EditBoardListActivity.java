@@ -236,7 +236,7 @@ public class EditBoardListActivity extends BaseActivity {
                 if (quantity <= 0) {
                     ToastUtils.show(R.string.search_product_max_fifty);
                 } else {
-                    FlutterAlbumPremission.Companion.requestPermission(this, new FlutterAlbumPremission.FlutterAlbumListener() {
+                    FlutterAlbumPremission.Companion.checkAlbumPermission(this, new FlutterAlbumPremission.FlutterAlbumListener() {
                         @Override
                         public void onGranted() {
                             // Both limits are 50. The current list is passed in, so the album can

@@ -506,7 +506,7 @@ public class EditTopicActivity extends BaseActivity implements View.OnClickListe
         // The album opens only after the permission grant on API 23 and above. Below 23 nothing
         // opens.
         if (Build.VERSION.SDK_INT >= 23) {
-            FlutterAlbumPremission.Companion.requestAlbumPermission(EditTopicActivity.this, new FlutterAlbumPremission.FlutterAlbumListener() {
+            FlutterAlbumPremission.Companion.checkAlbumPermission(EditTopicActivity.this, new FlutterAlbumPremission.FlutterAlbumListener() {
                 @Override
                 public void onGranted() {
                     PageRouter.routeUrlWithIntent(EditTopicActivity.this, "gmlike://flutterPage", intent);

@@ -251,7 +251,7 @@ public class SettingActivity extends BaseActivity implements TextWatcher, View.O
                 // Opens the album page limited to one item and without the camera. The same
                 // parameter list is built in onRequestPermissionsResult, so changes must be made
                 // in both places.
-                FlutterAlbumPremission.Companion.requestAlbumPermission(this,new FlutterAlbumPremission.FlutterAlbumListener(){
+                FlutterAlbumPremission.Companion.checkAlbumPermission(this,new FlutterAlbumPremission.FlutterAlbumListener(){
                     @Override
                     public void onGranted() {
                         String provider="com.selledex.alpha";
