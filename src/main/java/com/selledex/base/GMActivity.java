@@ -317,6 +317,18 @@ public abstract class GMActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * The screen's exit transition, played each time it finishes; none by default.
+     */
+    public void pendingTransitionExit() {
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+        pendingTransitionExit();
+    }
+
     public void transitionWithRightEnter() {
         overridePendingTransition(R.anim.activity_enter_right, R.anim.activity_standby);
     }

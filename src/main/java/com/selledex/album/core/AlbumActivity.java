@@ -34,7 +34,6 @@ import com.selledex.album.model.MediaInfo;
 import com.selledex.album.util.PhotoTools;
 import com.selledex.album.util.StatusBarTools;
 import com.selledex.statistics.StatisticsSDK;
-import com.selledex.utils.ImageUtil;
 import com.selledex.utils.ToastUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -384,7 +383,7 @@ public class AlbumActivity extends AlbumBaseActivity implements View.OnClickList
                     // displayOptions.
                     String path = imageLoader.getDiskCache().get(iPath).getAbsolutePath();
                     Bitmap rightBmp = PhotoTools.correctBitmap(path, bmp);
-                    ImageUtil.saveBitmap(rightBmp, path);
+                    PhotoTools.saveBitmap(rightBmp, new File(path));
                     resultPaths.add(path);
 
                     bmp.recycle();
@@ -447,7 +446,7 @@ public class AlbumActivity extends AlbumBaseActivity implements View.OnClickList
                     // onLoadingFailed, so nothing further happens.
                     String path = imageLoader.getDiskCache().get(imagePath).getAbsolutePath();
                     Bitmap rightBmp = PhotoTools.correctBitmap(path, bmp);
-                    ImageUtil.saveBitmap(rightBmp, path);
+                    PhotoTools.saveBitmap(rightBmp, new File(path));
                     bmp.recycle();
                     rightBmp.recycle();
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.selledex.album.R;
 import com.selledex.album.util.StatusBarTools;
-import com.selledex.utils.ImageUtil;
+import com.selledex.album.util.PhotoTools;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -138,7 +138,7 @@ public class CropPhotoActivity extends AlbumBaseActivity implements View.OnClick
                             cropDir.mkdirs();
                         }
                         picPath = cropDir.getAbsolutePath() + File.separator + picFile.getName();
-                        ImageUtil.a(cropBitmap, picPath);
+                        PhotoTools.saveBitmap(cropBitmap, new File(picPath));
                         // Must come after the write so the returned path names a finished file.
                         onCropSaved();
                         if(shouldRecycleBitmap()) {

@@ -2,6 +2,7 @@ package com.selledex.album.core;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -25,7 +26,7 @@ import com.selledex.album.util.GPUImageFilterTools.FilterType;
 import com.selledex.album.util.SaveNetImg;
 import com.selledex.album.util.StatusBarTools;
 import com.selledex.statistics.StatisticsSDK;
-import com.selledex.utils.ImageUtil;
+import com.selledex.album.util.PhotoTools;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -334,7 +335,7 @@ public class EditPhotoActivity extends AlbumBaseActivity implements View.OnClick
                 // view and go through the plain save path.
                 for (PhotoEditBean bean : photoBeans) {
                     // 读取原图
-                    Bitmap bitmap = ImageUtil.decodeBitmap(new File(bean.path));
+                    Bitmap bitmap = BitmapFactory.decodeFile(bean.path);
                     // 设置滤镜
                     if (!FilterType.NORMAL.equals(bean.filterType)) {
                         GPUImageFilter filter = GPUImageFilterTools.createFilterForType(EditPhotoActivity.this, bean.filterType);
@@ -350,7 +351,7 @@ public class EditPhotoActivity extends AlbumBaseActivity implements View.OnClick
                     // caller are the saved copies.
                     bean.path = savedFile.getAbsolutePath();
                     if (bean.stickerView == null) {
-                        ImageUtil.saveBitmap(bitmap, savedFile.getAbsolutePath());
+                        PhotoTools.saveBitmap(bitmap, savedFile);
                     } else {
                         bean.stickerView.save(savedFile, bitmap);
                     }

@@ -153,7 +153,7 @@ public class CommonSearchActivity extends BaseActivity implements TextView.OnEdi
             }
 
             @Override
-            public void onComplete(int requestId, Call<GMResponse<CommonSearchBean>> call) {
+            public void onComplete(int requestId, Call call) {
                 super.onComplete(requestId, call);
                 // The current page decides whether the refresh or the load-more indicator is
                 // stopped, so the page must not change before the callback runs.

@@ -23,6 +23,8 @@ public class MaterialBean implements Parcelable {
     private long duration;
     /** Time taken or added, in ms. */
     private long date;
+    /** Path of an edited copy of the file, or null when it was not edited. */
+    private String amendPath;
 
     public MaterialBean() {
     }
@@ -43,6 +45,7 @@ public class MaterialBean implements Parcelable {
         type = in.readInt();
         duration = in.readLong();
         date = in.readLong();
+        amendPath = in.readString();
     }
 
     public String getId() {
@@ -69,6 +72,10 @@ public class MaterialBean implements Parcelable {
         return date;
     }
 
+    public String getAmendPath() {
+        return amendPath;
+    }
+
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(id);
@@ -77,6 +84,7 @@ public class MaterialBean implements Parcelable {
         dest.writeInt(type);
         dest.writeLong(duration);
         dest.writeLong(date);
+        dest.writeString(amendPath);
     }
 
     @Override

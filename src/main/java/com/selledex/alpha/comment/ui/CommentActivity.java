@@ -125,7 +125,7 @@ public class CommentActivity extends BaseActivity implements TextWatcher, View.O
         StatusBarUtil.setColor(this, ContextCompat.getColor(mContext, R.color.transparent));
         // Above API 19 the window resizes for the keyboard so the input stays visible.
         if (Build.VERSION.SDK_INT > 19) {
-            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_MODE_ADJUST_RESIZE);
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         }
         contentInput = (EditText) findViewById(R.id.diaryComment_et_content);
         // No horizontal scrolling plus unlimited lines lets long input wrap onto new lines.

@@ -552,19 +552,19 @@ public class CommentListActivity extends BaseActivity implements View.OnTouchLis
     }
 
     @Override
-    public void onReplyClick(int selectedIndex) {
+    public void onCommentClick(int selectedIndex) {
         this.selectedIndex = selectedIndex;
         insertIndex = -1;
     }
 
     @Override
-    public void onReplyPositionClick(int selectedReplyIndex, int insertPosition) {
+    public void onCommentClick(int selectedReplyIndex, int insertPosition) {
         this.selectedIndex = selectedReplyIndex;
         insertIndex = insertPosition;
     }
 
     @Override
-    public void onExpandClick(int position, int commentPosition, int subType) {
+    public void onCommentClick(int position, int commentPosition, int subType) {
         if (loadingSubComments) {
             adapter.notifyItemChanged(position, "isLoadingToRevert");
             return;

@@ -534,9 +534,9 @@ public class TopicDetailCardProvider extends CardViewProvider {
             }
         }
         if (!TextUtils.isEmpty(data.content)) {
-            // Tags are stripped before the content is sent. Index 0 is also used by the first
-            // reply; the two calls differ in the final flag.
-            BaiDuTranslateUtil.translateAPI(TagUtils.stripTags(data.content), index, 0, true, translateListener);
+            // The content is sent as shown, its tag markup turned into plain "#name#" text. Index 0
+            // is also used by the first reply; the two calls differ in the final flag.
+            BaiDuTranslateUtil.translateAPI(TagUtils.buildTopicEditBeanDefault(data.content, null).stringBuilder.toString(), index, 0, true, translateListener);
         }
     }
 

@@ -120,7 +120,7 @@ public class WaterfallsFlowTopicCardProvider extends CardViewProvider {
         } else {
             holder.tvContent.setSymbolColor("#464646");
 
-            String strContent = StringUtils.formatContent(cardBean.content);
+            String strContent = StringUtils.removeWhitespace(cardBean.content);
             if (cardBean.is_video) {
                 Bitmap bitmap = BitmapFactory.decodeResource(holder.tvContent.getContext().getResources(), R.drawable.icon_waterfalls_flow_topic_video);
                 SpannableString spannableString = new SpannableString(getHost().getContext().getString(R.string.video));

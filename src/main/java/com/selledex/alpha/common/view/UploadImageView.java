@@ -377,17 +377,17 @@ public class UploadImageView extends RelativeLayout implements View.OnClickListe
         showProgressBarAndHideDelete();
         final UploadManager uploadManager = new UploadManager();
         // A new key for each upload, so a retry stores the file under a different key.
-        final String key = UploadMD5Key.a();
-        uploadManager.a(mFlowImageBean.filePath, key, token, (imageName, responseInfo, response) -> {
+        final String key = UploadMD5Key.generateKey();
+        uploadManager.put(mFlowImageBean.filePath, key, token, (imageName, responseInfo, response) -> {
             showDeleteAndHideProgressBar();
             // The first two failure branches keep the token and only offer a retry.
-            if (responseInfo.d()) {
+            if (responseInfo.isServerError()) {
                 showRetry();
                 mFlowImageBean.isFailed = true;
-            } else if (responseInfo.c()) {
+            } else if (responseInfo.isNetworkBroken()) {
                 showRetry();
                 mFlowImageBean.isFailed = true;
-            } else if (responseInfo.b()) {
+            } else if (responseInfo.isOK()) {
 
                 mFlowImageBean.imageName = imageName;
                 mFlowImageBean.isFailed = false;

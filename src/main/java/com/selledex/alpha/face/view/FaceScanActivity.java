@@ -16,7 +16,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.selledex.album.core.MyHashCodeFileNameGenerator;
+import com.selledex.networking.core.MyHashCodeFileNameGenerator;
 import com.selledex.alpha.R;
 import com.selledex.alpha.base.BaseActivity;
 import com.selledex.alpha.camera.CameraView;

@@ -30,7 +30,7 @@ import butterknife.Bind;
 import butterknife.OnClick;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.selledex.album.core.MyHashCodeFileNameGenerator;
+import com.selledex.networking.core.MyHashCodeFileNameGenerator;
 import com.selledex.alpha.R;
 import com.selledex.alpha.base.BaseActivity;
 import com.selledex.alpha.base.manager.InitHelper;

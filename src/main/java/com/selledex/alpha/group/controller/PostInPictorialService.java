@@ -162,7 +162,7 @@ public class PostInPictorialService extends LifecycleService {
      * Runs on the upload library's callback thread, not the background loop.
      */
     private void onImageUploaded(ImageBean buffer, int index, String key, ResponseInfo responseInfo, JSONObject jsonObject) {
-        if (responseInfo.b()) { //success
+        if (responseInfo.isOK()) { //success
             buffer.url = key;
             List<ImageBean> images = new ArrayList<>();
             // The post carries a single-image list whose url is now the storage key instead of the
@@ -293,7 +293,7 @@ public class PostInPictorialService extends LifecycleService {
                 @Override
                 public void complete(String key, ResponseInfo info, JSONObject response) {
                     //res包含hash、key等信息，具体字段取决于上传策略的设置
-                    if (info.b()) { //success
+                    if (info.isOK()) { //success
                         buffer.url = key;
                         String pic_info = JSON.toJSONString(buffer);
                         // For video, the serialized bean goes in the videoInfo slot and picInfo is

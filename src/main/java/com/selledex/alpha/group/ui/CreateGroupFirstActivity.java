@@ -41,7 +41,7 @@ public class CreateGroupFirstActivity extends BaseActivity {
         webFragment = new HybridFragment();
         getSupportFragmentManager().beginTransaction().add(R.id.common_webview_content, webFragment).commit();
         // Page path ends in 1 for step one; the second step loads the same path ending in 2.
-        webFragment.loadUrl(ApiService.resolveBaseUrl() + "/alpha/group/add/1");
+        webFragment.setUrl(ApiService.resolveBaseUrl() + "/alpha/group/add/1");
 
         tv_next.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -43,7 +43,7 @@ public class CreateGroupSecondActivity extends BaseActivity {
         PAGE_NAME="group_create_step_two";
         webFragment = new HybridFragment();
         getSupportFragmentManager().beginTransaction().add(R.id.common_webview_content, webFragment).commit();
-        webFragment.loadUrl(ApiService.resolveBaseUrl() + "/alpha/group/add/2");
+        webFragment.setUrl(ApiService.resolveBaseUrl() + "/alpha/group/add/2");
 
         tv_next.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -105,10 +105,10 @@ public class EditBoardListActivity extends BaseActivity {
         BUSINESS_ID = pictorialId;
         boardlistRecyleview.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         adapter = new EditBoardlistItemAdapter(this);
-        adapter.setItems((List) null);
+        adapter.setBeans((List) null);
         adapter.setCallbackListener(new EditBoardlistItemAdapter.AdapterCallbackListener() {
             @Override
-            public void onDeleteClick(int position) {
+            public void onDelete(int position) {
                 trackClick("delete_picture");
                 // The position comes from the adapter and is assumed to match the index in
                 // bbsList.
@@ -120,7 +120,7 @@ public class EditBoardListActivity extends BaseActivity {
             }
 
             @Override
-            public void onEditTextClick(TagEditText tagEditText, int position, boolean hasFocus) {
+            public void onDescFocusChanged(TagEditText tagEditText, int position, boolean hasFocus) {
                 currentIndex = position;
                 EditBoardListActivity.this.tagEditText = tagEditText;
                 //点击键盘时才去监听
@@ -128,7 +128,7 @@ public class EditBoardListActivity extends BaseActivity {
             }
 
             @Override
-            public void onTagClick(int position, String content, String contentSuffix) {
+            public void onSymbolAdded(int position, String content, String contentSuffix) {
                 currentIndex = position;
                 tagPrefix = content;
                 tagSuffix = contentSuffix;
@@ -138,7 +138,7 @@ public class EditBoardListActivity extends BaseActivity {
             // The copy is the same BbsBean object inserted right after the original, so editing
             // one also changes the other.
             @Override
-            public void onCopyClick(BbsBean bbsBean, int position) {
+            public void onCopy(BbsBean bbsBean, int position) {
                 reportButtonClick("copy_content");
                 // Example: with 48 items, 2 more slots remain, and at 50 the copy is refused.
                 int quantity = 50 - bbsList.size();
@@ -236,7 +236,7 @@ public class EditBoardListActivity extends BaseActivity {
                 if (quantity <= 0) {
                     ToastUtils.show(R.string.search_product_max_fifty);
                 } else {
-                    FlutterAlbumPremission.Companion.requestPermission(this, new FlutterAlbumPremission.FlutterAlbumListener() {
+                    FlutterAlbumPremission.Companion.checkAlbumPermission(this, new FlutterAlbumPremission.FlutterAlbumListener() {
                         @Override
                         public void onGranted() {
                             // Both limits are 50. The current list is passed in, so the album can
@@ -366,7 +366,7 @@ public class EditBoardListActivity extends BaseActivity {
             }
             bbsList.get(currentIndex).content = content;
             bbsList.get(currentIndex).tag_ids = tagEditText.getDeduplicationTagIds();
-            adapter.setItems(bbsList);
+            adapter.setBeans(bbsList);
 
         } else if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_ADD_COMMODITY) {
             String productsStr = data.getStringExtra("select_product_result");
@@ -395,7 +395,7 @@ public class EditBoardListActivity extends BaseActivity {
 
 
     private void refreshAdapter() {
-        adapter.setItems(bbsList);
+        adapter.setBeans(bbsList);
         adapter.notifyDataSetChanged();
     }
 

@@ -160,7 +160,7 @@ public class GroupSearchActivity extends BaseActivity implements LoadingStatusVi
             // Runs after both success and error. It ends the refresh animation on page 1, or the
             // load-more animation otherwise.
             @Override
-            public void onComplete(int code, Call<?> call) {
+            public void onComplete(int code, Call call) {
                 super.onComplete(code, call);
                 dismissLD();
                 if (page == 1) {

@@ -280,13 +280,13 @@ public class RankingCommentActivity extends BaseActivity implements View.OnTouch
     }
 
     @Override
-    public void onPositionSelected(int position) {
+    public void onCommentClick(int position) {
         this.currentPosition = position;
         this.currentCommentIndex = -1;
     }
 
     @Override
-    public void onCommentMore(int position, int postion2, int type) {
+    public void onCommentClick(int position, int postion2, int type) {
         // While a nested page is in flight, the click is ignored and the item is redrawn so it
         // shows its previous state.
         if (loading) {
@@ -450,7 +450,7 @@ public class RankingCommentActivity extends BaseActivity implements View.OnTouch
     }
 
     @Override
-    public void onIndexSelected(int replyPosition, int commentPosition) {
+    public void onCommentClick(int replyPosition, int commentPosition) {
         this.currentPosition = replyPosition;
         this.currentCommentIndex = commentPosition;
     }

@@ -529,7 +529,7 @@ public class SearchCosmeticActivity extends BaseActivity implements TextView.OnE
      * 选中商品，实时显示按钮及商品计数
      */
     @Override
-    public void onSelectProduce(List<SearchProductBean.ProductBean> selectedProducts) {
+    public void onProductsSelected(List<SearchProductBean.ProductBean> selectedProducts) {
         // The adapter hands back its selection list, and this field keeps that same list.
         this.selectedProducts = selectedProducts;
         if (singleSelect) {

@@ -1,7 +1,8 @@
 package com.selledex.alpha.home.postbbs;
 
 /**
- * Marker interface with no methods.
+ * Told when the user deletes a picked image.
  */
 public interface TopicDeleImgListener {
+    void deleteImage(int position);
 }

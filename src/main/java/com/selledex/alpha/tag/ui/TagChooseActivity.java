@@ -206,7 +206,7 @@ public class TagChooseActivity extends BaseActivity implements
                     }
 
                     @Override
-                    public void onComplete(int code, Call<TagBean> call) {
+                    public void onComplete(int code, Call call) {
                         super.onComplete(code, call);
                         refreshLayout.finishLoadMore();//刷新结束
                     }
@@ -295,7 +295,7 @@ public class TagChooseActivity extends BaseActivity implements
                     }
 
                     @Override
-                    public void onComplete(int code, Call<String> call) {
+                    public void onComplete(int code, Call call) {
                         super.onComplete(code, call);
                         dismissLD();
                     }

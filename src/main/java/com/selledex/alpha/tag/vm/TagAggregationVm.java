@@ -36,11 +36,11 @@ public class TagAggregationVm extends BaseVm {
     int page = 1;
 
     @Override
-    public void onCreate() {
+    public void initData() {
     }
 
     @Override
-    public void onDestroy() {
+    public void release() {
 
     }
 

@@ -30,12 +30,12 @@ public class CollectTopicVm extends BaseVm {
     private int page = 0;
 
     @Override
-    public void onCreate() {
+    public void initData() {
 
     }
 
     @Override
-    public void onDestroy() {
+    public void release() {
 
     }
 
@@ -49,7 +49,7 @@ public class CollectTopicVm extends BaseVm {
     }
 
     public void loadPictorials() {
-        ApiService.getApi().getUserPictorials(UserManager.getInstance().getUserId(), page + 1).enqueue(new BusinessCallback(0) {
+        ApiService.getApi().getUserPictorials(UserManager.getInstance().getUid(), page + 1).enqueue(new BusinessCallback(0) {
             @Override
             public void onSuccess(int i, Object o, GMResponse gmResponse) {
                 handlePictorials(i, (UserPictorial) o, gmResponse);

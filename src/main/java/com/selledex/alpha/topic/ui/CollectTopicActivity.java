@@ -113,11 +113,11 @@ public class CollectTopicActivity extends BaseActivity implements OnRefreshLoadM
             @Override
             public void onItemClick(String resultId, String pictorialName) {
                 new EventBuilder().setEventName("collect_click_create_pictorial").setPageName(PAGE_NAME)
-                        .putParam("user_id", UserManager.getInstance().getUserId()).send();
+                        .putParam("user_id", UserManager.getInstance().getUid()).send();
                 // The result is set and the activity finishes right after the favorite request is
                 // sent, without waiting for getFavoriteSuccess. The caller receives pictorial_name
                 // even if the request later fails.
-                viewModel.favoriteTopic(topicId, resultId);
+                viewModel.collectTopic(resultId, topicId);
                 setResult(RESULT_OK, new Intent().putExtra("pictorial_name", pictorialName));
                 finish();
             }
@@ -194,7 +194,7 @@ public class CollectTopicActivity extends BaseActivity implements OnRefreshLoadM
                 break;
             case R.id.collect_tv_create_pictorial:
                 new EventBuilder().setEventName("collect_click_create_pictorial").putParam("page_name", PAGE_NAME)
-                        .putParam("user_id", UserManager.getInstance().getUserId()).send();
+                        .putParam("user_id", UserManager.getInstance().getUid()).send();
                 // Opens pictorial creation for this topic and closes the picker, so back does not
                 // return here.
                 startActivity(new Intent(this, CreatePictorialActivity.class).putExtra("topic_id_extra", topicId));

@@ -135,8 +135,8 @@ public class SimilarPersonActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void c(@Nullable Drawable errorDrawable) {
-                        super.c(errorDrawable);
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
                         imageLoaded = true;
                         showContentIfReady();
                     }

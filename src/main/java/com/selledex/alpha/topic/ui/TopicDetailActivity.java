@@ -608,7 +608,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                 voteCount = String.valueOf(topic.topics.get(0).pictorial.ballot_num);
             } else {
                 praiseState = voted ? 2 : 1;
-                voteCount = topic.topics.get(0).vote_num;
+                voteCount = String.valueOf(topic.topics.get(0).vote_num);
             }
             updatePraiseView();
 

@@ -280,12 +280,12 @@ public class CommentListAdapter extends GMRecyclerAdapter<ReplyBean> {
                 @Override
                 public void onItemClick(int Index) {
                     // Nested clicks report both the outer row position and the inner index.
-                    clickListener.onSecondCommentClick(position, Index);
+                    clickListener.onCommentClick(position, Index);
                 }
 
                 @Override
                 public void onItemTypeClick(int Index, int type) {
-                    clickListener.onSecondCommentTypeClick(position, Index, type);
+                    clickListener.onCommentClick(position, Index, type);
                 }
             });
         } else {

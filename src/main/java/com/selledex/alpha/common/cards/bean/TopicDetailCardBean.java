@@ -45,10 +45,10 @@ public class TopicDetailCardBean extends CardBean {
     public boolean is_vote;
     public String reply_num_str;
     /**
-     * Unlike vote_num, this is a number; reply_num_str holds the label text.
+     * reply_num_str holds the label text.
      */
     public int reply_num;
-    public String vote_num;
+    public int vote_num;
     public List<TopicRecommendBean> recommend_list;
     public List<TopicCommentItemBean> replies;
     public GroupDetailHeaderBean group;

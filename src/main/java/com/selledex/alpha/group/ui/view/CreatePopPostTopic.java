@@ -56,7 +56,7 @@ public class CreatePopPostTopic extends PopupWindow {
         // Only one upload may run at a time. While PostInPictorialService.uploading is set, a
         // toast is shown instead of opening the album.
         if (!PostInPictorialService.uploading) {
-            FlutterAlbumPremission.companion.requestPermission(activity, new FlutterAlbumPremission.FlutterAlbumListener() {
+            FlutterAlbumPremission.Companion.checkAlbumPermission(activity, new FlutterAlbumPremission.FlutterAlbumListener() {
                 @Override
                 public void onGranted() {
                     IntentHelper.startAlbum(activity, null, "home");

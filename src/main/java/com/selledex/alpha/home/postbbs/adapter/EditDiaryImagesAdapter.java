@@ -62,7 +62,7 @@ public class EditDiaryImagesAdapter extends GMRecyclerAdapter<MaterialBean> {
         viewHolder.llAdd.setVisibility(View.GONE);
         viewHolder.rlImage.setVisibility(View.VISIBLE);
 
-        switch (mBeans.get(position).getMediaType()) {
+        switch (mBeans.get(position).getType()) {
             case 1: // 图片
                 viewHolder.ivVideo.setVisibility(View.GONE);
                 // An edited version, if any, is shown before the original file.

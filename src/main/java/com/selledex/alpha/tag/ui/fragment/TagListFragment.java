@@ -162,11 +162,11 @@ public class TagListFragment extends BaseFragment
                 recyclerView.setAdapter(adapter);
             } else {
                 adapter.clearData();
-                adapter.addItems(tags);//刷新
+                adapter.addData(tags);//刷新
             }
         } else {
             // Appending assumes page 1 already created the adapter.
-            adapter.addItems(tags);
+            adapter.addData(tags);
         }
         loadingStatusView.loadSuccess();
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.selledex.base.GMAdapter;
+import com.selledex.album.adapter.GMAdapter;
 import com.selledex.live.R;
 import com.selledex.live.bean.WelfareSearchBean;
 
