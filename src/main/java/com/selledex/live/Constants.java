@@ -20,9 +20,10 @@ public class Constants {
             .bitmapConfig(Bitmap.Config.RGB_565).build();
 
     /**
-     * Utils.buildUserKey reads user_uid from this cache.
+     * The app's main store (the same options as com.selledex.alpha.constant.Constants.CACHE_NAME),
+     * where the login writes user_uid and islogon; Utils.buildUserKey reads user_uid from it.
      */
-    public static final CacheOptions cacheOptions = new CacheOptions.Builder().setEncrypt(false).setMode(0).setName("wanmeizhensuo").build();
+    public static final CacheOptions cacheOptions = new CacheOptions.Builder().setEncrypt(false).setMode(0).setName("selledex_cache").build();
 
     public static final class Seckilling {
     }
