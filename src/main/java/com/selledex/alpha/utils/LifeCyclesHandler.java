@@ -13,10 +13,14 @@ public class LifeCyclesHandler extends Handler implements LifecycleObserver {
 
     private LifecycleOwner owner;
 
+    public LifeCyclesHandler(LifecycleOwner owner) {
+        this.owner = owner;
+        owner.getLifecycle().addObserver(this);
+    }
+
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onDestory(){
         removeCallbacksAndMessages(null);
-        // Requires owner to be set before ON_DESTROY arrives, otherwise this line throws.
         owner.getLifecycle().removeObserver(this);
     }
 

@@ -1,6 +1,7 @@
 package com.selledex.alpha.face.adapter;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.selledex.alpha.base.BaseFragment;
@@ -8,8 +9,7 @@ import com.selledex.alpha.base.BaseFragment;
 import java.util.List;
 
 /**
- * getItem returns null when the list is null, but getCount does not check for null. The list is
- * never assigned here.
+ * Pages of the scan screen, one per fragment of the given list.
  */
 public class ScanFacePagerAdapter extends FragmentStatePagerAdapter {
 
@@ -25,8 +25,8 @@ public class ScanFacePagerAdapter extends FragmentStatePagerAdapter {
         return fragments.size();
     }
 
-    protected ScanFacePagerAdapter() {
-        // A null FragmentManager is passed to the superclass.
-        super(null);
+    public ScanFacePagerAdapter(FragmentManager fm, List<BaseFragment> fragments) {
+        super(fm);
+        this.fragments = fragments;
     }
 }

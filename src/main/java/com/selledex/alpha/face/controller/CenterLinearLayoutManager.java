@@ -10,10 +10,11 @@ public class CenterLinearLayoutManager extends LinearLayoutManager {
 
     private CenterSmoothScroller smoothScroller;
 
-    /**
-     * Only the XML-inflation constructor exists, so this manager must be declared in a layout
-     * attribute.
-     */
+    public CenterLinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
+        super(context, orientation, reverseLayout);
+        smoothScroller = new CenterSmoothScroller(context);
+    }
+
     public CenterLinearLayoutManager(Context context, AttributeSet attrs,
                                      int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);

@@ -19,7 +19,7 @@ public class FaceBuildStartVm extends BaseVm {
     private MutableLiveData<Fitting> fitting = new MutableLiveData<>();
 
     @Override
-    public void releaseResources() {
+    public void release() {
 
     }
 

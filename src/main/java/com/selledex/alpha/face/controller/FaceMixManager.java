@@ -60,7 +60,7 @@ public class FaceMixManager {
     private FaceMixManager(Application application) {
         // 初始化SDK
         try {
-            UnreFaceJNI.a(application);
+            UnreFaceJNI.init(application);
         } catch (UnreFaceException e) {
             e.printStackTrace();
         }
@@ -168,9 +168,9 @@ public class FaceMixManager {
         }
         rawData.create();
         rawData.clearContent();
-        UnreFaceManager.a(ribletData.getObjFile().getAbsolutePath(),
+        UnreFaceManager.create(ribletData.getObjFile().getAbsolutePath(),
                 ribletData.getUvFile().getAbsolutePath())
-                .a(rawData.getObjFile().getAbsolutePath());
+                .saveFaceData(rawData.getObjFile().getAbsolutePath());
         return rawData;
     }
 
@@ -190,7 +190,7 @@ public class FaceMixManager {
         String key = from.getFolderKey() + to.getFolderKey();
         UnreEvolutionManager evolution = evolutionManagers.get(key);
         if (evolution == null) {
-            evolution = UnreEvolutionManager.a(
+            evolution = UnreEvolutionManager.create(
                     to.getObjFile().getAbsolutePath(),
                     to.getUvFile().getAbsolutePath(),
                     from.getObjFile().getAbsolutePath(),
@@ -198,7 +198,7 @@ public class FaceMixManager {
             );
             // Run once when the manager is built; evolveFaceDirect skips this step for the
             // managers it creates.
-            evolution.a();
+            evolution.runGlobalEvolution();
             evolutionManagers.put(key, evolution);
         }
 
@@ -206,7 +206,7 @@ public class FaceMixManager {
         faceId = faceId <= 4 ? faceId : 4;
         // Clamped to 0..4, so -3 becomes 0 and 9 becomes 4.
         faceId = faceId < 0 ? 0 : faceId;
-        evolution.b(faceId).saveFaceData(result.getObjFile().getAbsolutePath());
+        evolution.getFaceData(faceId).saveFaceData(result.getObjFile().getAbsolutePath());
         return result;
     }
 
@@ -226,7 +226,7 @@ public class FaceMixManager {
         String key = from.getFolderKey() + to.getFolderKey();
         UnreEvolutionManager evolution = evolutionManagers.get(key);
         if (evolution == null) {
-            evolution = UnreEvolutionManager.a(
+            evolution = UnreEvolutionManager.create(
                     to.getObjFile().getAbsolutePath(),
                     to.getUvFile().getAbsolutePath(),
                     from.getObjFile().getAbsolutePath(),
@@ -235,7 +235,7 @@ public class FaceMixManager {
             evolutionManagers.put(key, evolution);
         }
         // Unlike evolveFace, faceId is passed through without clamping.
-        evolution.a(faceId).saveFaceData(result.getObjFile().getAbsolutePath());
+        evolution.runLocalEvolution(faceId).saveFaceData(result.getObjFile().getAbsolutePath());
         return result;
     }
 
@@ -259,7 +259,7 @@ public class FaceMixManager {
         to.clearContent();
 
         if (faceTransferor == null) {
-            faceTransferor = UnreFaceManager.a(
+            faceTransferor = UnreFaceManager.create(
                     from.getObjFile().getAbsolutePath(),
                     from.getUvFile().getAbsolutePath()
             );
@@ -267,8 +267,8 @@ public class FaceMixManager {
         }
         // The transform is applied to the cached transferor, so offsets from earlier calls on the
         // same source may carry over.
-        faceTransferor.a(transIndex, offset);
-        faceTransferor.a(to.getObjFile().getAbsolutePath());
+        faceTransferor.transformFace(transIndex, offset);
+        faceTransferor.saveFaceData(to.getObjFile().getAbsolutePath());
 
         return to;
     }

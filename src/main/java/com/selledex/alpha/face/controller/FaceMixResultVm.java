@@ -112,12 +112,12 @@ public class FaceMixResultVm extends BaseVm {
     }
 
     @Override
-    public void initVm() {
+    public void initListener() {
 
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
 
     }
 }

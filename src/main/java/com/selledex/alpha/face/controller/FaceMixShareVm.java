@@ -22,7 +22,7 @@ public class FaceMixShareVm extends BaseVm {
     }
 
     @Override
-    public void releaseResources() {
+    public void release() {
 
     }
 

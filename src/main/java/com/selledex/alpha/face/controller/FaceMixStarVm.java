@@ -80,19 +80,19 @@ public class FaceMixStarVm extends BaseVm {
 
     public FaceMixStarVm() {
         downloadDir = new File(FaceConstants.STAR_MODEL_DIR);
-        // Thread is only created here; initVm() must run before selectStarFace, or workerHandler
+        // Thread is only created here; init() must run before selectStarFace, or workerHandler
         // is null.
         workerThread = new HandlerThread("FaceMixStarVm");
     }
 
     @Override
-    public void initVm() {
+    public void initListener() {
         workerThread.start();
         workerHandler = new Handler(workerThread.getLooper());
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
         // Gender "1" means male; missing cache falls back to "2", so the tab starts on female.
         String gender = CacheManager.getCache(Constants.CACHE_NAME).getString("gender", "2");
         genderMale.setValue(gender.equals("1"));

@@ -234,7 +234,7 @@ public class FaceMixVm extends BaseVm {
                 String url = shareBean.url;
                 // The current user id is appended as from_user_id, so the server URL is expected
                 // to already carry a query string.
-                String newUrl = url + "&from_user_id=" + UserManager.getInstance().getUserId();
+                String newUrl = url + "&from_user_id=" + UserManager.getInstance().getUid();
                 shareBean.url = newUrl;
                 // Share type "2" uses the last posted screenshot as the image, so saveScreenshot
                 // must have posted one first.
@@ -294,7 +294,7 @@ public class FaceMixVm extends BaseVm {
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
 
     }
 

@@ -27,7 +27,7 @@ public class FaceMixVm2 extends BaseVm {
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
 
     }
 }

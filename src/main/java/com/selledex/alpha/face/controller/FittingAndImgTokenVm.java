@@ -98,7 +98,7 @@ public class FittingAndImgTokenVm extends BaseVm {
             }
 
             @Override
-            public void onComplete(int code, Call<GMResponse<TypeToken>> call) {
+            public void onComplete(int code, Call call) {
                 super.onComplete(code, call);
             }
         });
@@ -147,7 +147,7 @@ public class FittingAndImgTokenVm extends BaseVm {
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
 
     }
 

@@ -85,7 +85,7 @@ public class QiniuUploadTask implements UpCompletionHandler {
     public void complete(String key, ResponseInfo responseInfo, JSONObject rawResp) {
         // Each failed file calls onUploadFailed with 8002, so one upload can report several
         // failures.
-        if (responseInfo == null || !responseInfo.b()) {
+        if (responseInfo == null || !responseInfo.isOK()) {
             getListener().onUploadFailed(8002);
         } else {
             uploadedKeys.put(pathByKey.get(key), key);

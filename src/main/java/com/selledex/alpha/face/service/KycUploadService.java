@@ -79,7 +79,7 @@ public class KycUploadService extends IntentService {
     }
 
     private void onUploadComplete(String filePath, String key, ResponseInfo info, JSONObject response) {
-        if (info.b()) {
+        if (info.isOK()) {
             fetchFaceInfo(key);
         } else {
             onUploadFailed(filePath);

@@ -116,7 +116,7 @@ public class Face3DScanActivity extends BaseActivity implements View.OnClickList
             sessionData = new Unre2DSessionData(this, sessionId);
             boolean canScan = true;
             if (Build.VERSION.SDK_INT >= 23) {
-                canScan = sessionData.checkPermissions(this);
+                canScan = sessionData.checkPermission(this);
             }
             // Without permission headScanner stays null and the calls below would throw.
             if (canScan) {
@@ -313,7 +313,7 @@ public class Face3DScanActivity extends BaseActivity implements View.OnClickList
             finish();
         } else {
             Intent intent = new Intent(this, KycUploadService.class);
-            intent.putExtra(KycUploadService.EXTRA_PATH, path);
+            intent.putExtra(KycUploadService.IMAGE_URL_EXTRA, path);
             startService(intent);
             goToCreateUnique();
             finish();

@@ -119,7 +119,7 @@ public class Face3DScanningActivity extends BaseActivity {
      * The chosen follow-up depends on createFrom, read once from the starting intent.
      */
     private void onUploadComplete(String filePath, String key, ResponseInfo info, JSONObject response) {
-        if (info.b()) {
+        if (info.isOK()) {
             if (createFrom == 1) {
                 fetchFaceSkin(key);
             } else if (createFrom == 0) {

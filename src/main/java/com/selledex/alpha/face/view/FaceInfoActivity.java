@@ -389,7 +389,7 @@ public class FaceInfoActivity extends BaseActivity implements View.OnClickListen
      * On success the storage key, not the local path, is sent to the server for modeling.
      */
     private void onUploadComplete(String path, String key, ResponseInfo info, JSONObject jsObj) {
-        if (info.b()) {
+        if (info.isOK()) {
             //上传回调成功后，向后台发送建模请求
             requestFaceModel(key);
         } else {

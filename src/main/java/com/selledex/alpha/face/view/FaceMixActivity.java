@@ -108,7 +108,7 @@ public class FaceMixActivity extends BaseActivity implements View.OnTouchListene
                     progressDialog = new FaceMixProgressDialogFragment();
                     progressDialog.setListener(this);
                     progressDialog.show(getSupportFragmentManager(), "progress");
-                    new EventBuilder().event("self_fit_wow_browse").send();
+                    new EventBuilder().setEventName("self_fit_wow_browse").send();
                 }
                 break;
             default:
@@ -174,7 +174,7 @@ public class FaceMixActivity extends BaseActivity implements View.OnTouchListene
         choiceFragment = new FaceMixChoiceFragment();
         starFragment = new FaceMixStarFragment();
 
-        // Observers are attached before start() so the first values the view model posts are not
+        // Observers are attached before init() so the first values the view model posts are not
         // missed.
         viewModel = ViewModelProviders.of(this).get(FaceMixVm.class);
         viewModel.getStatusLiveData().observe(this, this::switchPage);
@@ -185,7 +185,7 @@ public class FaceMixActivity extends BaseActivity implements View.OnTouchListene
         viewModel.getShareLiveData().observe(this, this::shareToPlatform);
         viewModel.getObjFileLiveData().observe(this, this::loadModelFile);
         viewModel.getDownloadTasksLiveData().observe(this, this::startDownloads);
-        viewModel.start();
+        viewModel.init();
 
         // "from_scan" sets status 1 straight away, which shows the choice fragment, and keeps the
         // loading indicator up until the refreshed model is loaded. An empty or unknown extra
@@ -353,7 +353,7 @@ public class FaceMixActivity extends BaseActivity implements View.OnTouchListene
                 Utils.onShareFinished();
             }
         });
-        new EventBuilder().event("avatar_typestardream_star_unlock_share_click_share").param("type", platformStatus).send();
+        new EventBuilder().setEventName("avatar_typestardream_star_unlock_share_click_share").putParam("type", platformStatus).send();
     }
 
     /**
@@ -508,7 +508,7 @@ public class FaceMixActivity extends BaseActivity implements View.OnTouchListene
     public void onShareClicked(View view) {
         showLD();
         viewModel.uploadModel();
-        new EventBuilder().event("avatar_gogo_click_share").param("page_name", "avatar_gogo").param("type", "weixin").send();
+        new EventBuilder().setEventName("avatar_gogo_click_share").putParam("page_name", "avatar_gogo").putParam("type", "weixin").send();
     }
 
     @OnClick(R.id.completeButton)

@@ -93,7 +93,7 @@ public class FaceMixResultActivity extends BaseActivity {
         compareButton.setOnTouchListener((v, event) -> onCompareTouch(scene, v, event));
 
         viewModel = ViewModelProviders.of(this).get(FaceMixResultVm.class);
-        viewModel.initVm();
+        viewModel.init();
 
         viewModel.getUploadSuccess().observe(this, this::onMixStateChanged);
         viewModel.getShareData().observe(this, this::onShareDataReady);
@@ -268,7 +268,7 @@ public class FaceMixResultActivity extends BaseActivity {
                 }
                 new EventBuilder()
                         .setEventName("avatar_compare_click_compare")
-                        .addParam("from",getIntent().getStringExtra("page_from_extra"))
+                        .putParam("from",getIntent().getStringExtra("page_from_extra"))
                         .send();
                 break;
             case MotionEvent.ACTION_UP:
@@ -312,9 +312,9 @@ public class FaceMixResultActivity extends BaseActivity {
                 .build().show();
         new EventBuilder()
                 .setEventName("avatar_compare_save_click_share")
-                .addParam("page_name", "avatar_compare")
-                .addParam("type", "wechat")
-                .addParam("from",getIntent().getStringExtra("page_from_extra"))
+                .putParam("page_name", "avatar_compare")
+                .putParam("type", "wechat")
+                .putParam("from",getIntent().getStringExtra("page_from_extra"))
                 .send();
     }
 

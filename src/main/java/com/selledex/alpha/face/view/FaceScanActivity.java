@@ -16,7 +16,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.selledex.album.core.MyHashCodeFileNameGenerator;
+import com.selledex.networking.core.MyHashCodeFileNameGenerator;
 import com.selledex.alpha.R;
 import com.selledex.alpha.base.BaseActivity;
 import com.selledex.alpha.camera.CameraView;
@@ -253,7 +253,7 @@ public class FaceScanActivity extends BaseActivity {
         float aim = measuredHeight * 1.0f / DeviceUtils.getScreenWidth();
         float absoluteDiff = 0;
         for (AspectRatio s : cameraView.getSupportedAspectRatios()) {
-            float diff = s.getX() * 1.0f / s.getY() - aim;
+            float diff = s.getWidth() * 1.0f / s.getHeight() - aim;
             if (diff == 0) {
                 bestAspectRatio = s;
                 break;

@@ -30,7 +30,7 @@ import butterknife.Bind;
 import butterknife.OnClick;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.selledex.album.core.MyHashCodeFileNameGenerator;
+import com.selledex.networking.core.MyHashCodeFileNameGenerator;
 import com.selledex.alpha.R;
 import com.selledex.alpha.base.BaseActivity;
 import com.selledex.alpha.base.manager.InitHelper;
@@ -463,7 +463,7 @@ public class FaceScanSkinTextureActivity extends BaseActivity implements Camera.
         float closeRatio = 0;
         AspectRatio closeAspectRatio = null;
         for (AspectRatio aspectRatio : cameraView.getSupportedAspectRatios()) {
-            float ratio = aspectRatio.getX() * 1.0f / aspectRatio.getY() - expRatio;
+            float ratio = aspectRatio.getWidth() * 1.0f / aspectRatio.getHeight() - expRatio;
             if (ratio == 0) {
                 closeAspectRatio = aspectRatio;
                 break;

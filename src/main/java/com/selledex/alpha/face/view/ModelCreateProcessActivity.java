@@ -108,7 +108,7 @@ public class ModelCreateProcessActivity extends BaseActivity implements Observer
         PAGE_NAME = "“collect_success";
         startProgressTasks();
         failedDialog = new GenetateFailedDialogFragment();
-        failedDialog.setShowDisInterface(this);
+        failedDialog.setListener(this);
         EventBus.getDefault().register(this);
     }
 

@@ -192,13 +192,13 @@ public class ScanProcessActivity extends BaseActivity implements ScanProcessCont
         sessionData = new Unre2DSessionData(this, fittingId);
         // The scanner is started only when the session check passes. Otherwise the screen shows
         // but never scans.
-        if (sessionData.a(this)) {
+        if (sessionData.checkPermission(this)) {
             Unre2DCamera camera = new Unre2DCamera(this);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 headScanner = new Unre2DHeadScanner(sessionData, camera);
-                headScanner.a(this, this);
+                headScanner.setCallback(this, this);
 
-                headScanner.a();
+                headScanner.startTracking();
             }
         }
     }
@@ -249,12 +249,12 @@ public class ScanProcessActivity extends BaseActivity implements ScanProcessCont
         nsViewPager.setCurrentItem(1);
         turnFragment.setVocalState(soundEnabled);
 
-        headScanner.b();
+        headScanner.startScan();
     }
 
     // 扫描状态回调，不做处理
     @Override
-    public void a(int i) {
+    public void onCountdown(int i) {
 
     }
 
@@ -266,7 +266,7 @@ public class ScanProcessActivity extends BaseActivity implements ScanProcessCont
 
     // 人脸位置回调
     @Override
-    public void a(Unre2DEnums.U2DHeadTrackingFacePosition status) {
+    public void onFacePosition(Unre2DEnums.U2DHeadTrackingFacePosition status) {
         // Scanner callbacks can arrive after the screen is destroyed, and touching fragments or
         // sounds then would fail.
         if (isDestroyed()) {
@@ -299,7 +299,7 @@ public class ScanProcessActivity extends BaseActivity implements ScanProcessCont
 
     // 扫描进度回调
     @Override
-    public void a(float v, float v1, float v2) {
+    public void onPoseUpdate(float v, float v1, float v2) {
         if (isDestroyed()) {
             return;
         }
@@ -307,13 +307,13 @@ public class ScanProcessActivity extends BaseActivity implements ScanProcessCont
     }
 
     @Override
-    public void a(boolean enabled) {
-        headScanner.a();
+    public void onCaptureEnabled(boolean enabled) {
+        headScanner.startTracking();
     }
 
     // 扫描提示回调
     @Override
-    public void a(Unre2DEnums.U2DHeadScanHint hint) {
+    public void onHint(Unre2DEnums.U2DHeadScanHint hint) {
         if (isDestroyed()) {
             return;
         }
@@ -374,14 +374,14 @@ public class ScanProcessActivity extends BaseActivity implements ScanProcessCont
 
     // 扫描完成回调，交给后台服务处理图片
     @Override
-    public void a(String filePath) {
+    public void onCaptured(String filePath) {
         // Hands the captured file, fitting id and token to the background service, then releases
         // the sounds and closes the screen after 7 seconds, so the service's work does not depend
         // on this screen.
         Intent intent = new Intent(this, DealPicService.class);
-        intent.putExtra(DealPicService.EXTRA_FILE_PATH, filePath);
+        intent.putExtra(DealPicService.EXTRA_IMAGE_PATH, filePath);
         intent.putExtra(DealPicService.EXTRA_FITTING_ID, fittingId);
-        intent.putExtra(DealPicService.EXTRA_TOKEN, scanToken);
+        intent.putExtra(DealPicService.EXTRA_IMG_TOKEN, scanToken);
         startService(intent);
 
         // 释放声音资源
@@ -419,8 +419,8 @@ public class ScanProcessActivity extends BaseActivity implements ScanProcessCont
         super.onPause();
         // Stops the scanner when the screen leaves the foreground. headScanner must be non-null
         // here.
-        headScanner.d();
-        headScanner.c();
+        headScanner.stopScan();
+        headScanner.releaseListener();
     }
 
     @Override

@@ -103,7 +103,7 @@ public class ScanProcessOneActivity extends BaseActivity implements Unre2DHeadSc
 
 
     @Override
-    public void a(int i) {
+    public void onCountdown(int i) {
     }
 
     @RequiresApi(api = Build.VERSION_CODES.M)
@@ -136,7 +136,7 @@ public class ScanProcessOneActivity extends BaseActivity implements Unre2DHeadSc
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // On M and above the scanner is created only when this session check passes;
                     // otherwise headScanner stays null and the calls below will fail.
-                    if (sessionData.a(this)) {
+                    if (sessionData.checkPermission(this)) {
                         Unre2DCamera camera = new Unre2DCamera(this);
                         headScanner = new Unre2DHeadScanner(sessionData, camera);
                     }
@@ -145,9 +145,9 @@ public class ScanProcessOneActivity extends BaseActivity implements Unre2DHeadSc
                     headScanner = new Unre2DHeadScanner(sessionData, camera);
                 }
             }
-            headScanner.a(txvCamera);
-            headScanner.a(this, this);
-            headScanner.a();
+            headScanner.setPreview(txvCamera);
+            headScanner.setCallback(this, this);
+            headScanner.startTracking();
 
         }
     }
@@ -217,8 +217,8 @@ public class ScanProcessOneActivity extends BaseActivity implements Unre2DHeadSc
         noticeStartTime = 0;
         scanTimer.cancel();
         // headScanner is not null-checked here, unlike onDestroy.
-        headScanner.d();
-        headScanner.c();
+        headScanner.stopScan();
+        headScanner.releaseListener();
     }
 
     @Override
@@ -226,7 +226,7 @@ public class ScanProcessOneActivity extends BaseActivity implements Unre2DHeadSc
         //如果之前没有开始3D探测，则这部没办法释放。
         super.onDestroy();
         if (headScanner != null) {
-            headScanner.e();
+            headScanner.release();
         }
     }
 
@@ -234,7 +234,7 @@ public class ScanProcessOneActivity extends BaseActivity implements Unre2DHeadSc
      * Face status callback; ignored once the page is destroyed or the turn phase has begun.
      */
     @Override
-    public void a(Unre2DEnums.U2DHeadTrackingFacePosition faceStatus) {
+    public void onFacePosition(Unre2DEnums.U2DHeadTrackingFacePosition faceStatus) {
         //判断当前页面是否还存在
         if (isDestroyed()) {
             return;
@@ -310,7 +310,7 @@ public class ScanProcessOneActivity extends BaseActivity implements Unre2DHeadSc
      * each side keeps only its maximum.
      */
     @Override
-    public void a(float yawfl, float pitchfl, float rollfl) {
+    public void onPoseUpdate(float yawfl, float pitchfl, float rollfl) {
         boolean sample = scanReady && (rightTurnStarted || leftTurnStarted);
         if (sample) {
             if (yawfl > 0) {
@@ -341,7 +341,7 @@ public class ScanProcessOneActivity extends BaseActivity implements Unre2DHeadSc
     }
 
     @Override
-    public void a(Unre2DEnums.U2DHeadScanHint u2DHeadScanHint) {
+    public void onHint(Unre2DEnums.U2DHeadScanHint u2DHeadScanHint) {
         switch (u2DHeadScanHint) {
             case ScanHintTurnHeadLeft:
                 if (!leftTurnStarted) {
@@ -374,7 +374,7 @@ public class ScanProcessOneActivity extends BaseActivity implements Unre2DHeadSc
     }
 
     @Override
-    public void a(String s) {
+    public void onCaptured(String s) {
         Intent intent = new Intent(this, DealPicService.class);
         intent.putExtra(DealPicService.EXTRA_IMAGE_PATH, s);
         intent.putExtra(DealPicService.EXTRA_FITTING_ID, fittingId);
@@ -388,8 +388,8 @@ public class ScanProcessOneActivity extends BaseActivity implements Unre2DHeadSc
     }
 
     @Override
-    public void b(boolean enabled) {
-        headScanner.a();
+    public void onCaptureEnabled(boolean enabled) {
+        headScanner.startTracking();
     }
 
     public void reportTurnStatus(String turnType) {
@@ -418,12 +418,12 @@ public class ScanProcessOneActivity extends BaseActivity implements Unre2DHeadSc
             // Setting this before starting the scanner stops face status callbacks from cancelling
             // or restarting the flow.
             scanReady = true;
-            headScanner.b();
+            headScanner.startScan();
             mTvNoticeGuide.setText(getText(R.string.slow_turn_header));
             mTvNoticeGuide.setTextSize(20);
             addLayoutListener(true);
             tvRightTitle.setVisibility(View.GONE);
-            mViewShowScan.refresh();
+            mViewShowScan.reset();
             scanEndTime = System.currentTimeMillis();
             Map<String, Object> objectMap = new HashMap<>();
             if (noticeStartTime != 0) {
@@ -442,14 +442,14 @@ public class ScanProcessOneActivity extends BaseActivity implements Unre2DHeadSc
 
     public void hideTurnHint() {
         gifFaceProcess.setVisibility(View.GONE);
-        mViewShowScan.refresh();
+        mViewShowScan.reset();
     }
 
     //改变圆弧扫描区域的半径
     private void animateScanArea() {
         // Animates the transparent radius to 36% of the screen width over 200 ms, e.g. 1080 px
         // gives 388.8.
-        ObjectAnimator animator = ObjectAnimator.ofFloat(mViewShowScan, "transparentAreaRadius", mViewShowScan.transparentAreaRadius, (float) (DeviceUtils.getScreenWidth() * 0.36));
+        ObjectAnimator animator = ObjectAnimator.ofFloat(mViewShowScan, "transparentAreaRadius", mViewShowScan.startRadius, (float) (DeviceUtils.getScreenWidth() * 0.36));
         animator.setDuration(200);
         animator.start();
     }

@@ -46,12 +46,12 @@ public class FaceMixChoiceFragment extends BaseFragment {
     private Intent scanIntent;
 
     @Override
-    public int getLayoutId() {
+    public int loadLayoutId() {
         return R.layout.fragment_face_mix_choice;
     }
 
     @Override
-    public void initData() {
+    public void initialize() {
         // Registered here and unregistered in onDestroy. Without the unregister, EventBus would
         // keep delivering to a destroyed fragment.
         EventBus.getDefault().register(this);
@@ -84,7 +84,7 @@ public class FaceMixChoiceFragment extends BaseFragment {
      * devices only get a toast.
      */
     private void onScanResult(LiveDataWrapper resultWrapper) {
-        hideProgress();
+        dismissLD();
         if (resultWrapper.error == null) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
                 ToastUtils.show(getResources().getString(R.string.scan_device_not_support));
@@ -129,11 +129,11 @@ public class FaceMixChoiceFragment extends BaseFragment {
     }
 
     /**
-     * Delivered on the main thread, so hideProgress touches views safely.
+     * Delivered on the main thread, so dismissLD touches views safely.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFaceBuildComplete(TurnToOneImage event) {
-        hideProgress();
+        dismissLD();
     }
 
     /**
@@ -152,7 +152,7 @@ public class FaceMixChoiceFragment extends BaseFragment {
 
     @OnClick({R.id.rescanButton, R.id.iv_re_scan})
     public void onRescanClick() {
-        new EventBuilder().setEventName("avatar_gogo_click_rescan").addParam("page_name", "avatar_gogo").send();
+        new EventBuilder().setEventName("avatar_gogo_click_rescan").putParam("page_name", "avatar_gogo").send();
         new FaceMixReScanDialogFragment()
                 .setListener((dialog, which) -> onRescanDialogResult(dialog, which))
                 .show(getFragmentManager(), "rescan");
@@ -165,12 +165,12 @@ public class FaceMixChoiceFragment extends BaseFragment {
     private void onRescanDialogResult(DialogInterface dialog, int which) {
         dialog.cancel();
         if (which == DialogInterface.BUTTON_POSITIVE) {
-            showProgress();
+            showLD();
             viewModel.loadScanInitData();
-            new EventBuilder().setEventName("avatar_gogo_rescan_click").addParam("type", "rescan").send();
+            new EventBuilder().setEventName("avatar_gogo_rescan_click").putParam("type", "rescan").send();
         }
         if (which == DialogInterface.BUTTON_NEUTRAL) {
-            new EventBuilder().setEventName("avatar_gogo_rescan_click").addParam("type", "push").send();
+            new EventBuilder().setEventName("avatar_gogo_rescan_click").putParam("type", "push").send();
             Bundle bundle = new Bundle();
             bundle.putString("is_show_dialog", "no");
             bundle.putInt("max_number", 1);
@@ -190,7 +190,7 @@ public class FaceMixChoiceFragment extends BaseFragment {
             case 996:
                 // A cancelled album pick returns null data and shows no progress.
                 if (data == null) return;
-                showProgress();
+                showLD();
                 viewModel.processAlbumImages(data.getParcelableArrayListExtra("timealbum"));
                 break;
         }

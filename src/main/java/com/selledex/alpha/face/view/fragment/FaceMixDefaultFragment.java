@@ -32,12 +32,12 @@ public class FaceMixDefaultFragment extends BaseFragment {
     private Intent scanIntent;
 
     @Override
-    public int getLayoutId() {
+    public int loadLayoutId() {
         return R.layout.fragment_face_mix_default;
     }
 
     @Override
-    public void initData() {
+    public void initialize() {
         viewModel = ViewModelProviders.of(this).get(FaceMixDefaultVm.class);
         viewModel.init();
         viewModel.getScanInitLiveData().observe(this, this::onScanResult);
@@ -47,7 +47,7 @@ public class FaceMixDefaultFragment extends BaseFragment {
      * Progress is hidden whatever the result. API 22 (LOLLIPOP_MR1) or higher is required to scan.
      */
     private void onScanResult(LiveDataWrapper resultWrapper) {
-        hideProgress();
+        dismissLD();
         if (resultWrapper.error == null) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
                 ToastUtils.show(getResources().getString(R.string.scan_device_not_support));
@@ -91,7 +91,7 @@ public class FaceMixDefaultFragment extends BaseFragment {
      */
     @OnClick(R.id.startScanButton)
     public void onStarScanClick() {
-        showProgress();
+        showLD();
         new EventBuilder().setEventName("avatar_gogo_click_scan_immediately").send();
         viewModel.loadScanInitData();
     }

@@ -74,7 +74,7 @@ public class FaceMixLiftFragment extends BaseFragment {
     };
 
     @Override
-    public void initView() {
+    public void initialize() {
         // The mix view model is scoped to the activity so sibling screens share it; the lift view
         // model is scoped to this fragment and is discarded with it.
         faceMixVm = ViewModelProviders.of(getActivity()).get(FaceMixVm.class);
@@ -120,7 +120,7 @@ public class FaceMixLiftFragment extends BaseFragment {
 
             @Override
             public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
-                prepareModelUpdate();
+                showLD();
                 liftVm.applyProgress(seekBar.getProgress());
             }
 
@@ -143,7 +143,7 @@ public class FaceMixLiftFragment extends BaseFragment {
     }
 
     private void onFileReady(File obj) {
-        hideProgress();
+        dismissLD();
     }
 
     /**
@@ -151,7 +151,7 @@ public class FaceMixLiftFragment extends BaseFragment {
      * told the outcome in both cases.
      */
     private void onMixResult(Boolean r) {
-        hideProgress();
+        dismissLD();
         if (!r) {
             Toast.makeText(getContext(), getString(R.string.mix_fail), Toast.LENGTH_LONG).show();
         } else {
@@ -162,7 +162,7 @@ public class FaceMixLiftFragment extends BaseFragment {
     }
 
     private void onFileSaved(File file) {
-        hideProgress();
+        dismissLD();
         // Publishing the saved file through the shared activity model also fires onFileReady here,
         // which hides the progress again.
         ViewModelProviders.of(getActivity()).get(FaceMixVm.class).getObjFileLiveData().setValue(file);
@@ -236,7 +236,7 @@ public class FaceMixLiftFragment extends BaseFragment {
     }
 
     private void onStateChanged(Boolean e) {
-        hideProgress();
+        dismissLD();
     }
 
     private void onSubItemClick(int pos, View v, LiftSubItem item) {
@@ -246,28 +246,28 @@ public class FaceMixLiftFragment extends BaseFragment {
         // Mix type 1 maps to the dream page name and any other value to the star page name.
         new EventBuilder()
                 .setEventName("avatar_typestardream_click_belong_dsecond")
-                .addParam("page_name", liftVm.getMixType() == 1 ?
+                .putParam("page_name", liftVm.getMixType() == 1 ?
                         "avatar_typedream" :
                         "avatar_typestar")
-                .addParam("downtab_name", liftVm.getSelectedLiftItem().title)
-                .addParam("belong_one", "")
-                .addParam("belong_second", item.title)
-                .addParam("star_id", liftVm.getStarId())
+                .putParam("downtab_name", liftVm.getSelectedLiftItem().title)
+                .putParam("belong_one", "")
+                .putParam("belong_second", item.title)
+                .putParam("star_id", liftVm.getStarId())
                 .send();
     }
 
     private void onPartItemClick(int pos, View v, LiftPartItem item) {
         // Runs before selectPartItem, matching the order used for seek bar changes.
-        prepareModelUpdate();
+        showLD();
         liftVm.selectPartItem(item);
         new EventBuilder()
                 .setEventName("avatar_typestardream_click_belong_downtab")
-                .addParam("page_name", liftVm.getMixType() == 1 ?
+                .putParam("page_name", liftVm.getMixType() == 1 ?
                         "avatar_typedream" :
                         "avatar_typestar")
-                .addParam("downtab_name", liftVm.getSelectedLiftItem().title)
-                .addParam("belong_one", item.model_id)
-                .addParam("star_id", liftVm.getStarId())
+                .putParam("downtab_name", liftVm.getSelectedLiftItem().title)
+                .putParam("belong_one", item.model_id)
+                .putParam("star_id", liftVm.getStarId())
                 .send();
     }
 
@@ -279,10 +279,10 @@ public class FaceMixLiftFragment extends BaseFragment {
         liftVm.selectLiftItem(liftItem);
         new EventBuilder()
                 .setEventName("avatar_typestardream_click_downtab")
-                .addParam("page_name", liftVm.getMixType() == 1 ?
+                .putParam("page_name", liftVm.getMixType() == 1 ?
                         "avatar_typedream" :
                         "avatar_typestar")
-                .addParam("downtab_name", liftItem.title)
+                .putParam("downtab_name", liftItem.title)
                 .send();
     }
 
@@ -292,14 +292,14 @@ public class FaceMixLiftFragment extends BaseFragment {
     }
 
     @Override
-    public int getLayoutId() {
+    public int loadLayoutId() {
         return R.layout.fragment_face_mix_lift;
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Mirrors the registration in initView.
+        // Mirrors the registration in initialize.
         localBroadcastManager.unregisterReceiver(receiver);
     }
 
@@ -315,15 +315,15 @@ public class FaceMixLiftFragment extends BaseFragment {
     private void onCancelDeclined(DialogInterface dialog, int which) {
         new EventBuilder()
                 .setEventName("avatar_typestardream_click_close")
-                .addParam("page_name", liftVm.getMixType() == 1 ?
+                .putParam("page_name", liftVm.getMixType() == 1 ?
                         "avatar_typedream" :
                         "avatar_typestar")
-                .addParam("type", "play_continue")
+                .putParam("type", "play_continue")
                 .send();
     }
 
     private void onCancelConfirmed(DialogInterface dialog, int which) {
-        prepareModelUpdate();
+        showLD();
         liftVm.cancelLift();
         // Status 2 is posted on cancel and status 1 on apply; observers of the shared model tell
         // the two outcomes apart by these values.
@@ -331,10 +331,10 @@ public class FaceMixLiftFragment extends BaseFragment {
                 .setValue(2);
         new EventBuilder()
                 .setEventName("avatar_typestardream_click_close")
-                .addParam("page_name", liftVm.getMixType() == 1 ?
+                .putParam("page_name", liftVm.getMixType() == 1 ?
                         "avatar_typedream" :
                         "avatar_typestar")
-                .addParam("type", "sure")
+                .putParam("type", "sure")
                 .send();
     }
 
@@ -351,10 +351,10 @@ public class FaceMixLiftFragment extends BaseFragment {
                 .setValue(1);
         new EventBuilder()
                 .setEventName("avatar_typestardream_click_save")
-                .addParam("page_name", liftVm.getMixType() == 1 ?
+                .putParam("page_name", liftVm.getMixType() == 1 ?
                         "avatar_typedream" :
                         "avatar_typestar")
-                .addParam("degree", liftVm.getDegree())
+                .putParam("degree", liftVm.getDegree())
                 .send();
     }
 }

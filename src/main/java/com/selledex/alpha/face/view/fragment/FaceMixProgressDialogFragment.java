@@ -80,7 +80,7 @@ public class FaceMixProgressDialogFragment extends AppCompatDialogFragment imple
             startCountDowns();
         }
         new EventBuilder().setEventName("self_fit_wow_browse")
-                .addParam("page_name", "avatar_gogo")
+                .putParam("page_name", "avatar_gogo")
                 .send();
     }
 
@@ -172,7 +172,7 @@ public class FaceMixProgressDialogFragment extends AppCompatDialogFragment imple
     @OnClick(R.id.resultButton)
     public void onCompleteClick() {
         new EventBuilder().setEventName("avatar_gogo_click_look_result")
-                .addParam("page_name", "avatar_gogo")
+                .putParam("page_name", "avatar_gogo")
                 .send();
         dismiss();
     }

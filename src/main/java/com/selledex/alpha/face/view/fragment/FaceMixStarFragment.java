@@ -55,7 +55,7 @@ public class FaceMixStarFragment extends BaseFragment {
     private LocalBroadcastManager broadcastManager;
 
     /**
-     * Hands download and decompress broadcasts to the view model; registered in initView and
+     * Hands download and decompress broadcasts to the view model; registered in initialize and
      * removed in onDestroy.
      */
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -66,12 +66,12 @@ public class FaceMixStarFragment extends BaseFragment {
     };
 
     @Override
-    public int getLayoutId() {
+    public int loadLayoutId() {
         return R.layout.fragment_face_mix_star;
     }
 
     @Override
-    public void initView() {
+    public void initialize() {
         // Scoped to this fragment, unlike FaceMixVm which is fetched from the activity and shared.
         viewModel = ViewModelProviders.of(this).get(FaceMixStarVm.class);
         viewModel.init();
@@ -111,28 +111,28 @@ public class FaceMixStarFragment extends BaseFragment {
         // An item with id "+" is the create-topic entry rather than a real star.
         if (face.id.equals("+")) {
             startActivity(new Intent(getActivity(), PostBbsActivity.class).putExtra("type", "2"));
-            new EventBuilder().setEvent("avatar_typestardream_click_btn_createtopic").addParam("page_name", getPageName()).send();
+            new EventBuilder().setEventName("avatar_typestardream_click_btn_createtopic").putParam("page_name", getPageName()).send();
         } else {
             // Locked stars go to tryFitStar, whose result may come back through the pending face
             // stream to show the unlock dialog.
             if (face.is_lock) {
-                showLoading();
+                showLD();
                 viewModel.tryFitStar(face);
-                new EventBuilder().setEvent("avatar_typestardream_click_star_card").addParam("page_name", getPageName()).addParam("star_id", face.id)
-                        .addParam("type", "lock").send();
+                new EventBuilder().setEventName("avatar_typestardream_click_star_card").putParam("page_name", getPageName()).putParam("star_id", face.id)
+                        .putParam("type", "lock").send();
             } else {
                 // Unlocked cards act by which child view was clicked: the head image selects, the
                 // lift layer opens adjustment.
                 if (view.getId() == R.id.headImageView) {
                     viewModel.selectStarFace(face);
-                    new EventBuilder().setEvent("avatar_typestardream_click_star_card").addParam("page_name", getPageName()).addParam("star_id", face.id)
-                            .addParam("type", "unlock").send();
+                    new EventBuilder().setEventName("avatar_typestardream_click_star_card").putParam("page_name", getPageName()).putParam("star_id", face.id)
+                            .putParam("type", "unlock").send();
                 }
                 if (view.getId() == R.id.liftLayerView) {
                     FaceMixVm faceMixVm = ViewModelProviders.of(getActivity()).get(FaceMixVm.class);
                     // Mix type 1 sends status 6 to the shared view model, any other type sends 5.
                     faceMixVm.getStatusLiveData().setValue(viewModel.getMixTypeLive().getValue() == 1 ? 6 : 5);
-                    new EventBuilder().setEvent("avatar_typestardream_click_star_card_adjust").addParam("page_name", getPageName()).addParam("star_id", face.id).send();
+                    new EventBuilder().setEventName("avatar_typestardream_click_star_card_adjust").putParam("page_name", getPageName()).putParam("star_id", face.id).send();
                 }
             }
         }
@@ -141,11 +141,11 @@ public class FaceMixStarFragment extends BaseFragment {
     private void onGenderChecked(RadioGroup radioGroup, int i) {
         viewModel.toggleGender();
         // Reads gender after toggling, so the event reports the new value; true is logged as boy.
-        new EventBuilder().setEvent("avatar_typestardream_click_sex").addParam("page_name", getPageName()).addParam("type", viewModel.getGenderLive().getValue() ? "boy" : "girl").send();
+        new EventBuilder().setEventName("avatar_typestardream_click_sex").putParam("page_name", getPageName()).putParam("type", viewModel.getGenderLive().getValue() ? "boy" : "girl").send();
     }
 
     private void onStarsLoaded(List<StarFace> data) {
-        hideLoading();
+        dismissLD();
         genderGroup.setVisibility(View.VISIBLE);
         adapter.setItems(data);
     }
@@ -163,17 +163,17 @@ public class FaceMixStarFragment extends BaseFragment {
         new FaceMixUnlockDialogFragment()
                 .setListener((DialogInterface dialog, int which) -> {
                     if (which == DialogInterface.BUTTON_POSITIVE) {
-                        showLoading();
+                        showLD();
                         viewModel.unlockStar(face);
                     }
-                    new EventBuilder().setEvent("avatar_typestardream_star_unlock_click_if").addParam("type", which == DialogInterface.BUTTON_POSITIVE ? "true" : "false").send();
+                    new EventBuilder().setEventName("avatar_typestardream_star_unlock_click_if").putParam("type", which == DialogInterface.BUTTON_POSITIVE ? "true" : "false").send();
                     dialog.dismiss();
                 })
                 .show(getFragmentManager(), "unlock");
     }
 
     private void notifyGenderChanged(Boolean hasChanged) {
-        hideLoading();
+        dismissLD();
         ViewModelProviders.of(getActivity()).get(FaceMixVm.class).getFlagLiveData().setValue(hasChanged);
     }
 
@@ -209,9 +209,9 @@ public class FaceMixStarFragment extends BaseFragment {
 
     private void setLoading(Boolean isLoading) {
         if (isLoading)
-            showLoading();
+            showLD();
         else
-            hideLoading();
+            dismissLD();
     }
 
     private void onFileReady(File obj) {
@@ -224,7 +224,7 @@ public class FaceMixStarFragment extends BaseFragment {
         eventBuilder.send();
     }
 
-    private String getPageName() {
+    public String getPageName() {
         // The dream page name keeps its trailing space, so event filters must match it exactly.
         return viewModel.getMixTypeLive().getValue() == 1 ? "avatar_typedream " : "avatar_typestar";
     }
@@ -243,7 +243,7 @@ public class FaceMixStarFragment extends BaseFragment {
         // Hiding commits pending adapter work; showing hides the gender group again until the next
         // load.
         if (hidden) {
-            // onHiddenChanged can run before initView, so the adapter may still be null.
+            // onHiddenChanged can run before initialize, so the adapter may still be null.
             if (adapter != null) {
                 adapter.commitWork(true);
             }

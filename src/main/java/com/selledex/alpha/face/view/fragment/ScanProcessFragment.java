@@ -38,16 +38,16 @@ public class ScanProcessFragment extends BaseFragment {
 
 
     @Override
-    public int getLayoutId() {
+    public int loadLayoutId() {
         return R.layout.fragment_scan_process;
     }
 
     @Override
-    public void initView() {
+    public void initialize() {
         // The TextureView is looked up by hand, not bound, and is handed to the activity's
         // scanner, so the host must be a ScanProcessActivity.
-        textureView = (TextureView) rootView.findViewById(R.id.tv_tureView);
-        ((ScanProcessActivity) getActivity()).headScanner.setTextureView(textureView);
+        textureView = (TextureView) mRootView.findViewById(R.id.tv_tureView);
+        ((ScanProcessActivity) getActivity()).headScanner.setPreview(textureView);
 
         //tureview 大小变化后将人像调整过来
         textureView.addOnLayoutChangeListener((view, i, i1, i2, i3, i4, i5, i6, i7) -> {

@@ -38,15 +38,15 @@ public class ScanProcessTurnFragment extends BaseFragment{
     public boolean vocalEnabled = true;
 
     @Override
-    public int getLayoutId() {
+    public int loadLayoutId() {
         return R.layout.fragment_scan_process_turn;
     }
 
     @Override
-    public void initView() {
+    public void initialize() {
         // The client version has to be set before setRenderer, or the GLSurfaceView rejects it.
         surfaceView.setEGLContextClientVersion(2);//opengl es2.0
-        sceneLoader = new SceneLoader(context,Uri.parse("assets://assets/model/animationhead.obj"));
+        sceneLoader = new SceneLoader(mContext,Uri.parse("assets://assets/model/animationhead.obj"));
         // Uniform scale of 2.5 on all three axes keeps the head proportions.
         float[] scale = new float[3];
         scale[0] = 2.5f;
@@ -56,7 +56,7 @@ public class ScanProcessTurnFragment extends BaseFragment{
         // Each scene change asks for a new frame.
         sceneLoader.setOnSceneChangedListener(() -> refreshSurface());
         sceneLoader.init();
-        // camera is only set after init, so rotateCamera before initView would fail on null.
+        // camera is only set after init, so rotateCamera before initialize would fail on null.
         camera=sceneLoader.getCamera();
         ModelRenderer modelRenderer = new ModelRenderer(sceneLoader);
         surfaceView.setRenderer(modelRenderer);
