@@ -10,6 +10,8 @@ public abstract  class CameraViewImpl {
 
     protected final PreviewImpl preview;
     public final Callback callback;
+    /** The device camera the backend has opened, null while closed. */
+    public Camera camera;
 
     public CameraViewImpl(Callback callback, PreviewImpl preview) {
         this.callback = callback;

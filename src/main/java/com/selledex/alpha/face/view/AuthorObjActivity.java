@@ -151,7 +151,7 @@ public class AuthorObjActivity extends BaseActivity {
         // The parent directory is passed first so the loader can resolve the .mtl and texture
         // relative to the .obj.
         ContentUtils.setCurrentDir(modelFile.getParentFile());
-        sceneLoader.setUri(Uri.fromFile(modelFile));
+        sceneLoader.setModelUri(Uri.fromFile(modelFile));
         sceneLoader.init();
     }
 
@@ -169,7 +169,7 @@ public class AuthorObjActivity extends BaseActivity {
         sceneLoader = new SceneLoader(this, null);
         sceneLoader.setScale(new float[]{3.0f, 3.0f, 3.0f});
         sceneLoader.setOnLoadedListener(this::onSceneLoaded);
-        // The loader is initialised once here without a URI and again in loadModel after setUri,
+        // The loader is initialised once here without a URI and again in loadModel after setModelUri,
         // once the download has finished.
         sceneLoader.init();
         renderer = new ModelRenderer(sceneLoader);

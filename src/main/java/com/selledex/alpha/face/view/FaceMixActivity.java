@@ -159,7 +159,7 @@ public class FaceMixActivity extends BaseActivity implements View.OnTouchListene
         // The loaded callback may fire off the UI thread, so postModelUpdate moves the rotation
         // step onto the view's thread.
         sceneLoader.setOnLoadedListener(this::postModelUpdate);
-        sceneLoader.load();
+        sceneLoader.init();
 
         modelRenderer = new ModelRenderer(sceneLoader);
         modelRenderer.setScreenShotListener(bitmap -> {
@@ -365,7 +365,7 @@ public class FaceMixActivity extends BaseActivity implements View.OnTouchListene
         showLD();
         ContentUtils.setCurrentDir(modelFile.getParentFile());
         sceneLoader.setModelUri(Uri.fromFile(modelFile));
-        sceneLoader.load();
+        sceneLoader.init();
         if (progressDialog != null && progressDialog.isVisible())
             progressDialog.markComplete();
     }

@@ -80,7 +80,7 @@ public class FaceMixResultActivity extends BaseActivity {
         scene.setScale(new float[]{2.5f, 2.5f, 2.5f});
         // The load listener can fire off the UI thread, so scheduleMixView posts the view work
         // back through frameLayout.
-        scene.setOnLoadListener(this::scheduleMixView);
+        scene.setOnLoadedListener(this::scheduleMixView);
         scene.init();
 
         ModelRenderer renderer = new ModelRenderer(scene);
@@ -128,7 +128,7 @@ public class FaceMixResultActivity extends BaseActivity {
         Uri uri2 = Uri.fromFile(FaceMixManager.getInstance().getResultData().getObjFile());
         SceneLoader scene2 = new SceneLoader(this, uri2);
         scene2.setScale(new float[]{2.5f, 2.5f, 2.5f});
-        scene2.setOnLoadListener(this::scheduleOriginView);
+        scene2.setOnLoadedListener(this::scheduleOriginView);
         scene2.init();
 
         ModelRenderer renderer2 = new ModelRenderer(scene2);
@@ -151,7 +151,7 @@ public class FaceMixResultActivity extends BaseActivity {
 
     /**
      * Each ACTION_MOVE adds half the finger delta to the current angles. The result is clamped to
-     * -60..60 for pX and -30..30 for pY. Example: with v()=50, a 30 px drag to the right gives
+     * -60..60 for pX and -30..30 for pY. Example: with a Y rotation of 50, a 30 px drag to the right gives
      * 50+15=65, which is clamped to 60.
      */
     private boolean rotateOriginModel(SceneLoader scene,View v, MotionEvent event) {
@@ -162,10 +162,10 @@ public class FaceMixResultActivity extends BaseActivity {
                 break;
             case MotionEvent.ACTION_MOVE:
                 float pX = (lastTouchX - event.getX()) * -0.5f;
-                pX = scene.getObjects().get(0).v() + pX;
+                pX = scene.getObjects().get(0).getRotationY() + pX;
 
                 float pY = (lastTouchY - event.getY()) * -0.5f;
-                pY = scene.getObjects().get(0).u() + pY;
+                pY = scene.getObjects().get(0).getRotationX() + pY;
 
                 // If both axes overshoot, the move is dropped entirely and lastTouch is not
                 // updated, so the next delta is measured from the older point.
@@ -192,7 +192,7 @@ public class FaceMixResultActivity extends BaseActivity {
                 // mix model so both models are at the same pose.
                 rotation  = obj3DData;
                 if (obj3DData != null && scene.getObjects().size() > 0) {
-                    scene.getObjects().get(0).d(obj3DData);
+                    scene.getObjects().get(0).setRotation(obj3DData);
                 }
 
                 lastTouchX = event.getX();
@@ -214,10 +214,10 @@ public class FaceMixResultActivity extends BaseActivity {
                 break;
             case MotionEvent.ACTION_MOVE:
                 float pX = (lastTouchX - event.getX()) * -0.5f;
-                pX = scene.getObjects().get(0).v() + pX;
+                pX = scene.getObjects().get(0).getRotationY() + pX;
 
                 float pY = (lastTouchY - event.getY()) * -0.5f;
-                pY = scene.getObjects().get(0).u() + pY;
+                pY = scene.getObjects().get(0).getRotationX() + pY;
 
                 if ((pX > 60 || pX < -60) && (pY > 30 || pY < -30)) {
                     return true;
@@ -241,7 +241,7 @@ public class FaceMixResultActivity extends BaseActivity {
                 // Rotation is applied only after the origin model has been rotated at least once,
                 // because rotation stays null until then.
                 if (rotation != null && scene.getObjects().size() > 0) {
-                    scene.getObjects().get(0).d(obj3DData);
+                    scene.getObjects().get(0).setRotation(obj3DData);
                 }
 
                 lastTouchX = event.getX();
@@ -264,7 +264,7 @@ public class FaceMixResultActivity extends BaseActivity {
                 originSurfaceView.setVisibility(View.INVISIBLE);
                 // Copies the origin model's pose onto the mix model before the mix model is shown.
                 if (rotation != null && scene.getObjects().size() > 0) {
-                    scene.getObjects().get(0).d(rotation);
+                    scene.getObjects().get(0).setRotation(rotation);
                 }
                 new EventBuilder()
                         .setEventName("avatar_compare_click_compare")
