@@ -111,28 +111,28 @@ public class FaceMixStarFragment extends BaseFragment {
         // An item with id "+" is the create-topic entry rather than a real star.
         if (face.id.equals("+")) {
             startActivity(new Intent(getActivity(), PostBbsActivity.class).putExtra("type", "2"));
-            new EventBuilder().setEventName("avatar_typestardream_click_btn_createtopic").putParam("page_name", getPageName()).send();
+            new EventBuilder().setEventName("avatar_typestardream_click_btn_createtopic").putParam("page_name", mixPageName()).send();
         } else {
             // Locked stars go to tryFitStar, whose result may come back through the pending face
             // stream to show the unlock dialog.
             if (face.is_lock) {
                 showLD();
                 viewModel.tryFitStar(face);
-                new EventBuilder().setEventName("avatar_typestardream_click_star_card").putParam("page_name", getPageName()).putParam("star_id", face.id)
+                new EventBuilder().setEventName("avatar_typestardream_click_star_card").putParam("page_name", mixPageName()).putParam("star_id", face.id)
                         .putParam("type", "lock").send();
             } else {
                 // Unlocked cards act by which child view was clicked: the head image selects, the
                 // lift layer opens adjustment.
                 if (view.getId() == R.id.headImageView) {
                     viewModel.selectStarFace(face);
-                    new EventBuilder().setEventName("avatar_typestardream_click_star_card").putParam("page_name", getPageName()).putParam("star_id", face.id)
+                    new EventBuilder().setEventName("avatar_typestardream_click_star_card").putParam("page_name", mixPageName()).putParam("star_id", face.id)
                             .putParam("type", "unlock").send();
                 }
                 if (view.getId() == R.id.liftLayerView) {
                     FaceMixVm faceMixVm = ViewModelProviders.of(getActivity()).get(FaceMixVm.class);
                     // Mix type 1 sends status 6 to the shared view model, any other type sends 5.
                     faceMixVm.getStatusLiveData().setValue(viewModel.getMixTypeLive().getValue() == 1 ? 6 : 5);
-                    new EventBuilder().setEventName("avatar_typestardream_click_star_card_adjust").putParam("page_name", getPageName()).putParam("star_id", face.id).send();
+                    new EventBuilder().setEventName("avatar_typestardream_click_star_card_adjust").putParam("page_name", mixPageName()).putParam("star_id", face.id).send();
                 }
             }
         }
@@ -141,7 +141,7 @@ public class FaceMixStarFragment extends BaseFragment {
     private void onGenderChecked(RadioGroup radioGroup, int i) {
         viewModel.toggleGender();
         // Reads gender after toggling, so the event reports the new value; true is logged as boy.
-        new EventBuilder().setEventName("avatar_typestardream_click_sex").putParam("page_name", getPageName()).putParam("type", viewModel.getGenderLive().getValue() ? "boy" : "girl").send();
+        new EventBuilder().setEventName("avatar_typestardream_click_sex").putParam("page_name", mixPageName()).putParam("type", viewModel.getGenderLive().getValue() ? "boy" : "girl").send();
     }
 
     private void onStarsLoaded(List<StarFace> data) {
@@ -224,7 +224,7 @@ public class FaceMixStarFragment extends BaseFragment {
         eventBuilder.send();
     }
 
-    public String getPageName() {
+    private String mixPageName() {
         // The dream page name keeps its trailing space, so event filters must match it exactly.
         return viewModel.getMixTypeLive().getValue() == 1 ? "avatar_typedream " : "avatar_typestar";
     }
