@@ -1,44 +1,57 @@
 package com.selledex.albumlibrary.album;
 
+import android.Manifest;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
-import android.provider.MediaStore;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
+import com.selledex.album.core.AlbumBaseActivity;
+import com.selledex.album.model.AlbumInfo;
+import com.selledex.album.model.MediaInfo;
+import com.selledex.album.util.PhotoTools;
 import com.selledex.albumlibrary.R;
 import com.selledex.albumlibrary.album.adapter.TimeAlbumAdapter;
 import com.selledex.albumlibrary.album.bean.AlbumData;
 import com.selledex.albumlibrary.album.bean.MaterialBean;
-import com.selledex.base.GMActivity;
+import com.selledex.alpha.utils.ThreadUtil;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
 /**
- * 时间相册: the media of the device grouped by day, newest first, to pick from. Extras:
- * "max_number" (most items), "video_number" (most videos; 0 lists no videos), "toast_text_key"
- * (shown when the most items are picked). The picked items go back in pick order as the
- * MaterialBean list "timealbum"; cancelling returns no data.
+ * 时间相册: the device's photos (and videos, when "video_number" allows any), newest first, grouped
+ * by day. Extras: "max_number" (most picks), "video_number" (most videos), "toast_text_key" (text
+ * shown when the limit is reached). "Done" returns the picked MaterialBeans, in picking order, as
+ * the parcelable list "timealbum"; back returns no data.
  */
-public class TimeAlbumActivity extends GMActivity implements View.OnClickListener {
+public class TimeAlbumActivity extends AlbumBaseActivity {
 
-    /** Ids of the picked materials, shared with the grids, in pick order. */
+    public static final String EXTRA_MAX_NUMBER = "max_number";
+    public static final String EXTRA_VIDEO_NUMBER = "video_number";
+    public static final String EXTRA_TOAST_TEXT = "toast_text_key";
+    public static final String RESULT_MATERIALS = "timealbum";
+
+    private static final int REQUEST_READ_STORAGE = 1;
+
+    private final List<AlbumData> albums = new ArrayList<>();
+    /** Ids of the picked materials, shared with the grids, in picking order. */
     private final List<String> selectedIds = new ArrayList<>();
-    private final Map<String, MaterialBean> materialsById = new HashMap<>();
+    private final Map<String, MaterialBean> materialsById = new LinkedHashMap<>();
+    private TimeAlbumAdapter adapter;
+    private View emptyView;
 
     @Override
     public int loadLayoutId() {
@@ -46,123 +59,112 @@ public class TimeAlbumActivity extends GMActivity implements View.OnClickListene
     }
 
     @Override
-    public void parseIntent(Intent intent) {
-        super.parseIntent(intent);
-        AlbumConfig.maxSelectCount = intent.getIntExtra("max_number", 9);
-        AlbumConfig.maxVideoCount = intent.getIntExtra("video_number", 1);
-        AlbumConfig.overLimitTip = intent.getStringExtra("toast_text_key");
-    }
-
-    @Override
     public void initialize() {
-        PAGE_NAME = "time_album";
-        findViewById(R.id.timeAlbum_tv_back).setOnClickListener(this);
-        findViewById(R.id.timeAlbum_tv_confirm).setOnClickListener(this);
-
-        List<MaterialBean> materials = new ArrayList<>();
-        queryMaterials(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MaterialBean.TYPE_IMAGE, materials);
-        if (AlbumConfig.maxVideoCount > 0) {
-            queryMaterials(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MaterialBean.TYPE_VIDEO, materials);
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            AlbumConfig.maxSelectCount = extras.getInt(EXTRA_MAX_NUMBER, AlbumConfig.maxSelectCount);
+            AlbumConfig.maxVideoCount = extras.getInt(EXTRA_VIDEO_NUMBER, AlbumConfig.maxVideoCount);
+            AlbumConfig.overLimitTip = extras.getString(EXTRA_TOAST_TEXT);
         }
-        Collections.sort(materials, new Comparator<MaterialBean>() {
-            @Override
-            public int compare(MaterialBean a, MaterialBean b) {
-                return Long.compare(b.getDate(), a.getDate());
-            }
-        });
-        List<AlbumData> albums = groupByDay(materials);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.timeAlbum_rv_albums);
-        findViewById(R.id.timeAlbum_tv_empty).setVisibility(albums.isEmpty() ? View.VISIBLE : View.GONE);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        TimeAlbumAdapter adapter = new TimeAlbumAdapter(albums, this);
+        findViewById(R.id.time_album_back).setOnClickListener(v -> finish());
+        findViewById(R.id.time_album_done).setOnClickListener(v -> returnSelection());
+        emptyView = findViewById(R.id.time_album_empty);
+
+        RecyclerView list = (RecyclerView) findViewById(R.id.time_album_list);
+        list.setLayoutManager(new LinearLayoutManager(this));
+        adapter = new TimeAlbumAdapter(albums, this);
         adapter.setDisplayFlags(true, false);
         adapter.setSelectedPaths(selectedIds);
-        recyclerView.setAdapter(adapter);
-    }
+        list.setAdapter(adapter);
 
-    /**
-     * Adds the existing files of the media store table at uri; ids are prefixed with the type, as
-     * images and videos are numbered apart.
-     */
-    private void queryMaterials(Uri uri, int type, List<MaterialBean> out) {
-        List<String> columns = new ArrayList<>();
-        columns.add(MediaStore.MediaColumns._ID);
-        columns.add(MediaStore.MediaColumns.DATA);
-        columns.add(MediaStore.MediaColumns.SIZE);
-        columns.add(MediaStore.MediaColumns.DATE_ADDED);
-        if (type == MaterialBean.TYPE_VIDEO) {
-            columns.add(MediaStore.Video.VideoColumns.DURATION);
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+                == PackageManager.PERMISSION_GRANTED) {
+            loadMedia();
+        } else {
+            ActivityCompat.requestPermissions(this,
+                    new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_READ_STORAGE);
         }
-        Cursor cursor = null;
-        try {
-            cursor = getContentResolver().query(uri, columns.toArray(new String[0]), null, null, null);
-            if (cursor == null) {
-                return;
-            }
-            while (cursor.moveToNext()) {
-                String path = cursor.getString(1);
-                if (TextUtils.isEmpty(path) || !new File(path).exists()) {
-                    continue;
-                }
-                long duration = type == MaterialBean.TYPE_VIDEO ? cursor.getLong(4) : 0;
-                // DATE_ADDED is in seconds.
-                MaterialBean material = new MaterialBean(type + "_" + cursor.getLong(0), path,
-                        cursor.getLong(2), type, duration, cursor.getLong(3) * 1000);
-                materialsById.put(material.getId(), material);
-                out.add(material);
-            }
-        } catch (RuntimeException e) {
-            // No permission to read the media store, or no media store: nothing to list.
-            e.printStackTrace();
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-        }
-    }
-
-    private static List<AlbumData> groupByDay(List<MaterialBean> materials) {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-        Map<String, AlbumData> byDay = new LinkedHashMap<>();
-        for (MaterialBean material : materials) {
-            String day = format.format(new Date(material.getDate()));
-            AlbumData album = byDay.get(day);
-            if (album == null) {
-                album = new AlbumData(day);
-                byDay.put(day, album);
-            }
-            album.getMaterials().add(material);
-        }
-        return new ArrayList<>(byDay.values());
     }
 
     @Override
-    public void onClick(View v) {
-        if (v.getId() == R.id.timeAlbum_tv_back) {
-            finish();
-        } else if (v.getId() == R.id.timeAlbum_tv_confirm) {
-            confirm();
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_READ_STORAGE) {
+            // Without the permission the album stays empty.
+            loadMedia();
         }
     }
 
-    private void confirm() {
+    private void loadMedia() {
+        final boolean withVideos = AlbumConfig.maxVideoCount > 0;
+        ThreadUtil.execute(() -> {
+            List<AlbumInfo> infos = PhotoTools.getAlbumInfos(getApplicationContext(), withVideos, null);
+            // The first album holds all media, newest first.
+            List<MediaInfo> media = infos.isEmpty() ? new ArrayList<>() : infos.get(0).mediaList;
+            List<AlbumData> days = groupByDay(media);
+            ThreadUtil.runOnUiThread(() -> showMedia(days));
+        });
+    }
+
+    private List<AlbumData> groupByDay(List<MediaInfo> media) {
+        SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        Map<String, AlbumData> days = new LinkedHashMap<>();
+        for (MediaInfo info : media) {
+            String path = info.path.startsWith("file://") ? info.path.substring("file://".length()) : info.path;
+            File file = new File(path);
+            long date = file.lastModified();
+            int type = info.mediaType == 1 ? MaterialBean.TYPE_VIDEO : MaterialBean.TYPE_IMAGE;
+            MaterialBean bean = new MaterialBean(type + ":" + info.id, path, file.length(), type, info.duration, date);
+            String day = dayFormat.format(new Date(date));
+            AlbumData album = days.get(day);
+            if (album == null) {
+                album = new AlbumData(day);
+                days.put(day, album);
+            }
+            album.getMaterials().add(bean);
+        }
+        return new ArrayList<>(days.values());
+    }
+
+    private void showMedia(List<AlbumData> days) {
+        if (isFinishing()) {
+            return;
+        }
+        albums.clear();
+        albums.addAll(days);
+        materialsById.clear();
+        for (AlbumData day : days) {
+            for (MaterialBean bean : day.getMaterials()) {
+                materialsById.put(bean.getId(), bean);
+            }
+        }
+        // A pick that is no longer on the device is dropped.
+        selectedIds.retainAll(materialsById.keySet());
+        emptyView.setVisibility(albums.isEmpty() ? View.VISIBLE : View.GONE);
+        adapter.notifyDataSetChanged();
+    }
+
+    private void returnSelection() {
         ArrayList<MaterialBean> picked = new ArrayList<>();
         int videos = 0;
         for (String id : selectedIds) {
-            MaterialBean material = materialsById.get(id);
-            if (material != null) {
-                picked.add(material);
-                if (material.getType() == MaterialBean.TYPE_VIDEO) {
-                    videos++;
-                }
+            MaterialBean bean = materialsById.get(id);
+            if (bean == null) {
+                continue;
             }
+            if (bean.getType() == MaterialBean.TYPE_VIDEO) {
+                videos++;
+            }
+            picked.add(bean);
         }
         if (videos > AlbumConfig.maxVideoCount) {
-            Toast.makeText(this, "一次上传视频最多不超过" + AlbumConfig.maxVideoCount + "个", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(R.string.time_album_video_limit, AlbumConfig.maxVideoCount), Toast.LENGTH_SHORT).show();
             return;
         }
-        setResult(RESULT_OK, new Intent().putParcelableArrayListExtra("timealbum", picked));
+        Intent data = new Intent();
+        data.putParcelableArrayListExtra(RESULT_MATERIALS, picked);
+        setResult(RESULT_OK, data);
         finish();
     }
 }

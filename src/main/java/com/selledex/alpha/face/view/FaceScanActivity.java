@@ -253,7 +253,7 @@ public class FaceScanActivity extends BaseActivity {
         float aim = measuredHeight * 1.0f / DeviceUtils.getScreenWidth();
         float absoluteDiff = 0;
         for (AspectRatio s : cameraView.getSupportedAspectRatios()) {
-            float diff = s.getX() * 1.0f / s.getY() - aim;
+            float diff = s.getWidth() * 1.0f / s.getHeight() - aim;
             if (diff == 0) {
                 bestAspectRatio = s;
                 break;
