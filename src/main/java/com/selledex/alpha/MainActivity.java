@@ -233,21 +233,21 @@ public class MainActivity extends BaseMainActivity implements View.OnClickListen
             height = 0;
         }
         HomeWindowDialog.HomeWindowDialogBuilder builder = new HomeWindowDialog.HomeWindowDialogBuilder(this);
-        builder.setImageUrl(popup.image.imageUrl)
-                .setImageSize(width, height)
+        builder.setImageSize(width, height)
                 .setDialogListener(new IDialogListener() {
                     @Override
-                    public void onClose() {
+                    public void onPrimaryClick() {
                         reportCardClick("home_wow_click_close", String.valueOf(popup.popid));
                     }
 
                     @Override
-                    public void onOpen() {
+                    public void onSecondaryClick() {
                         reportCardClick("home_wow_click_open", String.valueOf(popup.popid));
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(popup.url)));
                     }
                 })
                 .setPageName(PAGE_NAME)
+                .create(popup.image.imageUrl)
                 .show();
         reportCardClick("home_wow_view", String.valueOf(popup.popid));
 
@@ -583,7 +583,7 @@ public class MainActivity extends BaseMainActivity implements View.OnClickListen
             case 21:
                 long now = System.currentTimeMillis();
                 long openTime = CacheManager.getCache(Constants.CACHE_NAME).getLong("user_guide_first_open", 0L);
-                guideShown = TimeCalculation.checkInterval(openTime, now, 24 * 60 * 60 * 1000);
+                guideShown = TimeCalculation.isInTimeLimit(openTime, now, 24 * 60 * 60 * 1000);
                 break;
             case 27:
                 // Code 27 means a new message. The open message tab refreshes in place; on other

@@ -367,23 +367,43 @@ public abstract class GMActivity extends AppCompatActivity {
         fragmentManager.executePendingTransactions();
     }
 
+    /** The last visible GMFragment of the manager, or null. */
+    private GMFragment visibleFragment(FragmentManager fragmentManager) {
+        GMFragment visible = null;
+        List<Fragment> fragments = fragmentManager.getFragments();
+        if (fragments != null) {
+            for (Fragment f : fragments) {
+                if (f instanceof GMFragment && f.isVisible()) {
+                    visible = (GMFragment) f;
+                }
+            }
+        }
+        return visible;
+    }
+
+    public String getReferrerPageName(FragmentManager fragmentManager) {
+        GMFragment visible = visibleFragment(fragmentManager);
+        return visible != null ? visible.getPageName() : PAGE_NAME;
+    }
+
+    public String getReferrerBusinessId(FragmentManager fragmentManager) {
+        GMFragment visible = visibleFragment(fragmentManager);
+        return visible != null ? visible.getBusinessId() : BUSINESS_ID;
+    }
+
+    public String getReferrerTabName(FragmentManager fragmentManager) {
+        GMFragment visible = visibleFragment(fragmentManager);
+        return visible != null ? visible.getTabName() : TAB_NAME;
+    }
+
     /**
      * The referrer of a child fragment is the visible fragment it replaces, or this activity.
      */
     protected void handleArguments(Fragment fragment) {
-        String refPageName = PAGE_NAME;
-        String refBusinessId = BUSINESS_ID;
-        String refTabName = TAB_NAME;
-        List<Fragment> fragments = getSupportFragmentManager().getFragments();
-        if (fragments != null) {
-            for (Fragment f : fragments) {
-                if (f instanceof GMFragment && f.isVisible()) {
-                    refPageName = ((GMFragment) f).getPageName();
-                    refBusinessId = ((GMFragment) f).getBusinessId();
-                    refTabName = ((GMFragment) f).getTabName();
-                }
-            }
-        }
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        String refPageName = getReferrerPageName(fragmentManager);
+        String refBusinessId = getReferrerBusinessId(fragmentManager);
+        String refTabName = getReferrerTabName(fragmentManager);
         Bundle bundle = fragment.getArguments();
         if (bundle == null) {
             bundle = new Bundle();

@@ -158,9 +158,16 @@ public abstract class BaseActivity extends GMActivity {
 
     @Override public void gmInit() {
         super.gmInit();
-        if (OSUtils.isCustomStatusBarSupported()) {
+        if (OSUtils.isCustomStatusBarSupported() && !isImageViewStatusBar()) {
             setStatus();
         }
+    }
+
+    /**
+     * Screens whose top image runs under the status bar return true and keep it transparent.
+     */
+    public boolean isImageViewStatusBar() {
+        return false;
     }
 
     /**
@@ -310,12 +317,12 @@ public abstract class BaseActivity extends GMActivity {
         if (isNeedOpenPermissionOpen(key, limit_day)) {
             NoticeDialog notificationOpenDialog = new NoticeDialog.NoticeDialogBuilder(this).setHideClose(true).setTitle(title).setContent(content).setListener(new IDialogListener() {
                 @Override public void onPrimaryClick() {
-                    StatisticsUtil.sendButtonClick(pageName, "open_notification", "close");
+                    StatisticsUtil.trackButtonClick(pageName, "open_notification", "close");
 
                 }
 
                 @Override public void onSecondaryClick() {
-                    StatisticsUtil.sendButtonClick(pageName, "open_notification", "open");
+                    StatisticsUtil.trackButtonClick(pageName, "open_notification", "open");
                     NotificationsUtils.openNotificationSettings(BaseActivity.this);
                 }
             }).create();
@@ -331,11 +338,11 @@ public abstract class BaseActivity extends GMActivity {
         if (isNeedOpenPermissionOpen(key, limit_day)) {
             NoticeDialog notificationOpenDialog = new NoticeDialog.NoticeDialogBuilder(this).setHideClose(true).setTitle(title).setContent(content).setListener(new IDialogListener() {
                 @Override public void onPrimaryClick() {
-                    StatisticsUtil.trackButtonClick(pageName, "open_notification", "close", trigger_name);
+                    StatisticsUtil.trackButtonClickWithTrigger(pageName, "open_notification", "close", trigger_name);
                 }
 
                 @Override public void onSecondaryClick() {
-                    StatisticsUtil.trackButtonClick(pageName, "open_notification", "open", trigger_name);
+                    StatisticsUtil.trackButtonClickWithTrigger(pageName, "open_notification", "open", trigger_name);
                     NotificationsUtils.openNotificationSettings(BaseActivity.this);
                 }
             }).create();

@@ -39,7 +39,7 @@ public class DiscoveryHomeV2Fragment extends BaseFragment implements View.OnClic
     private int currentTab;
 
     @Override
-    public int getLayoutId() {
+    public int loadLayoutId() {
         return R.layout.fragment_discovery_home;
     }
 
@@ -49,15 +49,15 @@ public class DiscoveryHomeV2Fragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void initView() {
-        pageName = "group_home";
+    public void initialize() {
+        PAGE_NAME = "group_home";
         img_create.setOnClickListener(this);
         ll_search.setOnClickListener(this);
         // These views are looked up by id rather than bound, so they are only valid after the
         // layout is inflated.
-        radioGroup = (FlowRadioGroup) byId(R.id.home_fragment_radioGroup);
-        recommendRadio = (RadioButton) byId(R.id.home_fragment_rb_recommend);
-        followRadio = (RadioButton) byId(R.id.home_fragment_rb_follow);
+        radioGroup = (FlowRadioGroup) findViewById(R.id.home_fragment_radioGroup);
+        recommendRadio = (RadioButton) findViewById(R.id.home_fragment_rb_recommend);
+        followRadio = (RadioButton) findViewById(R.id.home_fragment_rb_follow);
 
         // The listener is set before the default tab is checked, so checking recommend below fires
         // onCheckedChanged and shows the first fragment.
@@ -71,8 +71,8 @@ public class DiscoveryHomeV2Fragment extends BaseFragment implements View.OnClic
         // setType(1) runs; anything it reads from its type during that show may still see the
         // default.
         recommendRadio.setChecked(true);
-        recommendFragment.setType(1);
-        followFragment.setType(2);
+        recommendFragment.setTabType(1);
+        followFragment.setTabType(2);
     }
 
 
@@ -135,11 +135,11 @@ public class DiscoveryHomeV2Fragment extends BaseFragment implements View.OnClic
             case 1:
                 recommendRadio.setTypeface(Typeface.DEFAULT_BOLD);
                 // Tags "1" and "2" identify the two fragments in the shared container.
-                showFragment(R.id.home_fragment_fl_content, recommendFragment, "1");
+                replaceFragmentByTag(R.id.home_fragment_fl_content, recommendFragment, "1");
                 break;
             case 2:
                 followRadio.setTypeface(Typeface.DEFAULT_BOLD);
-                showFragment(R.id.home_fragment_fl_content, followFragment, "2");
+                replaceFragmentByTag(R.id.home_fragment_fl_content, followFragment, "2");
                 break;
         }
     }

@@ -62,8 +62,8 @@ public class GroupHomeFragment extends BaseFragment {
         FollowFragment recommendFragment = new FollowFragment();
         FollowFragment attentionFragment = new FollowFragment();
         // 1 = recommend list, 2 = attention list
-        recommendFragment.setType(1);
-        attentionFragment.setType(2);
+        recommendFragment.setTabType(1);
+        attentionFragment.setTabType(2);
         followFragments.add(recommendFragment);
         followFragments.add(attentionFragment);
     }

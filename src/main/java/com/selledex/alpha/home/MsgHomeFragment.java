@@ -247,7 +247,7 @@ public class MsgHomeFragment extends BaseFragment implements CommentDialog.Dialo
             // The URL is set after the commit; commit() is asynchronous, so it is applied before
             // the fragment loads.
             webViewFragment.setUrl(ApiService.resolveBaseUrl() + "/alpha/notice");
-            webViewFragment.setHybridGlobalDataLoadedListener(new HybridFragment.HybridGlobalDataLoadedListener() {
+            webViewFragment.setGlobalDataLoadedListener2(new HybridFragment.HybridGlobalDataLoadedListener() {
                 @Override
                 public void handleHybridGlobalData(String hybridData) {
                     applyHybridData(hybridData);
@@ -257,14 +257,14 @@ public class MsgHomeFragment extends BaseFragment implements CommentDialog.Dialo
             webViewFragment.setPageName(PAGE_NAME);
             webViewFragment.setBusinessId(BUSINESS_ID);
             jsBridge = new InnerJsBride(getContext(), webViewFragment);
-            webViewFragment.setJsToNative(jsBridge);
+            webViewFragment.setJsBridge(jsBridge);
             // Page events reach showBottomDialog through the bridge callback.
             jsBridge.setCallbackListener(this::showBottomDialog);
         }
     }
 
     public void refreshWebView() {
-        webViewFragment.refresh();
+        webViewFragment.reload();
     }
 
     private void likeComment() {

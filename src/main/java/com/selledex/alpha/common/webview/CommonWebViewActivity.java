@@ -157,8 +157,7 @@ public class CommonWebViewActivity extends BaseActivity implements JsToNative.On
         JsToNative jsBridge = new JsToNative(this, webViewFragment);
         jsBridge.setOnJsCallbackListener(this);
         webViewFragment.setJsBridge(jsBridge);
-        webViewFragment.setHybridGlobalDataLoadedListener(s -> handlerGlobalPageData(s));
-        webViewFragment.setOnWebViewCreatedListener(() -> webViewFragment.getWebView().addJavascriptInterface(this, "common_webview"));
+        webViewFragment.setGlobalDataLoadedListener2(s -> handlerGlobalPageData(s));
         webViewFragment.setOnLoadWebViewTitleListener(s -> tvTitle.setText(s));
         if (isAlpha != 1) {
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) commonContent.getLayoutParams();
@@ -171,6 +170,7 @@ public class CommonWebViewActivity extends BaseActivity implements JsToNative.On
         webViewFragment.setOnViewLoadCompleteListener(new GMHybridFragment.OnViewLoadCompleteListener() {
             @Override
             public void onViewLoadComplete() {
+                webViewFragment.getWebView().addJavascriptInterface(CommonWebViewActivity.this, "common_webview");
                 webViewFragment.setUrl(loadUrl());
             }
         });

@@ -122,7 +122,7 @@ public class HybridFragment extends GMHybridFragment implements JsToNative.Extra
     public ConcurrentHashMap<String, String> getParams() {
         ConcurrentHashMap<String, String> param = new ConcurrentHashMap<>();
         //APP名
-        param.put("app_name", AppInfoUtil.getPackageName2());
+        param.put("app_name", AppInfoUtil.getPackageName());
         //版本号
         param.put("version", AppInfoUtil.getVersionName());
         //平台：ios 或 andriod
@@ -306,20 +306,20 @@ public class HybridFragment extends GMHybridFragment implements JsToNative.Extra
     }
 
     @Override
-    public void onPageStarted(WebView view, String url, Bitmap favicon) {
-        super.onPageStarted(view, url, favicon);
+    public void onPageStarted2(WebView view, String url, Bitmap favicon) {
+        super.onPageStarted2(view, url, favicon);
         loadingStatusView.setVisibility(View.INVISIBLE);
     }
 
     @Override
-    public void onPageFinished(WebView view, String url) {
-        super.onPageFinished(view, url);
+    public void onPageFinished2(WebView view, String url) {
+        super.onPageFinished2(view, url);
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP_MR1)
     @Override
-    public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-        super.onReceivedError(view, request, error);
+    public void onReceivedRequestError(WebView view, WebResourceRequest request, WebResourceError error) {
+        super.onReceivedRequestError(view, request, error);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
@@ -330,8 +330,8 @@ public class HybridFragment extends GMHybridFragment implements JsToNative.Extra
     }
 
     @Override
-    public void onReceivedErrorLegacy(WebView view, int errorCode, String description, String failingUrl) {
-        super.onReceivedErrorLegacy(view, errorCode, description, failingUrl);
+    public void onReceivedError2(WebView view, int errorCode, String description, String failingUrl) {
+        super.onReceivedError2(view, errorCode, description, failingUrl);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return;
         }

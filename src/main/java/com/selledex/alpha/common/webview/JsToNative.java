@@ -30,6 +30,9 @@ public class JsToNative extends JsBridge {
         super(mContext, mFragment);
         mDialogLoad = new DialogLoad(mContext);
         hybridFragment = mFragment;
+        // The page's global data reaches its fragment whichever bridge the fragment was given.
+        mGlobalDataLoadedListener = mFragment;
+        mExtraControlListener = mFragment;
     }
 
     public interface GlobalDataLoadedListener {
@@ -112,13 +115,13 @@ public class JsToNative extends JsBridge {
      */
     @JavascriptInterface
     public void logout() {
-        UserManager.getInstance().logout(mContext, new UserManager.OnLogOutCompleteListener() {
+        UserManager.getInstance().logOut(mContext, new UserManager.OnLogOutCompleteListener() {
             @Override
             public void onSuccess() {
                 if (mContext instanceof BaseHybridActivity) {
                     ((BaseHybridActivity) mContext).startLogin();
                 } else {
-                    LoginUtil.getInstance().startLogin(mContext);
+                    LoginUtil.getInstance().login(mContext);
                 }
             }
 

@@ -40,7 +40,7 @@ public class GroupPersenter {
             }
 
             @Override
-            public void onComplete(int code, Call<GMResponse<GroupBean>> call) {
+            public void onComplete(int code, Call call) {
                 // This runs after both success and error, so the refresh or load-more indicator is
                 // always finished.
                 super.onComplete(code, call);

@@ -160,7 +160,7 @@ public class PictorialTabListFragment extends BaseFragment implements OnRefreshL
             }
 
             @Override
-            public void onComplete(int code, Call<GMResponse<CommonCardListBean>> call) {
+            public void onComplete(int code, Call call) {
                 super.onComplete(code, call);
                 // Guards against a callback arriving after the view is gone.
                 if (refreshLayout == null) {

@@ -88,7 +88,7 @@ public class HomeDiscoveryPicAdapter extends GMRecyclerAdapter<HomeDiscoverBean.
 
         {
             requestOptions = new RequestOptions()
-                    .a(R.color.hint_order_comment)
+                    .placeholder(R.color.hint_order_comment)
                     .format(DecodeFormat.PREFER_RGB_565);
         }
 

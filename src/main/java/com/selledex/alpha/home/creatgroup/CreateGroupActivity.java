@@ -221,7 +221,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
         uploadManager.put(headImagePath, key, token, new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject response) {
-                        if (info.b()) {
+                        if (info.isOK()) {
                             headKey = key;
                             createGroup();
                         }

@@ -174,7 +174,7 @@ public class HomeTabFragment extends BaseFragment {
                 // fling are not counted.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {//当前状态为停止滑动
                     if (preciseStatistics != null) {
-                        preciseStatistics.checkExposure(isDragging, scrollDy, false);
+                        preciseStatistics.collectExposure(isDragging, scrollDy, false);
                     }
                 } else if (newState == RecyclerView.SCROLL_STATE_SETTLING) {
                     isDragging = true;
@@ -249,7 +249,7 @@ public class HomeTabFragment extends BaseFragment {
             }
 
             @Override
-            public void onComplete(int status, Call<HomeTabBean> call) {
+            public void onComplete(int status, Call call) {
                 super.onComplete(status, call);
                 preloadHelper.finishRefreshOrLoad(refreshLayout);
                 firstLoad = 0;
@@ -335,10 +335,10 @@ public class HomeTabFragment extends BaseFragment {
                 properties.put("referrer_id", "");
                 properties.put("business_id", "");
                 //完全曝光统计
-                preciseStatistics = new PreciseStatistics().setLayoutManager(layoutManager).setAdapter(cardAdapter).setParams(properties);
+                preciseStatistics = new PreciseStatistics().setStaggeredLayoutManager(layoutManager).setAdapter(cardAdapter).setParams(properties);
                 uploadCount = 0;
                 refreshCount = 0;
-                preciseStatistics.checkExposure(isDragging, scrollDy, true);
+                preciseStatistics.collectExposure(isDragging, scrollDy, true);
             }
         }
     }
@@ -351,7 +351,7 @@ public class HomeTabFragment extends BaseFragment {
             uploadCount = 0;
             refreshCount = 0;
             // Coming back to the page starts a new exposure window with its counters at zero.
-            preciseStatistics.checkExposure(isDragging, scrollDy, true);
+            preciseStatistics.collectExposure(isDragging, scrollDy, true);
         }
     }
     @Override
@@ -360,7 +360,7 @@ public class HomeTabFragment extends BaseFragment {
         if (preciseStatistics != null) {
             // Leaving the page uploads what was exposed, with the load-more and refresh counts
             // since the window opened.
-            preciseStatistics.uploadExposure(uploadCount, refreshCount, "page_precise_exposure");
+            preciseStatistics.reportExposure(uploadCount, refreshCount, "page_precise_exposure");
             uploadCount = 0;
             refreshCount = 0;
         }

@@ -134,7 +134,7 @@ public class HomeTabPictorialFragment extends BaseFragment {
                 // Exposure is checked only once scrolling stops.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {//当前状态为停止滑动
                     if (preciseStatistics != null) {
-                        preciseStatistics.checkExposure(isDragging, scrollDy, false);
+                        preciseStatistics.collectExposure(isDragging, scrollDy, false);
                     }
                 } else if (newState == RecyclerView.SCROLL_STATE_SETTLING) {
                     isDragging = true;
@@ -186,7 +186,7 @@ public class HomeTabPictorialFragment extends BaseFragment {
             }
 
             @Override
-            public void onComplete(int status, Call<HomeTabBean> call) {
+            public void onComplete(int status, Call call) {
                 super.onComplete(status, call);
                 preloadHelper.finishRefreshOrLoad(refreshLayout);
             }
@@ -253,10 +253,10 @@ public class HomeTabPictorialFragment extends BaseFragment {
                 properties.put("referrer_id", "");
                 properties.put("business_id", "");
                 //完全曝光统计
-                preciseStatistics = new PreciseStatistics().setLayoutManager(gridLayoutManager).setAdapter(cardAdapter).setParams(properties);
+                preciseStatistics = new PreciseStatistics().setLinearLayoutManager(gridLayoutManager).setAdapter(cardAdapter).setParams(properties);
                 uploadCount = 0;
                 refreshCount = 0;
-                preciseStatistics.checkExposure(isDragging, scrollDy, true);
+                preciseStatistics.collectExposure(isDragging, scrollDy, true);
             }
         }
     }
@@ -268,7 +268,7 @@ public class HomeTabPictorialFragment extends BaseFragment {
         if (preciseStatistics != null) {
             uploadCount = 0;
             refreshCount = 0;
-            preciseStatistics.checkExposure(isDragging, scrollDy, true);
+            preciseStatistics.collectExposure(isDragging, scrollDy, true);
         }
     }
     @Override
@@ -277,7 +277,7 @@ public class HomeTabPictorialFragment extends BaseFragment {
         if (preciseStatistics != null) {
             // Uploads exposure with the counts since the last resume, then resets them for the
             // next window.
-            preciseStatistics.uploadExposure(uploadCount, refreshCount, "page_precise_exposure");
+            preciseStatistics.reportExposure(uploadCount, refreshCount, "page_precise_exposure");
             uploadCount = 0;
             refreshCount = 0;
         }

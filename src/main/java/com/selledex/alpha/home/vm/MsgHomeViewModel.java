@@ -7,12 +7,12 @@ import com.selledex.alpha.base.mvvm.BaseVm;
  */
 public class MsgHomeViewModel extends BaseVm {
     @Override
-    public void onCreate() {
+    public void initData() {
 
     }
 
     @Override
-    public void onDestroy() {
+    public void release() {
 
     }
 }

@@ -50,9 +50,9 @@ public class RenRenCallback<T> extends ItemTouchHelper.SimpleCallback {
     @Override
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         // The swipe-out listener must be set before any swipe. With removeOnSwipe the item leaves
-        // dataList and goes to the listener; otherwise the listener gets null. A full refresh
-        // follows because the count may have changed.
-        getSwipeOutListener().onSwiped(swipeEnabled, viewHolder.getLayoutPosition(),
+        // dataList and goes to the listener; otherwise the listener gets null. A swipe to the
+        // right is a like. A full refresh follows because the count may have changed.
+        getSwipeOutListener().onSwiped(direction == ItemTouchHelper.RIGHT, viewHolder.getLayoutPosition(),
                 removeOnSwipe ? dataList.remove(viewHolder.getLayoutPosition()) : null);
         adapter.notifyDataSetChanged();
     }

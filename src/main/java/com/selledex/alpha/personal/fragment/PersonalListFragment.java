@@ -15,7 +15,7 @@ import com.selledex.alpha.common.cards.WaterfallsFlowTopicCardProvider;
 import com.selledex.alpha.common.cards.bean.DataConverter;
 import com.selledex.alpha.common.http.ApiService;
 import com.selledex.alpha.common.view.LoadingStatusViewAlpha;
-import com.selledex.alpha.home.bean.CardsListBean;
+import com.selledex.alpha.home.bean.CardsListNewBean;
 import com.selledex.alpha.personal.bean.PersonBean;
 import com.selledex.base.bean.CardBean;
 import com.selledex.networking.response.BusinessCallback;
@@ -37,7 +37,7 @@ public class PersonalListFragment extends BaseFragment implements OnRefreshLoadM
     private SmartRefreshLayout smartRefreshLayout;
     private LoadingStatusViewAlpha loadingStatusView;
     private int page = 1;
-    private List<CardsListBean> cards;
+    private List<CardsListNewBean> cards;
     private String userId;
     private AlphaCardViewAdapter adapter;
     private int tab;
@@ -49,30 +49,29 @@ public class PersonalListFragment extends BaseFragment implements OnRefreshLoadM
         super.parseArguments();
         String jsonCards = getArguments().getString("extra_personal_production_list");
         userId = getArguments().getString("user_id");
-        pageName = getArguments().getString("page_name");
+        PAGE_NAME = getArguments().getString("page_name");
         // Parses the preloaded card list from the arguments. When the key is absent, cards stays
-        // null and initViews falls back to a network load instead of binding preset data.
-        cards = JSON.parseObject(jsonCards, new TypeReference<List<CardsListBean>>() {
+        // null and initialize falls back to a network load instead of binding preset data.
+        cards = JSON.parseObject(jsonCards, new TypeReference<List<CardsListNewBean>>() {
         });
         tab = getArguments().getInt("extra_personal_tab");
     }
 
     @Override
-    public int getLayoutId() {
+    public int loadLayoutId() {
         return R.layout.personal_fragment_list;
     }
 
-    @Override
     public boolean shouldLoadLazily() {
         return false;
     }
 
     @Override
-    public void initViews() {
-        recyclerView = findView(R.id.recyclerView);
-        smartRefreshLayout = findView(R.id.comment_list_smart_refresh);
-        loadingStatusView = findView(R.id.loading_status_view);
-        topShadow = findView(R.id.top_shadow);
+    public void initialize() {
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.comment_list_smart_refresh);
+        loadingStatusView = (LoadingStatusViewAlpha) findViewById(R.id.loading_status_view);
+        topShadow = findViewById(R.id.top_shadow);
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
@@ -112,7 +111,7 @@ public class PersonalListFragment extends BaseFragment implements OnRefreshLoadM
                 return;
             }
             loadingStatusView.loadSuccess();
-            List<CardBean> cardBeans = DataConverter.convert(cards, true);
+            List<CardBean> cardBeans = DataConverter.convertNew(cards, true);
             adapter = new AlphaCardViewAdapter(mContext, cardBeans);
             // This provider is built without a person id or tab name, unlike the one bindData
             // creates, so cards from preset data carry neither.
@@ -193,7 +192,7 @@ public class PersonalListFragment extends BaseFragment implements OnRefreshLoadM
         loadingStatusView.loadSuccess();
 
 
-        List<CardBean> cardBeans = DataConverter.convert(result.cards, true);
+        List<CardBean> cardBeans = DataConverter.convertNew(result.cards, true);
 
         // Page 1 either builds the adapter once or replaces its contents. Later pages append,
         // which needs an adapter already built by an earlier page-1 load.

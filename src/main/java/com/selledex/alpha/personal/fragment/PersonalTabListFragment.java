@@ -98,7 +98,7 @@ public class PersonalTabListFragment extends BaseFragment {
         cardAdapter.addViewProvider(0, new AnswerCardViewProvider().setTabName(tabName))
                 .addViewProvider(3, new PictorialCardProvider()
                         .setTabName(tabName)
-                        .setUserId(TextUtils.equals(userId, UserManager.getInstance().getUserId()) ? "" : userId))
+                        .setUserId(TextUtils.equals(userId, UserManager.getInstance().getUid()) ? "" : userId))
                 .addViewProvider(6, new DraftCardViewProvider().setTabName("draft").setPageName(PAGE_NAME));
 
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {

@@ -110,8 +110,9 @@ public class PickHomeTabFragment extends BaseFragment {
         swipeCallback = new TanTanCallback<>(cardsView, adapter, adapter.mBeans);
         // Swiping works only when logged in; the state is checked again on resume and after each
         // swipe.
-        swipeCallback.setEnabled(isLoggedIn());
-        swipeCallback.setOnSwipeListener((isLiked, position, data) -> onCardSwiped(isLiked, position, data));
+        swipeCallback.setSwipeEnabled(isLoggedIn());
+        swipeCallback.setRemoveOnSwipe(true);
+        swipeCallback.setSwipeOutListener((isLiked, position, data) -> onCardSwiped(isLiked, position, data));
         new ItemTouchHelper(swipeCallback).attachToRecyclerView(cardsView);
     }
 
@@ -122,7 +123,7 @@ public class PickHomeTabFragment extends BaseFragment {
         if (!isLoggedIn()) {
             ((BaseActivity) getActivity()).startLogin();
         }
-        swipeCallback.setEnabled(isLoggedIn());
+        swipeCallback.setSwipeEnabled(isLoggedIn());
         if (data == null) {
             return;
         }
@@ -131,9 +132,9 @@ public class PickHomeTabFragment extends BaseFragment {
         if (loading) {
             return;
         }
-        // Loads more only when fewer cards remain than CardConfig.VISIBLE_COUNT and no request is
+        // Loads more only when fewer cards remain than CardConfig.visibleCount and no request is
         // running.
-        if (adapter.mBeans.size() >= CardConfig.VISIBLE_COUNT) {
+        if (adapter.mBeans.size() >= CardConfig.visibleCount) {
             return;
         }
         loadUsers();
@@ -166,7 +167,7 @@ public class PickHomeTabFragment extends BaseFragment {
     private void resetCards() {
         page = 0;
         adapter.mBeans = new ArrayList<>();
-        swipeCallback.setData(new ArrayList<UserListBean.UsersBean>());
+        swipeCallback.setDataList(new ArrayList<UserListBean.UsersBean>());
         adapter.notifyDataSetChanged();
     }
 
@@ -236,7 +237,7 @@ public class PickHomeTabFragment extends BaseFragment {
                         adapter.mBeans = bean.users;
                         // The swipe callback must share the adapter's list, or removals would
                         // touch the wrong data.
-                        swipeCallback.setData(bean.users);
+                        swipeCallback.setDataList(bean.users);
                         adapter.notifyDataSetChanged();
                     }
 
@@ -264,7 +265,7 @@ public class PickHomeTabFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        swipeCallback.setEnabled(isLoggedIn());
+        swipeCallback.setSwipeEnabled(isLoggedIn());
 
     }
 

@@ -50,7 +50,7 @@ public class HomeWindowDialog extends Dialog {
         private Context context;
         private HomeWindowDialog dialog;
         private IDialogListener listener;
-        private String imageKey;
+        private String pageName;
         private int imageWidth;
         private int imageHeight;
 
@@ -64,13 +64,13 @@ public class HomeWindowDialog extends Dialog {
             ImageView contentIv = inflate.findViewById(R.id.pop_main_page_content_iv);
             ImageView closeIv = inflate.findViewById(R.id.pop_main_page_close_iv);
 
-            // With no image key, the image is never loaded and the size is left as the layout
+            // With no image URL, the image is never loaded and the size is left as the layout
             // gives it.
-            if (!TextUtils.isEmpty(imageKey)) {
+            if (!TextUtils.isEmpty(imageUrl)) {
                 AlphaGlide
                         .config(context)
+                        .setPageName(pageName)
                         .setUrl(imageUrl)
-                        .imageStyle(imageKey + "-3x")
                         .setView(contentIv)
                         .build();
                 // The size is applied only when both values are positive. Otherwise the layout's
@@ -110,8 +110,8 @@ public class HomeWindowDialog extends Dialog {
             return dialog;
         }
 
-        public HomeWindowDialogBuilder setImageKey(String imageKey) {
-            this.imageKey = imageKey;
+        public HomeWindowDialogBuilder setPageName(String pageName) {
+            this.pageName = pageName;
             return this;
         }
 
