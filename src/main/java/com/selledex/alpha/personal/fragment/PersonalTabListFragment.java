@@ -81,9 +81,9 @@ public class PersonalTabListFragment extends BaseFragment {
         // the bus holding this fragment or stops discard events from reaching it.
         EventBus.getDefault().register(this);
         viewModel = ViewModelProviders.of(this).get(PersonalTabListVm.class);
-        // prepare() runs before configure(), so the user id and tab are applied to a prepared view
+        // init() runs before configure(), so the user id and tab are applied to a prepared view
         // model.
-        viewModel.prepare();
+        viewModel.init();
         viewModel.configure(userId, personalTab);
 
         loadingStatusView = (LoadingStatusViewAlpha) findViewById(R.id.loading_status_view);
