@@ -247,7 +247,7 @@ public class MsgHomeFragment extends BaseFragment implements CommentDialog.Dialo
             // The URL is set after the commit; commit() is asynchronous, so it is applied before
             // the fragment loads.
             webViewFragment.setUrl(ApiService.resolveBaseUrl() + "/alpha/notice");
-            webViewFragment.setGlobalDataLoadedListener2(new HybridFragment.HybridGlobalDataLoadedListener() {
+            webViewFragment.setGlobalDataLoadedListener(new HybridFragment.HybridGlobalDataLoadedListener() {
                 @Override
                 public void handleHybridGlobalData(String hybridData) {
                     applyHybridData(hybridData);

@@ -104,7 +104,7 @@ public abstract class GMHybridFragment extends Fragment implements
         return this;
     }
 
-    public GMHybridFragment loadUrl2(String url) {
+    public GMHybridFragment loadUrl(String url) {
         loadUrlIfAllowed(url);
         return this;
     }

@@ -157,7 +157,7 @@ public class CommonWebViewActivity extends BaseActivity implements JsToNative.On
         JsToNative jsBridge = new JsToNative(this, webViewFragment);
         jsBridge.setOnJsCallbackListener(this);
         webViewFragment.setJsBridge(jsBridge);
-        webViewFragment.setGlobalDataLoadedListener2(s -> handlerGlobalPageData(s));
+        webViewFragment.setGlobalDataLoadedListener(s -> handlerGlobalPageData(s));
         webViewFragment.setOnLoadWebViewTitleListener(s -> tvTitle.setText(s));
         if (isAlpha != 1) {
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) commonContent.getLayoutParams();
@@ -210,7 +210,7 @@ public class CommonWebViewActivity extends BaseActivity implements JsToNative.On
                     if (!TextUtils.isEmpty(rightButton.url)) {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(rightButton.url)));
                     } else if (!TextUtils.isEmpty(rightButton.js_function)) {
-                        webViewFragment.loadUrl2(rightButton.js_function);
+                        webViewFragment.loadUrl(rightButton.js_function);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -299,11 +299,11 @@ public class CommonWebViewActivity extends BaseActivity implements JsToNative.On
                 break;
             case R.id.title_bar_tv_button:
             case R.id.title_bar_img_button:
-                webViewFragment.loadUrl2("javascript:window.common_webview.clickRightBtn(JSON.stringify(window.GLOBAL.pagedata))");
+                webViewFragment.loadUrl("javascript:window.common_webview.clickRightBtn(JSON.stringify(window.GLOBAL.pagedata))");
                 break;
             case R.id.title_bar_follow:
                 if (!TextUtils.isEmpty(rightButtonTojs)) {
-                    webViewFragment.loadUrl2("javascript:window.gm.pack.run('handleFollow')");
+                    webViewFragment.loadUrl("javascript:window.gm.pack.run('handleFollow')");
                 }
                 break;
             default:

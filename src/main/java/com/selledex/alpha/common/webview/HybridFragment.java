@@ -301,7 +301,7 @@ public class HybridFragment extends GMHybridFragment implements JsToNative.Extra
         }
     }
 
-    public void setGlobalDataLoadedListener2(HybridGlobalDataLoadedListener listener) {
+    public void setGlobalDataLoadedListener(HybridGlobalDataLoadedListener listener) {
         this.globalDataListener = listener;
     }
 

@@ -549,7 +549,7 @@ public class PostBbsActivity extends BaseActivity implements TagEditText.OnAddSy
     }
 
     @Override
-    public void onItemRemoved(int position) {
+    public void onItemDelete(int position) {
         // Bounds checks keep a stale position from throwing. rawPaths can be null or shorter than
         // imageBeans.
         if (imageBeans.size() > position)
@@ -560,7 +560,7 @@ public class PostBbsActivity extends BaseActivity implements TagEditText.OnAddSy
 
     @RequiresApi(api = Build.VERSION_CODES.M)
     @Override
-    public void onAddImageClick() {
+    public void onAddClick() {
         // A new pick is blocked while a previous upload is still in progress.
         if (PostInPictorialService.uploading) {
             ToastUtils.show(getResources().getString(R.string.upload_last_not_end));
@@ -611,6 +611,6 @@ public class PostBbsActivity extends BaseActivity implements TagEditText.OnAddSy
     }
 
     @Override
-    public void onItemChanged(int location) {
+    public void onImageClick(int location) {
     }
 }
