@@ -105,6 +105,10 @@ public abstract class GMHybridFragment extends Fragment implements
     }
 
     public GMHybridFragment loadUrl(String url) {
+        // Before the web view exists the url is kept and loaded once the view is created.
+        if (webView == null) {
+            return setUrl(url);
+        }
         loadUrlIfAllowed(url);
         return this;
     }

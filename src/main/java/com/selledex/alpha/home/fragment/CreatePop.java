@@ -97,7 +97,7 @@ public class CreatePop extends PopupWindow {
 
                 // The Flutter album opens only after permission is granted, so the album page is
                 // never opened without access.
-                FlutterAlbumPremission.Companion.checkPermission(activity, new FlutterAlbumPremission.FlutterAlbumListener() {
+                FlutterAlbumPremission.Companion.checkAlbumPermission(activity, new FlutterAlbumPremission.FlutterAlbumListener() {
                     @Override
                     public void onGranted() {
                         Intent intent = new Intent();

@@ -572,7 +572,7 @@ public class PostBbsActivity extends BaseActivity implements TagEditText.OnAddSy
                     break;
                 }
             }
-            FlutterAlbumPremission.Companion.requestAlbumPermission(this, new FlutterAlbumPremission.FlutterAlbumListener() {
+            FlutterAlbumPremission.Companion.checkAlbumPermission(this, new FlutterAlbumPremission.FlutterAlbumListener() {
                 @Override
                 public void onGranted() {
                     IntentHelper.startAlbum(PostBbsActivity.this, imageBeans, getPageName());
