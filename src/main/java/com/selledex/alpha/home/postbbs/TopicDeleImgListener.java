@@ -1,7 +1,8 @@
 package com.selledex.alpha.home.postbbs;
 
 /**
- * Marker interface with no methods.
+ * Told by the picked-media grid which item the user deleted, before the grid drops it.
  */
 public interface TopicDeleImgListener {
+    void deleteImage(int position);
 }
