@@ -104,7 +104,11 @@ public abstract class GMHybridFragment extends Fragment implements
         return this;
     }
 
-    public GMHybridFragment loadUrl2(String url) {
+    public GMHybridFragment loadUrl(String url) {
+        // Before the web view exists the url is kept and loaded once the view is created.
+        if (webView == null) {
+            return setUrl(url);
+        }
         loadUrlIfAllowed(url);
         return this;
     }

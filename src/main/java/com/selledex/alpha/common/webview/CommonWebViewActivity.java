@@ -157,8 +157,7 @@ public class CommonWebViewActivity extends BaseActivity implements JsToNative.On
         JsToNative jsBridge = new JsToNative(this, webViewFragment);
         jsBridge.setOnJsCallbackListener(this);
         webViewFragment.setJsBridge(jsBridge);
-        webViewFragment.setHybridGlobalDataLoadedListener(s -> handlerGlobalPageData(s));
-        webViewFragment.setOnWebViewCreatedListener(() -> webViewFragment.getWebView().addJavascriptInterface(this, "common_webview"));
+        webViewFragment.setGlobalDataLoadedListener(s -> handlerGlobalPageData(s));
         webViewFragment.setOnLoadWebViewTitleListener(s -> tvTitle.setText(s));
         if (isAlpha != 1) {
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) commonContent.getLayoutParams();
@@ -171,6 +170,7 @@ public class CommonWebViewActivity extends BaseActivity implements JsToNative.On
         webViewFragment.setOnViewLoadCompleteListener(new GMHybridFragment.OnViewLoadCompleteListener() {
             @Override
             public void onViewLoadComplete() {
+                webViewFragment.getWebView().addJavascriptInterface(CommonWebViewActivity.this, "common_webview");
                 webViewFragment.setUrl(loadUrl());
             }
         });
@@ -210,7 +210,7 @@ public class CommonWebViewActivity extends BaseActivity implements JsToNative.On
                     if (!TextUtils.isEmpty(rightButton.url)) {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(rightButton.url)));
                     } else if (!TextUtils.isEmpty(rightButton.js_function)) {
-                        webViewFragment.loadUrl2(rightButton.js_function);
+                        webViewFragment.loadUrl(rightButton.js_function);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -299,11 +299,11 @@ public class CommonWebViewActivity extends BaseActivity implements JsToNative.On
                 break;
             case R.id.title_bar_tv_button:
             case R.id.title_bar_img_button:
-                webViewFragment.loadUrl2("javascript:window.common_webview.clickRightBtn(JSON.stringify(window.GLOBAL.pagedata))");
+                webViewFragment.loadUrl("javascript:window.common_webview.clickRightBtn(JSON.stringify(window.GLOBAL.pagedata))");
                 break;
             case R.id.title_bar_follow:
                 if (!TextUtils.isEmpty(rightButtonTojs)) {
-                    webViewFragment.loadUrl2("javascript:window.gm.pack.run('handleFollow')");
+                    webViewFragment.loadUrl("javascript:window.gm.pack.run('handleFollow')");
                 }
                 break;
             default:

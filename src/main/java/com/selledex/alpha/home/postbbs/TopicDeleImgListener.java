@@ -1,7 +1,7 @@
 package com.selledex.alpha.home.postbbs;
 
 /**
- * Told when the user deletes a picked image.
+ * Told by the picked-media grid which item the user deleted, before the grid drops it.
  */
 public interface TopicDeleImgListener {
     void deleteImage(int position);
