@@ -9,6 +9,7 @@ import com.alpha.event.AlphaEventBusIndex;
 import com.selledex.alpha.base.manager.AppLifecycleManager;
 import com.selledex.alpha.flutter.helper.FlutterHelper;
 import com.selledex.base.GMApplication;
+import com.selledex.cache.core.CacheManager;
 import com.selledex.utils.UtilsManager;
 import com.idlefish.flutterboost.FlutterBoost;
 import com.idlefish.flutterboost.Platform;
@@ -34,6 +35,8 @@ public class BaseApplication extends FlutterApplication {
     @Override public  void onCreate() {
         super.onCreate();
         UtilsManager.getInstance().init(this);
+        // The first screens read the caches before InitHelper runs.
+        CacheManager.init(this);
         appContext=this;
         initSdks();
     }

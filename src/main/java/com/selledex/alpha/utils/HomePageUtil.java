@@ -10,7 +10,7 @@ import com.selledex.alpha.MainActivity;
 import com.selledex.alpha.base.manager.AppLifecycleManager;
 
 import java.util.Iterator;
-import java.util.LinkedList;
+import java.util.List;
 
 public class HomePageUtil {
 
@@ -18,7 +18,7 @@ public class HomePageUtil {
      * Starts the main screen only when no live activity is a main activity.
      */
     public static void startMainIfAbsent(Context c) {
-        LinkedList<Activity> activities = AppLifecycleManager.getInstance().getActivities();
+        List<Activity> activities = AppLifecycleManager.getInstance().getActivities();
         boolean hasMainActivity = false;
         for (Activity activity : activities) {
             if (activity instanceof MainActivity) {
@@ -36,7 +36,7 @@ public class HomePageUtil {
      * Same check as above, written with an explicit iterator.
      */
     public static void startMainIfAbsentIter(Context c) {
-        LinkedList<Activity> activities = AppLifecycleManager.getInstance().getActivities();
+        List<Activity> activities = AppLifecycleManager.getInstance().getActivities();
         boolean hasMainActivity = false;
         Iterator<Activity> it = activities.iterator();
         while (it.hasNext()) {

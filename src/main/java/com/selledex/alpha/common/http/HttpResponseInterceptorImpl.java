@@ -68,7 +68,7 @@ public class HttpResponseInterceptorImpl implements HttpResponseInterceptor {
             if (gmResponse.user_type == null) {
                 return;
             }
-            UserManager.getInstance().setUserType(gmResponse.user_type);
+            UserManager.getInstance().setUserMap(gmResponse.user_type);
 
         } catch (Exception e) {
             e.printStackTrace();
