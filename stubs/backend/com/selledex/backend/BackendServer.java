@@ -283,6 +283,7 @@ public class BackendServer {
         routes.put("api/account/login_pwd", this::login);
         routes.put("api/account/get_vfc", this::sendCode);
         routes.put("api/account/register", this::register);
+        routes.put("api/account/bind", this::bindAccount);
         routes.put("api/account/logout", r -> {
             sessions.remove(r.session);
             return "";
@@ -356,6 +357,7 @@ public class BackendServer {
         routes.put("alpha/notice", this::noticePage);
 
         // group tab: AI tests
+        routes.put("api/v1/countries", r -> list("countries"));
         routes.put("api/v1/laboratory/list", r -> sorted(list("laboratory"), "order", false));
         routes.put("api/v1/one_image/get", r -> {
             Map<String, Object> u = viewerOrNull(r);
@@ -435,6 +437,25 @@ public class BackendServer {
     }
 
     /** The phone or email the request names by account_type (1 phone, 2 email), checked for shape. */
+    /** Binds a phone (account_type 1, account_id the number) to the logged-in user after its code. */
+    private Object bindAccount(Request r) throws ApiError {
+        Map<String, Object> u = viewer(r);
+        String phone = r.get("account_id");
+        if (!"1".equals(r.get("account_type")) || !phone.matches("\\+?[0-9]{5,15}")) {
+            throw fail(ERR_INVALID, "Please enter a valid phone number");
+        }
+        if (!r.get("vfc_code").equals(codes.get(phone))) {
+            throw fail(ERR_CODE, "Wrong verification code");
+        }
+        Map<String, Object> owner = findUser(phone);
+        if (owner != null && owner != u) {
+            throw fail(ERR_EXISTS, "This phone number is already bound to another account");
+        }
+        codes.remove(phone);
+        u.put("phone", phone);
+        return "";
+    }
+
     private static String account(Request r) throws ApiError {
         if ("1".equals(r.get("account_type"))) {
             if (!r.get("phone").matches("\\+?[0-9]{5,15}")) {

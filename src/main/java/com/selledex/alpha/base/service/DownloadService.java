@@ -43,9 +43,9 @@ public class DownloadService extends IntentService {
         super.onCreate();
         // The response cache is capped at 10 * 1024 * 1024 = 10 MB.
         downloadApi = new Retrofit.Builder()
-                .client(new OkHttpClient().newBuilder().a(10, TimeUnit.SECONDS)
-                        .b(10, TimeUnit.MINUTES)
-                        .c(10, TimeUnit.MINUTES)
+                .client(new OkHttpClient().newBuilder().connectTimeout(10, TimeUnit.SECONDS)
+                        .readTimeout(10, TimeUnit.MINUTES)
+                        .writeTimeout(10, TimeUnit.MINUTES)
                         .cache(new Cache(Environment.getDownloadCacheDirectory(), 10 * 1024 * 1024))
                         .build()).baseUrl("http://download.example").build().create(DownloadApi.class);
         broadcastManager = LocalBroadcastManager.getInstance(this);

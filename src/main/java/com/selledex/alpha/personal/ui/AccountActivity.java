@@ -137,11 +137,11 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 
     public void loginWechat() {
         // Platform code 1 is passed for WeChat and 0 for QQ.
-        loginPlatformUtil.login(1);
+        loginPlatformUtil.loginWithPlatformInActivity(1);
     }
 
     public void loginQq() {
-        loginPlatformUtil.login(0);
+        loginPlatformUtil.loginWithPlatformInActivity(0);
     }
 
     private void reportLoginSuccess() {

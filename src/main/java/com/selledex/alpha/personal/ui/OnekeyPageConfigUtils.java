@@ -48,7 +48,7 @@ public class OnekeyPageConfigUtils {
         LoginPlatformUtil util = new LoginPlatformUtil(context);
         // Once a third-party login finishes its activity, the one-key page is closed too, so the
         // user does not land back on it.
-        util.setActivityFinishListener(new IActivityFinishListener() {
+        util.setFinishListener(new IActivityFinishListener() {
             @Override
             public void onActivityFinish() {
                 OneKeyLoginManager.getInstance().finishAuthActivity();
@@ -225,13 +225,13 @@ public class OnekeyPageConfigUtils {
      */
     private static void onWechatLoginClick(LoginPlatformUtil util, Context context, View view) {
         reportLoginClick("微信");
-        util.loginByPlatform(1, context);
+        util.loginWithPlatform(1, context);
 
     }
 
     private static void onQqLoginClick(LoginPlatformUtil util, Context context, View view) {
         reportLoginClick("QQ");
-        util.loginByPlatform(0, context);
+        util.loginWithPlatform(0, context);
     }
 
     /**

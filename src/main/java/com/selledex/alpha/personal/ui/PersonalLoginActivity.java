@@ -131,8 +131,8 @@ public class PersonalLoginActivity extends BaseActivity implements UserInfoManag
                 // synchronously would not reach it.
                 userInfoManager.setFinishListener(PersonalLoginActivity.this);
                 // 此时需要登录状态同步给Flutter
-                Map<String, Object> stringObjectMap = CookieUtils.buildCookieHeader();
-                String cookie = (String) stringObjectMap.get("cookie");
+                Map<String, String> stringObjectMap = CookieUtils.buildCookieHeader();
+                String cookie = stringObjectMap.get("cookie");
                 String user_uid = bean.user_id;
                 // Flutter is told about the login only when both the cookie and the user id are
                 // present. Otherwise nothing is posted and no error is shown.

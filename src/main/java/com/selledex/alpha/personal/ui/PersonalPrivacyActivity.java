@@ -42,11 +42,11 @@ public class PersonalPrivacyActivity extends BaseActivity{
         mCenterTv.setText(getResources().getString(R.string.like_privacy_statement));
 
         hybridFragment = new HybridFragment();
-        hybridFragment.setJsToNative(new JsToNative(this, hybridFragment));
+        hybridFragment.setJsBridge(new JsToNative(this, hybridFragment));
         replaceFragmentByTag(R.id.fl_question_web, hybridFragment, "common_webview");
         // The page is loaded only once the fragment reports its web view was created. Before that,
         // getWebView could return a view that does not exist yet.
-        hybridFragment.setOnWebViewCreatedListener(() -> loadPrivacyPage());
+        hybridFragment.setOnViewLoadCompleteListener(() -> loadPrivacyPage());
     }
 
     private void loadPrivacyPage() {

@@ -451,9 +451,9 @@ public class SettingActivity extends BaseActivity implements TextWatcher, View.O
     private void performLogout() {
         showLD();
         UserManager.getInstance()
-                .logout(SettingActivity.this, new UserManager.OnLogOutCompleteListener() {
+                .logOut(SettingActivity.this, new UserManager.OnLogOutCompleteListener() {
                     @Override
-                    public void onLogoutSuccess() {
+                    public void onSuccess() {
                         dismissLD();
                         userInfo = null;
                         ToastUtils.show(R.string.logout_success);
@@ -466,7 +466,7 @@ public class SettingActivity extends BaseActivity implements TextWatcher, View.O
                     }
 
                     @Override
-                    public void onLogoutFail() {
+                    public void onFailure() {
                         dismissLD();
                         ToastUtils.show(R.string.logout_fail);
                     }

@@ -31,7 +31,7 @@ public class UserAgreementActivity extends BaseActivity {
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.common_webview_content, hybridFragment)
                 .commit();
-        hybridFragment.loadUrl(ApiService.resolveBaseUrl() + agreementPath);
+        hybridFragment.setUrl(ApiService.resolveBaseUrl() + agreementPath);
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
