@@ -358,6 +358,16 @@ public class BackendServer {
 
         // group tab: AI tests
         routes.put("api/v1/countries", r -> list("countries"));
+        routes.put("api/v1/phone_book/create", r -> {
+            // data: the device's contacts as a JSON list of {contactId, name, phoneList}.
+            viewer(r).put("phone_book", maps(Json.parse(r.get("data"))));
+            return "";
+        });
+        routes.put("api/v1/phone_book/list", this::phoneBookList);
+        routes.put("api/v1/phone_book/like", r -> {
+            toggle(viewer(r), "phone_book_likes", r.get("id"), true);
+            return "";
+        });
         routes.put("api/v1/laboratory/list", r -> sorted(list("laboratory"), "order", false));
         routes.put("api/v1/one_image/get", r -> {
             Map<String, Object> u = viewerOrNull(r);
@@ -437,6 +447,23 @@ public class BackendServer {
     }
 
     /** The phone or email the request names by account_type (1 phone, 2 email), checked for shape. */
+    /** The viewer's uploaded contacts whose numbers belong to users: the user's id, the contact's name. */
+    private Object phoneBookList(Request r) throws ApiError {
+        Map<String, Object> v = viewer(r);
+        List<Object> found = new ArrayList<>();
+        for (Map<String, Object> c : maps(v.get("phone_book"))) {
+            for (String phone : strings(c.get("phoneList"))) {
+                Map<String, Object> u = findUser(phone.replaceAll("[^+0-9]", ""));
+                if (u != null && u != v) {
+                    found.add(obj("id", u.get("id"), "name", c.get("name"), "contactId", c.get("contactId"),
+                            "phoneList", c.get("phoneList"), "is_like", has(v, "phone_book_likes", str(u, "id"))));
+                    break;
+                }
+            }
+        }
+        return page(found, r.getInt("page", 1), r.getInt("count", 10));
+    }
+
     /** Binds a phone (account_type 1, account_id the number) to the logged-in user after its code. */
     private Object bindAccount(Request r) throws ApiError {
         Map<String, Object> u = viewer(r);

@@ -511,7 +511,7 @@ public class PersonalFragment extends BaseFragment implements TabLayout.BaseOnTa
     public void onTabSelected(TabLayout.Tab tab) {
         // The tab position is used to index tabTitles. When the draft tab is left out, position 4
         // still maps to the draft title in the array.
-        new EventBuilder().setEventName("on_click_tab").putParam("page_name", PAGE_NAME).putParam("user_id", UserManager.getInstance().getUserId()).putParam("tab_name", getTabPageName(getTabIndex(tabTitles[tab.getPosition()]))).send();
+        new EventBuilder().setEventName("on_click_tab").putParam("page_name", PAGE_NAME).putParam("user_id", UserManager.getInstance().getUid()).putParam("tab_name", getTabPageName(getTabIndex(tabTitles[tab.getPosition()]))).send();
         viewPager.setCurrentItem(tab.getPosition());
         // This depends on TabLayout's internal view tree: child 0 is the strip, and each tab view
         // has its TextView at index 1. If that layout changes, these casts throw.

@@ -81,9 +81,9 @@ public class PersonalTabListFragment extends BaseFragment {
         // the bus holding this fragment or stops discard events from reaching it.
         EventBus.getDefault().register(this);
         viewModel = ViewModelProviders.of(this).get(PersonalTabListVm.class);
-        // prepare() runs before configure(), so the user id and tab are applied to a prepared view
+        // init() runs before configure(), so the user id and tab are applied to a prepared view
         // model.
-        viewModel.prepare();
+        viewModel.init();
         viewModel.configure(userId, personalTab);
 
         loadingStatusView = (LoadingStatusViewAlpha) findViewById(R.id.loading_status_view);
@@ -98,7 +98,7 @@ public class PersonalTabListFragment extends BaseFragment {
         cardAdapter.addViewProvider(0, new AnswerCardViewProvider().setTabName(tabName))
                 .addViewProvider(3, new PictorialCardProvider()
                         .setTabName(tabName)
-                        .setUserId(TextUtils.equals(userId, UserManager.getInstance().getUserId()) ? "" : userId))
+                        .setUserId(TextUtils.equals(userId, UserManager.getInstance().getUid()) ? "" : userId))
                 .addViewProvider(6, new DraftCardViewProvider().setTabName("draft").setPageName(PAGE_NAME));
 
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {

@@ -438,7 +438,7 @@ public class FillInUserInfoActivity extends BaseActivity implements View.OnClick
 
     private void onUploadComplete(String key, ResponseInfo info, JSONObject data) {
         dismissLD();
-        if (info.b()) {
+        if (info.isOK()) {
             avatarUrl = key;
             // The face request runs only with the face step on. The overlay is then hidden when
             // the animation ends.

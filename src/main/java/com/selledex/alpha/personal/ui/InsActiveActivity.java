@@ -70,7 +70,7 @@ public class InsActiveActivity extends BaseActivity {
             webFragment = new HybridFragment();
             jsBridge = new InsActiveActivity.InnerJsBride(this, webFragment);
             getSupportFragmentManager().beginTransaction().add(R.id.ins_active_web, webFragment).commit();
-            webFragment.setLoadUrl(ApiService.resolveBaseUrl() + urlPath);
+            webFragment.setUrl(ApiService.resolveBaseUrl() + urlPath);
             webFragment.setJsBridge(jsBridge);
             ((InsActiveActivity.InnerJsBride) jsBridge).setCallback(new OnCallbackListener() {
                 @Override

@@ -55,14 +55,14 @@ public class NewBandQuestionActivity extends BaseActivity {
         // templateId comes from intentWithActionView or intentWithNormal; if neither set it, the
         // URL carries "template_id=null".
         urlPath = urlPath + "?template_id=" + templateId;
-        hybridFragment.setLoadUrl(ApiService.resolveBaseUrl() + urlPath);
+        hybridFragment.setUrl(ApiService.resolveBaseUrl() + urlPath);
         replaceFragmentByTag(R.id.fl_question_web, hybridFragment, "common_webview");
         bride.setCallback((id, needLogin) -> {
             handleSurveyResult(id, needLogin);
         });
         // The WebView exists only after the fragment is ready, so it is captured through this
         // listener.
-        hybridFragment.setOnWebViewReadyListener(() -> refreshWebView());
+        hybridFragment.setOnViewLoadCompleteListener(() -> refreshWebView());
     }
 
     private void refreshWebView() {

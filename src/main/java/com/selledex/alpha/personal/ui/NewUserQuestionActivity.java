@@ -54,12 +54,12 @@ public class NewUserQuestionActivity extends BaseActivity {
     @Override
     public void initialize() {
         hybridFragment = new HybridFragment();
-        hybridFragment.setLoadUrl(ApiService.resolveBaseUrl() + urlPath);
+        hybridFragment.setUrl(ApiService.resolveBaseUrl() + urlPath);
         NewUserQuestionActivity.InnerJsBride bride = new NewUserQuestionActivity.InnerJsBride(NewUserQuestionActivity.this, hybridFragment);
         hybridFragment.setJsBridge(bride);
         replaceFragmentByTag(R.id.fl_question_web, hybridFragment, "common_webview");
         bride.setCallback(this::showSkinPopup);
-        hybridFragment.setOnWebViewReadyListener(() -> {
+        hybridFragment.setOnViewLoadCompleteListener(() -> {
             refreshWebView();
         });
     }

@@ -147,8 +147,8 @@ public class PersonCenterActivity extends BaseActivity implements TabLayout.Base
         rclRecommend.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
         recommendAdapter = new RecommendFollowAdapter(this, recommendList);
-        recommendAdapter.setFromType("1");
-        recommendAdapter.setUserId(userId);
+        recommendAdapter.setSourceType("1");
+        recommendAdapter.setPersonId(userId);
         rclRecommend.setAdapter(recommendAdapter);
 
         imgBack.setOnClickListener(this);
