@@ -89,7 +89,7 @@ public class EditTopicActivity extends BaseActivity implements View.OnClickListe
     private ArrayList<TopicBannerItemBean> bannerItems = new ArrayList<>();
     private List<String> rawPaths = new ArrayList<>();//原图路径
     /**
-     * Display order is picked first, then banner, then product. onMediaRemoved maps a position
+     * Display order is picked first, then banner, then product. onItemDelete maps a position
      * back to its source list using this order.
      */
     private ArrayList<ImageBean> allMedia = new ArrayList<>();//所有数据
@@ -358,7 +358,7 @@ public class EditTopicActivity extends BaseActivity implements View.OnClickListe
      * 删除item
      */
     @Override
-    public void onMediaRemoved(int position) {
+    public void onItemDelete(int position) {
         if (position < allMedia.size()) {
             allMedia.remove(position);
             mediaAdapter.notifyDataSetChanged();
@@ -452,7 +452,7 @@ public class EditTopicActivity extends BaseActivity implements View.OnClickListe
      */
     @RequiresApi(api = Build.VERSION_CODES.M)
     @Override
-    public void onAddMediaClick() {
+    public void onAddClick() {
         // Blocks opening the album while a previous upload is still running.
         if (!PostInPictorialService.uploading) {
             openAlbum();
@@ -538,7 +538,7 @@ public class EditTopicActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onItemMoved(int position) {
+    public void onImageClick(int position) {
 
     }
 
@@ -562,7 +562,7 @@ public class EditTopicActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onComplete(int statusCode, Call<GMResponse<TypeToken>> call) {
+            public void onComplete(int statusCode, Call call) {
                 super.onComplete(statusCode, call);
             }
 
@@ -589,7 +589,7 @@ public class EditTopicActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onComplete(int statusCode, Call<GMResponse<TypeToken>> call) {
+            public void onComplete(int statusCode, Call call) {
                 super.onComplete(statusCode, call);
             }
 
