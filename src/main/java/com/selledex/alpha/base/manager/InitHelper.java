@@ -107,7 +107,6 @@ public class InitHelper {
         commonParams.channel = GMApplication.channel;
         commonParams.device_id = DeviceUtils.deviceId;
         commonParams.android_device_id = DeviceUtils.uuid;
-        commonParams.is_release = "1";
         StatisticsSDK.init(application, false).setCommonParamsCreator(this::createCommonParams);
     }
 
