@@ -1,6 +1,7 @@
 package com.selledex.alpha.base.manager;
 
 import android.app.Application;
+import android.provider.Settings;
 
 import com.chuanglan.shanyan_sdk.OneKeyLoginManager;
 import com.selledex.alpha.common.bean.AppConfig;
@@ -106,7 +107,7 @@ public class InitHelper {
         commonParams.app_version_name = AppInfoUtil.getVersionName();
         commonParams.channel = GMApplication.channel;
         commonParams.device_id = DeviceUtils.deviceId;
-        commonParams.android_device_id = DeviceUtils.uuid;
+        commonParams.android_device_id = Settings.Secure.getString(application.getContentResolver(), Settings.Secure.ANDROID_ID);
         StatisticsSDK.init(application, false).setCommonParamsCreator(this::createCommonParams);
     }
 
