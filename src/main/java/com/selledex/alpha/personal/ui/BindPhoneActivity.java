@@ -1,8 +1,9 @@
 package com.selledex.alpha.personal.ui;
 
+import android.os.CountDownTimer;
 import android.text.TextUtils;
-import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.selledex.alpha.R;
 import com.selledex.alpha.base.BaseActivity;
@@ -18,16 +19,15 @@ import com.selledex.utils.ToastUtils;
 import retrofit2.Call;
 
 /**
- * Binds a phone number to the logged-in account by verification code; opened from the bind
- * phone bar of the personal tab.
+ * Binds a phone number to the logged-in account (opened where posting needs a bound phone): sends
+ * a code to the number, then binds it with the code; on success the "user_bind_mobile" flag that
+ * asks for binding is cleared.
  */
-public class BindPhoneActivity extends BaseActivity implements View.OnClickListener {
-    /** account_type 1 is a phone number, code_type 1 an ordinary code (see Api.getVerificationCode). */
-    private static final String ACCOUNT_TYPE_PHONE = "1";
-    private static final String CODE_TYPE_NORMAL = "1";
-
+public class BindPhoneActivity extends BaseActivity {
     private EditText etPhone;
     private EditText etCode;
+    private TextView tvSendCode;
+    private CountDownTimer countDownTimer;
 
     @Override
     public int loadLayoutId() {
@@ -36,43 +36,40 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void initialize() {
-        PAGE_NAME = "bind_phone";
-        etPhone = (EditText) findViewById(R.id.bind_phone_et_phone);
-        etCode = (EditText) findViewById(R.id.bind_phone_et_code);
-        findViewById(R.id.iv_title_back).setOnClickListener(this);
-        findViewById(R.id.bind_phone_tv_send_code).setOnClickListener(this);
-        findViewById(R.id.bind_phone_tv_bind).setOnClickListener(this);
-    }
+        etPhone = findViewById(R.id.bind_phone_et_phone);
+        etCode = findViewById(R.id.bind_phone_et_code);
+        tvSendCode = findViewById(R.id.bind_phone_tv_send_code);
+        findViewById(R.id.imgBack).setOnClickListener(v -> finish());
+        tvSendCode.setOnClickListener(v -> sendCode());
+        findViewById(R.id.bind_phone_btn_bind).setOnClickListener(v -> bind());
+        countDownTimer = new CountDownTimer(60 * 1000, 1000) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                tvSendCode.setText(getString(R.string.login_count_down, millisUntilFinished / 1000));
+            }
 
-    @Override
-    public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.iv_title_back:
-                finish();
-                break;
-            case R.id.bind_phone_tv_send_code:
-                sendCode();
-                break;
-            case R.id.bind_phone_tv_bind:
-                bindPhone();
-                break;
-        }
-    }
-
-    private String phone() {
-        return etPhone.getText().toString().trim();
+            @Override
+            public void onFinish() {
+                tvSendCode.setText(R.string.login_input_send_verify_code);
+                tvSendCode.setEnabled(true);
+            }
+        };
     }
 
     private void sendCode() {
-        if (TextUtils.isEmpty(phone())) {
-            ToastUtils.show(R.string.bind_phone_number_empty);
+        String phone = etPhone.getText().toString().trim();
+        if (TextUtils.isEmpty(phone)) {
+            ToastUtils.show(R.string.bind_phone_input_hint);
             return;
         }
-        ApiService.getApi().getVerificationCode(ACCOUNT_TYPE_PHONE, CODE_TYPE_NORMAL, null, phone())
+        // account_type 1: phone; code_type 1: an ordinary code.
+        ApiService.getApi().getVerificationCode("1", "1", null, phone)
                 .enqueue(new BusinessCallback<VerificationCodeBean>(0) {
                     @Override
                     public void onSuccess(int requestCode, VerificationCodeBean data, GMResponse<VerificationCodeBean> gmResponse) {
-                        etCode.requestFocus();
+                        ToastUtils.show(R.string.login_verify_success_send);
+                        tvSendCode.setEnabled(false);
+                        countDownTimer.start();
                     }
 
                     @Override
@@ -82,10 +79,11 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                 });
     }
 
-    private void bindPhone() {
+    private void bind() {
+        String phone = etPhone.getText().toString().trim();
         String code = etCode.getText().toString().trim();
-        if (TextUtils.isEmpty(phone())) {
-            ToastUtils.show(R.string.bind_phone_number_empty);
+        if (TextUtils.isEmpty(phone)) {
+            ToastUtils.show(R.string.bind_phone_input_hint);
             return;
         }
         if (TextUtils.isEmpty(code)) {
@@ -93,12 +91,12 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
             return;
         }
         showLD();
-        ApiService.getApi().bindAccount(UserManager.getInstance().getUid(), phone(), ACCOUNT_TYPE_PHONE, code)
+        ApiService.getApi().bindAccount(UserManager.getInstance().getUid(), phone, "1", code)
                 .enqueue(new BusinessCallback<String>(0) {
                     @Override
                     public void onSuccess(int requestCode, String data, GMResponse<String> gmResponse) {
-                        // Same flag the one-key bind clears once a number is bound.
                         CacheManager.getCache(Constants.CACHE_NAME).putBoolean("user_bind_mobile", false);
+                        ToastUtils.show(R.string.bind_phone_success);
                         finish();
                     }
 
@@ -109,8 +107,17 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
                     @Override
                     public void onComplete(int requestCode, Call call) {
+                        super.onComplete(requestCode, call);
                         dismissLD();
                     }
                 });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 }

@@ -2,21 +2,19 @@ package com.selledex.alpha.personal.ui;
 
 import android.database.Cursor;
 import android.provider.ContactsContract;
-import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.view.View;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.selledex.alpha.R;
 import com.selledex.alpha.base.BaseActivity;
 import com.selledex.alpha.common.http.ApiService;
 import com.selledex.alpha.personal.adapter.ContactItemAdapter;
 import com.selledex.alpha.personal.bean.ContactBean;
+import com.selledex.alpha.utils.ThreadUtil;
 import com.selledex.networking.response.BusinessCallback;
 import com.selledex.networking.response.GMResponse;
 import com.selledex.utils.ToastUtils;
@@ -29,14 +27,15 @@ import java.util.Map;
 import retrofit2.Call;
 
 /**
- * The phone book of the message tab, opened once READ_CONTACTS is granted: uploads the device's
- * contacts, then lists, page by page, the contacts the server matched, each with a like button.
+ * Phone-book friends (opened from the message tab once READ_CONTACTS is granted): uploads the
+ * device's contacts, then lists the ones who use the app, page by page, each with a like button.
  */
-public class ContactListActivity extends BaseActivity implements OnRefreshLoadMoreListener, ContactItemAdapter.OnLikeClickListener {
+public class ContactListActivity extends BaseActivity {
     private static final int PAGE_COUNT = 20;
-
     private SmartRefreshLayout refreshLayout;
+    private TextView tvEmpty;
     private ContactItemAdapter adapter;
+    private final List<ContactBean> contacts = new ArrayList<>();
     private int page = 1;
 
     @Override
@@ -46,59 +45,38 @@ public class ContactListActivity extends BaseActivity implements OnRefreshLoadMo
 
     @Override
     public void initialize() {
-        PAGE_NAME = "phone_book";
-        findViewById(R.id.iv_title_back).setOnClickListener(v -> finish());
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.contact_list_refresh);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.contact_list_rv);
+        findViewById(R.id.imgBack).setOnClickListener(v -> finish());
+        tvEmpty = findViewById(R.id.contact_list_tv_empty);
+        refreshLayout = findViewById(R.id.contact_list_refresh);
+        RecyclerView recyclerView = findViewById(R.id.contact_list_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new ContactItemAdapter(this, new ArrayList<ContactBean>());
-        adapter.setOnLikeClickListener(this);
+        adapter = new ContactItemAdapter(this, contacts);
+        adapter.setOnLikeClickListener((view, position) -> like(position));
         recyclerView.setAdapter(adapter);
-        refreshLayout.setOnRefreshLoadMoreListener(this);
-        uploadContacts();
-    }
-
-    /**
-     * Sends the device's contacts, then loads the first page whether the upload worked or not.
-     */
-    private void uploadContacts() {
-        List<ContactBean> contacts = readContacts();
-        if (contacts.isEmpty()) {
-            loadContacts(1);
-            return;
-        }
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setOnLoadMoreListener(layout -> loadPage(page + 1));
         showLD();
-        ApiService.getApi().createPhoneBook(JSON.toJSONString(contacts)).enqueue(new BusinessCallback<String>(0) {
-            @Override
-            public void onSuccess(int requestCode, String data, GMResponse<String> gmResponse) {
-            }
-
-            @Override
-            public void onError(int requestCode, int errorCode, String reason) {
-            }
-
-            @Override
-            public void onComplete(int requestCode, Call call) {
-                dismissLD();
-                loadContacts(1);
-            }
+        ThreadUtil.execute(() -> {
+            String data = JSON.toJSONString(readDeviceContacts());
+            ThreadUtil.runOnUiThread(() -> upload(data));
         });
     }
 
     /**
-     * One entry per device contact, with all of its numbers.
+     * The device's contacts, one per contact id with all of its numbers.
      */
-    private List<ContactBean> readContacts() {
+    private List<ContactBean> readDeviceContacts() {
         Map<String, ContactBean> byId = new LinkedHashMap<>();
-        String[] projection = {ContactsContract.CommonDataKinds.Phone.CONTACT_ID,
-                ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER};
-        try (Cursor cursor = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, projection, null, null, null)) {
-            while (cursor != null && cursor.moveToNext()) {
+        Cursor cursor = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+                new String[]{ContactsContract.CommonDataKinds.Phone.CONTACT_ID,
+                        ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
+                        ContactsContract.CommonDataKinds.Phone.NUMBER}, null, null, null);
+        if (cursor == null) {
+            return new ArrayList<>();
+        }
+        try {
+            while (cursor.moveToNext()) {
                 String contactId = cursor.getString(0);
-                String number = cursor.getString(2);
-                if (TextUtils.isEmpty(number)) {
-                    continue;
-                }
                 ContactBean bean = byId.get(contactId);
                 if (bean == null) {
                     bean = new ContactBean();
@@ -107,24 +85,45 @@ public class ContactListActivity extends BaseActivity implements OnRefreshLoadMo
                     bean.phoneList = new ArrayList<>();
                     byId.put(contactId, bean);
                 }
-                bean.phoneList.add(number.replaceAll("[\\p{Punct}\\p{Space}]+", ""));
+                String number = cursor.getString(2);
+                if (number != null) {
+                    bean.phoneList.add(number.replaceAll("[\\p{Punct}\\p{Space}&&[^+]]+", ""));
+                }
             }
-        } catch (SecurityException e) {
-            e.printStackTrace();
+        } finally {
+            cursor.close();
         }
         return new ArrayList<>(byId.values());
     }
 
-    private void loadContacts(int requestPage) {
-        ApiService.getApi().getContacts(requestPage, PAGE_COUNT).enqueue(new BusinessCallback<List<ContactBean>>(0) {
+    private void upload(String data) {
+        ApiService.getApi().createPhoneBook(data).enqueue(new BusinessCallback<String>(0) {
+            @Override
+            public void onSuccess(int requestCode, String result, GMResponse<String> gmResponse) {
+                loadPage(1);
+            }
+
+            @Override
+            public void onError(int requestCode, int errorCode, String reason) {
+                dismissLD();
+                ToastUtils.show(reason);
+            }
+        });
+    }
+
+    private void loadPage(final int requested) {
+        ApiService.getApi().getContacts(requested, PAGE_COUNT).enqueue(new BusinessCallback<List<ContactBean>>(0) {
             @Override
             public void onSuccess(int requestCode, List<ContactBean> data, GMResponse<List<ContactBean>> gmResponse) {
-                if (requestPage == 1) {
+                page = requested;
+                if (requested == 1) {
                     adapter.clearData();
                 }
-                adapter.addData(data);
-                page = requestPage;
+                if (data != null && !data.isEmpty()) {
+                    adapter.addData(data);
+                }
                 refreshLayout.setEnableLoadMore(data != null && data.size() >= PAGE_COUNT);
+                tvEmpty.setVisibility(contacts.isEmpty() ? View.VISIBLE : View.GONE);
             }
 
             @Override
@@ -134,30 +133,20 @@ public class ContactListActivity extends BaseActivity implements OnRefreshLoadMo
 
             @Override
             public void onComplete(int requestCode, Call call) {
-                refreshLayout.finishRefresh();
+                super.onComplete(requestCode, call);
+                dismissLD();
                 refreshLayout.finishLoadMore();
             }
         });
     }
 
-    @Override
-    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-        loadContacts(1);
-    }
-
-    @Override
-    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-        loadContacts(page + 1);
-    }
-
-    @Override
-    public void onLike(View view, int position) {
-        ContactBean bean = adapter.mBeans.get(position);
+    private void like(final int position) {
+        final ContactBean bean = contacts.get(position);
         ApiService.getApi().likePhoneBookContact(bean.id).enqueue(new BusinessCallback<String>(0) {
             @Override
             public void onSuccess(int requestCode, String data, GMResponse<String> gmResponse) {
                 bean.is_like = true;
-                adapter.notifyDataSetChanged();
+                adapter.notifyItemChanged(position);
             }
 
             @Override
