@@ -102,7 +102,7 @@ public class ScanGuideActivity extends BaseActivity implements Observer {
         // The device id is passed as a query parameter to the tips page.
         scanTipsUrl = ApiService.resolveBaseUrl() + "/alpha/scan_tips/?phone_id=" + DeviceUtils.deviceId;
 
-        hybridFragment.loadUrl2(getScanTipsUrl());
+        hybridFragment.loadUrl(getScanTipsUrl());
 
         ((FittingAndImgTokenVm) viewModel).loadFittingLiveData().observe(this, this);
     }

@@ -76,7 +76,7 @@ public class SkinTextureActivity extends BaseActivity implements SkinTextureJsBr
         // loaded, so the page can reach it.
         hybridFragment.setJsBridge(jsBridge);
         getSupportFragmentManager().beginTransaction().add(R.id.scan_texture_web, hybridFragment).commit();
-        hybridFragment.loadUrl2(ApiService.resolveBaseUrl() + reportUrl);
+        hybridFragment.loadUrl(ApiService.resolveBaseUrl() + reportUrl);
         showOpenPushPermissionDialogForTest(PAGE_NAME);
     }
 

@@ -68,7 +68,7 @@ public class SkinTextureSharePicActivity extends BaseActivity {
         ((InnerJsBride) jsBridge).setCallbackListener(base64ImageString -> saveBase64Image(base64ImageString));
         hybridFragment.setJsBridge(jsBridge);
         getSupportFragmentManager().beginTransaction().add(R.id.scan_texture_web, hybridFragment).commit();
-        hybridFragment.loadUrl2(ApiService.resolveBaseUrl() + handbookUrl);
+        hybridFragment.loadUrl(ApiService.resolveBaseUrl() + handbookUrl);
 
     }
 

@@ -68,7 +68,7 @@ public class PersonalQAActivity extends BaseActivity {
         hybridFragment.setProtocolFilter(new OrganizationProtocolFilter());
         // Both callbacks store a non-empty value from the page as the user's gender.
         hybridFragment.setOnLoadWebDataListener(name -> saveGender(name));
-        hybridFragment.setGlobalDataLoadedListener2(htmlString -> saveGender(htmlString));
+        hybridFragment.setGlobalDataLoadedListener(htmlString -> saveGender(htmlString));
 
 
         // The url is built once, when the screen is created. A user id cached later only takes
@@ -87,7 +87,7 @@ public class PersonalQAActivity extends BaseActivity {
             case R.id.titlebarNormal_tv_rightText:
                 // The skip action is handled by the page's own script event. This side does not
                 // close the screen.
-                hybridFragment.loadUrl2("javascript:window.hybrid.dispatcher.run('askSkipEvent')");
+                hybridFragment.loadUrl("javascript:window.hybrid.dispatcher.run('askSkipEvent')");
                 break;
         }
     }
