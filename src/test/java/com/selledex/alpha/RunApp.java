@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.ContentResolver;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -16,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -29,11 +31,9 @@ import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.widget.VideoView;
 
-import com.selledex.alpha.constant.Constants;
-import com.selledex.backend.BackendServer;
-import com.selledex.cache.core.CacheManager;
-
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -46,16 +46,26 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Deque;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Starts the program without a device: starts the backend stand-in, points the app at it (cache
@@ -89,10 +99,14 @@ public class RunApp {
         }
     }
 
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
     private final Deque<Screen> stack = new ArrayDeque<>();
     private Application app;
     private int screenshots;
     private int toastsSeen;
+    private final Set<View> playing = Collections.newSetFromMap(new IdentityHashMap<>());
 
     public static void main(String[] args) {
         Result result = new JUnitCore().run(RunApp.class);
@@ -105,26 +119,17 @@ public class RunApp {
     @Test
     public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        BackendServer backend = new BackendServer();
-        String baseUrl = backend.start();
-        try {
-            // The setting ApiService.resolveBaseUrl() reads, stored before the app's start code builds Retrofit.
-            CacheManager.init(app);
-            CacheManager.getCache(Constants.CACHE_NAME).put("domain_bei_yong", baseUrl).commit();
-            System.out.println("== backend stand-in at " + baseUrl);
-            grantRequestedPermissions();
+        System.out.println("== backend stand-in at " + backend.baseUrl());
+        grantRequestedPermissions();
 
-            launch(launchIntent());
-            for (String step : System.getProperty("app.clicks", "").split(",")) {
-                if (stack.isEmpty()) {
-                    throw new IllegalStateException("no screen left for the step '" + step + "'");
-                }
-                if (!step.trim().isEmpty()) {
-                    perform(step.trim());
-                }
+        launch(launchIntent());
+        for (String step : System.getProperty("app.clicks", "").split(",")) {
+            if (stack.isEmpty()) {
+                throw new IllegalStateException("no screen left for the step '" + step + "'");
             }
-        } finally {
-            backend.stop();
+            if (!step.trim().isEmpty()) {
+                perform(step.trim());
+            }
         }
     }
 
@@ -392,7 +397,7 @@ public class RunApp {
      * Runs the main looper until nothing new arrives for QUIET_MS: replies of OkHttp/Retrofit calls
      * come from real threads and are posted to it. Delayed work is left for "@wait:MS".
      */
-    private void settle() throws InterruptedException {
+    private void settle() throws InterruptedException, IOException {
         long start = System.currentTimeMillis();
         long quietSince = start;
         while (true) {
@@ -408,9 +413,116 @@ public class RunApp {
                 System.out.println("   (still busy after " + TIMEOUT_MS / 1000 + " s; going on)");
                 break;
             }
+            if (!busy && playStartedVideos()) {
+                quietSince = now;
+            }
             Thread.sleep(10);
         }
         printNewToasts();
+    }
+
+    /**
+     * Plays a started VideoView as a device would (Robolectric's VideoView only records calls): a
+     * player for its video is prepared and handed to its prepared listener, reports "rendering
+     * started", and reports completion after the video's length in app time (see "@wait:MS"),
+     * unless the view was stopped first. A video whose length can't be read reports an error.
+     * Returns whether a video was started.
+     */
+    private boolean playStartedVideos() throws IOException {
+        if (stack.isEmpty()) {
+            return false;
+        }
+        List<VideoView> views = new ArrayList<>();
+        for (View window : windows()) {
+            collectVideoViews(window, views);
+        }
+        boolean started = false;
+        for (VideoView view : views) {
+            ShadowVideoView video = shadowOf(view);
+            if (video.getCurrentVideoState() != ShadowVideoView.START || !playing.add(view)) {
+                continue;
+            }
+            started = true;
+            Uri uri = Uri.parse(video.getVideoURIString() != null ? video.getVideoURIString() : video.getVideoPath());
+            int duration = mp4Duration(uri);
+            if (duration < 0) {
+                System.out.println("   (video " + uri + " can't be played here)");
+                video.getOnErrorListener().onError(new MediaPlayer(), MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+                continue;
+            }
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(duration, 0);
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, uri), info);
+            MediaPlayer player = new MediaPlayer();
+            player.setDataSource(app, uri);
+            player.prepare();
+            if (video.getOnPreparedListener() != null) {
+                video.getOnPreparedListener().onPrepared(player);
+            }
+            player.setOnCompletionListener(done -> {
+                if (shadowOf(view).getCurrentVideoState() == ShadowVideoView.START
+                        && shadowOf(view).getOnCompletionListener() != null) {
+                    shadowOf(view).getOnCompletionListener().onCompletion(done);
+                }
+            });
+            player.start();
+            shadowOf(player).invokeInfoListener(MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+            System.out.println("   (video " + uri + " plays, " + duration + " ms)");
+        }
+        return started;
+    }
+
+    /** The length in ms of an MP4 video (its "mvhd" box), or -1 if it can't be read. */
+    private int mp4Duration(Uri uri) throws IOException {
+        byte[] data;
+        String last = uri.getLastPathSegment();
+        if (ContentResolver.SCHEME_ANDROID_RESOURCE.equals(uri.getScheme()) && last != null && last.matches("\\d+")) {
+            try (InputStream in = app.getResources().openRawResource(Integer.parseInt(last))) {
+                data = readAll(in);
+            }
+        } else if (uri.getScheme() == null || "file".equals(uri.getScheme())) {
+            File file = new File(uri.getPath());
+            if (!file.isFile()) {
+                return -1;
+            }
+            try (InputStream in = new FileInputStream(file)) {
+                data = readAll(in);
+            }
+        } else {
+            return -1;
+        }
+        for (int i = 4; i + 32 <= data.length; i++) {
+            if (data[i] == 'm' && data[i + 1] == 'v' && data[i + 2] == 'h' && data[i + 3] == 'd') {
+                ByteBuffer box = ByteBuffer.wrap(data, i + 4, data.length - i - 4);
+                boolean longTimes = box.get() == 1;
+                box.position(box.position() + 3 + (longTimes ? 16 : 8));  // flags, creation and modification times
+                long timescale = box.getInt() & 0xffffffffL;
+                long length = longTimes ? box.getLong() : box.getInt() & 0xffffffffL;
+                return timescale == 0 ? -1 : (int) (length * 1000 / timescale);
+            }
+        }
+        return -1;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static void collectVideoViews(View view, List<VideoView> views) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof VideoView) {
+            views.add((VideoView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectVideoViews(((ViewGroup) view).getChildAt(i), views);
+            }
+        }
     }
 
     /** OkHttp names the thread of an async call "OkHttp <url>" while the call runs. */

@@ -1,0 +1,41 @@
+package com.selledex.alpha;
+
+import com.selledex.alpha.constant.Constants;
+import com.selledex.backend.BackendServer;
+import com.selledex.cache.core.CacheManager;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Starts the backend stand-in on 127.0.0.1 for a Robolectric test (or RunApp) and points the app
+ * at it the way the app reads it: ApiService.resolveBaseUrl() prefers the cached "domain_bei_yong".
+ * Use before the app's start code builds its Retrofit. Stops the server afterwards.
+ */
+public class BackendRule extends ExternalResource {
+    private BackendServer server;
+    private String baseUrl;
+
+    @Override
+    protected void before() throws Throwable {
+        server = new BackendServer();
+        baseUrl = server.start();
+        CacheManager.init(RuntimeEnvironment.getApplication());
+        CacheManager.getCache(Constants.CACHE_NAME).put("domain_bei_yong", baseUrl).commit();
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+    }
+
+    /** The running server: its store, findUser and verificationCode are what a test checks. */
+    public BackendServer server() {
+        return server;
+    }
+
+    /** E.g. "http://127.0.0.1:40123/". */
+    public String baseUrl() {
+        return baseUrl;
+    }
+}
