@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -337,6 +338,9 @@ public class RunApp {
             System.out.println("== not started, " + name + " is not in the build (" + intent + ")");
             return;
         }
+        if (reuse(type, intent)) {
+            return;
+        }
         Screen below = stack.peek();
         if (below != null) {
             below.controller.pause();
@@ -345,6 +349,76 @@ public class RunApp {
         if (below != null) {
             below.controller.stop();
         }
+    }
+
+    /**
+     * The task rules of the manifest's launchMode and the intent's flags: NEW_TASK|CLEAR_TASK closes
+     * every screen; singleTask/singleInstance or CLEAR_TOP close the screens above an existing
+     * instance, which gets the intent through onNewIntent if it is single-top (flag or any launchMode
+     * but standard), else is recreated; singleTop on the top screen delivers onNewIntent there.
+     * Returns whether an existing instance took the intent.
+     */
+    private boolean reuse(Class<? extends Activity> type, Intent intent) {
+        int flags = intent.getFlags();
+        if ((flags & Intent.FLAG_ACTIVITY_NEW_TASK) != 0 && (flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            while (!stack.isEmpty()) {
+                close(stack.peek());
+            }
+            return false;
+        }
+        int mode = ActivityInfo.LAUNCH_MULTIPLE;
+        try {
+            mode = app.getPackageManager().getActivityInfo(new ComponentName(app, type), 0).launchMode;
+        } catch (PackageManager.NameNotFoundException notInManifest) {
+            // standard
+        }
+        boolean clearTop = (flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0
+                || mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_INSTANCE;
+        boolean singleTop = (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 || mode != ActivityInfo.LAUNCH_MULTIPLE;
+        Screen existing = null;
+        for (Screen screen : stack) {  // top first
+            if (screen.activity().getClass() == type && !screen.activity().isFinishing()) {
+                existing = screen;
+                break;
+            }
+            if (!clearTop) {
+                break;
+            }
+        }
+        if (existing == null) {
+            return false;
+        }
+        while (stack.peek() != existing) {
+            close(stack.peek());
+        }
+        if (!singleTop) {
+            close(existing);
+            return false;
+        }
+        System.out.println("== " + type.getSimpleName() + " gets the new intent");
+        if (!isResumed(existing)) {
+            existing.controller.newIntent(intent).restart().resume();
+        } else {
+            existing.controller.newIntent(intent);
+        }
+        return true;
+    }
+
+    private boolean isResumed(Screen screen) {
+        return screen == stack.peek();  // only the top screen is resumed, the others are stopped
+    }
+
+    /** Closes a screen as the system does when the task rules remove it. */
+    private void close(Screen screen) {
+        if (isResumed(screen)) {
+            screen.controller.pause().stop();
+        }
+        if (!screen.activity().isFinishing()) {
+            screen.activity().finish();
+        }
+        screen.controller.destroy();
+        stack.remove(screen);
+        System.out.println("== " + screen.activity().getClass().getSimpleName() + " finished");
     }
 
     private String activityName(Intent intent) {
@@ -537,6 +611,7 @@ public class RunApp {
         return false;
     }
 
+    @SuppressWarnings("deprecation")  // Toast.getView: the app's custom toasts carry their text in a view
     private void printNewToasts() {
         List<Toast> toasts = shadowOf(app).getShownToasts();
         for (; toastsSeen < toasts.size(); toastsSeen++) {
