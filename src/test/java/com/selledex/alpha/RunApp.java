@@ -24,6 +24,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -139,7 +140,7 @@ public class RunApp {
         String activity = System.getProperty("app.activity", "").trim();
         Intent intent;
         if (!activity.isEmpty()) {
-            intent = new Intent().setClassName(app, activity);
+            intent = new Intent().setClassName(app, activity.startsWith(".") ? app.getPackageName() + activity : activity);
         } else {
             intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             if (intent == null) {
@@ -245,7 +246,10 @@ public class RunApp {
         }
     }
 
-    /** Clicks the view, or the list row or the parent with a click listener it sits in, as a finger would. */
+    /**
+     * Clicks the view, or the list row or the parent with a click listener it sits in; a view that
+     * reacts only to touches gets a tap.
+     */
     private static void click(View view, String target) {
         if (!(view instanceof Checkable)) {
             for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
@@ -261,9 +265,28 @@ public class RunApp {
                 }
             }
         }
-        if (!view.performClick() && !(view instanceof Checkable)) {
-            System.out.println("   (nothing reacts to a click on " + target + ")");
+        if (view instanceof Checkable) {
+            view.performClick();
+        } else if (!tap(view)) {
+            System.out.println("   (nothing reacts to a tap on " + target + ")");
         }
+    }
+
+    /** A finger's tap on the middle of the view, dispatched through its window (touch listeners see it). */
+    private static boolean tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View root = view.getRootView();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0);
+        boolean handled = root.dispatchTouchEvent(down);
+        handled |= root.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        return handled;
     }
 
     // ---------------------------------------------------------------- activities
