@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Context;
 import android.content.ComponentName;
 import android.content.ContentResolver;
@@ -45,13 +46,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -65,8 +67,10 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -108,6 +112,8 @@ public class RunApp {
     private Application app;
     private int screenshots;
     private int toastsSeen;
+    private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+    private int serviceStarts;
     private final Set<View> playing = Collections.newSetFromMap(new IdentityHashMap<>());
 
     public static void main(String[] args) {
@@ -305,6 +311,9 @@ public class RunApp {
         while (true) {
             settle();
             reapFinishedBelowTop();
+            if (runStartedServices()) {
+                continue;
+            }
             List<ShadowActivity.IntentForResult> started = takeStartedActivities();
             Screen top = stack.peek();
             boolean topFinishing = top != null && top.activity().isFinishing();
@@ -327,6 +336,41 @@ public class RunApp {
         } else {
             show(stack.peek().activity());
         }
+    }
+
+    /**
+     * Runs the services the app started, as the system does: one instance per service class,
+     * created once, onStartCommand for each start. Returns whether any was started.
+     */
+    private boolean runStartedServices() {
+        List<Intent> started = new ArrayList<>();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {  // oldest first
+            started.add(intent);
+        }
+        for (Intent start : started) {
+            ResolveInfo info = start.getComponent() != null ? null : app.getPackageManager().resolveService(start, 0);
+            String name = start.getComponent() != null ? start.getComponent().getClassName()
+                    : info != null && info.serviceInfo != null ? info.serviceInfo.name : null;
+            Class<? extends Service> type;
+            try {
+                type = name == null ? null : Class.forName(name).asSubclass(Service.class);
+            } catch (ClassNotFoundException e) {
+                type = null;
+            }
+            if (type == null) {
+                System.out.println("== service not started, none of this app handles " + start);
+                continue;
+            }
+            ServiceController<? extends Service> service = services.get(type);
+            if (service == null) {
+                service = Robolectric.buildService(type, start).create();
+                services.put(type, service);
+            }
+            System.out.println("== service " + type.getSimpleName() + " started");
+            service.withIntent(start).startCommand(0, ++serviceStarts);
+        }
+        return !started.isEmpty();
     }
 
     /** The activities started since the last look, oldest first. */
@@ -642,8 +686,8 @@ public class RunApp {
             StringBuilder text = new StringBuilder();
             if (toast.getView() != null) {
                 appendTexts(toast.getView(), text);
-            } else if (toast == ShadowToast.getLatestToast()) {
-                text.append(ShadowToast.getTextOfLatestToast());
+            } else {
+                text.append((String) ReflectionHelpers.getField(shadowOf(toast), "text"));
             }
             System.out.println("   (toast: \"" + text + "\")");
         }
