@@ -308,7 +308,10 @@ public class RunApp {
      * shown before the step is printed again only if it is still there after it.
      */
     private void follow(Activity shown) throws Exception {
-        while (true) {
+        for (int rounds = 0; ; rounds++) {
+            if (rounds == 50) {
+                throw new IllegalStateException("the app keeps starting or closing screens (50 rounds in one step)");
+            }
             settle();
             reapFinishedBelowTop();
             if (runStartedServices()) {
