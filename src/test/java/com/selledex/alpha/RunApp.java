@@ -505,12 +505,13 @@ public class RunApp {
         Screen done = stack.pop();
         done.controller.pause();
         Screen below = stack.peek();
-        if (below != null && done.requestCode >= 0) {
-            ShadowActivity result = shadowOf(done.activity());
-            shadowOf(below.activity()).receiveResult(done.intent, result.getResultCode(), result.getResultIntent());
-        }
         if (below != null) {
-            below.controller.restart().resume();
+            below.controller.restart();  // onRestart, onStart, then the result, then onResume
+            if (done.requestCode >= 0) {
+                ShadowActivity result = shadowOf(done.activity());
+                shadowOf(below.activity()).receiveResult(done.intent, result.getResultCode(), result.getResultIntent());
+            }
+            below.controller.resume();
         }
         done.controller.stop().destroy();
         System.out.println("== " + done.activity().getClass().getSimpleName() + " finished");
