@@ -1,3 +1,4 @@
+// Stand-in for the old FlutterBoost API's plugin entry point, reading the FlutterBoost stand-in's config.
 package com.taobao.idlefish.flutterboost;
 
 import com.idlefish.flutterboost.FlutterBoost;

@@ -1,3 +1,4 @@
+// Stand-in for the old FlutterBoost API's fragment container, over the FlutterBoost stand-in (no Flutter engine here).
 package com.taobao.idlefish.flutterboost.containers;
 
 import android.os.Bundle;
