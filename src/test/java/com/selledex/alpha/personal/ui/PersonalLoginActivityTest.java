@@ -1,0 +1,91 @@
+package com.selledex.alpha.personal.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.selledex.alpha.BackendRule;
+import com.selledex.alpha.R;
+import com.selledex.alpha.base.manager.AppStatusManager;
+import com.selledex.alpha.base.manager.InitHelper;
+import com.selledex.alpha.constant.Constants;
+import com.selledex.cache.core.CacheManager;
+import com.selledex.networking.core.RestClient;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import okhttp3.OkHttpClient;
+
+@RunWith(RobolectricTestRunner.class)
+public class PersonalLoginActivityTest {
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    private PersonalLoginActivity activity;
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        // What the launcher (SplashActivity) does before any other screen: the app counts as
+        // started and InitHelper sets up networking and the caches.
+        AppStatusManager.getInstance().setStatus(1);
+        new InitHelper(app).init();
+        settle();
+        activity = Robolectric.buildActivity(PersonalLoginActivity.class, new Intent(app, PersonalLoginActivity.class))
+                .setup().get();
+    }
+
+    @Test
+    public void theSeededAccountLogsInAndTheScreenCloses() {
+        logIn("mira@example.com", "alpha123");
+
+        assertTrue(activity.isFinishing());
+        assertEquals(backend.server().findUser("mira@example.com").get("id"),
+                CacheManager.getCache(Constants.CACHE_NAME).getString("user_uid", ""));
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheServersMessageAndStays() {
+        logIn("mira@example.com", "wrong99");
+
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(com.selledex.utils.R.id.customToast_tv_message);
+        assertEquals("Wrong account or password", toast.getText().toString());
+        assertFalse(activity.isFinishing());
+    }
+
+    private void logIn(String email, String password) {
+        activity.etEmail.setText(email);
+        activity.etPassword.setText(password);
+        activity.findViewById(R.id.account_authentication_tv_register_login).performClick();
+        settle();
+    }
+
+    /** Runs the main looper until no OkHttp call of the app runs and nothing is left to do. */
+    static void settle() {
+        OkHttpClient client = (OkHttpClient) RestClient.getInstance().getRetrofit().callFactory();
+        long end = System.currentTimeMillis() + 10_000;
+        int quiet = 0;
+        while (quiet < 5 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            quiet = client.dispatcher().runningCallsCount() == 0 ? quiet + 1 : 0;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
