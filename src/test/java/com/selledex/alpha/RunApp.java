@@ -604,7 +604,11 @@ public class RunApp {
                 video.getOnPreparedListener().onPrepared(player);
             }
             player.setOnCompletionListener(done -> {
+                // A device releases the player of a VideoView whose activity is stopped (its surface
+                // goes), so a screen under another one gets no completion.
+                Activity owner = activityOf(view.getContext());
                 if (shadowOf(view).getCurrentVideoState() == ShadowVideoView.START
+                        && (owner == null || !ReflectionHelpers.<Boolean>getField(owner, "mStopped"))
                         && shadowOf(view).getOnCompletionListener() != null) {
                     shadowOf(view).getOnCompletionListener().onCompletion(done);
                 }
