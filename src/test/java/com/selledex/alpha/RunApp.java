@@ -36,6 +36,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
+import com.selledex.alpha.base.manager.AppStatusManager;
+import com.selledex.alpha.base.manager.InitHelper;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -129,6 +132,13 @@ public class RunApp {
         app = RuntimeEnvironment.getApplication();
         System.out.println("== backend stand-in at " + backend.baseUrl());
         grantRequestedPermissions();
+        if (!System.getProperty("app.activity", "").trim().isEmpty()) {
+            // A screen opened alone finds the app as the launcher leaves it: SplashActivity marks
+            // the app started (else BaseActivity sends the user back to it) and runs InitHelper.
+            AppStatusManager.getInstance().setStatus(1);
+            new InitHelper(app).init();
+            settle();
+        }
 
         launch(launchIntent());
         for (String step : System.getProperty("app.clicks", "").split(",")) {
