@@ -57,6 +57,7 @@ public class RegisterTest {
         assertNotNull(user);
         assertTrue(setPassword.isFinishing());
 
+        // Registering logged the user in; the login below must store the id again on its own.
         CacheManager.getCache(Constants.CACHE_NAME).putString("user_uid", "").putBoolean("islogon", false);
         PersonalLoginActivity login = Robolectric.buildActivity(PersonalLoginActivity.class,
                 new Intent(app, PersonalLoginActivity.class)).setup().get();
