@@ -36,6 +36,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
+import com.selledex.alpha.base.manager.AppStatusManager;
+import com.selledex.alpha.base.manager.InitHelper;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -129,6 +132,13 @@ public class RunApp {
         app = RuntimeEnvironment.getApplication();
         System.out.println("== backend stand-in at " + backend.baseUrl());
         grantRequestedPermissions();
+        if (!System.getProperty("app.activity", "").trim().isEmpty()) {
+            // A screen opened alone finds the app as the launcher leaves it: SplashActivity marks
+            // the app started (else BaseActivity sends the user back to it) and runs InitHelper.
+            AppStatusManager.getInstance().setStatus(1);
+            new InitHelper(app).init();
+            settle();
+        }
 
         launch(launchIntent());
         for (String step : System.getProperty("app.clicks", "").split(",")) {
@@ -604,7 +614,11 @@ public class RunApp {
                 video.getOnPreparedListener().onPrepared(player);
             }
             player.setOnCompletionListener(done -> {
+                // A device releases the player of a VideoView whose activity is stopped (its surface
+                // goes), so a screen under another one gets no completion.
+                Activity owner = activityOf(view.getContext());
                 if (shadowOf(view).getCurrentVideoState() == ShadowVideoView.START
+                        && (owner == null || !ReflectionHelpers.<Boolean>getField(owner, "mStopped"))
                         && shadowOf(view).getOnCompletionListener() != null) {
                     shadowOf(view).getOnCompletionListener().onCompletion(done);
                 }
