@@ -106,7 +106,7 @@ public class PersistentCookieStore implements CookieStore {
 
     @Override
     public List<HttpCookie> getCookies() {
-        return memory.getCookies();
+        return new ArrayList<>(memory.getCookies());
     }
 
     @Override

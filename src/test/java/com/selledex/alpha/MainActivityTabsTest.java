@@ -1,0 +1,139 @@
+package com.selledex.alpha;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+
+import com.selledex.alpha.base.manager.AppStatusManager;
+import com.selledex.alpha.base.manager.InitHelper;
+import com.selledex.alpha.home.MsgHomeFragment;
+import com.selledex.alpha.home.fragment.TestAiHomeFragment;
+import com.selledex.alpha.personal.fragment.PersonalFragment;
+import com.selledex.alpha.personal.ui.AccountActivity;
+import com.selledex.alpha.personal.ui.PersonalLoginActivity;
+import com.selledex.alpha.pick.fragment.PickHomeFragment;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The bottom tabs of MainActivity against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTabsTest {
+    @Rule public BackendRule backend = new BackendRule();
+
+    @Before public void startApp() throws Exception {
+        // What SplashActivity does before the main screen: the app counts as started, InitHelper runs.
+        AppStatusManager.getInstance().setStatus(1);
+        new InitHelper(RuntimeEnvironment.getApplication()).init();
+        settle();
+    }
+
+    /** Runs the main looper until no OkHttp call is running and nothing is queued. */
+    static void settle() throws InterruptedException {
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() - quietSince < 300) {
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || okHttpRunning();
+            shadowOf(Looper.getMainLooper()).idle();
+            if (busy) quietSince = System.currentTimeMillis();
+            Thread.sleep(10);
+        }
+    }
+
+    private static boolean okHttpRunning() {
+        Thread[] threads = new Thread[Thread.activeCount() + 16];
+        int count = Thread.enumerate(threads);
+        for (int i = 0; i < count; i++) {
+            if (threads[i].getName().startsWith("OkHttp http")) return true;
+        }
+        return false;
+    }
+
+    static MainActivity startMain(String page) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("page", page);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** Logs in through the e-mail login screen with the seeded account. */
+    private static void logIn() throws InterruptedException {
+        PersonalLoginActivity login = Robolectric.buildActivity(PersonalLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.account_authentication_et_typeface)).setText("mira@example.com");
+        ((EditText) login.findViewById(R.id.account_authentication_et_password)).setText("alpha123");
+        login.findViewById(R.id.account_authentication_tv_register_login).performClick();
+        settle();
+        assertTrue(login.isFinishing());
+    }
+
+    private static Fragment shown(MainActivity activity, String tag) {
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
+        assertNotNull(tag, fragment);
+        assertTrue(tag, fragment.isVisible());
+        return fragment;
+    }
+
+    @Test public void groupTabListsTheAiTests() throws Exception {
+        MainActivity activity = startMain("pick");
+        activity.findViewById(R.id.main_rl_menu_community).performClick();
+        settle();
+        Fragment group = shown(activity, "group");
+        assertTrue(group instanceof TestAiHomeFragment);
+        RecyclerView list = group.getView().findViewById(R.id.recyclerView_ai);
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test public void messageTabLoggedOutStartsLogin() throws Exception {
+        MainActivity activity = startMain("pick");
+        activity.findViewById(R.id.main_rl_menu_message).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AccountActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test public void messageTabLoggedInShowsMessagePage() throws Exception {
+        logIn();
+        MainActivity activity = startMain("pick");
+        activity.findViewById(R.id.main_rl_menu_message).performClick();
+        settle();
+        Fragment message = shown(activity, "message");
+        assertTrue(message instanceof MsgHomeFragment);
+        assertEquals(1, message.getChildFragmentManager().getFragments().size()
+                + message.getFragmentManager().getFragments().size() - 1);
+    }
+
+    @Test public void personalTabShowsLoggedInUser() throws Exception {
+        logIn();
+        MainActivity activity = startMain("pick");
+        activity.findViewById(R.id.main_rl_menu_personal).performClick();
+        settle();
+        Fragment personal = shown(activity, "personal");
+        assertTrue(personal instanceof PersonalFragment);
+    }
+
+    @Test public void pickPageShowsPickHome() throws Exception {
+        MainActivity activity = startMain("pick");
+        Fragment pick = shown(activity, "pick");
+        assertTrue(pick instanceof PickHomeFragment);
+        ViewPager pager = pick.getView().findViewById(R.id.pick_home_vp);
+        assertEquals(2, pager.getAdapter().getCount());
+    }
+
+    @Test public void centreButtonOpensCreatePop() throws Exception {
+        MainActivity activity = startMain("pick");
+        activity.findViewById(R.id.main_rl_menu_pictures).performClick();
+        settle();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+    }
+}
