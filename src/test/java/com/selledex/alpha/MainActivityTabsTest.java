@@ -10,11 +10,16 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.selledex.alpha.base.manager.AppStatusManager;
 import com.selledex.alpha.base.manager.InitHelper;
 import com.selledex.alpha.home.MsgHomeFragment;
+import com.selledex.alpha.home.fragment.MsgHomeWebViewFragment;
 import com.selledex.alpha.home.fragment.TestAiHomeFragment;
 import com.selledex.alpha.personal.fragment.PersonalFragment;
 import com.selledex.alpha.personal.ui.AccountActivity;
@@ -42,7 +47,7 @@ public class MainActivityTabsTest {
     }
 
     /** Runs the main looper until no OkHttp call is running and nothing is queued. */
-    static void settle() throws InterruptedException {
+    public static void settle() throws InterruptedException {
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() - quietSince < 300) {
             boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || okHttpRunning();
@@ -61,7 +66,7 @@ public class MainActivityTabsTest {
         return false;
     }
 
-    static MainActivity startMain(String page) throws InterruptedException {
+    public static MainActivity startMain(String page) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("page", page);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         settle();
@@ -83,6 +88,17 @@ public class MainActivityTabsTest {
         assertNotNull(tag, fragment);
         assertTrue(tag, fragment.isVisible());
         return fragment;
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) return (WebView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     @Test public void groupTabListsTheAiTests() throws Exception {
@@ -107,10 +123,12 @@ public class MainActivityTabsTest {
         MainActivity activity = startMain("pick");
         activity.findViewById(R.id.main_rl_menu_message).performClick();
         settle();
-        Fragment message = shown(activity, "message");
-        assertTrue(message instanceof MsgHomeFragment);
-        assertEquals(1, message.getChildFragmentManager().getFragments().size()
-                + message.getFragmentManager().getFragments().size() - 1);
+        assertTrue(shown(activity, "message") instanceof MsgHomeFragment);
+        Fragment page = activity.getSupportFragmentManager().findFragmentById(R.id.common_webview_content);
+        assertTrue(page instanceof MsgHomeWebViewFragment);
+        WebView webView = findWebView(page.getView());
+        assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith(backend.baseUrl()));
+        assertTrue(shadowOf(webView).getLastLoadedUrl().contains("alpha/notice"));
     }
 
     @Test public void personalTabShowsLoggedInUser() throws Exception {
@@ -120,6 +138,8 @@ public class MainActivityTabsTest {
         settle();
         Fragment personal = shown(activity, "personal");
         assertTrue(personal instanceof PersonalFragment);
+        TextView userName = personal.getView().findViewById(R.id.personal_tv_user_name);
+        assertEquals("Mira", userName.getText().toString());
     }
 
     @Test public void pickPageShowsPickHome() throws Exception {
