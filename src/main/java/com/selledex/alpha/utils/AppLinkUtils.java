@@ -65,7 +65,7 @@ public class AppLinkUtils {
                         ((MainActivity) context).switchTab(pathSegments.get(1));
                     } else {
                         Intent mainActivityIntent = new Intent(context, MainActivity.class);
-                        mainActivityIntent.putExtra("tab", pathSegments.get(1));
+                        mainActivityIntent.putExtra("page", pathSegments.get(1));
                         PageDataUtil.startActivityWithReferrer(context, mainActivityIntent, view);
                     }
                     //埋点
