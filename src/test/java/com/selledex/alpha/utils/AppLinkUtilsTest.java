@@ -35,11 +35,13 @@ public class AppLinkUtilsTest {
         MainActivityTabsTest.settle();
     }
 
-    /** The launcher keeps the link for the main screen; the main screen then opens. */
+    /** The launcher keeps the link for the main screen; the main screen then opens as the launcher opens it. */
     private static MainActivity launchWithLink(String link) throws Exception {
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
         Robolectric.buildActivity(SplashActivity.class, view).create();
-        return MainActivityTabsTest.startMain("pick");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivityTabsTest.settle();
+        return main;
     }
 
     @Test public void tabLinkSwitchesTheMainScreenTab() throws Exception {
