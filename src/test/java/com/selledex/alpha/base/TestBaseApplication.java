@@ -2,14 +2,18 @@ package com.selledex.alpha.base;
 
 import android.content.Context;
 
+import com.selledex.cache.core.CacheManager;
+
 import org.greenrobot.eventbus.EventBus;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 
 /**
  * The application Robolectric makes for each test (it picks "Test" + the manifest's application class).
  * On a device the app installs its EventBus once per process; Robolectric makes a new application for
- * every test in one process, so the previous test's default bus is dropped first.
+ * every test in one process, so the previous test's default bus is dropped first, and so are the cache
+ * instances CacheManager keeps (they hold the previous application's stores).
  */
 public class TestBaseApplication extends BaseApplication {
     @Override protected void attachBaseContext(Context base) {
@@ -17,6 +21,11 @@ public class TestBaseApplication extends BaseApplication {
             Field defaultInstance = EventBus.class.getDeclaredField("defaultInstance");
             defaultInstance.setAccessible(true);
             defaultInstance.set(null, null);
+            for (String name : new String[]{"cacheByHash", "cacheByName"}) {
+                Field caches = CacheManager.class.getDeclaredField(name);
+                caches.setAccessible(true);
+                ((Map<?, ?>) caches.get(null)).clear();
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
