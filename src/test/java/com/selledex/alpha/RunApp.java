@@ -604,7 +604,9 @@ public class RunApp {
                 video.getOnPreparedListener().onPrepared(player);
             }
             player.setOnCompletionListener(done -> {
+                // A covered (stopped) activity's VideoView has lost its surface and stopped, as on a device.
                 if (shadowOf(view).getCurrentVideoState() == ShadowVideoView.START
+                        && !stack.isEmpty() && stack.peek().activity() == view.getContext()
                         && shadowOf(view).getOnCompletionListener() != null) {
                     shadowOf(view).getOnCompletionListener().onCompletion(done);
                 }
