@@ -1,8 +1,15 @@
 package com.selledex.alpha;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import com.selledex.alpha.constant.Constants;
 import com.selledex.backend.BackendServer;
 import com.selledex.cache.core.CacheManager;
+import com.selledex.networking.core.RestClient;
+
+import okhttp3.OkHttpClient;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
@@ -37,5 +44,21 @@ public class BackendRule extends ExternalResource {
     /** E.g. "http://127.0.0.1:40123/". */
     public String baseUrl() {
         return baseUrl;
+    }
+
+    /** Runs the main looper until no OkHttp call of the app runs and nothing is left to do (at most 10 s). */
+    public static void settle() {
+        OkHttpClient client = (OkHttpClient) RestClient.getInstance().getRetrofit().callFactory();
+        long end = System.currentTimeMillis() + 10_000;
+        int quiet = 0;
+        while (quiet < 5 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            quiet = client.dispatcher().runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v4.view.ViewPager;
@@ -43,33 +42,15 @@ public class MainActivityTabsTest {
         // What SplashActivity does before the main screen: the app counts as started, InitHelper runs.
         AppStatusManager.getInstance().setStatus(1);
         new InitHelper(RuntimeEnvironment.getApplication()).init();
-        settle();
+        BackendRule.settle();
     }
 
-    /** Runs the main looper until no OkHttp call is running and nothing is queued. */
-    public static void settle() throws InterruptedException {
-        long quietSince = System.currentTimeMillis();
-        while (System.currentTimeMillis() - quietSince < 300) {
-            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || okHttpRunning();
-            shadowOf(Looper.getMainLooper()).idle();
-            if (busy) quietSince = System.currentTimeMillis();
-            Thread.sleep(10);
-        }
-    }
 
-    private static boolean okHttpRunning() {
-        Thread[] threads = new Thread[Thread.activeCount() + 16];
-        int count = Thread.enumerate(threads);
-        for (int i = 0; i < count; i++) {
-            if (threads[i].getName().startsWith("OkHttp http")) return true;
-        }
-        return false;
-    }
 
     public static MainActivity startMain(String page) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("page", page);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        settle();
+        BackendRule.settle();
         return activity;
     }
 
@@ -79,7 +60,7 @@ public class MainActivityTabsTest {
         ((EditText) login.findViewById(R.id.account_authentication_et_typeface)).setText("mira@example.com");
         ((EditText) login.findViewById(R.id.account_authentication_et_password)).setText("alpha123");
         login.findViewById(R.id.account_authentication_tv_register_login).performClick();
-        settle();
+        BackendRule.settle();
         assertTrue(login.isFinishing());
     }
 
@@ -104,7 +85,7 @@ public class MainActivityTabsTest {
     @Test public void groupTabListsTheAiTests() throws Exception {
         MainActivity activity = startMain("pick");
         activity.findViewById(R.id.main_rl_menu_community).performClick();
-        settle();
+        BackendRule.settle();
         Fragment group = shown(activity, "group");
         assertTrue(group instanceof TestAiHomeFragment);
         RecyclerView list = group.getView().findViewById(R.id.recyclerView_ai);
@@ -122,7 +103,7 @@ public class MainActivityTabsTest {
         logIn();
         MainActivity activity = startMain("pick");
         activity.findViewById(R.id.main_rl_menu_message).performClick();
-        settle();
+        BackendRule.settle();
         assertTrue(shown(activity, "message") instanceof MsgHomeFragment);
         Fragment page = activity.getSupportFragmentManager().findFragmentById(R.id.common_webview_content);
         assertTrue(page instanceof MsgHomeWebViewFragment);
@@ -135,7 +116,7 @@ public class MainActivityTabsTest {
         logIn();
         MainActivity activity = startMain("pick");
         activity.findViewById(R.id.main_rl_menu_personal).performClick();
-        settle();
+        BackendRule.settle();
         Fragment personal = shown(activity, "personal");
         assertTrue(personal instanceof PersonalFragment);
         TextView userName = personal.getView().findViewById(R.id.personal_tv_user_name);
@@ -153,7 +134,7 @@ public class MainActivityTabsTest {
     @Test public void centreButtonOpensCreatePop() throws Exception {
         MainActivity activity = startMain("pick");
         activity.findViewById(R.id.main_rl_menu_pictures).performClick();
-        settle();
+        BackendRule.settle();
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 }

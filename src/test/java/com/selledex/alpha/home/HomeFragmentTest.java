@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +18,6 @@ import com.selledex.alpha.MainActivity;
 import com.selledex.alpha.R;
 import com.selledex.alpha.personal.ui.AccountActivity;
 import com.selledex.alpha.personal.ui.SplashActivity;
-import com.selledex.networking.core.RestClient;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,8 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
@@ -44,7 +40,7 @@ public class HomeFragmentTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        awaitReplies();
+        BackendRule.settle();
         shadowOf((VideoView) splash.findViewById(R.id.splash_ad_video)).getOnCompletionListener().onCompletion(null);
         AccountActivity account = Robolectric.buildActivity(AccountActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
 
@@ -52,7 +48,7 @@ public class HomeFragmentTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        awaitReplies();
+        BackendRule.settle();
 
         RecyclerView list = main.findViewById(R.id.home_fragment_rv_content);
         assertTrue(list.getChildCount() >= 2);
@@ -72,15 +68,4 @@ public class HomeFragmentTest {
         }
     }
 
-    /** Runs the main looper until the app's OkHttp calls have answered and their replies are handled. */
-    private static void awaitReplies() throws InterruptedException {
-        Dispatcher dispatcher = ((OkHttpClient) RestClient.getInstance().getRetrofit().callFactory()).dispatcher();
-        long end = System.currentTimeMillis() + 10_000;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        } while ((dispatcher.runningCallsCount() > 0 || !shadowOf(Looper.getMainLooper()).isIdle())
-                && System.currentTimeMillis() < end);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 }

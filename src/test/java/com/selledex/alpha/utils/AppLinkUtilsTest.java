@@ -9,7 +9,6 @@ import android.net.Uri;
 
 import com.selledex.alpha.BackendRule;
 import com.selledex.alpha.MainActivity;
-import com.selledex.alpha.MainActivityTabsTest;
 import com.selledex.alpha.active.ui.ActiveDetailActivity;
 import com.selledex.alpha.base.manager.AppStatusManager;
 import com.selledex.alpha.base.manager.InitHelper;
@@ -32,7 +31,7 @@ public class AppLinkUtilsTest {
     @Before public void startApp() throws Exception {
         AppStatusManager.getInstance().setStatus(1);
         new InitHelper(RuntimeEnvironment.getApplication()).init();
-        MainActivityTabsTest.settle();
+        BackendRule.settle();
     }
 
     /** The launcher keeps the link for the main screen; the main screen then opens as the launcher opens it. */
@@ -40,7 +39,7 @@ public class AppLinkUtilsTest {
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
         Robolectric.buildActivity(SplashActivity.class, view).create();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        MainActivityTabsTest.settle();
+        BackendRule.settle();
         return main;
     }
 

@@ -3,11 +3,9 @@ package com.selledex.alpha.personal.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.selledex.alpha.BackendRule;
@@ -16,7 +14,6 @@ import com.selledex.alpha.base.manager.AppStatusManager;
 import com.selledex.alpha.base.manager.InitHelper;
 import com.selledex.alpha.constant.Constants;
 import com.selledex.cache.core.CacheManager;
-import com.selledex.networking.core.RestClient;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -27,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import okhttp3.OkHttpClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonalLoginActivityTest {
@@ -43,7 +39,7 @@ public class PersonalLoginActivityTest {
         // started and InitHelper sets up networking and the caches.
         AppStatusManager.getInstance().setStatus(1);
         new InitHelper(app).init();
-        settle();
+        BackendRule.settle();
         activity = Robolectric.buildActivity(PersonalLoginActivity.class, new Intent(app, PersonalLoginActivity.class))
                 .setup().get();
     }
@@ -70,22 +66,7 @@ public class PersonalLoginActivityTest {
         activity.etEmail.setText(email);
         activity.etPassword.setText(password);
         activity.findViewById(R.id.account_authentication_tv_register_login).performClick();
-        settle();
+        BackendRule.settle();
     }
 
-    /** Runs the main looper until no OkHttp call of the app runs and nothing is left to do. */
-    static void settle() {
-        OkHttpClient client = (OkHttpClient) RestClient.getInstance().getRetrofit().callFactory();
-        long end = System.currentTimeMillis() + 10_000;
-        int quiet = 0;
-        while (quiet < 5 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            quiet = client.dispatcher().runningCallsCount() == 0 ? quiet + 1 : 0;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 }

@@ -1,6 +1,6 @@
 package com.selledex.alpha.personal.ui;
 
-import static com.selledex.alpha.personal.ui.PersonalLoginActivityTest.settle;
+import static com.selledex.alpha.BackendRule.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

@@ -16,7 +16,6 @@ import com.selledex.alpha.MainActivity;
 import com.selledex.alpha.R;
 import com.selledex.alpha.constant.Constants;
 import com.selledex.cache.core.CacheManager;
-import com.selledex.networking.core.RestClient;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -29,8 +28,6 @@ import org.robolectric.shadows.ShadowVideoView;
 
 import java.util.Map;
 
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
 
 /** The start: SplashActivity runs InitHelper, plays the splash video on the first run, then takes the login gate. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,7 +119,7 @@ public class SplashActivityTest {
 
     private SplashActivity startSplash() throws InterruptedException {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        awaitReplies();
+        BackendRule.settle();
         return splash;
     }
 
@@ -130,15 +127,4 @@ public class SplashActivityTest {
         shadowOf((android.widget.VideoView) splash.findViewById(R.id.splash_ad_video)).getOnCompletionListener().onCompletion(null);
     }
 
-    /** Runs the main looper until the app's OkHttp calls have answered and their replies are handled. */
-    private static void awaitReplies() throws InterruptedException {
-        Dispatcher dispatcher = ((OkHttpClient) RestClient.getInstance().getRetrofit().callFactory()).dispatcher();
-        long end = System.currentTimeMillis() + 10_000;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        } while ((dispatcher.runningCallsCount() > 0 || !shadowOf(Looper.getMainLooper()).isIdle())
-                && System.currentTimeMillis() < end);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 }
