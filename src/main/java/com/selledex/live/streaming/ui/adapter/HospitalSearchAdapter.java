@@ -1,12 +1,7 @@
 package com.selledex.live.streaming.ui.adapter;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.selledex.album.adapter.GMAdapter;
-import com.selledex.live.R;
 import com.selledex.live.bean.HospitalSearchBean;
 
 import java.util.List;
@@ -14,34 +9,14 @@ import java.util.List;
 /**
  * Search results of the live set-up screen; each row shows the hospital_name of its result.
  */
-public class HospitalSearchAdapter extends GMAdapter<HospitalSearchBean> {
+public class HospitalSearchAdapter extends SearchResultAdapter<HospitalSearchBean> {
 
     public HospitalSearchAdapter(Context context, List<HospitalSearchBean> items) {
         super(context, items);
     }
 
     @Override
-    public GMAdapter.ViewHolder createViewHolder(int viewType, int position, View convertView, ViewGroup parent) {
-        return new ResultViewHolder(View.inflate(context, R.layout.listitem_hospital_welfare_search, null));
-    }
-
-    @Override
-    protected void bindViewHolder(GMAdapter.ViewHolder holder, int position, HospitalSearchBean data, int viewType) {
-        ((ResultViewHolder) holder).nameView.setText(data.hospital_name == null ? "" : data.hospital_name);
-    }
-
-    public class ResultViewHolder extends GMAdapter.ViewHolder {
-
-        public TextView nameView;
-
-        public ResultViewHolder(View view) {
-            super(view);
-            nameView = (TextView) view.findViewById(R.id.hospitalSearch_tv_hospitalName);
-        }
-
-        @Override
-        public View getItemView() {
-            return itemView;
-        }
+    protected String nameOf(HospitalSearchBean data) {
+        return data.hospital_name;
     }
 }
