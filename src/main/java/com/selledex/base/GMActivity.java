@@ -156,18 +156,8 @@ public abstract class GMActivity extends AppCompatActivity {
      * empty values leave the fields as they are.
      */
     public void intentWithNormal(Intent intent) {
-        String referrer = intent.getStringExtra(GMFragment.REFERRER_PAGE_NAME);
-        String referrerId = intent.getStringExtra(GMFragment.REFERRER_BUSINESS_ID);
-        String refTabName = intent.getStringExtra(GMFragment.NOTE_TAB_NAME);
-        if (!TextUtils.isEmpty(referrer)) {
-            REFERRER = referrer;
-        }
-        if (!TextUtils.isEmpty(referrerId)) {
-            REFERRER_ID = referrerId;
-        }
-        if (!TextUtils.isEmpty(refTabName)) {
-            REFERRER_TAB_NAME = refTabName;
-        }
+        setReferrer(intent.getStringExtra(GMFragment.REFERRER_PAGE_NAME),
+                intent.getStringExtra(GMFragment.REFERRER_BUSINESS_ID), intent.getStringExtra(GMFragment.NOTE_TAB_NAME));
     }
 
     /**
@@ -175,9 +165,12 @@ public abstract class GMActivity extends AppCompatActivity {
      * intent extras.
      */
     public void intentWithActionView(Uri uri) {
-        String referrer = uri.getQueryParameter(GMFragment.REFERRER_PAGE_NAME);
-        String referrerId = uri.getQueryParameter(GMFragment.REFERRER_BUSINESS_ID);
-        String refTabName = uri.getQueryParameter(GMFragment.NOTE_TAB_NAME);
+        setReferrer(uri.getQueryParameter(GMFragment.REFERRER_PAGE_NAME),
+                uri.getQueryParameter(GMFragment.REFERRER_BUSINESS_ID), uri.getQueryParameter(GMFragment.NOTE_TAB_NAME));
+    }
+
+    /** Empty values leave the referrer fields as they are. */
+    private void setReferrer(String referrer, String referrerId, String refTabName) {
         if (!TextUtils.isEmpty(referrer)) {
             REFERRER = referrer;
         }
