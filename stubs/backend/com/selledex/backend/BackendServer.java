@@ -5,6 +5,8 @@
  * register and main-tab jobs call, in the GMResponse shape {"error":0,"message":"","data":...}.
  * Every answer is computed from the store; writes change it. Point the app at it by putting
  * start()'s URL into the cache Constants.CACHE_NAME under "domain_bei_yong".
+ * An area's further routes stand in a class of their own in this package (XxxRoutes), registered
+ * by one line in registerRoutes(); the store helpers below are package-private for them.
  */
 package com.selledex.backend;
 
@@ -42,17 +44,17 @@ public class BackendServer {
     public static final int ERR_NOT_FOUND = 5;
 
     private final int port;
-    private final Map<String, Object> store;
+    final Map<String, Object> store;
     /** session token (cookie "sessionid") -> user id */
-    private final Map<String, String> sessions = new HashMap<>();
+    final Map<String, String> sessions = new HashMap<>();
     /** account (phone or email) -> last verification code sent to it */
-    private final Map<String, String> codes = new HashMap<>();
-    private final Map<String, Route> routes = new HashMap<>();
-    private final Random random = new SecureRandom();
-    private long nextId;
+    final Map<String, String> codes = new HashMap<>();
+    final Map<String, Route> routes = new HashMap<>();
+    final Random random = new SecureRandom();
+    long nextId;
     private HttpServer server;
     private ExecutorService executor;
-    private String baseUrl;
+    String baseUrl;
 
     public BackendServer() {
         this(0);
@@ -72,7 +74,7 @@ public class BackendServer {
         registerRoutes();
     }
 
-    private static String readSeed() {
+    static String readSeed() {
         try (InputStream in = BackendServer.class.getResourceAsStream("seed.json")) {
             if (in == null) {
                 throw new IllegalStateException("seed.json is not on the classpath next to BackendServer");
@@ -133,11 +135,11 @@ public class BackendServer {
 
     // ---------------------------------------------------------------- HTTP
 
-    private interface Route {
+    interface Route {
         Object answer(Request r) throws ApiError;
     }
 
-    private static final class Request {
+    static final class Request {
         final Map<String, String> params = new HashMap<>();
         String session;
         String userId;
@@ -158,7 +160,7 @@ public class BackendServer {
         }
     }
 
-    private static final class ApiError extends Exception {
+    static final class ApiError extends Exception {
         final int error;
         final int http;
 
@@ -169,11 +171,11 @@ public class BackendServer {
         }
     }
 
-    private static ApiError fail(int error, String message) {
+    static ApiError fail(int error, String message) {
         return new ApiError(200, error, message);
     }
 
-    private void handle(HttpExchange ex) throws IOException {
+    void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath().replaceAll("^/+|/+$", "");
             Route route = routes.get(path);
@@ -219,7 +221,7 @@ public class BackendServer {
         }
     }
 
-    private static void send(HttpExchange ex, int status, String type, String text) throws IOException {
+    static void send(HttpExchange ex, int status, String type, String text) throws IOException {
         byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, bytes.length);
@@ -228,7 +230,7 @@ public class BackendServer {
         }
     }
 
-    private static String cookie(HttpExchange ex, String name) {
+    static String cookie(HttpExchange ex, String name) {
         List<String> headers = ex.getRequestHeaders().get("Cookie");
         String found = null;
         if (headers != null) {
@@ -244,7 +246,7 @@ public class BackendServer {
         return found;
     }
 
-    private static void parseForm(String raw, Map<String, String> into) throws UnsupportedEncodingException {
+    static void parseForm(String raw, Map<String, String> into) throws UnsupportedEncodingException {
         if (raw == null || raw.isEmpty()) {
             return;
         }
@@ -255,7 +257,7 @@ public class BackendServer {
         }
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         for (int n; (n = in.read(buf)) > 0; ) {
@@ -266,7 +268,7 @@ public class BackendServer {
 
     // ---------------------------------------------------------------- routes
 
-    private void registerRoutes() {
+    void registerRoutes() {
         // start
         routes.put("api/v1/app/config", r -> store.get("config"));
         routes.put("api/v1/app/wakeup", r -> obj("status", r.userId != null || findUser(r.get("session_id")) != null ? 1 : 0));
@@ -407,7 +409,7 @@ public class BackendServer {
 
     // ---------------------------------------------------------------- account
 
-    private Object login(Request r) throws ApiError {
+    Object login(Request r) throws ApiError {
         String account = "1".equals(r.get("account_type")) ? r.get("phone") : r.get("email");
         Map<String, Object> u = account.isEmpty() ? null : findUser(account);
         if (u == null || !r.get("pwd").equals(u.get("password"))) {
@@ -416,14 +418,14 @@ public class BackendServer {
         return openSession(r, u, false);
     }
 
-    private Object sendCode(Request r) throws ApiError {
+    Object sendCode(Request r) throws ApiError {
         String account = account(r);
         String code = String.format("%06d", random.nextInt(1000000));
         codes.put(account, code);
         return obj("error", 0);
     }
 
-    private Object register(Request r) throws ApiError {
+    Object register(Request r) throws ApiError {
         String account = account(r);
         if (!r.get("vfc_code").equals(codes.get(account))) {
             throw fail(ERR_CODE, "Wrong verification code");
@@ -448,7 +450,7 @@ public class BackendServer {
 
     /** The phone or email the request names by account_type (1 phone, 2 email), checked for shape. */
     /** The viewer's uploaded contacts whose numbers belong to users: the user's id, the contact's name. */
-    private Object phoneBookList(Request r) throws ApiError {
+    Object phoneBookList(Request r) throws ApiError {
         Map<String, Object> v = viewer(r);
         List<Object> found = new ArrayList<>();
         for (Map<String, Object> c : maps(v.get("phone_book"))) {
@@ -465,7 +467,7 @@ public class BackendServer {
     }
 
     /** Binds a phone (account_type 1, account_id the number) to the logged-in user after its code. */
-    private Object bindAccount(Request r) throws ApiError {
+    Object bindAccount(Request r) throws ApiError {
         Map<String, Object> u = viewer(r);
         String phone = r.get("account_id");
         if (!"1".equals(r.get("account_type")) || !phone.matches("\\+?[0-9]{5,15}")) {
@@ -483,7 +485,7 @@ public class BackendServer {
         return "";
     }
 
-    private static String account(Request r) throws ApiError {
+    static String account(Request r) throws ApiError {
         if ("1".equals(r.get("account_type"))) {
             if (!r.get("phone").matches("\\+?[0-9]{5,15}")) {
                 throw fail(ERR_INVALID, "Please enter a valid phone number");
@@ -496,7 +498,7 @@ public class BackendServer {
         return r.get("email");
     }
 
-    private Object openSession(Request r, Map<String, Object> u, boolean newRegister) {
+    Object openSession(Request r, Map<String, Object> u, boolean newRegister) {
         String token = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
         sessions.put(token, str(u, "id"));
         r.setSession = token;
@@ -505,7 +507,7 @@ public class BackendServer {
                 "gender", u.get("gender"), "logined", true, "new_register", newRegister);
     }
 
-    private Map<String, Object> profile(Map<String, Object> u, String viewerId) {
+    Map<String, Object> profile(Map<String, Object> u, String viewerId) {
         return obj("user_id", u.get("id"), "id", u.get("id"), "nick_name", u.get("name"), "profile_pic", u.get("icon"),
                 "gender", u.get("gender"), "register_time", String.valueOf(u.get("register_time")),
                 "logined", u.get("id").equals(viewerId), "is_bind", !str(u, "phone").isEmpty(), "question_url", "",
@@ -513,7 +515,7 @@ public class BackendServer {
                 "has_scan_face", !str(u, "face_url").isEmpty());
     }
 
-    private Map<String, Object> userInfo(Map<String, Object> u, String viewerId) {
+    Map<String, Object> userInfo(Map<String, Object> u, String viewerId) {
         String id = str(u, "id");
         int fans = 0;
         for (Map<String, Object> other : list("users")) {
@@ -538,7 +540,7 @@ public class BackendServer {
      * type 0: topics of the users, pictorials and tags the viewer follows, and those pictorials
      * (a guest sees the recommended users' topics), newest first; else everything, hottest first.
      */
-    private Object homeCards(Request r) {
+    Object homeCards(Request r) {
         Map<String, Object> v = viewerOrNull(r);
         List<String> users = new ArrayList<>();
         List<String> pictorials = v == null ? new ArrayList<>() : strings(v.get("follow_pictorials"));
@@ -570,7 +572,7 @@ public class BackendServer {
         return obj("cards", cards(page(items, r.getInt("page", 1), r.getInt("count", 20)), r.userId), "recommend_str", "");
     }
 
-    private Object pictorialCards(Request r) throws ApiError {
+    Object pictorialCards(Request r) throws ApiError {
         int useType = r.getInt("use_type", 0);
         int activityId = r.getInt("activity_id", 0);
         String userId = r.get("user_id");
@@ -598,7 +600,7 @@ public class BackendServer {
     }
 
     /** use_type 5 with user_id: the user's topics; 6: topics the user liked; else by pictorial, tag or text. */
-    private Object topicCards(Request r) throws ApiError {
+    Object topicCards(Request r) throws ApiError {
         String userId = r.get("user_id");
         int useType = r.getInt("use_type", 0);
         List<Map<String, Object>> ts = new ArrayList<>();
@@ -618,7 +620,7 @@ public class BackendServer {
         return obj("user", info, "user_info", info, "cards", cards);
     }
 
-    private List<Object> cards(List<Map<String, Object>> items, String viewerId) {
+    List<Object> cards(List<Map<String, Object>> items, String viewerId) {
         List<Object> cards = new ArrayList<>();
         for (Map<String, Object> item : items) {
             cards.add(item.containsKey("author_id") ? topicCard(item, viewerId) : pictorialCard(item, viewerId));
@@ -626,7 +628,7 @@ public class BackendServer {
         return cards;
     }
 
-    private Map<String, Object> topicCard(Map<String, Object> t, String viewerId) {
+    Map<String, Object> topicCard(Map<String, Object> t, String viewerId) {
         String id = str(t, "id");
         List<Map<String, Object>> images = maps(t.get("images"));
         Map<String, Object> p = find("pictorials", str(t, "pictorial_id"));
@@ -644,7 +646,7 @@ public class BackendServer {
         return obj("type", 0, "topic", topic);
     }
 
-    private Map<String, Object> pictorialCard(Map<String, Object> p, String viewerId) {
+    Map<String, Object> pictorialCard(Map<String, Object> p, String viewerId) {
         String id = str(p, "id");
         List<Map<String, Object>> topics = where(list("topics"), "pictorial_id", id);
         List<Object> images = new ArrayList<>();
@@ -657,7 +659,7 @@ public class BackendServer {
                 "images", images, "is_follow", has(user(viewerId), "follow_pictorials", id), "follow_num", followers(id)));
     }
 
-    private Map<String, Object> author(String userId) {
+    Map<String, Object> author(String userId) {
         Map<String, Object> u = user(userId);
         return u == null ? null : obj("id", u.get("id"), "name", u.get("name"), "icon", u.get("icon"), "address", u.get("city"));
     }
@@ -665,7 +667,7 @@ public class BackendServer {
     // ---------------------------------------------------------------- writes
 
     /** Likes (or unlikes) the topic, pictorial or comment with the given id; answers its like count. */
-    private Object like(Request r, boolean on) throws ApiError {
+    Object like(Request r, boolean on) throws ApiError {
         Map<String, Object> v = viewer(r);
         String id = r.get("id");
         if (find("topics", id) == null && find("pictorials", id) == null && find("comments", id) == null) {
@@ -675,7 +677,7 @@ public class BackendServer {
         return obj("likes", likeCount(id));
     }
 
-    private Object ballot(Request r, boolean on) throws ApiError {
+    Object ballot(Request r, boolean on) throws ApiError {
         Map<String, Object> v = viewer(r);
         String id = r.get("topic_id");
         if (find("topics", id) == null) {
@@ -686,7 +688,7 @@ public class BackendServer {
     }
 
     /** type 1 follows a user, 3 a tag, any other (2, 4: "not a person") a pictorial. */
-    private Object follow(Request r, String id, int type, boolean on) throws ApiError {
+    Object follow(Request r, String id, int type, boolean on) throws ApiError {
         Map<String, Object> v = viewer(r);
         if (type == 1) {
             if (user(id) == null || id.equals(v.get("id"))) {
@@ -707,7 +709,7 @@ public class BackendServer {
         return "";
     }
 
-    private Object createReply(Request r) throws ApiError {
+    Object createReply(Request r) throws ApiError {
         Map<String, Object> v = viewer(r);
         if (r.get("content").isEmpty()) {
             throw fail(ERR_INVALID, "Please write something");
@@ -727,7 +729,7 @@ public class BackendServer {
     }
 
     /** is_pick 0 is a like (adds one pick), 1 a pass (takes back the viewer's earlier like). */
-    private Object doPick(Request r) throws ApiError {
+    Object doPick(Request r) throws ApiError {
         Map<String, Object> v = viewer(r);
         Map<String, Object> pu = null;
         for (Map<String, Object> p : list("pick_users")) {
@@ -750,7 +752,7 @@ public class BackendServer {
     // ---------------------------------------------------------------- pick, comments, messages
 
     /** The pick's users, most picked first; a requested pick user (deep link) comes first. */
-    private Object pickUsers(String pickId, String pickUserId, String query, int page, int count) {
+    Object pickUsers(String pickId, String pickUserId, String query, int page, int count) {
         List<Map<String, Object>> all = new ArrayList<>();
         for (Map<String, Object> p : list("pick_users")) {
             Map<String, Object> u = user(str(p, "user_id"));
@@ -773,7 +775,7 @@ public class BackendServer {
         return obj("total", all.size(), "users", users);
     }
 
-    private Map<String, Object> reply(Map<String, Object> c, String viewerId) {
+    Map<String, Object> reply(Map<String, Object> c, String viewerId) {
         List<Object> second = new ArrayList<>();
         for (Map<String, Object> s : where(list("comments"), "replied_id", c.get("id"))) {
             second.add(obj("id", s.get("id"), "topic_id", s.get("topic_id"), "create_time", s.get("created"), "type", 2,
@@ -790,7 +792,7 @@ public class BackendServer {
      * The message tab's H5 page: replies others left on the viewer's topics or comments, newest
      * first; tapping one hands it to the app's bridge (gmclient.showPostBottom).
      */
-    private Object noticePage(Request r) throws ApiError {
+    Object noticePage(Request r) throws ApiError {
         Map<String, Object> v = viewer(r);
         String me = str(v, "id");
         StringBuilder items = new StringBuilder();
@@ -813,14 +815,14 @@ public class BackendServer {
         return null;
     }
 
-    private static String html(String s) {
+    static String html(String s) {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("'", "&#39;").replace("\"", "&quot;");
     }
 
     // ---------------------------------------------------------------- store helpers
 
     /** Another device seen by the app's start (push binding, channel statistics). */
-    private Map<String, Object> device(Request r) {
+    Map<String, Object> device(Request r) {
         String id = r.get("device_id");
         for (Map<String, Object> d : list("devices")) {
             if (id.equals(d.get("device_id"))) {
@@ -833,12 +835,12 @@ public class BackendServer {
         return d;
     }
 
-    private Map<String, Object> viewerOrNull(Request r) {
+    Map<String, Object> viewerOrNull(Request r) {
         return user(r.userId);
     }
 
     /** The logged-in user; HTTP 403 (the app's "please log in") without a session. */
-    private Map<String, Object> viewer(Request r) throws ApiError {
+    Map<String, Object> viewer(Request r) throws ApiError {
         Map<String, Object> u = user(r.userId);
         if (u == null) {
             throw new ApiError(403, 403, "Please log in");
@@ -847,11 +849,11 @@ public class BackendServer {
     }
 
     /** The user named by the user_id parameter, else the logged-in user. */
-    private Map<String, Object> userOrViewer(Request r) throws ApiError {
+    Map<String, Object> userOrViewer(Request r) throws ApiError {
         return r.get("user_id").isEmpty() ? viewer(r) : mustUser(r.get("user_id"));
     }
 
-    private Map<String, Object> mustUser(String id) throws ApiError {
+    Map<String, Object> mustUser(String id) throws ApiError {
         Map<String, Object> u = user(id);
         if (u == null) {
             throw fail(ERR_NOT_FOUND, "This user doesn't exist");
@@ -859,11 +861,11 @@ public class BackendServer {
         return u;
     }
 
-    private Map<String, Object> user(String id) {
+    Map<String, Object> user(String id) {
         return id == null ? null : find("users", id);
     }
 
-    private Map<String, Object> activity(int id) throws ApiError {
+    Map<String, Object> activity(int id) throws ApiError {
         for (Map<String, Object> a : list("activities")) {
             if (num(a, "id") == id) {
                 return a;
@@ -872,7 +874,7 @@ public class BackendServer {
         throw fail(ERR_NOT_FOUND, "This campaign doesn't exist");
     }
 
-    private Map<String, Object> find(String coll, String id) {
+    Map<String, Object> find(String coll, String id) {
         for (Map<String, Object> m : list(coll)) {
             if (str(m, "id").equals(id)) {
                 return m;
@@ -881,7 +883,7 @@ public class BackendServer {
         return null;
     }
 
-    private int likeCount(String id) {
+    int likeCount(String id) {
         int n = 0;
         for (Map<String, Object> u : list("users")) {
             n += has(u, "likes", id) ? 1 : 0;
@@ -889,7 +891,7 @@ public class BackendServer {
         return n;
     }
 
-    private int ballotCount(String topicId) {
+    int ballotCount(String topicId) {
         int n = 0;
         for (Map<String, Object> u : list("users")) {
             n += has(u, "ballots", topicId) ? 1 : 0;
@@ -897,7 +899,7 @@ public class BackendServer {
         return n;
     }
 
-    private int followers(String pictorialId) {
+    int followers(String pictorialId) {
         int n = 0;
         for (Map<String, Object> u : list("users")) {
             n += has(u, "follow_pictorials", pictorialId) ? 1 : 0;
@@ -905,7 +907,7 @@ public class BackendServer {
         return n;
     }
 
-    private int pictorialVotes(String pictorialId) {
+    int pictorialVotes(String pictorialId) {
         int n = likeCount(pictorialId);
         for (Map<String, Object> t : where(list("topics"), "pictorial_id", pictorialId)) {
             n += ballotCount(str(t, "id"));
@@ -914,7 +916,7 @@ public class BackendServer {
     }
 
     /** Likes, ballots and comments of a topic; likes and followers of a pictorial. */
-    private int hot(Map<String, Object> item) {
+    int hot(Map<String, Object> item) {
         String id = str(item, "id");
         if (!item.containsKey("author_id")) {
             return likeCount(id) + followers(id);
@@ -922,31 +924,31 @@ public class BackendServer {
         return likeCount(id) + ballotCount(id) + where(list("comments"), "topic_id", id).size();
     }
 
-    private static String firstImage(Map<String, Object> m) {
+    static String firstImage(Map<String, Object> m) {
         List<Map<String, Object>> images = maps(m.get("images"));
         return images.isEmpty() ? "" : str(images.get(0), "image_url");
     }
 
     @SuppressWarnings("unchecked")
-    private List<Map<String, Object>> list(String name) {
+    List<Map<String, Object>> list(String name) {
         return (List<Map<String, Object>>) (List<?>) store.get(name);
     }
 
     @SuppressWarnings("unchecked")
-    private static List<Map<String, Object>> maps(Object v) {
+    static List<Map<String, Object>> maps(Object v) {
         return v == null ? new ArrayList<Map<String, Object>>() : (List<Map<String, Object>>) v;
     }
 
     @SuppressWarnings("unchecked")
-    private static List<String> strings(Object v) {
+    static List<String> strings(Object v) {
         return v == null ? new ArrayList<String>() : (List<String>) v;
     }
 
-    private static boolean has(Map<String, Object> m, String key, String value) {
+    static boolean has(Map<String, Object> m, String key, String value) {
         return m != null && strings(m.get(key)).contains(value);
     }
 
-    private static void toggle(Map<String, Object> m, String key, String value, boolean on) {
+    static void toggle(Map<String, Object> m, String key, String value, boolean on) {
         List<String> values = strings(m.get(key));
         m.put(key, values);
         values.remove(value);
@@ -955,7 +957,7 @@ public class BackendServer {
         }
     }
 
-    private static List<Map<String, Object>> where(List<Map<String, Object>> items, String key, Object value) {
+    static List<Map<String, Object>> where(List<Map<String, Object>> items, String key, Object value) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> m : items) {
             if (value != null && value.equals(m.get(key))) {
@@ -965,7 +967,7 @@ public class BackendServer {
         return out;
     }
 
-    private static List<Map<String, Object>> sorted(List<Map<String, Object>> items, String key, boolean descending) {
+    static List<Map<String, Object>> sorted(List<Map<String, Object>> items, String key, boolean descending) {
         List<Map<String, Object>> out = new ArrayList<>(items);
         Comparator<Map<String, Object>> c = Comparator.comparingLong(m -> num(m, key));
         Collections.sort(out, descending ? c.reversed() : c);
@@ -973,17 +975,17 @@ public class BackendServer {
     }
 
     /** Page numbers start at 1. */
-    private static <T> List<T> page(List<T> items, int page, int count) {
+    static <T> List<T> page(List<T> items, int page, int count) {
         int from = (Math.max(page, 1) - 1) * Math.max(count, 1);
         return from >= items.size() ? new ArrayList<T>() : new ArrayList<>(items.subList(from, Math.min(items.size(), from + Math.max(count, 1))));
     }
 
-    private static String str(Map<String, Object> m, String key) {
+    static String str(Map<String, Object> m, String key) {
         Object v = m == null ? null : m.get(key);
         return v == null ? "" : v.toString();
     }
 
-    private static long num(Map<String, Object> m, String key) {
+    static long num(Map<String, Object> m, String key) {
         Object v = m.get(key);
         if (v instanceof Number) {
             return ((Number) v).longValue();
@@ -995,7 +997,7 @@ public class BackendServer {
         }
     }
 
-    private static Map<String, Object> obj(Object... kv) {
+    static Map<String, Object> obj(Object... kv) {
         Map<String, Object> m = new LinkedHashMap<>();
         for (int k = 0; k < kv.length; k += 2) {
             m.put((String) kv[k], kv[k + 1]);
