@@ -30,6 +30,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.TextView;
@@ -64,6 +66,8 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -184,7 +188,8 @@ public class RunApp {
 
     /**
      * One step: "id" clicks, "id[N]" clicks the N-th view with that id (rows of a list), "id=text"
-     * types into a field, "@back" presses back, "@wait:MS" lets MS milliseconds of app time pass.
+     * types into a field, "@back" presses back, "@wait:MS" lets MS milliseconds of app time pass,
+     * "@js:OBJECT.METHOD:ARGS" calls a bridge method of the shown web view.
      */
     private void perform(String step) throws Exception {
         System.out.println("== " + step);
@@ -194,8 +199,10 @@ public class RunApp {
             root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         } else if (step.startsWith("@wait:")) {
             main().idleFor(Duration.ofMillis(Long.parseLong(step.substring("@wait:".length()).trim())));
+        } else if (step.startsWith("@js:")) {
+            callJsBridge(step.substring("@js:".length()));
         } else if (step.startsWith("@")) {
-            throw new IllegalArgumentException("unknown step '" + step + "' (known: @back, @wait:MS)");
+            throw new IllegalArgumentException("unknown step '" + step + "' (known: @back, @wait:MS, @js:...)");
         } else {
             int eq = step.indexOf('=');
             String target = eq < 0 ? step : step.substring(0, eq).trim();
@@ -303,6 +310,123 @@ public class RunApp {
         down.recycle();
         up.recycle();
         return handled;
+    }
+
+    /**
+     * "@js:OBJECT.METHOD[:ARGS]" calls a method of the object the app added with
+     * addJavascriptInterface(object, "OBJECT") to a shown WebView, as its page's script would
+     * (window.OBJECT.METHOD(...)): only a method marked @JavascriptInterface, on a thread of its
+     * own as a WebView's JavaBridge thread calls it. ARGS are split at '|', each percent-decoded
+     * (%2C for a comma, %7C for '|') and converted to the parameter's type.
+     */
+    private void callJsBridge(String call) throws Exception {
+        int colon = call.indexOf(':');
+        String target = colon < 0 ? call : call.substring(0, colon);
+        int dot = target.lastIndexOf('.');
+        if (dot <= 0) {
+            throw new IllegalArgumentException("'@js:" + call + "' is not @js:OBJECT.METHOD[:ARGS]");
+        }
+        String objectName = target.substring(0, dot);
+        String methodName = target.substring(dot + 1);
+        List<String> args = new ArrayList<>();
+        if (colon >= 0) {
+            for (String arg : call.substring(colon + 1).split("\\|", -1)) {
+                args.add(Uri.decode(arg));
+            }
+        }
+        List<WebView> webViews = new ArrayList<>();
+        for (View window : windows()) {
+            collectWebViews(window, webViews);
+        }
+        WebView webView = null;
+        Object bridge = null;
+        for (WebView view : webViews) {
+            bridge = shadowOf(view).getJavascriptInterface(objectName);
+            if (bridge != null) {
+                webView = view;
+                break;
+            }
+        }
+        if (bridge == null) {
+            throw new IllegalArgumentException("no shown web view has a bridge object '" + objectName + "' ("
+                    + webViews.size() + " web view(s) shown)");
+        }
+        Method method = null;
+        for (Method m : bridge.getClass().getMethods()) {
+            if (m.getName().equals(methodName) && m.getParameterCount() == args.size()
+                    && m.isAnnotationPresent(JavascriptInterface.class)) {
+                method = m;
+            }
+        }
+        if (method == null) {
+            throw new IllegalArgumentException("'" + objectName + "' (" + bridge.getClass().getName()
+                    + ") has no @JavascriptInterface method " + methodName + " with " + args.size() + " argument(s)");
+        }
+        Object[] values = new Object[args.size()];
+        for (int i = 0; i < values.length; i++) {
+            values[i] = jsValue(args.get(i), method.getParameterTypes()[i]);
+        }
+        System.out.println("   (web view at " + shadowOf(webView).getLastLoadedUrl() + ")");
+        String scriptBefore = shadowOf(webView).getLastEvaluatedJavascript();
+        String urlBefore = shadowOf(webView).getLastLoadedUrl();
+        Method chosen = method;
+        Object receiver = bridge;
+        Object[] returned = new Object[1];
+        Throwable[] thrown = new Throwable[1];
+        chosen.setAccessible(true);  // a page calls a method of a private class too
+        Thread thread = new Thread(() -> {
+            try {
+                returned[0] = chosen.invoke(receiver, values);
+            } catch (InvocationTargetException e) {
+                thrown[0] = e.getCause();
+            } catch (IllegalAccessException e) {
+                thrown[0] = e;
+            }
+        }, "JavaBridge");
+        thread.start();
+        thread.join();
+        if (thrown[0] != null) {
+            throw new IllegalStateException("the bridge method " + methodName + " threw", thrown[0]);
+        }
+        if (chosen.getReturnType() != void.class) {
+            System.out.println("   (returns " + returned[0] + ")");
+        }
+        settle();
+        String script = shadowOf(webView).getLastEvaluatedJavascript();
+        String url = shadowOf(webView).getLastLoadedUrl();
+        if (script != null && !script.equals(scriptBefore)) {
+            System.out.println("   (the page gets: " + script + ")");
+        } else if (url != null && !url.equals(urlBefore)) {
+            System.out.println("   (web view loads " + url + ")");
+        }
+    }
+
+    private static Object jsValue(String text, Class<?> type) {
+        if (type == String.class) {
+            return text;
+        } else if (type == int.class || type == Integer.class) {
+            return Integer.parseInt(text);
+        } else if (type == long.class || type == Long.class) {
+            return Long.parseLong(text);
+        } else if (type == double.class || type == Double.class) {
+            return Double.parseDouble(text);
+        } else if (type == boolean.class || type == Boolean.class) {
+            return Boolean.parseBoolean(text);
+        }
+        throw new IllegalArgumentException("a page can't pass a " + type.getSimpleName());
+    }
+
+    private static void collectWebViews(View view, List<WebView> views) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof WebView) {
+            views.add((WebView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectWebViews(((ViewGroup) view).getChildAt(i), views);
+            }
+        }
     }
 
     // ---------------------------------------------------------------- activities
