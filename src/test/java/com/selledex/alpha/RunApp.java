@@ -7,7 +7,9 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Context;
 import android.content.ComponentName;
+import android.content.ContentProvider;
 import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -15,6 +17,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -23,6 +27,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.ContactsContract;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -122,6 +127,7 @@ public class RunApp {
     private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
     private int serviceStarts;
     private final Set<View> playing = Collections.newSetFromMap(new IdentityHashMap<>());
+    private DeviceContacts contacts;
 
     public static void main(String[] args) {
         Result result = new JUnitCore().run(RunApp.class);
@@ -136,6 +142,7 @@ public class RunApp {
         app = RuntimeEnvironment.getApplication();
         System.out.println("== backend stand-in at " + backend.baseUrl());
         grantRequestedPermissions();
+        contacts = Robolectric.setupContentProvider(DeviceContacts.class, ContactsContract.AUTHORITY);
         if (!System.getProperty("app.activity", "").trim().isEmpty()) {
             // A screen opened alone finds the app as the launcher leaves it: SplashActivity marks
             // the app started (else BaseActivity sends the user back to it) and runs InitHelper.
@@ -189,7 +196,8 @@ public class RunApp {
     /**
      * One step: "id" clicks, "id[N]" clicks the N-th view with that id (rows of a list), "id=text"
      * types into a field, "@back" presses back, "@wait:MS" lets MS milliseconds of app time pass,
-     * "@js:OBJECT.METHOD:ARGS" calls a bridge method of the shown web view.
+     * "@js:OBJECT.METHOD:ARGS" calls a bridge method of the shown web view,
+     * "@contacts:NAME=NUMBER;..." puts contacts into the device's address book.
      */
     private void perform(String step) throws Exception {
         System.out.println("== " + step);
@@ -199,10 +207,15 @@ public class RunApp {
             root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         } else if (step.startsWith("@wait:")) {
             main().idleFor(Duration.ofMillis(Long.parseLong(step.substring("@wait:".length()).trim())));
+        } else if (step.startsWith("@contacts:")) {
+            for (String entry : step.substring("@contacts:".length()).split(";")) {
+                String[] nameNumber = entry.split("=", 2);
+                contacts.add(nameNumber[0].trim(), nameNumber.length > 1 ? nameNumber[1].trim() : null);
+            }
         } else if (step.startsWith("@js:")) {
             callJsBridge(step.substring("@js:".length()));
         } else if (step.startsWith("@")) {
-            throw new IllegalArgumentException("unknown step '" + step + "' (known: @back, @wait:MS, @js:...)");
+            throw new IllegalArgumentException("unknown step '" + step + "' (known: @back, @wait:MS, @js:..., @contacts:...)");
         } else {
             int eq = step.indexOf('=');
             String target = eq < 0 ? step : step.substring(0, eq).trim();
@@ -946,6 +959,89 @@ public class RunApp {
             for (int i = 0; i < group.getChildCount(); i++) {
                 dump(group.getChildAt(i), indent + "  ");
             }
+        }
+    }
+
+    /**
+     * The device's address book (the provider of ContactsContract.AUTHORITY, which Robolectric
+     * lacks), empty at the start: "contacts" (one row a person: _id, display_name,
+     * has_phone_number, also by id as a picker returns it) and "data/phones" (one row a number:
+     * _id, contact_id, display_name, data1 = the number). A test installs it with
+     * Robolectric.setupContentProvider(RunApp.DeviceContacts.class, ContactsContract.AUTHORITY).
+     */
+    public static final class DeviceContacts extends ContentProvider {
+        private SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE people (_id INTEGER PRIMARY KEY, display_name TEXT)");
+            db.execSQL("CREATE TABLE numbers (_id INTEGER PRIMARY KEY, contact_id INTEGER, data1 TEXT)");
+            db.execSQL("CREATE VIEW contacts AS SELECT _id, display_name, EXISTS (SELECT 1 FROM numbers"
+                    + " WHERE contact_id = people._id) AS has_phone_number FROM people");
+            db.execSQL("CREATE VIEW phones AS SELECT n._id, n.contact_id, p.display_name, n.data1, 1 AS has_phone_number"
+                    + " FROM numbers n JOIN people p ON p._id = n.contact_id");
+            return true;
+        }
+
+        /** Adds a number (if any) to the person of that name, who is added if new. */
+        public void add(String name, String number) {
+            long id;
+            try (Cursor person = db.rawQuery("SELECT _id FROM people WHERE display_name = ?", new String[]{name})) {
+                id = person.moveToFirst() ? person.getLong(0) : -1;
+            }
+            if (id < 0) {
+                ContentValues values = new ContentValues();
+                values.put("display_name", name);
+                id = db.insert("people", null, values);
+            }
+            if (number != null && !number.isEmpty()) {
+                ContentValues values = new ContentValues();
+                values.put("contact_id", id);
+                values.put("data1", number);
+                db.insert("numbers", null, values);
+            }
+            System.out.println("   (contact " + id + ": " + name + (number == null ? "" : ", " + number) + ")");
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            List<String> path = uri.getPathSegments();
+            String table = path.size() >= 1 && path.get(0).equals("contacts") ? "contacts"
+                    : path.size() >= 2 && path.get(0).equals("data") && path.get(1).equals("phones") ? "phones" : null;
+            if (table == null) {
+                throw new IllegalArgumentException("Unknown URI " + uri);
+            }
+            String last = uri.getLastPathSegment();
+            if (last != null && last.matches("\\d+")) {  // one row by its id
+                selection = "_id = ?" + (selection == null ? "" : " AND (" + selection + ")");
+                List<String> args = new ArrayList<>(Collections.singletonList(last));
+                if (selectionArgs != null) {
+                    Collections.addAll(args, selectionArgs);
+                }
+                selectionArgs = args.toArray(new String[0]);
+            }
+            return db.query(table, projection, selection, selectionArgs, null, null, sortOrder == null ? "_id" : sortOrder);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            throw new UnsupportedOperationException("the app only reads contacts");
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            throw new UnsupportedOperationException("the app only reads contacts");
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            throw new UnsupportedOperationException("the app only reads contacts");
         }
     }
 }
