@@ -1,5 +1,5 @@
 // Stand-in for the Flutter engine's EventChannel. The Dart side is absent, so no listener subscribes;
-// the stream handler set here is kept for the app's own code.
+// the stream handler set here is kept by the messenger, where a listener is played from (RunApp, tests).
 package io.flutter.plugin.common;
 
 public class EventChannel {
@@ -14,6 +14,7 @@ public class EventChannel {
 
     public void setStreamHandler(StreamHandler handler) {
         this.handler = handler;
+        messenger.setStreamHandler(name, handler);
     }
 
     public interface StreamHandler {

@@ -1,5 +1,6 @@
 // Stand-in for the Flutter engine's MethodChannel. The Dart side is absent: a call from here finds no
-// handler there and is answered notImplemented(); the handler set here is kept for the app's own code.
+// handler there and is answered notImplemented(); the handler set here is kept by the messenger, where
+// the part of the Dart side is played from (RunApp's @flutter step).
 package io.flutter.plugin.common;
 
 public class MethodChannel {
@@ -14,6 +15,7 @@ public class MethodChannel {
 
     public void setMethodCallHandler(MethodCallHandler handler) {
         this.handler = handler;
+        messenger.setMethodCallHandler(name, handler);
     }
 
     public void invokeMethod(String method, Object arguments, Result callback) {

@@ -38,6 +38,17 @@ import android.widget.VideoView;
 
 import com.selledex.alpha.base.manager.AppStatusManager;
 import com.selledex.alpha.base.manager.InitHelper;
+import com.idlefish.flutterboost.FlutterBoost;
+
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.EventChannel;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -118,6 +129,7 @@ public class RunApp {
     private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
     private int serviceStarts;
     private final Set<View> playing = Collections.newSetFromMap(new IdentityHashMap<>());
+    private EventChannel.StreamHandler flutterEventsHeard;
 
     public static void main(String[] args) {
         Result result = new JUnitCore().run(RunApp.class);
@@ -141,7 +153,7 @@ public class RunApp {
         }
 
         launch(launchIntent());
-        for (String step : System.getProperty("app.clicks", "").split(",")) {
+        for (String step : splitSteps(System.getProperty("app.clicks", ""))) {
             if (stack.isEmpty()) {
                 throw new IllegalStateException("no screen left for the step '" + step + "'");
             }
@@ -194,8 +206,10 @@ public class RunApp {
             root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         } else if (step.startsWith("@wait:")) {
             main().idleFor(Duration.ofMillis(Long.parseLong(step.substring("@wait:".length()).trim())));
+        } else if (step.startsWith("@flutter:")) {
+            playFlutterCall(step.substring("@flutter:".length()));
         } else if (step.startsWith("@")) {
-            throw new IllegalArgumentException("unknown step '" + step + "' (known: @back, @wait:MS)");
+            throw new IllegalArgumentException("unknown step '" + step + "' (known: @back, @wait:MS, @flutter:METHOD:JSON)");
         } else {
             int eq = step.indexOf('=');
             String target = eq < 0 ? step : step.substring(0, eq).trim();
@@ -212,6 +226,102 @@ public class RunApp {
             }
         }
         follow(stack.peek().activity());
+    }
+
+    /** The steps of -Dapp.clicks: split at the commas outside a step's JSON ({...}, [...], "..."). */
+    private static List<String> splitSteps(String clicks) {
+        List<String> steps = new ArrayList<>();
+        int depth = 0;
+        boolean quoted = false;
+        int start = 0;
+        for (int i = 0; i < clicks.length(); i++) {
+            char c = clicks.charAt(i);
+            if (c == '"' && (i == 0 || clicks.charAt(i - 1) != '\\')) {
+                quoted = !quoted;
+            } else if (!quoted && (c == '{' || c == '[')) {
+                depth++;
+            } else if (!quoted && (c == '}' || c == ']')) {
+                depth--;
+            } else if (!quoted && depth == 0 && c == ',') {
+                steps.add(clicks.substring(start, i));
+                start = i + 1;
+            }
+        }
+        steps.add(clicks.substring(start));
+        return steps;
+    }
+
+    /**
+     * "@flutter:METHOD[:JSON]": the shown Flutter page calls METHOD on "flutter_channel" with the
+     * JSON as its arguments (objects become HashMaps, arrays ArrayLists, as Flutter's codec hands
+     * them over); the handler the app's code set on that channel answers, and the answer is printed.
+     */
+    private void playFlutterCall(String call) throws Exception {
+        int colon = call.indexOf(':');
+        String method = colon < 0 ? call : call.substring(0, colon);
+        Object arguments = colon < 0 ? null : fromJson(new JSONTokener(call.substring(colon + 1)).nextValue());
+        FlutterEngine engine = FlutterBoost.instance().engineProvider();
+        MethodChannel.MethodCallHandler handler = engine == null ? null
+                : engine.getDartExecutor().getMethodCallHandler("flutter_channel");
+        if (handler == null) {
+            throw new IllegalStateException("no handler on flutter_channel (the Flutter engine is not started)");
+        }
+        handler.onMethodCall(new MethodCall(method, arguments), new MethodChannel.Result() {
+            @Override
+            public void success(Object result) {
+                System.out.println("   (flutter " + method + " answered: " + result + ")");
+            }
+
+            @Override
+            public void error(String errorCode, String errorMessage, Object errorDetails) {
+                System.out.println("   (flutter " + method + " error: " + errorCode + ", " + errorMessage + ")");
+            }
+
+            @Override
+            public void notImplemented() {
+                System.out.println("   (flutter " + method + ": not implemented)");
+            }
+        });
+    }
+
+    private static Object fromJson(Object json) throws JSONException {
+        if (json instanceof JSONObject) {
+            HashMap<String, Object> map = new HashMap<>();
+            for (java.util.Iterator<String> keys = ((JSONObject) json).keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                map.put(key, fromJson(((JSONObject) json).get(key)));
+            }
+            return map;
+        } else if (json instanceof JSONArray) {
+            ArrayList<Object> list = new ArrayList<>();
+            for (int i = 0; i < ((JSONArray) json).length(); i++) {
+                list.add(fromJson(((JSONArray) json).get(i)));
+            }
+            return list;
+        }
+        return json == JSONObject.NULL ? null : json;
+    }
+
+    /** A Flutter page listens to "flutter_channel_event" once the engine runs: its events are printed. */
+    private void listenToFlutterEvents() {
+        FlutterEngine engine = FlutterBoost.instance().engineProvider();
+        EventChannel.StreamHandler handler = engine == null ? null
+                : engine.getDartExecutor().getStreamHandler("flutter_channel_event");
+        if (handler == null || handler == flutterEventsHeard) {
+            return;
+        }
+        flutterEventsHeard = handler;
+        handler.onListen(null, new EventChannel.EventSink() {
+            @Override
+            public void success(Object event) {
+                System.out.println("   (flutter_channel_event: " + event + ")");
+            }
+
+            @Override
+            public void error(String errorCode, String errorMessage, Object errorDetails) {
+                System.out.println("   (flutter_channel_event error: " + errorCode + ", " + errorMessage + ")");
+            }
+        });
     }
 
     private View findView(String target) {
@@ -323,6 +433,7 @@ public class RunApp {
                 throw new IllegalStateException("the app keeps starting or closing screens (50 rounds in one step)");
             }
             settle();
+            listenToFlutterEvents();
             reapFinishedBelowTop();
             if (runStartedServices()) {
                 continue;
