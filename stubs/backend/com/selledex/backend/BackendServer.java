@@ -55,6 +55,7 @@ public class BackendServer {
     private HttpServer server;
     private ExecutorService executor;
     String baseUrl;
+    final QiniuServer qiniu;
 
     public BackendServer() {
         this(0);
@@ -71,6 +72,7 @@ public class BackendServer {
             }
         }
         store.put("devices", new ArrayList<Object>());
+        qiniu = new QiniuServer(this);
         registerRoutes();
     }
 
@@ -92,6 +94,7 @@ public class BackendServer {
         executor = Executors.newCachedThreadPool();
         server.setExecutor(executor);
         server.start();
+        qiniu.start();
         baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         return baseUrl;
     }
@@ -100,12 +103,18 @@ public class BackendServer {
         if (server != null) {
             server.stop(0);
             executor.shutdownNow();
+            qiniu.stop();
             server = null;
         }
     }
 
     public String baseUrl() {
         return baseUrl;
+    }
+
+    /** The Qiniu upload stand-in started beside this server. */
+    public QiniuServer qiniu() {
+        return qiniu;
     }
 
     /** The live store (for assertions); read it while no request runs, or synchronize on the server. */
@@ -130,7 +139,7 @@ public class BackendServer {
 
     public static void main(String[] args) throws Exception {
         BackendServer server = new BackendServer(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println("backend stand-in at " + server.start());
+        System.out.println("backend stand-in at " + server.start() + ", Qiniu stand-in's proxy at 127.0.0.1:" + server.qiniu.proxyPort());
     }
 
     // ---------------------------------------------------------------- HTTP
@@ -404,6 +413,15 @@ public class BackendServer {
                 cards.add(obj("type", 5, "pictorial_activity", c));
             }
             return obj("cards", cards);
+        });
+        // a signed-in user's Qiniu upload token (QiniuServer checks it): token_type 1 images, 2 videos, 3 face scans
+        routes.put("api/v1/app/upload_token", r -> {
+            viewer(r);
+            int type = r.getInt("token_type", 0);
+            if (type < 1 || type > 3) {
+                throw fail(ERR_INVALID, "unknown token_type");
+            }
+            return obj("token", qiniu.uploadToken(new String[]{"image", "video", "scan"}[type - 1]));
         });
     }
 

@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.selledex.alpha.constant.Constants;
 import com.selledex.backend.BackendServer;
+import com.selledex.backend.QiniuServer;
 import com.selledex.cache.core.CacheManager;
 import com.selledex.networking.core.RestClient;
 
@@ -29,6 +30,13 @@ public class BackendRule extends ExternalResource {
         baseUrl = server.start();
         CacheManager.init(RuntimeEnvironment.getApplication());
         CacheManager.getCache(Constants.CACHE_NAME).put("domain_bei_yong", baseUrl).commit();
+        // The device's network settings, as a user sets a proxy and installs its CA: HTTPS goes through the
+        // Qiniu stand-in's proxy (it answers Qiniu's zone host uc.qbox.me only), whose certificate is trusted.
+        // The zone answer sends the Qiniu SDK's uploads to the stand-in on 127.0.0.1.
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.qiniu().proxyPort()));
+        System.setProperty("javax.net.ssl.trustStore", QiniuServer.trustStore());
+        System.setProperty("javax.net.ssl.trustStorePassword", QiniuServer.PASSWORD);
     }
 
     @Override
@@ -46,19 +54,34 @@ public class BackendRule extends ExternalResource {
         return baseUrl;
     }
 
-    /** Runs the main looper until no OkHttp call of the app runs and nothing is left to do (at most 10 s). */
+    /**
+     * Runs the main looper until no OkHttp call of the app runs (its Retrofit client's, or another
+     * client's such as the Qiniu SDK's) and nothing is left to do (at most 10 s).
+     */
     public static void settle() {
         OkHttpClient client = (OkHttpClient) RestClient.getInstance().getRetrofit().callFactory();
         long end = System.currentTimeMillis() + 10_000;
         int quiet = 0;
         while (quiet < 5 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            quiet = client.dispatcher().runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+            quiet = client.dispatcher().runningCallsCount() == 0 && !okHttpCallRunning() && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Whether an async OkHttp call runs: OkHttp names its thread "OkHttp <url>" while the call runs. */
+    static boolean okHttpCallRunning() {
+        Thread[] threads = new Thread[Thread.activeCount() + 16];
+        int count = Thread.enumerate(threads);
+        for (int i = 0; i < count; i++) {
+            if (threads[i].getName().startsWith("OkHttp http")) {
+                return true;
+            }
+        }
+        return false;
     }
 }

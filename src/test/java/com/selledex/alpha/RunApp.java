@@ -556,7 +556,7 @@ public class RunApp {
         long start = System.currentTimeMillis();
         long quietSince = start;
         while (true) {
-            boolean busy = !main().isIdle() || httpCallRunning();
+            boolean busy = !main().isIdle() || BackendRule.okHttpCallRunning();
             main().idle();
             long now = System.currentTimeMillis();
             if (busy) {
@@ -682,18 +682,6 @@ public class RunApp {
                 collectVideoViews(((ViewGroup) view).getChildAt(i), views);
             }
         }
-    }
-
-    /** OkHttp names the thread of an async call "OkHttp <url>" while the call runs. */
-    private static boolean httpCallRunning() {
-        Thread[] threads = new Thread[Thread.activeCount() + 16];
-        int count = Thread.enumerate(threads);
-        for (int i = 0; i < count; i++) {
-            if (threads[i].getName().startsWith("OkHttp http")) {
-                return true;
-            }
-        }
-        return false;
     }
 
     @SuppressWarnings("deprecation")  // Toast.getView: the app's custom toasts carry their text in a view
