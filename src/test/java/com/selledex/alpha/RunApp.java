@@ -132,6 +132,10 @@ public class RunApp {
         app = RuntimeEnvironment.getApplication();
         System.out.println("== backend stand-in at " + backend.baseUrl());
         grantRequestedPermissions();
+        String images = System.getProperty("app.images", "").trim();
+        if (!images.isEmpty()) {
+            System.out.println("== images on the device: " + DeviceMedia.putImages(Integer.parseInt(images)));
+        }
         if (!System.getProperty("app.activity", "").trim().isEmpty()) {
             // A screen opened alone finds the app as the launcher leaves it: SplashActivity marks
             // the app started (else BaseActivity sends the user back to it) and runs InitHelper.
