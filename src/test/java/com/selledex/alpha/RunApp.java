@@ -155,6 +155,10 @@ public class RunApp {
         System.out.println("== backend stand-in at " + backend.baseUrl());
         grantRequestedPermissions();
         contacts = Robolectric.setupContentProvider(DeviceContacts.class, ContactsContract.AUTHORITY);
+        String images = System.getProperty("app.images", "").trim();
+        if (!images.isEmpty()) {
+            System.out.println("== images on the device: " + DeviceMedia.putImages(Integer.parseInt(images)));
+        }
         if (!System.getProperty("app.activity", "").trim().isEmpty()) {
             // A screen opened alone finds the app as the launcher leaves it: SplashActivity marks
             // the app started (else BaseActivity sends the user back to it) and runs InitHelper.
@@ -804,7 +808,7 @@ public class RunApp {
         long start = System.currentTimeMillis();
         long quietSince = start;
         while (true) {
-            boolean busy = !main().isIdle() || httpCallRunning();
+            boolean busy = !main().isIdle() || BackendRule.okHttpCallRunning();
             main().idle();
             long now = System.currentTimeMillis();
             if (busy) {
@@ -930,18 +934,6 @@ public class RunApp {
                 collectVideoViews(((ViewGroup) view).getChildAt(i), views);
             }
         }
-    }
-
-    /** OkHttp names the thread of an async call "OkHttp <url>" while the call runs. */
-    private static boolean httpCallRunning() {
-        Thread[] threads = new Thread[Thread.activeCount() + 16];
-        int count = Thread.enumerate(threads);
-        for (int i = 0; i < count; i++) {
-            if (threads[i].getName().startsWith("OkHttp http")) {
-                return true;
-            }
-        }
-        return false;
     }
 
     @SuppressWarnings("deprecation")  // Toast.getView: the app's custom toasts carry their text in a view
