@@ -28,7 +28,10 @@ public class BackendRule extends ExternalResource {
         server = new BackendServer();
         baseUrl = server.start();
         CacheManager.init(RuntimeEnvironment.getApplication());
-        CacheManager.getCache(Constants.CACHE_NAME).put("domain_bei_yong", baseUrl).commit();
+        // stored as the app's own default domain is written, without the trailing '/': the app
+        // appends "/alpha/..." paths to it
+        String domain = baseUrl.substring(0, baseUrl.length() - 1);
+        CacheManager.getCache(Constants.CACHE_NAME).put("domain_bei_yong", domain).commit();
     }
 
     @Override

@@ -35,7 +35,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.webkit.CookieManager;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebViewClient;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
@@ -73,6 +77,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -84,6 +90,7 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * Starts the program without a device: starts the backend stand-in, points the app at it (cache
@@ -128,6 +135,8 @@ public class RunApp {
     private int serviceStarts;
     private final Set<View> playing = Collections.newSetFromMap(new IdentityHashMap<>());
     private DeviceContacts contacts;
+    private final Map<WebView, String> webViewUrls = new WeakHashMap<>();  // the last URL given, to see a new one
+    private final Map<WebView, String> webPages = new WeakHashMap<>();  // the page shown
 
     public static void main(String[] args) {
         Result result = new JUnitCore().run(RunApp.class);
@@ -196,7 +205,8 @@ public class RunApp {
     /**
      * One step: "id" clicks, "id[N]" clicks the N-th view with that id (rows of a list), "id=text"
      * types into a field, "@back" presses back, "@wait:MS" lets MS milliseconds of app time pass,
-     * "@js:OBJECT.METHOD:ARGS" calls a bridge method of the shown web view,
+     * "@js:OBJECT.METHOD:ARGS" calls a bridge method of the shown web view, "@link:URL" taps a link
+     * of its page,
      * "@contacts:NAME=NUMBER;..." puts contacts into the device's address book.
      */
     private void perform(String step) throws Exception {
@@ -212,10 +222,12 @@ public class RunApp {
                 String[] nameNumber = entry.split("=", 2);
                 contacts.add(nameNumber[0].trim(), nameNumber.length > 1 ? nameNumber[1].trim() : null);
             }
+        } else if (step.startsWith("@link:")) {
+            followLink(step.substring("@link:".length()));
         } else if (step.startsWith("@js:")) {
             callJsBridge(step.substring("@js:".length()));
         } else if (step.startsWith("@")) {
-            throw new IllegalArgumentException("unknown step '" + step + "' (known: @back, @wait:MS, @js:..., @contacts:...)");
+            throw new IllegalArgumentException("unknown step '" + step + "' (known: @back, @wait:MS, @js:..., @link:URL, @contacts:...)");
         } else {
             int eq = step.indexOf('=');
             String target = eq < 0 ? step : step.substring(0, eq).trim();
@@ -379,7 +391,7 @@ public class RunApp {
         for (int i = 0; i < values.length; i++) {
             values[i] = jsValue(args.get(i), method.getParameterTypes()[i]);
         }
-        System.out.println("   (web view at " + shadowOf(webView).getLastLoadedUrl() + ")");
+        System.out.println("   (web page " + webPages.get(webView) + ")");
         String scriptBefore = shadowOf(webView).getLastEvaluatedJavascript();
         String urlBefore = shadowOf(webView).getLastLoadedUrl();
         Method chosen = method;
@@ -412,6 +424,122 @@ public class RunApp {
         } else if (url != null && !url.equals(urlBefore)) {
             System.out.println("   (web view loads " + url + ")");
         }
+    }
+
+    /**
+     * "@link:URL": a link of the shown web page is tapped: the WebViewClient decides
+     * (shouldOverrideUrlLoading), else the web view loads the URL.
+     */
+    private void followLink(String url) {
+        List<WebView> views = new ArrayList<>();
+        for (View window : windows()) {
+            collectWebViews(window, views);
+        }
+        if (views.isEmpty()) {
+            throw new IllegalArgumentException("no web view shown");
+        }
+        WebView view = views.get(views.size() - 1);
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        if (client == null || !client.shouldOverrideUrlLoading(view, url)) {
+            view.loadUrl(url);
+        }
+    }
+
+    /**
+     * Loads the page a shown WebView was given, as a device's would (Robolectric's loads nothing):
+     * GET with the cookies the app set in CookieManager, then onPageStarted, onProgressChanged(100)
+     * and onPageFinished, or onReceivedError (main frame) if the page can't be had. Its scripts
+     * don't run (see "@js:"). Returns whether a page was loaded.
+     */
+    private boolean loadWebPages() {
+        if (stack.isEmpty()) {
+            return false;
+        }
+        List<WebView> views = new ArrayList<>();
+        for (View window : windows()) {
+            collectWebViews(window, views);
+        }
+        boolean loaded = false;
+        for (WebView view : views) {
+            String url = shadowOf(view).getLastLoadedUrl();
+            if (url == null || url.equals(webViewUrls.put(view, url)) || !url.matches("https?://.*")) {
+                continue;
+            }
+            webPages.put(view, url);
+            loaded = true;
+            String text;
+            int status;
+            try {
+                HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
+                String cookies = CookieManager.getInstance().getCookie(url);
+                if (cookies != null) {
+                    http.setRequestProperty("Cookie", cookies);
+                }
+                status = http.getResponseCode();
+                try (InputStream in = status < 400 ? http.getInputStream() : http.getErrorStream()) {
+                    text = in == null ? "" : new String(readAll(in), "UTF-8");
+                }
+            } catch (IOException e) {
+                status = -1;
+                text = e.toString();
+            }
+            text = text.replaceAll("(?s)<head>.*</head>|<[^>]*>", " ").replaceAll("\\s+", " ").trim();
+            System.out.println("   (web page " + url + ": " + (status < 0 ? "" : status + " ")
+                    + (text.length() > 300 ? text.substring(0, 300) + "..." : text) + ")");
+            WebViewClient client = shadowOf(view).getWebViewClient();
+            if (client == null) {
+                continue;
+            }
+            client.onPageStarted(view, url, null);
+            if (status >= 200 && status < 400) {
+                if (shadowOf(view).getWebChromeClient() != null) {
+                    shadowOf(view).getWebChromeClient().onProgressChanged(view, 100);
+                }
+                client.onPageFinished(view, url);
+            } else {
+                int code = status < 0 ? WebViewClient.ERROR_CONNECT : WebViewClient.ERROR_UNKNOWN;
+                client.onReceivedError(view, mainFrameRequest(url), new WebResourceError() {
+                    @Override
+                    public int getErrorCode() {
+                        return code;
+                    }
+
+                    @Override
+                    public CharSequence getDescription() {
+                        return "HTTP " + code;
+                    }
+                });
+            }
+        }
+        return loaded;
+    }
+
+    private static WebResourceRequest mainFrameRequest(String url) {
+        return new WebResourceRequest() {
+            @Override public Uri getUrl() {
+                return Uri.parse(url);
+            }
+
+            @Override public boolean isForMainFrame() {
+                return true;
+            }
+
+            @Override public boolean isRedirect() {
+                return false;
+            }
+
+            @Override public boolean hasGesture() {
+                return false;
+            }
+
+            @Override public String getMethod() {
+                return "GET";
+            }
+
+            @Override public Map<String, String> getRequestHeaders() {
+                return Collections.emptyMap();
+            }
+        };
     }
 
     private static Object jsValue(String text, Class<?> type) {
@@ -461,7 +589,7 @@ public class RunApp {
             }
             settle();
             reapFinishedBelowTop();
-            if (runStartedServices()) {
+            if (runStartedServices() || loadWebPages()) {
                 continue;
             }
             List<ShadowActivity.IntentForResult> started = takeStartedActivities();
