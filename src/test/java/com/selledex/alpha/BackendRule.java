@@ -29,7 +29,10 @@ public class BackendRule extends ExternalResource {
         server = new BackendServer();
         baseUrl = server.start();
         CacheManager.init(RuntimeEnvironment.getApplication());
-        CacheManager.getCache(Constants.CACHE_NAME).put("domain_bei_yong", baseUrl).commit();
+        // stored as the app's own default domain is written, without the trailing '/': the app
+        // appends "/alpha/..." paths to it
+        String domain = baseUrl.substring(0, baseUrl.length() - 1);
+        CacheManager.getCache(Constants.CACHE_NAME).put("domain_bei_yong", domain).commit();
         // The device's network settings, as a user sets a proxy and installs its CA: HTTPS goes through the
         // Qiniu stand-in's proxy (it answers Qiniu's zone host uc.qbox.me only), whose certificate is trusted.
         // The zone answer sends the Qiniu SDK's uploads to the stand-in on 127.0.0.1.
