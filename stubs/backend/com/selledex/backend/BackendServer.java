@@ -386,9 +386,13 @@ public class BackendServer {
         routes.put("api/v1/pick/list", r -> {
             List<Map<String, Object>> picks = sorted(list("picks"), "position", false);
             String first = picks.isEmpty() ? "" : String.valueOf(picks.get(0).get("pick_id"));
-            return obj("pick_list", picks, "user_list", pickUsers(first, r.get("pick_user_id"), "", 1, 10));
+            return obj("pick_list", picks, "user_list", pickUsers(first, r.get("pick_user_id"), "", 1, 10), "share_data", pickShare(first));
         });
-        routes.put("api/v1/pick/user_list", r -> pickUsers(r.get("pick_id"), r.get("pick_user_id"), r.get("query"), r.getInt("page", 1), r.getInt("count", 10)));
+        routes.put("api/v1/pick/user_list", r -> {
+            Map<String, Object> users = pickUsers(r.get("pick_id"), r.get("pick_user_id"), r.get("query"), r.getInt("page", 1), r.getInt("count", 10));
+            users.put("share_data", pickShare(r.get("pick_id")));
+            return users;
+        });
         routes.put("api/v1/pick/do_pick", this::doPick);
 
         // campaigns (deep link pa/<id>)
@@ -405,6 +409,7 @@ public class BackendServer {
             }
             return obj("cards", cards);
         });
+        SearchRoutes.register(this);
     }
 
     // ---------------------------------------------------------------- account
@@ -531,7 +536,8 @@ public class BackendServer {
                 "topic_num", String.valueOf(topics.size()), "like_num", String.valueOf(likes),
                 "group_num", String.valueOf(where(list("pictorials"), "creator_id", id).size()),
                 "is_follow", has(user(viewerId), "follows", id), "is_bind_phone", !str(u, "phone").isEmpty(),
-                "register_time", u.get("register_time"), "has_topic_drafts", !where(list("drafts"), "author_id", id).isEmpty());
+                "register_time", u.get("register_time"), "has_topic_drafts", !where(list("drafts"), "author_id", id).isEmpty(),
+                "pick_url", pickUrl(id));
     }
 
     // ---------------------------------------------------------------- cards
@@ -599,7 +605,11 @@ public class BackendServer {
         return obj("cards", cards(page(ps, r.getInt("page", 1), r.getInt("count", 10)), r.userId));
     }
 
-    /** use_type 5 with user_id: the user's topics; 6: topics the user liked; else by pictorial, tag or text. */
+    /**
+     * use_type 5 with user_id: the user's topics; 6: topics the user liked; 3: a search (words or
+     * tag, and the user of that name); else by pictorial, tag or text.
+     */
+    @SuppressWarnings("unchecked")
     Object topicCards(Request r) throws ApiError {
         String userId = r.get("user_id");
         int useType = r.getInt("use_type", 0);
@@ -608,15 +618,30 @@ public class BackendServer {
             String id = str(t, "id");
             boolean keep = userId.isEmpty() || (useType == 6 ? has(user(userId), "likes", id) : userId.equals(t.get("author_id")));
             keep &= r.get("pictorial_id").isEmpty() || r.get("pictorial_id").equals(t.get("pictorial_id"));
-            keep &= r.get("tag_id").isEmpty() || r.get("tag_id").equals(t.get("tag_id"));
-            keep &= r.get("query").isEmpty() || str(t, "content").toLowerCase().contains(r.get("query").toLowerCase());
+            if (useType == 3) {
+                // a search: the topics of the found tag, and those whose text or tag name has the words
+                String text = (str(t, "content") + " " + str(find("tags", str(t, "tag_id")), "name")).toLowerCase();
+                keep &= r.get("tag_id").equals(t.get("tag_id")) || text.contains(r.get("query").toLowerCase());
+            } else {
+                keep &= r.get("tag_id").isEmpty() || r.get("tag_id").equals(t.get("tag_id"));
+                keep &= r.get("query").isEmpty() || str(t, "content").toLowerCase().contains(r.get("query").toLowerCase());
+            }
             keep &= !id.equals(r.get("topic_id"));
             if (keep) {
                 ts.add(t);
             }
         }
-        Object cards = cards(page(sorted(ts, "created", true), r.getInt("page", 1), r.getInt("count", 10)), r.userId);
+        List<Object> cards = cards(page(sorted(ts, "created", true), r.getInt("page", 1), r.getInt("count", 10)), r.userId);
         Object info = userId.isEmpty() ? null : userInfo(mustUser(userId), r.userId);
+        if (useType == 3) {
+            for (Object c : cards) {
+                Map<String, Object> topic = (Map<String, Object>) ((Map<String, Object>) c).get("topic");
+                topic.put("highlight_content", topic.get("content"));
+            }
+            for (Map<String, Object> u : list("users")) {
+                info = str(u, "name").equalsIgnoreCase(r.get("query")) ? userInfo(u, r.userId) : info;
+            }
+        }
         return obj("user", info, "user_info", info, "cards", cards);
     }
 
@@ -642,7 +667,7 @@ public class BackendServer {
                 "cover", images.isEmpty() ? null : images.get(0), "images", images, "author", author(str(t, "author_id")),
                 "pictorial_info", p == null ? null : obj("id", p.get("id"), "name", p.get("name"), "desc", p.get("desc"), "icon", p.get("icon"),
                         "url", "alpha://pictorial_detail?pictorial_id=" + p.get("id"), "creator_id", p.get("creator_id")),
-                "tag", tag == null ? null : obj("id", tag.get("id"), "name", tag.get("name")));
+                "tag", tag == null ? null : obj("id", tag.get("id"), "name", tag.get("name"), "url", "alpha://search_result?tag_name=" + tag.get("name")));
         return obj("type", 0, "topic", topic);
     }
 
@@ -752,7 +777,7 @@ public class BackendServer {
     // ---------------------------------------------------------------- pick, comments, messages
 
     /** The pick's users, most picked first; a requested pick user (deep link) comes first. */
-    Object pickUsers(String pickId, String pickUserId, String query, int page, int count) {
+    Map<String, Object> pickUsers(String pickId, String pickUserId, String query, int page, int count) {
         List<Map<String, Object>> all = new ArrayList<>();
         for (Map<String, Object> p : list("pick_users")) {
             Map<String, Object> u = user(str(p, "user_id"));
@@ -773,6 +798,26 @@ public class BackendServer {
                     "topic_nums", String.valueOf(where(list("topics"), "author_id", u.get("id")).size())));
         }
         return obj("total", all.size(), "users", users);
+    }
+
+    /** What a pick's rows share: the invite page (relative, the app adds the row's ids) and its titles. */
+    Map<String, Object> pickShare(String pickId) {
+        String name = "";
+        for (Map<String, Object> p : list("picks")) {
+            name = String.valueOf(p.get("pick_id")).equals(pickId) ? str(p, "name") : name;
+        }
+        Map<String, Object> title = obj("title", " is on the " + name + " pick list: pick them too!", "content", "");
+        return obj("url", "pick/share", "image", "", "wechat", title, "qq", new LinkedHashMap<>(title), "weibo", new LinkedHashMap<>(title));
+    }
+
+    /** The link to the pick card of the user's pick entry, or "" when the user is in no pick. */
+    String pickUrl(String userId) {
+        for (Map<String, Object> p : list("pick_users")) {
+            if (userId.equals(p.get("user_id"))) {
+                return "alpha://pick_card?pick_id=" + p.get("pick_id") + "&pick_user_id=" + p.get("pick_user_id");
+            }
+        }
+        return "";
     }
 
     Map<String, Object> reply(Map<String, Object> c, String viewerId) {

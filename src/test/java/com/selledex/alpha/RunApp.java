@@ -30,6 +30,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.TextView;
@@ -194,8 +195,10 @@ public class RunApp {
             root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         } else if (step.startsWith("@wait:")) {
             main().idleFor(Duration.ofMillis(Long.parseLong(step.substring("@wait:".length()).trim())));
+        } else if (step.startsWith("@ime:")) {
+            pressImeAction(step.substring("@ime:".length()).trim());
         } else if (step.startsWith("@")) {
-            throw new IllegalArgumentException("unknown step '" + step + "' (known: @back, @wait:MS)");
+            throw new IllegalArgumentException("unknown step '" + step + "' (known: @back, @wait:MS, @ime:ID)");
         } else {
             int eq = step.indexOf('=');
             String target = eq < 0 ? step : step.substring(0, eq).trim();
@@ -212,6 +215,16 @@ public class RunApp {
             }
         }
         follow(stack.peek().activity());
+    }
+
+    /** The keyboard's action key (search, done, ...) of the field, as its imeOptions name it. */
+    private void pressImeAction(String target) {
+        View view = findView(target);
+        if (!(view instanceof TextView)) {
+            throw new IllegalArgumentException("'" + target + "' is not a text field");
+        }
+        TextView field = (TextView) view;
+        field.onEditorAction(field.getImeOptions() & EditorInfo.IME_MASK_ACTION);
     }
 
     private View findView(String target) {

@@ -172,7 +172,7 @@ public class TagAggregationActivity extends BaseActivity implements TextView.OnE
         if (TextUtils.isEmpty(url)) {
             startSearchResult(s);
         } else {
-            if (!(!url.contains("alpha://ins_activity") && !url.contains("alpha://face_info") && !url
+            if ((!url.contains("alpha://ins_activity") && !url.contains("alpha://face_info") && !url
                 .contains("alpha://face_skin") && !url
                 .contains("alpha://survey_question")) || isLogin()) {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
