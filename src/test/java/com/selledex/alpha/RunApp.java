@@ -23,6 +23,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -197,8 +198,14 @@ public class RunApp {
             main().idleFor(Duration.ofMillis(Long.parseLong(step.substring("@wait:".length()).trim())));
         } else if (step.startsWith("@ime:")) {
             pressImeAction(step.substring("@ime:".length()).trim());
+        } else if (step.startsWith("@scroll:")) {
+            scrollToEnd(findView(step.substring("@scroll:".length()).trim()));
+        } else if (step.startsWith("@swipe:")) {
+            String[] target = step.substring("@swipe:".length()).split(":");
+            swipe(findView(target[0].trim()), target.length < 2 || !target[1].trim().equals("left"));
         } else if (step.startsWith("@")) {
-            throw new IllegalArgumentException("unknown step '" + step + "' (known: @back, @wait:MS, @ime:ID)");
+            throw new IllegalArgumentException("unknown step '" + step
+                    + "' (known: @back, @wait:MS, @ime:ID, @scroll:ID, @swipe:ID[:left])");
         } else {
             int eq = step.indexOf('=');
             String target = eq < 0 ? step : step.substring(0, eq).trim();
@@ -225,6 +232,48 @@ public class RunApp {
         }
         TextView field = (TextView) view;
         field.onEditorAction(field.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+    }
+
+    /** A finger scrolls the list to its end and pulls on past it (where a list that pages loads more). */
+    static void scrollToEnd(View list) {
+        list.scrollBy(0, 1_000_000);
+        ViewGroup host = (ViewGroup) list.getParent();
+        float x = list.getLeft() + list.getWidth() / 2f;
+        float y = list.getTop() + list.getHeight() * 0.9f;
+        long down = SystemClock.uptimeMillis();
+        host.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            host.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * i, MotionEvent.ACTION_MOVE, x, y - list.getHeight() * 0.08f * i, 0));
+        }
+        host.dispatchTouchEvent(MotionEvent.obtain(down, down + 220, MotionEvent.ACTION_UP, x, y - list.getHeight() * 0.8f, 0));
+        main().idle();
+    }
+
+    /**
+     * A finger drags the list row (a card) the view sits in sideways by the list's width and lets
+     * go; the list is drawn after each move, as a screen redraws while the finger moves.
+     */
+    static void swipe(View view, boolean right) {
+        View row = view;
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        RecyclerView list = (RecyclerView) row.getParent();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888));
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            float to = x + (right ? 1 : -1) * list.getWidth() * i / 10f;
+            list.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * i, MotionEvent.ACTION_MOVE, to, y, 0));
+            list.draw(canvas);
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 220, MotionEvent.ACTION_UP, x + (right ? 1 : -1) * list.getWidth(), y, 0));
+        for (int i = 0; i < 30; i++) {  // the card flies out, then the list hears of the swipe
+            main().idleFor(Duration.ofMillis(20));
+            list.draw(canvas);
+        }
     }
 
     private View findView(String target) {
