@@ -537,7 +537,7 @@ public class BackendServer {
                 "group_num", String.valueOf(where(list("pictorials"), "creator_id", id).size()),
                 "is_follow", has(user(viewerId), "follows", id), "is_bind_phone", !str(u, "phone").isEmpty(),
                 "register_time", u.get("register_time"), "has_topic_drafts", !where(list("drafts"), "author_id", id).isEmpty(),
-                "pick_url", pickUrl(id));
+                "pick_url", pickUrl(id), "is_tcc", !pickUrl(id).isEmpty(), "tcc_activity", pickUrl(id).isEmpty() ? "" : "My pick card");
     }
 
     // ---------------------------------------------------------------- cards

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -109,6 +110,11 @@ public class PickTest {
         BackendRule.settle();
         rows.getChildAt(0).findViewById(R.id.pick_item_tv_invite).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test public void pickListLinkOpensOnItsPick() {
+        PickListActivity activity = start(PickListActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("alpha://pick_list?pick_id=802")));
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.pick_list_vp)).getCurrentItem());
     }
 
     @Test public void searchInAPickListsItsMatchesOrTheEmptyState() {
