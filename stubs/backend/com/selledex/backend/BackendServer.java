@@ -405,6 +405,7 @@ public class BackendServer {
             }
             return obj("cards", cards);
         });
+        StatisticsRoutes.register(this);
     }
 
     // ---------------------------------------------------------------- account

@@ -3,6 +3,8 @@ package com.selledex.statistics;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
@@ -458,8 +460,7 @@ public class StatisticsSDK {
             // Every path that returns here gives an empty list, never null, because sendAllByBatch
             // and onEvent call add and size on the result without checking.
             snappydb = DBFactory.open(instance.mContext, "statistics");
-        } catch (SnappydbException | LinkageError e) {
-            // LinkageError: the database's native library is not available on this platform.
+        } catch (SnappydbException e) {
             LogUtil.d(TAG, "exception when open snappydb: statistics");
             e.printStackTrace();
             return statisticsInfos;
@@ -534,6 +535,12 @@ public class StatisticsSDK {
      * @param singleData 单个数据
      */
     private void toSendSingleData(final StatisticsInfo singleData) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            // The response handlers report on the looper of the thread that makes them: an event
+            // from a worker thread (no looper) is sent from the main thread.
+            new Handler(Looper.getMainLooper()).post(() -> toSendSingleData(singleData));
+            return;
+        }
         List<StatisticsInfo> singleData_list = new ArrayList<>();
         singleData_list.add(singleData);
         final String jsonData = JSON.toJSONString(singleData_list);
@@ -773,8 +780,7 @@ public class StatisticsSDK {
             // opened and closed on every call.
             snappydb.put("events", mStatisticsInfos);
             LogUtil.d(TAG, "saveToDB: finished");
-        } catch (SnappydbException | LinkageError e) {
-            // LinkageError: the database's native library is not available on this platform.
+        } catch (SnappydbException e) {
             e.printStackTrace();
         } finally {
             try {

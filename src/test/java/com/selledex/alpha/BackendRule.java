@@ -29,6 +29,9 @@ public class BackendRule extends ExternalResource {
         baseUrl = server.start();
         CacheManager.init(RuntimeEnvironment.getApplication());
         CacheManager.getCache(Constants.CACHE_NAME).put("domain_bei_yong", baseUrl).commit();
+        // The statistics collector and the channel statistics are routes of the same stand-in.
+        CacheManager.getCache(Constants.CACHE_NAME).put("statistics_host", baseUrl + "log/collect").commit();
+        CacheManager.getCache(Constants.CACHE_NAME).put("channels_host", baseUrl).commit();
     }
 
     @Override

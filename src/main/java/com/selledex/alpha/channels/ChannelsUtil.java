@@ -17,7 +17,8 @@ import retrofit2.Retrofit;
 
 public class ChannelsUtil {
 
-    String baseUrl = "http://channels.example";
+    /** The channel server, unless the cache key "channels_host" names another. */
+    String baseUrl = CacheManager.getCache(Constants.CACHE_NAME).getString("channels_host", "http://channels.example");
     String platform = "Android";
     /**
      * These values are read from DeviceUtils when the instance is created, not per request.

@@ -108,7 +108,9 @@ public class InitHelper {
         commonParams.channel = GMApplication.channel;
         commonParams.device_id = DeviceUtils.deviceId;
         commonParams.android_device_id = Settings.Secure.getString(application.getContentResolver(), Settings.Secure.ANDROID_ID);
-        StatisticsSDK.init(application, false).setCommonParamsCreator(this::createCommonParams);
+        // The collector's address, if set (cache key "statistics_host"), else the SDK's default.
+        String host = CacheManager.getCache(Constants.CACHE_NAME).getString("statistics_host", "");
+        StatisticsSDK.init(application, false, host).setCommonParamsCreator(this::createCommonParams);
     }
 
     private CommonParams createCommonParams() {
