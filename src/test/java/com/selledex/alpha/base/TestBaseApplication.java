@@ -2,7 +2,10 @@ package com.selledex.alpha.base;
 
 import android.content.Context;
 
+import com.selledex.alpha.flutter.helper.FlutterHelper;
 import com.selledex.cache.core.CacheManager;
+import com.selledex.statistics.StatisticsSDK;
+import com.idlefish.flutterboost.FlutterBoost;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -13,7 +16,8 @@ import java.util.Map;
  * The application Robolectric makes for each test (it picks "Test" + the manifest's application class).
  * On a device the app installs its EventBus once per process; Robolectric makes a new application for
  * every test in one process, so the previous test's default bus is dropped first, and so are the
- * caches CacheManager keeps (they hold the previous test's preferences).
+ * caches CacheManager keeps (they hold the previous test's preferences), the statistics SDK and the Flutter
+ * engine.
  */
 public class TestBaseApplication extends BaseApplication {
     @Override protected void attachBaseContext(Context base) {
@@ -26,6 +30,13 @@ public class TestBaseApplication extends BaseApplication {
                 caches.setAccessible(true);
                 ((Map<?, ?>) caches.get(null)).clear();
             }
+            // A new process has no statistics SDK (with its unsent events) and no Flutter engine yet.
+            for (Class<?> type : new Class<?>[]{StatisticsSDK.class, FlutterBoost.class}) {
+                Field instance = type.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
+            FlutterHelper.Companion.setInstance(null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
