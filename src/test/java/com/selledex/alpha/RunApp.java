@@ -566,6 +566,9 @@ public class RunApp {
         boolean clearTop = (flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0
                 || mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_INSTANCE;
         boolean singleTop = (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 || mode != ActivityInfo.LAUNCH_MULTIPLE;
+        if (!clearTop && !singleTop) {
+            return false;  // standard: a new instance, even over one of its kind
+        }
         Screen existing = null;
         for (Screen screen : stack) {  // top first
             if (screen.activity().getClass() == type && !screen.activity().isFinishing()) {

@@ -132,6 +132,7 @@ class FlutterHelper(context: BaseApplication) {
                                   // the null-tolerant handling in "url_page".
                                   val uri = Uri.parse((data["url"] as String))
                                   val intent = Intent(Intent.ACTION_VIEW, uri)
+                                  intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                                   application.startActivity(intent)
                               }
                               "url_page"->{
@@ -140,6 +141,7 @@ class FlutterHelper(context: BaseApplication) {
                                   url?.let {
                                       val uri = Uri.parse(it)
                                       val intent = Intent(Intent.ACTION_VIEW, uri)
+                                      intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                                       application.startActivity(intent)
                                   }
                               }
@@ -256,6 +258,7 @@ class FlutterHelper(context: BaseApplication) {
                                 PlatformUtils.getInstance().logout(AppLifecycleManager.getInstance().activities.last())
                                 // "relaunch" asks MainActivity to restart after logout.
                                 application.startActivity(Intent(application, MainActivity::class.java)
+                                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                         .putExtra("relaunch", true))
                             }
 
