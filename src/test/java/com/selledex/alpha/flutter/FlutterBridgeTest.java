@@ -1,0 +1,185 @@
+package com.selledex.alpha.flutter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.selledex.alpha.BackendRule;
+import com.selledex.alpha.MainActivity;
+import com.selledex.alpha.R;
+import com.selledex.alpha.base.BaseActivity;
+import com.selledex.alpha.base.manager.AppStatusManager;
+import com.selledex.alpha.base.manager.InitHelper;
+import com.selledex.alpha.flutter.base.FlutterPageActivity;
+import com.selledex.alpha.home.postbbs.PostBbsActivity;
+import com.selledex.alpha.personal.ui.NewBandQuestionActivity;
+import com.selledex.alpha.personal.ui.PersonalLoginActivity;
+import com.selledex.alpha.topic.ui.TopicDetailActivity;
+import com.idlefish.flutterboost.FlutterBoost;
+
+import io.flutter.plugin.common.EventChannel;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** Flutter pages (there is no Dart side): the containers the app opens and the calls a page makes on flutter_channel. */
+@RunWith(RobolectricTestRunner.class)
+public class FlutterBridgeTest {
+    @Rule public BackendRule backend = new BackendRule();
+
+    private Application app;
+
+    @Before public void startApp() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        AppStatusManager.getInstance().setStatus(1);
+        new InitHelper(app).init();
+        BackendRule.settle();
+    }
+
+    @Test public void theAlbumPageOfTheCreatePopupHandsItsPicksBackToIt() throws Exception {
+        logIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BackendRule.settle();
+        main.findViewById(R.id.main_rl_menu_pictures).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.createPost).performClick();
+
+        ShadowActivity.IntentForResult opened = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(FlutterPageActivity.class.getName(), opened.intent.getComponent().getClassName());
+        FlutterPageActivity album = Robolectric.buildActivity(FlutterPageActivity.class, opened.intent).setup().get();
+        assertEquals("album", album.getContainerUrl());
+        assertEquals("9", album.getContainerUrlParams().get("maxCount"));
+
+        Answer answer = call("ALBUM_RESULT", map("image", Arrays.asList("/sdcard/DCIM/a.jpg", "/sdcard/DCIM/b.jpg")));
+        assertTrue(album.isFinishing());
+        assertEquals(Answer.NONE, answer.kind);  // the page's call stays pending, as the code leaves it
+        shadowOf(main).receiveResult(opened.intent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+        Intent post = shadowOf(main).getNextStartedActivity();
+        assertEquals(PostBbsActivity.class.getName(), post.getComponent().getClassName());
+        assertEquals(Arrays.asList("/sdcard/DCIM/a.jpg", "/sdcard/DCIM/b.jpg"), post.getStringArrayListExtra("default_image_list_extra"));
+    }
+
+    @Test public void aPageCallOpensTheScreenItNamesAndGetsTheParamsItAsks() throws Exception {
+        Robolectric.buildActivity(FlutterPageActivity.class).setup();
+
+        call("FLUTTER_TO_H5", map("page_name", "question", "template_id", 8001));
+        Intent question = shadowOf(app).getNextStartedActivity();
+        assertEquals(NewBandQuestionActivity.class.getName(), question.getComponent().getClassName());
+        assertEquals("8001", question.getStringExtra("template_id"));
+
+        call("FLUTTER_TO_NATIVE", map("page_name", "url_page", "url", "alpha://topic_detail?topic_id=101"));
+        Intent topic = shadowOf(app).getNextStartedActivity();
+        assertEquals(TopicDetailActivity.class.getName(), topic.resolveActivity(app.getPackageManager()).getClassName());
+
+        call("FLUTTER_TO_FLUTTER", map("page_name", "message_like", "fromPage", "prestige"));
+        Intent like = shadowOf(app).getNextStartedActivity();
+        FlutterPageActivity messages = Robolectric.buildActivity(FlutterPageActivity.class, like).setup().get();
+        assertEquals("message_like", messages.getContainerUrl());
+
+        Map<?, ?> params = (Map<?, ?>) call("INIT_PARAMS", null).value;
+        assertEquals("com.selledex.alpha", params.get("provider"));
+        assertTrue(String.valueOf(params.get("Cookie")).contains("_gm_token="));
+
+        call("FINISH_CURRENT_ACTIVITY", null);
+        assertTrue(messages.isFinishing());
+    }
+
+    @Test public void afterLoginThePageHearsTheUserAndLogoutRelaunchesTheMainScreen() throws Exception {
+        Robolectric.buildActivity(FlutterPageActivity.class).setup();
+        List<Object> events = new ArrayList<>();
+        FlutterBoost.instance().engineProvider().getDartExecutor().getStreamHandler("flutter_channel_event")
+                .onListen(null, new EventChannel.EventSink() {
+                    @Override public void success(Object event) {
+                        events.add(event);
+                    }
+
+                    @Override public void error(String code, String message, Object details) {
+                    }
+                });
+        logIn();
+        assertEquals("401", ((Map<?, ?>) events.get(0)).get("userId"));
+        assertTrue(String.valueOf(((Map<?, ?>) events.get(0)).get("Cookie")).contains("sessionid="));
+
+        Answer answer = call("USER_LOGOUT", null);
+        BackendRule.settle();
+        assertEquals(true, answer.value);
+        assertFalse(BaseActivity.isLogin());
+        Intent relaunch = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), relaunch.getComponent().getClassName());
+        assertTrue(relaunch.getBooleanExtra("relaunch", false));
+    }
+
+    @Test public void aCallMissingAnArgumentIsAnsweredAsTheCodeDoes() throws Exception {
+        Robolectric.buildActivity(FlutterPageActivity.class).setup();
+        Answer upload = call("UPLOAD_IMG", map("path", "/sdcard/DCIM/a.jpg"));
+        assertEquals("error path or token is Null", upload.kind + " " + upload.value);
+        assertEquals(Answer.NOT_IMPLEMENTED, call("OPEN_CAMERA", null).kind);
+    }
+
+    private static void logIn() throws InterruptedException {
+        PersonalLoginActivity login = Robolectric.buildActivity(PersonalLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.account_authentication_et_typeface)).setText("mira@example.com");
+        ((EditText) login.findViewById(R.id.account_authentication_et_password)).setText("alpha123");
+        login.findViewById(R.id.account_authentication_tv_register_login).performClick();
+        BackendRule.settle();
+    }
+
+    private static HashMap<String, Object> map(Object... keysAndValues) {
+        HashMap<String, Object> map = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            map.put((String) keysAndValues[i], keysAndValues[i + 1] instanceof List ? new ArrayList<>((List<?>) keysAndValues[i + 1]) : keysAndValues[i + 1]);
+        }
+        return map;
+    }
+
+    /** What the app's handler on flutter_channel answered to one call. */
+    private static final class Answer implements MethodChannel.Result {
+        static final String NONE = "none";
+        static final String NOT_IMPLEMENTED = "notImplemented";
+        String kind = NONE;
+        Object value;
+
+        @Override public void success(Object result) {
+            kind = "success";
+            value = result;
+        }
+
+        @Override public void error(String errorCode, String errorMessage, Object errorDetails) {
+            kind = "error";
+            value = errorMessage;
+        }
+
+        @Override public void notImplemented() {
+            kind = NOT_IMPLEMENTED;
+        }
+    }
+
+    /** The shown Flutter page calls method on flutter_channel. */
+    private static Answer call(String method, Object arguments) {
+        Answer answer = new Answer();
+        FlutterBoost.instance().engineProvider().getDartExecutor().getMethodCallHandler("flutter_channel")
+                .onMethodCall(new MethodCall(method, arguments), answer);
+        BackendRule.settle();
+        return answer;
+    }
+}
