@@ -11,11 +11,13 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.selledex.alpha.BackendRule;
+import com.selledex.alpha.DeviceMedia;
 import com.selledex.alpha.MainActivity;
 import com.selledex.alpha.R;
 import com.selledex.alpha.base.BaseActivity;
 import com.selledex.alpha.base.manager.AppStatusManager;
 import com.selledex.alpha.base.manager.InitHelper;
+import com.selledex.alpha.common.http.ApiService;
 import com.selledex.alpha.flutter.base.FlutterPageActivity;
 import com.selledex.alpha.home.postbbs.PostBbsActivity;
 import com.selledex.alpha.personal.ui.NewBandQuestionActivity;
@@ -129,6 +131,20 @@ public class FlutterBridgeTest {
         assertTrue(relaunch.getBooleanExtra("relaunch", false));
     }
 
+    @Test public void anImageThePageUploadsIsKeptByQiniuUnderTheKeyItGetsBack() throws Exception {
+        logIn();
+        Robolectric.buildActivity(FlutterPageActivity.class).setup();
+        String path = DeviceMedia.putImages(1).get(0);
+        String token = ApiService.getApi().getUploadToken(1).execute().body().data.token;
+
+        Answer upload = answered(call("UPLOAD_IMG", map("path", path, "token", token)));
+        assertEquals("success", upload.kind);
+        List<?> files = (List<?>) backend.server().store().get("qiniu_files");
+        assertEquals(upload.value, ((Map<?, ?>) files.get(0)).get("key"));
+
+        assertEquals("error", answered(call("UPLOAD_IMG", map("path", path, "token", token.replaceFirst(":[^:]+:", ":forged:")))).kind);
+    }
+
     @Test public void aCallMissingAnArgumentIsAnsweredAsTheCodeDoes() throws Exception {
         Robolectric.buildActivity(FlutterPageActivity.class).setup();
         Answer upload = call("UPLOAD_IMG", map("path", "/sdcard/DCIM/a.jpg"));
@@ -172,6 +188,15 @@ public class FlutterBridgeTest {
         @Override public void notImplemented() {
             kind = NOT_IMPLEMENTED;
         }
+    }
+
+    /** Waits (at most 10 s) for an answer that comes back later, as an upload's does. */
+    private static Answer answered(Answer answer) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (answer.kind.equals(Answer.NONE) && System.currentTimeMillis() < end) {
+            BackendRule.settle();
+        }
+        return answer;
     }
 
     /** The shown Flutter page calls method on flutter_channel. */
