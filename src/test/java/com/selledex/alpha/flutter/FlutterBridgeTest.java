@@ -8,11 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.selledex.alpha.BackendRule;
 import com.selledex.alpha.DeviceMedia;
 import com.selledex.alpha.MainActivity;
+import com.selledex.alpha.MainActivityTabsTest;
 import com.selledex.alpha.R;
 import com.selledex.alpha.base.BaseActivity;
 import com.selledex.alpha.base.manager.AppStatusManager;
@@ -21,7 +21,6 @@ import com.selledex.alpha.common.http.ApiService;
 import com.selledex.alpha.flutter.base.FlutterPageActivity;
 import com.selledex.alpha.home.postbbs.PostBbsActivity;
 import com.selledex.alpha.personal.ui.NewBandQuestionActivity;
-import com.selledex.alpha.personal.ui.PersonalLoginActivity;
 import com.selledex.alpha.topic.ui.TopicDetailActivity;
 import com.idlefish.flutterboost.FlutterBoost;
 
@@ -60,7 +59,7 @@ public class FlutterBridgeTest {
     }
 
     @Test public void theAlbumPageOfTheCreatePopupHandsItsPicksBackToIt() throws Exception {
-        logIn();
+        MainActivityTabsTest.logIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         BackendRule.settle();
         main.findViewById(R.id.main_rl_menu_pictures).performClick();
@@ -118,7 +117,7 @@ public class FlutterBridgeTest {
                     @Override public void error(String code, String message, Object details) {
                     }
                 });
-        logIn();
+        MainActivityTabsTest.logIn();
         assertEquals("401", ((Map<?, ?>) events.get(0)).get("userId"));
         assertTrue(String.valueOf(((Map<?, ?>) events.get(0)).get("Cookie")).contains("sessionid="));
 
@@ -132,7 +131,7 @@ public class FlutterBridgeTest {
     }
 
     @Test public void anImageThePageUploadsIsKeptByQiniuUnderTheKeyItGetsBack() throws Exception {
-        logIn();
+        MainActivityTabsTest.logIn();
         Robolectric.buildActivity(FlutterPageActivity.class).setup();
         String path = DeviceMedia.putImages(1).get(0);
         String token = ApiService.getApi().getUploadToken(1).execute().body().data.token;
@@ -150,14 +149,6 @@ public class FlutterBridgeTest {
         Answer upload = call("UPLOAD_IMG", map("path", "/sdcard/DCIM/a.jpg"));
         assertEquals("error path or token is Null", upload.kind + " " + upload.value);
         assertEquals(Answer.NOT_IMPLEMENTED, call("OPEN_CAMERA", null).kind);
-    }
-
-    private static void logIn() throws InterruptedException {
-        PersonalLoginActivity login = Robolectric.buildActivity(PersonalLoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.account_authentication_et_typeface)).setText("mira@example.com");
-        ((EditText) login.findViewById(R.id.account_authentication_et_password)).setText("alpha123");
-        login.findViewById(R.id.account_authentication_tv_register_login).performClick();
-        BackendRule.settle();
     }
 
     private static HashMap<String, Object> map(Object... keysAndValues) {
