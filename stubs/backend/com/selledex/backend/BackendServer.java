@@ -428,6 +428,7 @@ public class BackendServer {
             return obj("token", qiniu.uploadToken(new String[]{"image", "video", "scan"}[type - 1]));
         });
         SearchRoutes.register(this);
+        StatisticsRoutes.register(this);
     }
 
     // ---------------------------------------------------------------- account

@@ -40,6 +40,9 @@ public class BackendRule extends ExternalResource {
         System.setProperty("https.proxyPort", String.valueOf(server.qiniu().proxyPort()));
         System.setProperty("javax.net.ssl.trustStore", QiniuServer.trustStore());
         System.setProperty("javax.net.ssl.trustStorePassword", QiniuServer.PASSWORD);
+        // The statistics collector and the channel statistics are routes of the same stand-in.
+        CacheManager.getCache(Constants.CACHE_NAME).put("statistics_host", baseUrl + "log/collect").commit();
+        CacheManager.getCache(Constants.CACHE_NAME).put("channels_host", baseUrl).commit();
     }
 
     @Override
