@@ -405,6 +405,7 @@ public class BackendServer {
             }
             return obj("cards", cards);
         });
+        FaceRoutes.register(this);
     }
 
     // ---------------------------------------------------------------- account

@@ -221,7 +221,6 @@ public abstract class BaseActivity extends GMActivity {
                 startActivitySucess();
             } else {
                 PermissionUtil permissionUtil = new PermissionUtil();
-                permissionUtil.requestPermission(((Activity) mContext), false, Manifest.permission.CAMERA);
                 // The target starts only after the camera permission is granted; if it is denied,
                 // neither success nor failure is reported.
                 permissionUtil.setPermissionGranted(() -> {
@@ -235,6 +234,7 @@ public abstract class BaseActivity extends GMActivity {
                     }
 
                 });
+                permissionUtil.requestPermission(((Activity) mContext), false, Manifest.permission.CAMERA);
             }
         }
     }

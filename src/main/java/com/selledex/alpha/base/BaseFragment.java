@@ -73,7 +73,6 @@ public abstract class BaseFragment extends GMFragment {
                 super.startActivity(new Intent(getContext(), SkinTextureActivity.class));
             } else {
                 PermissionUtil permissionUtil = new PermissionUtil();
-                permissionUtil.requestPermission(((Activity) mContext), false, Manifest.permission.CAMERA);
                 // If permission is denied, nothing starts and nothing is reported.
                 permissionUtil.setPermissionGranted(() -> {
                     DeviceUtils.checkDevice(mActivity);
@@ -83,6 +82,7 @@ public abstract class BaseFragment extends GMFragment {
                         e.printStackTrace();
                     }
                 });
+                permissionUtil.requestPermission(((Activity) mContext), false, Manifest.permission.CAMERA);
             }
         }
     }

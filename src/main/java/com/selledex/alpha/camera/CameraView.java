@@ -16,9 +16,9 @@ import java.util.Set;
 import java.util.TreeSet;
 
 /**
- * Camera preview view. No camera device backs it here: it keeps its settings (facing, flash,
- * auto focus, aspect ratio) and its started state, but the camera never opens, so no picture is
- * taken and the callbacks are not called; {@link #cameraImpl} stays null.
+ * Camera preview view over the device camera ({@link android.hardware.Camera}): start() opens the
+ * camera of the chosen facing with the largest preview size of the chosen aspect ratio and starts
+ * the preview; takePicture() hands the JPEG to the callbacks; stop() releases the camera.
  */
 public class CameraView extends FrameLayout {
 
@@ -101,18 +101,72 @@ public class CameraView extends FrameLayout {
     }
 
     /**
-     * With no device, the only ratio offered is the one set (4:3 at first).
+     * The ratios of the opened camera's preview sizes; before it opens, the one set (4:3 at first).
      */
     public Set<AspectRatio> getSupportedAspectRatios() {
-        return Collections.unmodifiableSet(new TreeSet<>(Collections.singleton(aspectRatio)));
+        Set<AspectRatio> ratios = new TreeSet<>();
+        if (cameraImpl != null) {
+            for (Camera.Size size : cameraImpl.camera.getParameters().getSupportedPreviewSizes()) {
+                ratios.add(AspectRatio.of(size.width, size.height));
+            }
+        }
+        if (ratios.isEmpty()) {
+            ratios.add(aspectRatio);
+        }
+        return Collections.unmodifiableSet(ratios);
     }
 
     public void start() {
         started = true;
+        if (cameraImpl != null) {
+            return;
+        }
+        Camera camera = Camera.open(cameraId());
+        Camera.Parameters parameters = camera.getParameters();
+        Camera.Size best = null;
+        for (Camera.Size size : parameters.getSupportedPreviewSizes()) {
+            boolean fits = AspectRatio.of(size.width, size.height).equals(aspectRatio);
+            boolean bestFits = best != null && AspectRatio.of(best.width, best.height).equals(aspectRatio);
+            if (best == null || (fits && !bestFits) || (fits == bestFits && size.width * size.height > best.width * best.height)) {
+                best = size;
+            }
+        }
+        if (best != null) {
+            parameters.setPreviewSize(best.width, best.height);
+            parameters.setPictureSize(best.width, best.height);
+        }
+        camera.setParameters(parameters);
+        camera.startPreview();
+        cameraImpl = new CameraViewImpl(null, null) {
+        };
+        cameraImpl.camera = camera;
+        for (Callback callback : new ArrayList<>(callbacks)) {
+            callback.onCameraOpened(this);
+        }
+    }
+
+    /** The first camera of the chosen facing, else the first camera. */
+    private int cameraId() {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        for (int id = 0; id < Camera.getNumberOfCameras(); id++) {
+            Camera.getCameraInfo(id, info);
+            if (info.facing == facing) {
+                return id;
+            }
+        }
+        return 0;
     }
 
     public void stop() {
         started = false;
+        if (cameraImpl != null) {
+            cameraImpl.camera.stopPreview();
+            cameraImpl.camera.release();
+            cameraImpl = null;
+            for (Callback callback : new ArrayList<>(callbacks)) {
+                callback.onCameraClosed(this);
+            }
+        }
     }
 
     public void restartCamera() {
@@ -124,19 +178,24 @@ public class CameraView extends FrameLayout {
         return started;
     }
 
-    /**
-     * False here: there is no camera device to open.
-     */
     public boolean isCameraOpened() {
         return cameraImpl != null && started;
     }
 
     /**
-     * Needs an opened camera; with none, nothing is taken.
+     * Needs an opened camera; the JPEG goes to the callbacks and the preview goes on.
      */
     public void takePicture() {
         if (!isCameraOpened()) {
             throw new IllegalStateException("camera is not opened");
         }
+        cameraImpl.camera.takePicture(null, null, (data, camera) -> {
+            for (Callback callback : new ArrayList<>(callbacks)) {
+                callback.onPictureTaken(this, data, camera);
+            }
+            if (cameraImpl != null) {
+                camera.startPreview();
+            }
+        });
     }
 }

@@ -29,7 +29,7 @@ public class AppConfig {
         // The first three puts are not followed by apply(); they may only be written with the
         // later apply calls on the same cache.
         CacheManager.getCache(Constants.CACHE_NAME).put("configed", true);
-        CacheManager.getCache(Constants.CACHE_NAME).put("homescan", JSON.toJSONString(config.homescan));
+        CacheManager.getCache(Constants.CACHE_NAME).putBoolean("homescan", config.homescan);
         CacheManager.getCache(Constants.CACHE_NAME).put("kyc_questionnaire_id", config.kyc_questionnaire_id);
         CacheManager.getCache(Constants.CACHE_NAME).put("gray", JSON.toJSONString(config.gray)).apply();
         CacheManager.getCache(Constants.CACHE_NAME).put("search_placeholder", JSON.toJSONString(config.search_placeholder)).apply();

@@ -296,7 +296,6 @@ public class FaceInfoActivity extends BaseActivity implements View.OnClickListen
         dismissLD();
         PermissionUtil permissionUtil = new PermissionUtil();
         // The camera screen opens only from the granted callback, never when permission is denied.
-        permissionUtil.requestPermission((Activity) mContext, false, Manifest.permission.CAMERA);
         permissionUtil.setPermissionGranted(new PermissionUtil.PermissionGranted() {
 
             @Override
@@ -310,6 +309,7 @@ public class FaceInfoActivity extends BaseActivity implements View.OnClickListen
 
             }
         });
+        permissionUtil.requestPermission((Activity) mContext, false, Manifest.permission.CAMERA);
 
     }
 

@@ -209,7 +209,6 @@ public class TestAiHomeFragment extends BaseFragment {
         dismissLD();
         PermissionUtil permissionUtil = new PermissionUtil();
         // mContext must be an Activity or this cast throws.
-        permissionUtil.requestPermission(((Activity) mContext), false, "android.permission.CAMERA");
         permissionUtil.setPermissionGranted(new PermissionUtil.PermissionGranted() {
             @Override
             public void onPermissionGranted() {
@@ -222,6 +221,7 @@ public class TestAiHomeFragment extends BaseFragment {
                 }
             }
         });
+        permissionUtil.requestPermission(((Activity) mContext), false, "android.permission.CAMERA");
     }
     
     /**

@@ -1,0 +1,98 @@
+package com.selledex.alpha.face;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.selledex.alpha.BackendRule;
+import com.selledex.alpha.MainActivity;
+import com.selledex.alpha.MainActivityTabsTest;
+import com.selledex.alpha.R;
+import com.selledex.alpha.base.manager.AppStatusManager;
+import com.selledex.alpha.base.manager.InitHelper;
+import com.selledex.alpha.face.view.FaceInfoActivity;
+import com.selledex.alpha.face.view.FaceScanActivity;
+import com.selledex.alpha.personal.ui.AccountActivity;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The AI tests tab and the face screens against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)  // real JPEG encoding and decoding of the captured frame
+public class FaceJobsTest {
+    @Rule public BackendRule backend = new BackendRule();
+
+    @Before public void startApp() throws Exception {
+        AppStatusManager.getInstance().setStatus(1);
+        new InitHelper(RuntimeEnvironment.getApplication()).init();
+        BackendRule.settle();
+    }
+
+    private static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static RecyclerView aiList() throws Exception {
+        MainActivity main = MainActivityTabsTest.startMain("pick");
+        main.findViewById(R.id.main_rl_menu_community).performClick();
+        BackendRule.settle();
+        Fragment group = main.getSupportFragmentManager().findFragmentByTag("group");
+        RecyclerView list = group.getView().findViewById(R.id.recyclerView_ai);
+        list.measure(0, 0);
+        list.layout(0, 0, 320, 1000);
+        return list;
+    }
+
+    @Test public void aiTestItemLoggedOutAsksForLogin() throws Exception {
+        RecyclerView list = aiList();
+        next();
+        list.getChildAt(0).performClick();
+        assertEquals(AccountActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    @Test public void aiTestItemsOpenTheFaceScanOrTheirUrl() throws Exception {
+        MainActivityTabsTest.logIn();
+        RecyclerView list = aiList();
+        while (next() != null) { }
+        // The device has a browser and the user lets the camera open.
+        Intent browse = new Intent(Intent.ACTION_VIEW, Uri.parse("https://img.example/lab/agreement.html"));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "org.example.browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(browse, browser);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        list.getChildAt(1).performClick();
+        assertEquals(browse.getDataString(), next().getDataString());
+        list.getChildAt(0).performClick();
+        BackendRule.settle();
+        assertEquals(FaceScanActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    @Test public void faceInfoListsTheActivitiesAndOpensTheQuestionnaire() throws Exception {
+        MainActivityTabsTest.logIn();
+        FaceInfoActivity info = Robolectric.buildActivity(FaceInfoActivity.class).setup().get();
+        BackendRule.settle();
+        RecyclerView cards = info.findViewById(R.id.face_info_cards_rv);
+        cards.measure(0, 0);
+        cards.layout(0, 0, 320, 1000);
+        assertEquals(3, cards.getAdapter().getItemCount());
+        assertEquals("Brow shaping week", ((TextView) cards.getChildAt(1).findViewById(R.id.face_info_item_name)).getText().toString());
+    }
+}

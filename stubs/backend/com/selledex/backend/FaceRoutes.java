@@ -1,0 +1,373 @@
+/*
+ * Part of the backend stand-in (see BackendServer): the routes of the AI tests, face scan and
+ * analysis, skin report, 3D face and face-mix screens. The face and skin analyses are computed
+ * from the uploaded image itself: the face is the bounding box of its skin-toned pixels (none when
+ * they cover less than a tenth of the image), the face points are laid out in that box by the
+ * usual facial proportions, and skin spots are the cells of the face darker than its average.
+ */
+package com.selledex.backend;
+
+import static com.selledex.backend.BackendServer.ERR_INVALID;
+import static com.selledex.backend.BackendServer.ERR_NOT_FOUND;
+import static com.selledex.backend.BackendServer.fail;
+import static com.selledex.backend.BackendServer.has;
+import static com.selledex.backend.BackendServer.obj;
+import static com.selledex.backend.BackendServer.page;
+import static com.selledex.backend.BackendServer.str;
+import static com.selledex.backend.BackendServer.toggle;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+final class FaceRoutes {
+    private final BackendServer s;
+
+    private FaceRoutes(BackendServer s) {
+        this.s = s;
+    }
+
+    static void register(BackendServer s) {
+        FaceRoutes f = new FaceRoutes(s);
+        s.routes.put("api/v1/one_image/create", f::createOneImage);
+        s.routes.put("api/v1/one_image/points", r -> f.points(f.face(r.get("image_url"))));
+        s.routes.put("api/v1/face/detected", r -> obj("detected", f.detect(f.image(r.get("img_url"))) != null));
+        s.routes.put("api/v1/skin/analyse", f::analyseSkin);
+        s.routes.put("api/v1/skin/tutorial_protocol", r -> obj("url", str(f.settings(), "skin_tutorial_url")));
+        s.routes.put("api/v1/activity/list", r -> obj("data", page(s.list("face_activities"), r.getInt("page", 1), r.getInt("count", 20))));
+        s.routes.put("api/v1/face/original/get", r -> f.model(s.viewer(r)));
+        s.routes.put("api/v1/face/fitting", f::fitting);
+        s.routes.put("api/v1/face/model/upload", f::submitModel);
+        s.routes.put("api/v1/face/mix/result", f::mixResult);
+        s.routes.put("api/v1/face/star/unlock", f::unlockStar);
+        s.routes.put("api/v1/face/star/share_unlock", f::shareUnlock);
+        s.routes.put("api/v1/user/share_invite_code", r -> obj("code", inviteCode(s.viewer(r))));
+    }
+
+    @SuppressWarnings("unchecked")
+    Map<String, Object> settings() {
+        return (Map<String, Object>) s.store.get("face_settings");
+    }
+
+    // ---------------------------------------------------------------- images
+
+    /** The uploaded image a URL or upload key names, or null when there is none. */
+    BufferedImage image(String url) {
+        byte[] bytes = upload(key(url));
+        try {
+            return bytes == null ? null : ImageIO.read(new ByteArrayInputStream(bytes));
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /** The bytes stored under an upload key by the upload stand-in, or null. */
+    byte[] upload(String key) {
+        @SuppressWarnings("unchecked")
+        Map<String, byte[]> uploads = (Map<String, byte[]>) s.store.get("uploads");
+        return uploads == null ? null : uploads.get(key);
+    }
+
+    /** The URL the app loads an upload from. */
+    String url(String key) {
+        return key.isEmpty() ? "" : s.baseUrl + "uploads/" + key;
+    }
+
+    /** An upload key is the last path segment of its URL. */
+    static String key(String url) {
+        String path = url.replaceAll("[?#].*$", "");
+        return path.substring(path.lastIndexOf('/') + 1);
+    }
+
+    /** {left, top, right, bottom} of the skin-toned area, or null when it is too small to be a face. */
+    int[] detect(BufferedImage img) {
+        if (img == null) {
+            return null;
+        }
+        int left = img.getWidth(), top = img.getHeight(), right = -1, bottom = -1, count = 0;
+        for (int y = 0; y < img.getHeight(); y++) {
+            for (int x = 0; x < img.getWidth(); x++) {
+                if (skin(img.getRGB(x, y))) {
+                    count++;
+                    left = Math.min(left, x);
+                    top = Math.min(top, y);
+                    right = Math.max(right, x);
+                    bottom = Math.max(bottom, y);
+                }
+            }
+        }
+        return count * 10 < img.getWidth() * img.getHeight() ? null : new int[]{left, top, right + 1, bottom + 1};
+    }
+
+    static boolean skin(int rgb) {
+        int r = rgb >> 16 & 0xff, g = rgb >> 8 & 0xff, b = rgb & 0xff;
+        return r > 95 && g > 40 && b > 20 && r > g && r > b && r - Math.min(g, b) > 15 && r - g > 15;
+    }
+
+    // ---------------------------------------------------------------- face scan and analysis
+
+    Object createOneImage(BackendServer.Request r) throws BackendServer.ApiError {
+        Map<String, Object> u = s.viewer(r);
+        String key = key(r.get("face_url"));
+        BufferedImage img = image(key);
+        if (img == null) {
+            throw fail(ERR_NOT_FOUND, "The image was not uploaded");
+        }
+        int[] rect = detect(img);
+        Map<String, Object> face = obj("id", String.valueOf(7000 + s.list("faces").size() + 1), "user_id", u.get("id"), "url", key,
+                "width", img.getWidth(), "height", img.getHeight(), "rect", rect == null ? null : toList(rect));
+        s.list("faces").add(face);
+        if (rect != null) {
+            u.put("face_url", key);
+            u.put("face_id", face.get("id"));
+        }
+        return obj("face_id", face.get("id"), "face_url", key);
+    }
+
+    /** The face record of an image URL or key (the latest), detected now for an upload not yet recorded. */
+    Map<String, Object> face(String url) throws BackendServer.ApiError {
+        String key = key(url);
+        Map<String, Object> found = null;
+        for (Map<String, Object> f : s.list("faces")) {
+            if (key.equals(f.get("url"))) {
+                found = f;
+            }
+        }
+        if (found == null) {
+            BufferedImage img = image(key);
+            if (img == null) {
+                throw fail(ERR_NOT_FOUND, "The image was not uploaded");
+            }
+            int[] rect = detect(img);
+            found = obj("url", key, "width", img.getWidth(), "height", img.getHeight(), "rect", rect == null ? null : toList(rect));
+        }
+        return found;
+    }
+
+    /** The FaceBean of a face record: its image URL and the one face found, or none. */
+    Object points(Map<String, Object> face) {
+        List<Object> faces = new ArrayList<>();
+        @SuppressWarnings("unchecked")
+        List<Object> rect = (List<Object>) face.get("rect");
+        if (rect != null) {
+            float l = ((Number) rect.get(0)).floatValue(), t = ((Number) rect.get(1)).floatValue();
+            float w = ((Number) rect.get(2)).floatValue() - l, h = ((Number) rect.get(3)).floatValue() - t;
+            faces.add(obj("rect", obj("left", (int) l, "top", (int) t, "right", (int) (l + w), "bottom", (int) (t + h)),
+                    "analysis", analysis(l, t, w, h)));
+        }
+        return obj("url", url(str(face, "url")), "faces", faces);
+    }
+
+    /** Face shape, nose and mouth, brows and eyes, placed in the face box by the usual proportions. */
+    static Map<String, Object> analysis(float l, float t, float w, float h) {
+        P p = new P(l, t, w, h);
+        float ratio = h / w;
+        String shape = ratio > 1.45f ? "Long face" : ratio < 1.15f ? "Round face" : "Oval face";
+        Map<String, Object> face = obj("conclusion", shape,
+                "desc", String.format("Your face is %.2f times as long as it is wide.", ratio),
+                "contour", obj("keypoints", p.pts(.05f, .55f, .2f, .85f, .5f, 1f, .8f, .85f, .95f, .55f),
+                        "width_title", "Face width " + Math.round(w) + " px", "angle_title", "Jaw angle",
+                        "angle", String.valueOf(Math.round(Math.toDegrees(Math.atan2(.3f * h, .15f * w))))),
+                "santing", obj("keypoints", p.pts(.5f, .1f, .5f, .38f, .5f, .66f, .5f, 1f), "linepoints", p.pts(.5f, .38f, .9f, .3f),
+                        "sup_title", "Three sections", "sub_title", "Forehead, nose and chin in balance"),
+                "wuyan", obj("keypoints", p.pts(.05f, .4f, .22f, .4f, .39f, .4f, .61f, .4f, .78f, .4f, .95f, .4f), "linepoints", p.pts(.39f, .4f, .9f, .25f),
+                        "sup_title", "Five eyes", "sub_title", "Eye spacing one eye wide"));
+        Map<String, Object> noseMouth = obj("conclusion", w / h > .8f ? "Wide nose" : "Straight nose", "desc", "Nose and lips in proportion to the face.",
+                "core_rect", p.box(.3f, .45f, .7f, .85f),
+                "nose_keypoints", p.pts(.5f, .45f, .42f, .62f, .5f, .66f, .58f, .62f, .5f, .55f), "nose_linepoints", p.pts(.58f, .62f, .9f, .55f),
+                "mouth_upper_keypoints", p.arc(.38f, .62f, .72f, -.03f), "mouth_upper_linepoints", p.pts(.62f, .73f, .9f, .7f),
+                "mouth_lower_keypoints", p.arc(.38f, .62f, .77f, .03f), "mouth_lower_linepoints", p.pts(.55f, .78f, .9f, .82f),
+                "nose_title", "Nose", "mouth_upper_title", "Upper lip", "mouth_lower_title", "Lower lip");
+        Map<String, Object> browEye = obj("conclusion", "Almond eyes", "desc", "Brows and eyes evenly set.",
+                "core_rect", p.box(.1f, .25f, .5f, .5f),
+                "left_eyebrow_keypoints", p.pts(.12f, .32f, .2f, .29f, .28f, .28f, .36f, .29f, .44f, .31f), "left_eyebrow_linepoints", p.pts(.28f, .28f, .1f, .2f),
+                "left_eye_keypoints", p.pts(.2f, .4f, .26f, .37f, .32f, .37f, .38f, .4f, .32f, .42f, .26f, .42f), "left_eye_linepoints", p.pts(.2f, .4f, .05f, .45f),
+                "left_eyebrow_title", "Brow", "left_eye_sup_title", "Eye", "left_eye_sub_title", "Almond");
+        return obj("face_analysis", face, "nose_mouth_analysis", noseMouth, "eyebrow_eye_analysis", browEye);
+    }
+
+    /** Points given as fractions of the face box. */
+    static final class P {
+        final float l, t, w, h;
+
+        P(float l, float t, float w, float h) {
+            this.l = l;
+            this.t = t;
+            this.w = w;
+            this.h = h;
+        }
+
+        List<Object> pts(float... xy) {
+            List<Object> out = new ArrayList<>();
+            for (int i = 0; i < xy.length; i += 2) {
+                out.add(Arrays.asList(l + xy[i] * w, t + xy[i + 1] * h));
+            }
+            return out;
+        }
+
+        /** Twelve points along a lip from x0 to x1 at y, bent by the given fraction. */
+        List<Object> arc(float x0, float x1, float y, float bend) {
+            float[] xy = new float[24];
+            for (int i = 0; i < 12; i++) {
+                float f = i / 11f;
+                xy[2 * i] = x0 + (x1 - x0) * f;
+                xy[2 * i + 1] = y + bend * (float) Math.sin(Math.PI * f);
+            }
+            return pts(xy);
+        }
+
+        List<Object> box(float x0, float y0, float x1, float y1) {
+            return Arrays.asList(Math.round(l + x0 * w), Math.round(t + y0 * h), Math.round(l + x1 * w), Math.round(t + y1 * h));
+        }
+    }
+
+    static List<Object> toList(int[] a) {
+        List<Object> out = new ArrayList<>();
+        for (int v : a) {
+            out.add(v);
+        }
+        return out;
+    }
+
+    // ---------------------------------------------------------------- skin
+
+    Object analyseSkin(BackendServer.Request r) throws BackendServer.ApiError {
+        Map<String, Object> u = s.viewer(r);
+        BufferedImage img = image(r.get("image_url"));
+        if (img == null) {
+            throw fail(ERR_NOT_FOUND, "The image was not uploaded");
+        }
+        int[] rect = detect(img);
+        if (rect == null) {
+            throw fail(ERR_INVALID, "No face was found on the photo");
+        }
+        P p = new P(rect[0], rect[1], rect[2] - rect[0], rect[3] - rect[1]);
+        // Spots: cells of an 8x8 grid over the face whose brightness is under 85% of the face's.
+        int n = 8;
+        double[] cell = new double[n * n];
+        double total = 0;
+        for (int i = 0; i < n * n; i++) {
+            int x0 = rect[0] + (i % n) * (rect[2] - rect[0]) / n, y0 = rect[1] + (i / n) * (rect[3] - rect[1]) / n;
+            int x1 = rect[0] + (i % n + 1) * (rect[2] - rect[0]) / n, y1 = rect[1] + (i / n + 1) * (rect[3] - rect[1]) / n;
+            double sum = 0;
+            for (int y = y0; y < y1; y++) {
+                for (int x = x0; x < x1; x++) {
+                    int c = img.getRGB(x, y);
+                    sum += (c >> 16 & 0xff) * .3 + (c >> 8 & 0xff) * .59 + (c & 0xff) * .11;
+                }
+            }
+            cell[i] = sum / Math.max(1, (x1 - x0) * (y1 - y0));
+            total += cell[i];
+        }
+        double mean = total / (n * n);
+        List<Object> acne = new ArrayList<>();
+        for (int i = 0; i < n * n; i++) {
+            if (cell[i] < mean * .85) {
+                int cx = rect[0] + (2 * (i % n) + 1) * (rect[2] - rect[0]) / (2 * n), cy = rect[1] + (2 * (i / n) + 1) * (rect[3] - rect[1]) / (2 * n);
+                acne.add(obj("loct", Arrays.asList(cx, cy), "severity", cell[i] < mean * .6 ? 3 : cell[i] < mean * .75 ? 2 : 1));
+            }
+        }
+        Map<String, Object> record = obj("skin_check_record_id", String.valueOf(7100 + s.list("skin_records").size() + 1),
+                "user_id", u.get("id"), "beauty_url", url(key(r.get("image_url"))),
+                "landmarks", p.pts(.2f, .4f, .8f, .4f, .5f, .62f, .35f, .75f, .65f, .75f), "acne", acne);
+        s.list("skin_records").add(record);
+        u.put("has_skin_texture", true);
+        return record;
+    }
+
+    // ---------------------------------------------------------------- 3D face and face-mix
+
+    Object model(Map<String, Object> u) {
+        @SuppressWarnings("unchecked")
+        Map<String, Object> m = (Map<String, Object>) u.get("face_model");
+        return m == null ? obj("face_id", u.get("face_id")) : obj("face_id", u.get("face_id"), "modeling_obj_url", m.get("modeling_obj_url"),
+                "modeling_uv_url", m.get("modeling_uv_url"), "modeling_mini_mtl_url", m.get("modeling_mini_mtl_url"));
+    }
+
+    Object fitting(BackendServer.Request r) throws BackendServer.ApiError {
+        Map<String, Object> u = s.viewer(r);
+        Map<String, Object> f = obj("id", String.valueOf(7200 + s.list("fittings").size() + 1), "user_id", u.get("id"),
+                "tutorial_url", str(settings(), "scan_tutorial_url"));
+        s.list("fittings").add(f);
+        return obj("id", f.get("id"), "tutorial_url", f.get("tutorial_url"));
+    }
+
+    Map<String, Object> ownFitting(BackendServer.Request r, Map<String, Object> u) throws BackendServer.ApiError {
+        Map<String, Object> f = s.find("fittings", r.get("fitting_id"));
+        if (f == null || !u.get("id").equals(f.get("user_id"))) {
+            throw fail(ERR_NOT_FOUND, "Please scan your face again");
+        }
+        return f;
+    }
+
+    Object submitModel(BackendServer.Request r) throws BackendServer.ApiError {
+        Map<String, Object> u = s.viewer(r);
+        Map<String, Object> f = ownFitting(r, u);
+        for (String k : new String[]{"modeling_obj_url", "modeling_mini_mtl_url", "modeling_uv_url"}) {
+            if (r.get(k).isEmpty()) {
+                throw fail(ERR_INVALID, "The model is incomplete");
+            }
+        }
+        u.put("face_model", obj("fitting_id", f.get("id"), "modeling_obj_url", r.get("modeling_obj_url"),
+                "modeling_mini_mtl_url", r.get("modeling_mini_mtl_url"), "modeling_uv_url", r.get("modeling_uv_url")));
+        return "";
+    }
+
+    Object mixResult(BackendServer.Request r) throws BackendServer.ApiError {
+        Map<String, Object> u = r.get("user_id").isEmpty() ? s.viewer(r) : s.mustUser(r.get("user_id"));
+        List<Object> male = new ArrayList<>(), female = new ArrayList<>();
+        for (Map<String, Object> star : s.list("stars")) {
+            Map<String, Object> out = obj("id", star.get("id"), "name", star.get("name"), "star_url", star.get("star_url"),
+                    "star_model_url", star.get("star_model_url"), "star_uv", star.get("star_uv"),
+                    "similar_score", String.valueOf(similarity(u, star)), "is_lock", !has(u, "unlocked_stars", str(star, "id")));
+            ("1".equals(str(star, "gender")) ? male : female).add(out);
+        }
+        return obj("unlock_cnt", unlocks(u), "invite_content", "Invite a friend with code " + inviteCode(u) + " to unlock a star",
+                "stars", obj("male", male, "female", female));
+    }
+
+    /** 60..99, from the user's face and the star, the same each time. */
+    static int similarity(Map<String, Object> u, Map<String, Object> star) {
+        return 60 + Math.abs((str(u, "face_id") + "/" + str(star, "id")).hashCode()) % 40;
+    }
+
+    static int unlocks(Map<String, Object> u) {
+        Object n = u.get("star_unlocks");
+        return n == null ? 1 : ((Number) n).intValue();
+    }
+
+    Object unlockStar(BackendServer.Request r) throws BackendServer.ApiError {
+        Map<String, Object> u = s.viewer(r);
+        ownFitting(r, u);
+        if (s.find("stars", r.get("star_id")) == null) {
+            throw fail(ERR_NOT_FOUND, "This star doesn't exist");
+        }
+        if (!has(u, "unlocked_stars", r.get("star_id"))) {
+            if (unlocks(u) <= 0) {
+                throw fail(ERR_INVALID, "No unlocks left: share to get one");
+            }
+            u.put("star_unlocks", unlocks(u) - 1);
+            toggle(u, "unlocked_stars", r.get("star_id"), true);
+        }
+        return obj();
+    }
+
+    Object shareUnlock(BackendServer.Request r) throws BackendServer.ApiError {
+        Map<String, Object> u = s.viewer(r);
+        ownFitting(r, u);
+        u.put("star_unlocks", unlocks(u) + 1);
+        String url = s.baseUrl + "face_mix/" + r.get("fitting_id") + "?invite_code=" + inviteCode(u);
+        return obj("share_data", obj("url", url, "title", u.get("name") + "'s star face", "content", "Which star do you look like?",
+                "image", url(str(u, "face_url")), "isScreenshot", "2".equals(r.get("share_type"))));
+    }
+
+    static String inviteCode(Map<String, Object> u) {
+        return Integer.toString(Math.abs(("invite/" + u.get("id")).hashCode()) % 1_000_000 + 100_000, 36).toUpperCase();
+    }
+}
