@@ -8,7 +8,13 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.app.Activity;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -19,7 +25,14 @@ import com.selledex.alpha.MainActivityTabsTest;
 import com.selledex.alpha.R;
 import com.selledex.alpha.base.manager.AppStatusManager;
 import com.selledex.alpha.base.manager.InitHelper;
+import com.selledex.alpha.common.http.ApiService;
+import com.selledex.alpha.constant.Constants;
+import com.selledex.alpha.face.bridge.SkinTextureJsBride;
 import com.selledex.alpha.face.view.FaceInfoActivity;
+import com.selledex.alpha.face.view.FaceScanSkinTextureActivity;
+import com.selledex.alpha.face.view.SkinTextureActivity;
+import com.selledex.alpha.face.view.SkinTextureSharePicActivity;
+import com.selledex.cache.core.CacheManager;
 import com.selledex.alpha.face.view.FaceScanActivity;
 import com.selledex.alpha.personal.ui.AccountActivity;
 
@@ -31,6 +44,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
 
 /** The AI tests tab and the face screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,5 +110,66 @@ public class FaceJobsTest {
         cards.layout(0, 0, 320, 1000);
         assertEquals(3, cards.getAdapter().getItemCount());
         assertEquals("Brow shaping week", ((TextView) cards.getChildAt(1).findViewById(R.id.face_info_item_name)).getText().toString());
+    }
+
+    private static Object bridge(Activity activity) {
+        WebView web = findWebView(activity.getWindow().getDecorView());
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith(ApiService.resolveBaseUrl()));
+        return shadowOf(web).getJavascriptInterface("gmclient");
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) return (WebView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test public void skinReportBridgeMethodsDoTheirWork() throws Exception {
+        MainActivityTabsTest.logIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        // A face_skin link once the skin has been tested opens the report.
+        CacheManager.getCache(Constants.CACHE_NAME).putBoolean("has_skin_texture", true).commit();
+        MainActivity main = MainActivityTabsTest.startMain("pick");
+        while (next() != null) { }
+        main.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("alpha://face_skin")));
+        Intent report = next();
+        assertEquals(SkinTextureActivity.class.getName(), report.getComponent().getClassName());
+        SkinTextureActivity skin = Robolectric.buildActivity(SkinTextureActivity.class, report).setup().get();
+        BackendRule.settle();
+        SkinTextureJsBride js = (SkinTextureJsBride) bridge(skin);
+        assertTrue(shadowOf(findWebView(skin.getWindow().getDecorView())).getLastLoadedUrl().contains("/alpha/skin-report"));
+
+        js.skinSuccess();
+        BackendRule.settle();
+        TextView again = skin.findViewById(R.id.header_end_tv);
+        assertEquals("Test again", again.getText().toString());
+        assertTrue(again.isClickable());
+
+        js.skinHandbook();
+        BackendRule.settle();
+        Intent handbook = next();
+        assertEquals(SkinTextureSharePicActivity.class.getName(), handbook.getComponent().getClassName());
+
+        js.toScanSkin("Keep your face in the frame");
+        BackendRule.settle();
+        Intent scan = next();
+        assertEquals(FaceScanSkinTextureActivity.class.getName(), scan.getComponent().getClassName());
+        assertEquals("Keep your face in the frame", scan.getStringExtra(FaceScanSkinTextureActivity.errorMsgExtra));
+        assertTrue(skin.isFinishing());
+
+        // The handbook page sends the report image to share.
+        SkinTextureSharePicActivity share = Robolectric.buildActivity(SkinTextureSharePicActivity.class, handbook).setup().get();
+        BackendRule.settle();
+        Bitmap image = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        image.compress(Bitmap.CompressFormat.PNG, 100, png);
+        String data = "data:image/png;base64," + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP);
+        ((SkinTextureSharePicActivity.InnerJsBride) bridge(share)).shareCheckSkinImgMethod("{\"imageString\":\"" + data + "\"}");
+        BackendRule.settle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.INVISIBLE, share.findViewById(R.id.my_face_detail_rl).getVisibility());
     }
 }

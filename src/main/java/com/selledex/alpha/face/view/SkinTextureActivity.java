@@ -134,9 +134,9 @@ public class SkinTextureActivity extends BaseActivity implements SkinTextureJsBr
         if (isFinishing()) return;
         trackButtonClick("test_again");
         PermissionUtil util = new PermissionUtil();
-        util.requestPermission((Activity) mContext, false, Manifest.permission.CAMERA);
         // The scan opens only from the granted callback; if the camera is denied nothing happens.
         util.setPermissionGranted(() -> startFaceScan());
+        util.requestPermission((Activity) mContext, false, Manifest.permission.CAMERA);
     }
 
     private void startFaceScan() {
@@ -150,8 +150,8 @@ public class SkinTextureActivity extends BaseActivity implements SkinTextureJsBr
     private void checkCameraAndScanWithImage(String message) {
         if (isFinishing()) return;
         PermissionUtil util = new PermissionUtil();
-        util.requestPermission((Activity) mContext, false, Manifest.permission.CAMERA);
         util.setPermissionGranted(() -> startFaceScanWithImage(message));
+        util.requestPermission((Activity) mContext, false, Manifest.permission.CAMERA);
     }
 
     private void startFaceScanWithImage(String message) {
