@@ -2,6 +2,7 @@ package com.selledex.alpha.face;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -28,7 +29,10 @@ import com.selledex.alpha.base.manager.InitHelper;
 import com.selledex.alpha.common.http.ApiService;
 import com.selledex.alpha.constant.Constants;
 import com.selledex.alpha.face.bridge.SkinTextureJsBride;
+import com.selledex.alpha.face.bean.Fitting;
+import com.selledex.alpha.face.view.FaceBuildStartActivity;
 import com.selledex.alpha.face.view.FaceInfoActivity;
+import com.selledex.alpha.face.view.ScanProcessActivity;
 import com.selledex.alpha.face.view.FaceScanSkinTextureActivity;
 import com.selledex.alpha.face.view.SkinTextureActivity;
 import com.selledex.alpha.face.view.SkinTextureSharePicActivity;
@@ -47,6 +51,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.util.List;
+import java.util.Map;
 
 /** The AI tests tab and the face screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -171,5 +177,29 @@ public class FaceJobsTest {
         BackendRule.settle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(View.INVISIBLE, share.findViewById(R.id.my_face_detail_rl).getVisibility());
+    }
+
+    @Test public void faceBuildFetchesAFittingAndScansUpToTheFaceSdk() throws Exception {
+        MainActivityTabsTest.logIn();
+        FaceBuildStartActivity start = Robolectric.buildActivity(FaceBuildStartActivity.class).setup().get();
+        while (next() != null) { }
+        start.findViewById(R.id.resultButton).performClick();
+        BackendRule.settle();
+        Intent scan = next();
+        assertEquals(ScanProcessActivity.class.getName(), scan.getComponent().getClassName());
+        Fitting fitting = (Fitting) scan.getSerializableExtra("INIT_DATA_EXTRA");
+        @SuppressWarnings("unchecked")
+        Map<String, Object> stored = ((List<Map<String, Object>>) backend.server().store().get("fittings")).get(0);
+        assertEquals(stored.get("id"), fitting.id);
+        assertEquals("401", stored.get("user_id"));
+        // The scan screen's head scanner is the face SDK's native library, which the JVM can't load.
+        try {
+            Robolectric.buildActivity(ScanProcessActivity.class, scan).setup();
+            fail("the face SDK loaded");
+        } catch (Throwable t) {
+            Throwable cause = t;
+            while (cause.getCause() != null && !(cause instanceof UnsatisfiedLinkError)) cause = cause.getCause();
+            assertTrue(String.valueOf(cause), String.valueOf(cause).contains("UnsatisfiedLinkError"));
+        }
     }
 }
