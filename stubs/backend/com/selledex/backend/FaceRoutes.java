@@ -67,16 +67,14 @@ final class FaceRoutes {
         }
     }
 
-    /** The bytes stored under an upload key by the upload stand-in, or null. */
+    /** The bytes kept under an upload key by the Qiniu stand-in, or null. */
     byte[] upload(String key) {
-        @SuppressWarnings("unchecked")
-        Map<String, byte[]> uploads = (Map<String, byte[]>) s.store.get("uploads");
-        return uploads == null ? null : uploads.get(key);
+        return s.qiniu.file(key);
     }
 
     /** The URL the app loads an upload from. */
     String url(String key) {
-        return key.isEmpty() ? "" : s.baseUrl + "uploads/" + key;
+        return key.isEmpty() ? "" : s.qiniu.downloadUrl() + key;
     }
 
     /** An upload key is the last path segment of its URL. */

@@ -35,7 +35,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.webkit.CookieManager;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebViewClient;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
@@ -45,6 +49,17 @@ import android.widget.VideoView;
 
 import com.selledex.alpha.base.manager.AppStatusManager;
 import com.selledex.alpha.base.manager.InitHelper;
+import com.idlefish.flutterboost.FlutterBoost;
+
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.EventChannel;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -73,6 +88,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -84,6 +101,7 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * Starts the program without a device: starts the backend stand-in, points the app at it (cache
@@ -128,6 +146,9 @@ public class RunApp {
     private int serviceStarts;
     private final Set<View> playing = Collections.newSetFromMap(new IdentityHashMap<>());
     private DeviceContacts contacts;
+    private EventChannel.StreamHandler flutterEventsHeard;
+    private final Map<WebView, String> webViewUrls = new WeakHashMap<>();  // the last URL given, to see a new one
+    private final Map<WebView, String> webPages = new WeakHashMap<>();  // the page shown
 
     public static void main(String[] args) {
         Result result = new JUnitCore().run(RunApp.class);
@@ -143,6 +164,10 @@ public class RunApp {
         System.out.println("== backend stand-in at " + backend.baseUrl());
         grantRequestedPermissions();
         contacts = Robolectric.setupContentProvider(DeviceContacts.class, ContactsContract.AUTHORITY);
+        String images = System.getProperty("app.images", "").trim();
+        if (!images.isEmpty()) {
+            System.out.println("== images on the device: " + DeviceMedia.putImages(Integer.parseInt(images)));
+        }
         if (!System.getProperty("app.activity", "").trim().isEmpty()) {
             // A screen opened alone finds the app as the launcher leaves it: SplashActivity marks
             // the app started (else BaseActivity sends the user back to it) and runs InitHelper.
@@ -152,7 +177,7 @@ public class RunApp {
         }
 
         launch(launchIntent());
-        for (String step : System.getProperty("app.clicks", "").split(",")) {
+        for (String step : splitSteps(System.getProperty("app.clicks", ""))) {
             if (stack.isEmpty()) {
                 throw new IllegalStateException("no screen left for the step '" + step + "'");
             }
@@ -196,7 +221,8 @@ public class RunApp {
     /**
      * One step: "id" clicks, "id[N]" clicks the N-th view with that id (rows of a list), "id=text"
      * types into a field, "@back" presses back, "@wait:MS" lets MS milliseconds of app time pass,
-     * "@js:OBJECT.METHOD:ARGS" calls a bridge method of the shown web view,
+     * "@js:OBJECT.METHOD:ARGS" calls a bridge method of the shown web view, "@link:URL" taps a link
+     * of its page,
      * "@contacts:NAME=NUMBER;..." puts contacts into the device's address book.
      */
     private void perform(String step) throws Exception {
@@ -212,10 +238,14 @@ public class RunApp {
                 String[] nameNumber = entry.split("=", 2);
                 contacts.add(nameNumber[0].trim(), nameNumber.length > 1 ? nameNumber[1].trim() : null);
             }
+        } else if (step.startsWith("@link:")) {
+            followLink(step.substring("@link:".length()));
         } else if (step.startsWith("@js:")) {
             callJsBridge(step.substring("@js:".length()));
+        } else if (step.startsWith("@flutter:")) {
+            playFlutterCall(step.substring("@flutter:".length()));
         } else if (step.startsWith("@")) {
-            throw new IllegalArgumentException("unknown step '" + step + "' (known: @back, @wait:MS, @js:..., @contacts:...)");
+            throw new IllegalArgumentException("unknown step '" + step + "' (known: @back, @wait:MS, @js:..., @link:URL, @contacts:..., @flutter:METHOD:JSON)");
         } else {
             int eq = step.indexOf('=');
             String target = eq < 0 ? step : step.substring(0, eq).trim();
@@ -232,6 +262,102 @@ public class RunApp {
             }
         }
         follow(stack.peek().activity());
+    }
+
+    /** The steps of -Dapp.clicks: split at the commas outside a step's JSON ({...}, [...], "..."). */
+    private static List<String> splitSteps(String clicks) {
+        List<String> steps = new ArrayList<>();
+        int depth = 0;
+        boolean quoted = false;
+        int start = 0;
+        for (int i = 0; i < clicks.length(); i++) {
+            char c = clicks.charAt(i);
+            if (c == '"' && (i == 0 || clicks.charAt(i - 1) != '\\')) {
+                quoted = !quoted;
+            } else if (!quoted && (c == '{' || c == '[')) {
+                depth++;
+            } else if (!quoted && (c == '}' || c == ']')) {
+                depth--;
+            } else if (!quoted && depth == 0 && c == ',') {
+                steps.add(clicks.substring(start, i));
+                start = i + 1;
+            }
+        }
+        steps.add(clicks.substring(start));
+        return steps;
+    }
+
+    /**
+     * "@flutter:METHOD[:JSON]": the shown Flutter page calls METHOD on "flutter_channel" with the
+     * JSON as its arguments (objects become HashMaps, arrays ArrayLists, as Flutter's codec hands
+     * them over); the handler the app's code set on that channel answers, and the answer is printed.
+     */
+    private void playFlutterCall(String call) throws Exception {
+        int colon = call.indexOf(':');
+        String method = colon < 0 ? call : call.substring(0, colon);
+        Object arguments = colon < 0 ? null : fromJson(new JSONTokener(call.substring(colon + 1)).nextValue());
+        FlutterEngine engine = FlutterBoost.instance().engineProvider();
+        MethodChannel.MethodCallHandler handler = engine == null ? null
+                : engine.getDartExecutor().getMethodCallHandler("flutter_channel");
+        if (handler == null) {
+            throw new IllegalStateException("no handler on flutter_channel (the Flutter engine is not started)");
+        }
+        handler.onMethodCall(new MethodCall(method, arguments), new MethodChannel.Result() {
+            @Override
+            public void success(Object result) {
+                System.out.println("   (flutter " + method + " answered: " + result + ")");
+            }
+
+            @Override
+            public void error(String errorCode, String errorMessage, Object errorDetails) {
+                System.out.println("   (flutter " + method + " error: " + errorCode + ", " + errorMessage + ")");
+            }
+
+            @Override
+            public void notImplemented() {
+                System.out.println("   (flutter " + method + ": not implemented)");
+            }
+        });
+    }
+
+    private static Object fromJson(Object json) throws JSONException {
+        if (json instanceof JSONObject) {
+            HashMap<String, Object> map = new HashMap<>();
+            for (java.util.Iterator<String> keys = ((JSONObject) json).keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                map.put(key, fromJson(((JSONObject) json).get(key)));
+            }
+            return map;
+        } else if (json instanceof JSONArray) {
+            ArrayList<Object> list = new ArrayList<>();
+            for (int i = 0; i < ((JSONArray) json).length(); i++) {
+                list.add(fromJson(((JSONArray) json).get(i)));
+            }
+            return list;
+        }
+        return json == JSONObject.NULL ? null : json;
+    }
+
+    /** A Flutter page listens to "flutter_channel_event" once the engine runs: its events are printed. */
+    private void listenToFlutterEvents() {
+        FlutterEngine engine = FlutterBoost.instance().engineProvider();
+        EventChannel.StreamHandler handler = engine == null ? null
+                : engine.getDartExecutor().getStreamHandler("flutter_channel_event");
+        if (handler == null || handler == flutterEventsHeard) {
+            return;
+        }
+        flutterEventsHeard = handler;
+        handler.onListen(null, new EventChannel.EventSink() {
+            @Override
+            public void success(Object event) {
+                System.out.println("   (flutter_channel_event: " + event + ")");
+            }
+
+            @Override
+            public void error(String errorCode, String errorMessage, Object errorDetails) {
+                System.out.println("   (flutter_channel_event error: " + errorCode + ", " + errorMessage + ")");
+            }
+        });
     }
 
     private View findView(String target) {
@@ -379,7 +505,7 @@ public class RunApp {
         for (int i = 0; i < values.length; i++) {
             values[i] = jsValue(args.get(i), method.getParameterTypes()[i]);
         }
-        System.out.println("   (web view at " + shadowOf(webView).getLastLoadedUrl() + ")");
+        System.out.println("   (web page " + webPages.get(webView) + ")");
         String scriptBefore = shadowOf(webView).getLastEvaluatedJavascript();
         String urlBefore = shadowOf(webView).getLastLoadedUrl();
         Method chosen = method;
@@ -412,6 +538,122 @@ public class RunApp {
         } else if (url != null && !url.equals(urlBefore)) {
             System.out.println("   (web view loads " + url + ")");
         }
+    }
+
+    /**
+     * "@link:URL": a link of the shown web page is tapped: the WebViewClient decides
+     * (shouldOverrideUrlLoading), else the web view loads the URL.
+     */
+    private void followLink(String url) {
+        List<WebView> views = new ArrayList<>();
+        for (View window : windows()) {
+            collectWebViews(window, views);
+        }
+        if (views.isEmpty()) {
+            throw new IllegalArgumentException("no web view shown");
+        }
+        WebView view = views.get(views.size() - 1);
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        if (client == null || !client.shouldOverrideUrlLoading(view, url)) {
+            view.loadUrl(url);
+        }
+    }
+
+    /**
+     * Loads the page a shown WebView was given, as a device's would (Robolectric's loads nothing):
+     * GET with the cookies the app set in CookieManager, then onPageStarted, onProgressChanged(100)
+     * and onPageFinished, or onReceivedError (main frame) if the page can't be had. Its scripts
+     * don't run (see "@js:"). Returns whether a page was loaded.
+     */
+    private boolean loadWebPages() {
+        if (stack.isEmpty()) {
+            return false;
+        }
+        List<WebView> views = new ArrayList<>();
+        for (View window : windows()) {
+            collectWebViews(window, views);
+        }
+        boolean loaded = false;
+        for (WebView view : views) {
+            String url = shadowOf(view).getLastLoadedUrl();
+            if (url == null || url.equals(webViewUrls.put(view, url)) || !url.matches("https?://.*")) {
+                continue;
+            }
+            webPages.put(view, url);
+            loaded = true;
+            String text;
+            int status;
+            try {
+                HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
+                String cookies = CookieManager.getInstance().getCookie(url);
+                if (cookies != null) {
+                    http.setRequestProperty("Cookie", cookies);
+                }
+                status = http.getResponseCode();
+                try (InputStream in = status < 400 ? http.getInputStream() : http.getErrorStream()) {
+                    text = in == null ? "" : new String(readAll(in), "UTF-8");
+                }
+            } catch (IOException e) {
+                status = -1;
+                text = e.toString();
+            }
+            text = text.replaceAll("(?s)<head>.*</head>|<[^>]*>", " ").replaceAll("\\s+", " ").trim();
+            System.out.println("   (web page " + url + ": " + (status < 0 ? "" : status + " ")
+                    + (text.length() > 300 ? text.substring(0, 300) + "..." : text) + ")");
+            WebViewClient client = shadowOf(view).getWebViewClient();
+            if (client == null) {
+                continue;
+            }
+            client.onPageStarted(view, url, null);
+            if (status >= 200 && status < 400) {
+                if (shadowOf(view).getWebChromeClient() != null) {
+                    shadowOf(view).getWebChromeClient().onProgressChanged(view, 100);
+                }
+                client.onPageFinished(view, url);
+            } else {
+                int code = status < 0 ? WebViewClient.ERROR_CONNECT : WebViewClient.ERROR_UNKNOWN;
+                client.onReceivedError(view, mainFrameRequest(url), new WebResourceError() {
+                    @Override
+                    public int getErrorCode() {
+                        return code;
+                    }
+
+                    @Override
+                    public CharSequence getDescription() {
+                        return "HTTP " + code;
+                    }
+                });
+            }
+        }
+        return loaded;
+    }
+
+    private static WebResourceRequest mainFrameRequest(String url) {
+        return new WebResourceRequest() {
+            @Override public Uri getUrl() {
+                return Uri.parse(url);
+            }
+
+            @Override public boolean isForMainFrame() {
+                return true;
+            }
+
+            @Override public boolean isRedirect() {
+                return false;
+            }
+
+            @Override public boolean hasGesture() {
+                return false;
+            }
+
+            @Override public String getMethod() {
+                return "GET";
+            }
+
+            @Override public Map<String, String> getRequestHeaders() {
+                return Collections.emptyMap();
+            }
+        };
     }
 
     private static Object jsValue(String text, Class<?> type) {
@@ -460,8 +702,9 @@ public class RunApp {
                 throw new IllegalStateException("the app keeps starting or closing screens (50 rounds in one step)");
             }
             settle();
+            listenToFlutterEvents();
             reapFinishedBelowTop();
-            if (runStartedServices()) {
+            if (runStartedServices() || loadWebPages()) {
                 continue;
             }
             List<ShadowActivity.IntentForResult> started = takeStartedActivities();
@@ -693,7 +936,7 @@ public class RunApp {
         long start = System.currentTimeMillis();
         long quietSince = start;
         while (true) {
-            boolean busy = !main().isIdle() || httpCallRunning();
+            boolean busy = !main().isIdle() || BackendRule.okHttpCallRunning();
             main().idle();
             long now = System.currentTimeMillis();
             if (busy) {
@@ -819,18 +1062,6 @@ public class RunApp {
                 collectVideoViews(((ViewGroup) view).getChildAt(i), views);
             }
         }
-    }
-
-    /** OkHttp names the thread of an async call "OkHttp <url>" while the call runs. */
-    private static boolean httpCallRunning() {
-        Thread[] threads = new Thread[Thread.activeCount() + 16];
-        int count = Thread.enumerate(threads);
-        for (int i = 0; i < count; i++) {
-            if (threads[i].getName().startsWith("OkHttp http")) {
-                return true;
-            }
-        }
-        return false;
     }
 
     @SuppressWarnings("deprecation")  // Toast.getView: the app's custom toasts carry their text in a view
