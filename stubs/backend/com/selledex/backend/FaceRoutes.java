@@ -77,10 +77,9 @@ final class FaceRoutes {
         return key.isEmpty() ? "" : s.qiniu.downloadUrl() + key;
     }
 
-    /** An upload key is the last path segment of its URL. */
+    /** An upload key stands as it is, or as the path of a URL (which is the key on a host). */
     static String key(String url) {
-        String path = url.replaceAll("[?#].*$", "");
-        return path.substring(path.lastIndexOf('/') + 1);
+        return url.replaceAll("[?#].*$", "").replaceFirst("^[a-z]+://[^/]*/", "");
     }
 
     /** {left, top, right, bottom} of the skin-toned area, or null when it is too small to be a face. */

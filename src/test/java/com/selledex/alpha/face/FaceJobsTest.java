@@ -1,6 +1,7 @@
 package com.selledex.alpha.face;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +30,12 @@ import com.selledex.alpha.base.manager.InitHelper;
 import com.selledex.alpha.common.http.ApiService;
 import com.selledex.alpha.constant.Constants;
 import com.selledex.alpha.face.bridge.SkinTextureJsBride;
+import com.selledex.alpha.FrameCamera;
+import com.selledex.alpha.face.bean.FaceBean;
 import com.selledex.alpha.face.bean.Fitting;
+import com.selledex.alpha.face.view.Face3DScanningActivity;
+import com.selledex.alpha.face.view.FaceAnalysisActivity;
+import com.selledex.alpha.face.view.MyFaceDetailActivity;
 import com.selledex.alpha.face.view.FaceBuildStartActivity;
 import com.selledex.alpha.face.view.FaceInfoActivity;
 import com.selledex.alpha.face.view.ScanProcessActivity;
@@ -200,6 +206,74 @@ public class FaceJobsTest {
             Throwable cause = t;
             while (cause.getCause() != null && !(cause instanceof UnsatisfiedLinkError)) cause = cause.getCause();
             assertTrue(String.valueOf(cause), String.valueOf(cause).contains("UnsatisfiedLinkError"));
+        }
+    }
+
+    /** The next screen the app starts, waiting for work on its own threads (the photo is saved on one). */
+    private static Intent awaitNext() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            BackendRule.settle();
+            Intent intent = next();
+            if (intent != null) return intent;
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no screen started");
+    }
+
+    /** Takes a photo on the face scan screen and runs the upload screen it opens. */
+    private static Face3DScanningActivity scanFace() throws Exception {
+        FaceScanActivity scan = Robolectric.buildActivity(FaceScanActivity.class).setup().get();
+        BackendRule.settle();
+        while (next() != null) { }
+        scan.findViewById(R.id.camera_capture_iv).performClick();
+        Intent uploading = awaitNext();
+        assertEquals(Face3DScanningActivity.class.getName(), uploading.getComponent().getClassName());
+        return Robolectric.buildActivity(Face3DScanningActivity.class, uploading).setup().get();
+    }
+
+    @Test public void faceScanUploadsTheFrameAndShowsItsAnalysis() throws Exception {
+        MainActivityTabsTest.logIn();
+        scanFace();
+        Intent analysis = awaitNext();
+        assertEquals(FaceAnalysisActivity.class.getName(), analysis.getComponent().getClassName());
+        FaceBean bean = (FaceBean) analysis.getSerializableExtra("face_point_bean");
+        // The frame is a plain skin-toned 640x480 image: the face is all of it, wider than long.
+        assertEquals(640, bean.faces.get(0).rect.right);
+        assertEquals(480, bean.faces.get(0).rect.bottom);
+        assertEquals("Round face", bean.faces.get(0).analysis.face_analysis.conclusion);
+        String key = CacheManager.getCache(Constants.CACHE_NAME).getString("face_scan_face_url", "");
+        assertTrue(bean.url.endsWith("/" + key));
+        assertEquals(key, backend.server().findUser("401").get("face_url"));
+
+        // The report's skip link opens the user's face detail, read again from the stand-in.
+        FaceAnalysisActivity report = Robolectric.buildActivity(FaceAnalysisActivity.class, analysis).setup().get();
+        report.findViewById(R.id.jump_over_iv).performClick();
+        Intent detail = next();
+        assertEquals(MyFaceDetailActivity.class.getName(), detail.getComponent().getClassName());
+        MyFaceDetailActivity mine = Robolectric.buildActivity(MyFaceDetailActivity.class, detail).setup().get();
+        BackendRule.settle();
+        assertTrue(((TextView) mine.findViewById(R.id.my_face_detail_contour)).getText().toString().startsWith("Round face"));
+        assertEquals("Almond eyes\nBrows and eyes evenly set.", ((TextView) mine.findViewById(R.id.my_face_detail_eyebrow_eye)).getText().toString());
+    }
+
+    @Test public void frameWithoutAFaceTakesTheRetryPath() throws Exception {
+        MainActivityTabsTest.logIn();
+        FrameCamera.color = 0x3050C0;  // a blue frame: nothing skin-toned on it
+        try {
+            Face3DScanningActivity uploading = scanFace();
+            BackendRule.settle();
+            assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+            // The upload reached the stand-in, whose detection found no face on it.
+            @SuppressWarnings("unchecked")
+            List<Map<String, Object>> faces = (List<Map<String, Object>>) backend.server().store().get("faces");
+            assertEquals(1, faces.size());
+            assertNull(faces.get(0).get("rect"));
+            assertEquals("", backend.server().findUser("401").get("face_url"));
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(R.id.pop_upload_3d_face_fail_btn).performClick();
+            assertTrue(uploading.isFinishing());
+        } finally {
+            FrameCamera.color = 0xE0AC8C;
         }
     }
 }
