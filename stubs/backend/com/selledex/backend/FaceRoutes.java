@@ -48,6 +48,14 @@ final class FaceRoutes {
         s.routes.put("api/v1/face/star/unlock", f::unlockStar);
         s.routes.put("api/v1/face/star/share_unlock", f::shareUnlock);
         s.routes.put("api/v1/user/share_invite_code", r -> obj("code", inviteCode(s.viewer(r))));
+        s.routes.put("alpha/skin-report", f::skinReportPage);
+        s.routes.put("alpha/skin-handbook", r -> {
+            r.html = "<!DOCTYPE html><html><head><meta charset='utf-8'><title>Skin handbook</title></head><body>"
+                    + "<p>Clean, moisturise and protect from the sun every day.</p><canvas id='card' width='320' height='160'></canvas>"
+                    + "<button onclick=\"gmclient.shareCheckSkinImgMethod(JSON.stringify({imageString: document.getElementById('card').toDataURL()}))\">Share</button>"
+                    + "</body></html>\n";
+            return null;
+        });
     }
 
     @SuppressWarnings("unchecked")
@@ -276,6 +284,22 @@ final class FaceRoutes {
         s.list("skin_records").add(record);
         u.put("has_skin_texture", true);
         return record;
+    }
+
+    /** The viewer's latest skin report: its spots, or the way to take the first photo. */
+    Object skinReportPage(BackendServer.Request r) {
+        Map<String, Object> last = null;
+        for (Map<String, Object> rec : s.list("skin_records")) {
+            if (r.userId != null && r.userId.equals(rec.get("user_id"))) {
+                last = rec;
+            }
+        }
+        String body = last == null
+                ? "<p>No skin report yet.</p><button onclick=\"gmclient.toScanSkin('')\">Take a skin photo</button>"
+                : "<script>gmclient.skinSuccess()</script><p>" + BackendServer.maps(last.get("acne")).size() + " spots found.</p>"
+                + "<button onclick='gmclient.skinHandbook()'>Skin handbook</button>";
+        r.html = "<!DOCTYPE html><html><head><meta charset='utf-8'><title>Skin report</title></head><body>" + body + "</body></html>\n";
+        return null;
     }
 
     // ---------------------------------------------------------------- 3D face and face-mix
