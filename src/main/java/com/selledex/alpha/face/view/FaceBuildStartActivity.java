@@ -119,6 +119,7 @@ public class FaceBuildStartActivity extends BaseActivity {
     private void openProcessPage(final Fitting fitting) {
         // Null means the request failed; the page stays open so the user can try again.
         if (fitting == null) {
+            dismissLD();
             return;
         }
         final Intent intent = new Intent(FaceBuildStartActivity.this.getBaseContext(), ScanProcessActivity.class);
