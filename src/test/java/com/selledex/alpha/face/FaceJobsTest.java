@@ -186,8 +186,12 @@ public class FaceJobsTest {
     }
 
     @Test public void faceBuildFetchesAFittingAndScansUpToTheFaceSdk() throws Exception {
-        MainActivityTabsTest.logIn();
         FaceBuildStartActivity start = Robolectric.buildActivity(FaceBuildStartActivity.class).setup().get();
+        // Logged out the stand-in refuses the fitting and the loading dialog closes.
+        start.findViewById(R.id.resultButton).performClick();
+        BackendRule.settle();
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        MainActivityTabsTest.logIn();
         while (next() != null) { }
         start.findViewById(R.id.resultButton).performClick();
         BackendRule.settle();
