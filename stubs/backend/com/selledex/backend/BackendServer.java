@@ -429,6 +429,7 @@ public class BackendServer {
         });
         SearchRoutes.register(this);
         StatisticsRoutes.register(this);
+        FaceRoutes.register(this);
     }
 
     // ---------------------------------------------------------------- account

@@ -1,0 +1,283 @@
+package com.selledex.alpha.face;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.selledex.alpha.BackendRule;
+import com.selledex.alpha.MainActivity;
+import com.selledex.alpha.MainActivityTabsTest;
+import com.selledex.alpha.R;
+import com.selledex.alpha.base.manager.AppStatusManager;
+import com.selledex.alpha.base.manager.InitHelper;
+import com.selledex.alpha.common.http.ApiService;
+import com.selledex.alpha.constant.Constants;
+import com.selledex.alpha.face.bridge.SkinTextureJsBride;
+import com.selledex.alpha.FrameCamera;
+import com.selledex.alpha.face.bean.FaceBean;
+import com.selledex.alpha.face.bean.Fitting;
+import com.selledex.alpha.face.view.Face3DScanningActivity;
+import com.selledex.alpha.face.view.FaceAnalysisActivity;
+import com.selledex.alpha.face.view.MyFaceDetailActivity;
+import com.selledex.alpha.face.view.FaceBuildStartActivity;
+import com.selledex.alpha.face.view.FaceInfoActivity;
+import com.selledex.alpha.face.view.ScanProcessActivity;
+import com.selledex.alpha.face.view.FaceScanSkinTextureActivity;
+import com.selledex.alpha.face.view.SkinTextureActivity;
+import com.selledex.alpha.face.view.SkinTextureSharePicActivity;
+import com.selledex.cache.core.CacheManager;
+import com.selledex.alpha.face.view.FaceScanActivity;
+import com.selledex.alpha.personal.ui.AccountActivity;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.util.List;
+import java.util.Map;
+
+/** The AI tests tab and the face screens against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)  // real JPEG encoding and decoding of the captured frame
+public class FaceJobsTest {
+    @Rule public BackendRule backend = new BackendRule();
+
+    @Before public void startApp() throws Exception {
+        AppStatusManager.getInstance().setStatus(1);
+        new InitHelper(RuntimeEnvironment.getApplication()).init();
+        BackendRule.settle();
+    }
+
+    private static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static RecyclerView aiList() throws Exception {
+        MainActivity main = MainActivityTabsTest.startMain("pick");
+        main.findViewById(R.id.main_rl_menu_community).performClick();
+        BackendRule.settle();
+        Fragment group = main.getSupportFragmentManager().findFragmentByTag("group");
+        RecyclerView list = group.getView().findViewById(R.id.recyclerView_ai);
+        list.measure(0, 0);
+        list.layout(0, 0, 320, 1000);
+        return list;
+    }
+
+    @Test public void aiTestItemLoggedOutAsksForLogin() throws Exception {
+        RecyclerView list = aiList();
+        next();
+        list.getChildAt(0).performClick();
+        assertEquals(AccountActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    @Test public void aiTestItemsOpenTheFaceScanOrTheirUrl() throws Exception {
+        MainActivityTabsTest.logIn();
+        RecyclerView list = aiList();
+        while (next() != null) { }
+        // The device has a browser and the user lets the camera open.
+        Intent browse = new Intent(Intent.ACTION_VIEW, Uri.parse("https://img.example/lab/agreement.html"));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "org.example.browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(browse, browser);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        list.getChildAt(1).performClick();
+        assertEquals(browse.getDataString(), next().getDataString());
+        list.getChildAt(0).performClick();
+        BackendRule.settle();
+        assertEquals(FaceScanActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    @Test public void faceInfoListsTheActivitiesAndOpensTheQuestionnaire() throws Exception {
+        MainActivityTabsTest.logIn();
+        FaceInfoActivity info = Robolectric.buildActivity(FaceInfoActivity.class).setup().get();
+        BackendRule.settle();
+        RecyclerView cards = info.findViewById(R.id.face_info_cards_rv);
+        cards.measure(0, 0);
+        cards.layout(0, 0, 320, 1000);
+        assertEquals(3, cards.getAdapter().getItemCount());
+        assertEquals("Brow shaping week", ((TextView) cards.getChildAt(1).findViewById(R.id.face_info_item_name)).getText().toString());
+    }
+
+    private static Object bridge(Activity activity) {
+        WebView web = findWebView(activity.getWindow().getDecorView());
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith(ApiService.resolveBaseUrl()));
+        return shadowOf(web).getJavascriptInterface("gmclient");
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) return (WebView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test public void skinReportBridgeMethodsDoTheirWork() throws Exception {
+        MainActivityTabsTest.logIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        // A face_skin link once the skin has been tested opens the report.
+        CacheManager.getCache(Constants.CACHE_NAME).putBoolean("has_skin_texture", true).commit();
+        MainActivity main = MainActivityTabsTest.startMain("pick");
+        while (next() != null) { }
+        main.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("alpha://face_skin")));
+        Intent report = next();
+        assertEquals(SkinTextureActivity.class.getName(), report.getComponent().getClassName());
+        SkinTextureActivity skin = Robolectric.buildActivity(SkinTextureActivity.class, report).setup().get();
+        BackendRule.settle();
+        SkinTextureJsBride js = (SkinTextureJsBride) bridge(skin);
+        assertTrue(shadowOf(findWebView(skin.getWindow().getDecorView())).getLastLoadedUrl().contains("/alpha/skin-report"));
+
+        js.skinSuccess();
+        BackendRule.settle();
+        TextView again = skin.findViewById(R.id.header_end_tv);
+        assertEquals("Test again", again.getText().toString());
+        assertTrue(again.isClickable());
+
+        js.skinHandbook();
+        BackendRule.settle();
+        Intent handbook = next();
+        assertEquals(SkinTextureSharePicActivity.class.getName(), handbook.getComponent().getClassName());
+
+        js.toScanSkin("Keep your face in the frame");
+        BackendRule.settle();
+        Intent scan = next();
+        assertEquals(FaceScanSkinTextureActivity.class.getName(), scan.getComponent().getClassName());
+        assertEquals("Keep your face in the frame", scan.getStringExtra(FaceScanSkinTextureActivity.errorMsgExtra));
+        assertTrue(skin.isFinishing());
+
+        // The handbook page sends the report image to share.
+        SkinTextureSharePicActivity share = Robolectric.buildActivity(SkinTextureSharePicActivity.class, handbook).setup().get();
+        BackendRule.settle();
+        Bitmap image = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        image.compress(Bitmap.CompressFormat.PNG, 100, png);
+        String data = "data:image/png;base64," + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP);
+        ((SkinTextureSharePicActivity.InnerJsBride) bridge(share)).shareCheckSkinImgMethod("{\"imageString\":\"" + data + "\"}");
+        BackendRule.settle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.INVISIBLE, share.findViewById(R.id.my_face_detail_rl).getVisibility());
+    }
+
+    @Test public void faceBuildFetchesAFittingAndScansUpToTheFaceSdk() throws Exception {
+        FaceBuildStartActivity start = Robolectric.buildActivity(FaceBuildStartActivity.class).setup().get();
+        // Logged out the stand-in refuses the fitting and the loading dialog closes.
+        start.findViewById(R.id.resultButton).performClick();
+        BackendRule.settle();
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        MainActivityTabsTest.logIn();
+        while (next() != null) { }
+        start.findViewById(R.id.resultButton).performClick();
+        BackendRule.settle();
+        Intent scan = next();
+        assertEquals(ScanProcessActivity.class.getName(), scan.getComponent().getClassName());
+        Fitting fitting = (Fitting) scan.getSerializableExtra("INIT_DATA_EXTRA");
+        @SuppressWarnings("unchecked")
+        Map<String, Object> stored = ((List<Map<String, Object>>) backend.server().store().get("fittings")).get(0);
+        assertEquals(stored.get("id"), fitting.id);
+        assertEquals("401", stored.get("user_id"));
+        // The scan screen's head scanner is the face SDK's native library, which the JVM can't load.
+        try {
+            Robolectric.buildActivity(ScanProcessActivity.class, scan).setup();
+            fail("the face SDK loaded");
+        } catch (Throwable t) {
+            Throwable cause = t;
+            while (cause.getCause() != null && !(cause instanceof UnsatisfiedLinkError)) cause = cause.getCause();
+            assertTrue(String.valueOf(cause), String.valueOf(cause).contains("UnsatisfiedLinkError"));
+        }
+    }
+
+    /** The next screen the app starts, waiting for work on its own threads (the photo is saved on one). */
+    private static Intent awaitNext() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            BackendRule.settle();
+            Intent intent = next();
+            if (intent != null) return intent;
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no screen started");
+    }
+
+    /** Takes a photo on the face scan screen and runs the upload screen it opens. */
+    private static Face3DScanningActivity scanFace() throws Exception {
+        FaceScanActivity scan = Robolectric.buildActivity(FaceScanActivity.class).setup().get();
+        BackendRule.settle();
+        while (next() != null) { }
+        scan.findViewById(R.id.camera_capture_iv).performClick();
+        Intent uploading = awaitNext();
+        assertEquals(Face3DScanningActivity.class.getName(), uploading.getComponent().getClassName());
+        return Robolectric.buildActivity(Face3DScanningActivity.class, uploading).setup().get();
+    }
+
+    @Test public void faceScanUploadsTheFrameAndShowsItsAnalysis() throws Exception {
+        MainActivityTabsTest.logIn();
+        scanFace();
+        Intent analysis = awaitNext();
+        assertEquals(FaceAnalysisActivity.class.getName(), analysis.getComponent().getClassName());
+        FaceBean bean = (FaceBean) analysis.getSerializableExtra("face_point_bean");
+        // The frame is a plain skin-toned 640x480 image: the face is all of it, wider than long.
+        assertEquals(640, bean.faces.get(0).rect.right);
+        assertEquals(480, bean.faces.get(0).rect.bottom);
+        assertEquals("Round face", bean.faces.get(0).analysis.face_analysis.conclusion);
+        String key = CacheManager.getCache(Constants.CACHE_NAME).getString("face_scan_face_url", "");
+        assertTrue(bean.url.endsWith("/" + key));
+        assertEquals(key, backend.server().findUser("401").get("face_url"));
+
+        // The report's skip link opens the user's face detail, read again from the stand-in.
+        FaceAnalysisActivity report = Robolectric.buildActivity(FaceAnalysisActivity.class, analysis).setup().get();
+        report.findViewById(R.id.jump_over_iv).performClick();
+        Intent detail = next();
+        assertEquals(MyFaceDetailActivity.class.getName(), detail.getComponent().getClassName());
+        MyFaceDetailActivity mine = Robolectric.buildActivity(MyFaceDetailActivity.class, detail).setup().get();
+        BackendRule.settle();
+        assertTrue(((TextView) mine.findViewById(R.id.my_face_detail_contour)).getText().toString().startsWith("Round face"));
+        assertEquals("Almond eyes\nBrows and eyes evenly set.", ((TextView) mine.findViewById(R.id.my_face_detail_eyebrow_eye)).getText().toString());
+    }
+
+    @Test public void frameWithoutAFaceTakesTheRetryPath() throws Exception {
+        MainActivityTabsTest.logIn();
+        FrameCamera.color = 0x3050C0;  // a blue frame: nothing skin-toned on it
+        try {
+            Face3DScanningActivity uploading = scanFace();
+            BackendRule.settle();
+            assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+            // The upload reached the stand-in, whose detection found no face on it.
+            @SuppressWarnings("unchecked")
+            List<Map<String, Object>> faces = (List<Map<String, Object>>) backend.server().store().get("faces");
+            assertEquals(1, faces.size());
+            assertNull(faces.get(0).get("rect"));
+            assertEquals("", backend.server().findUser("401").get("face_url"));
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(R.id.pop_upload_3d_face_fail_btn).performClick();
+            assertTrue(uploading.isFinishing());
+        } finally {
+            FrameCamera.color = 0xE0AC8C;
+        }
+    }
+}
