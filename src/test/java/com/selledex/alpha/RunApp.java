@@ -24,6 +24,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Gravity;
+import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -194,8 +195,10 @@ public class RunApp {
             root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         } else if (step.startsWith("@wait:")) {
             main().idleFor(Duration.ofMillis(Long.parseLong(step.substring("@wait:".length()).trim())));
+        } else if (step.startsWith("@type:")) {
+            type(step.substring("@type:".length()));
         } else if (step.startsWith("@")) {
-            throw new IllegalArgumentException("unknown step '" + step + "' (known: @back, @wait:MS)");
+            throw new IllegalArgumentException("unknown step '" + step + "' (known: @back, @wait:MS, @type:TEXT)");
         } else {
             int eq = step.indexOf('=');
             String target = eq < 0 ? step : step.substring(0, eq).trim();
@@ -212,6 +215,14 @@ public class RunApp {
             }
         }
         follow(stack.peek().activity());
+    }
+
+    /** Types the text key by key on the keyboard into the focused view of the top window. */
+    private void type(String text) {
+        View root = topWindow();
+        for (KeyEvent event : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())) {
+            root.dispatchKeyEvent(event);
+        }
     }
 
     private View findView(String target) {
@@ -267,6 +278,10 @@ public class RunApp {
      * reacts only to touches gets a tap.
      */
     private static void click(View view, String target) {
+        if (!view.isEnabled()) {
+            System.out.println("   (" + target + " is disabled: a tap does nothing)");
+            return;
+        }
         if (!(view instanceof Checkable)) {
             for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
                 if (v.hasOnClickListeners()) {
