@@ -331,7 +331,7 @@ public class BackendServer {
         routes.put("api/v1/follow", r -> follow(r, r.get("id"), r.getInt("type", 1), true));
         routes.put("api/v1/cancel_follow", r -> follow(r, r.get("id"), r.getInt("type", 1), false));
         routes.put("api/v1/user/follow_batch", r -> {
-            for (String id : r.get("user_ids").split(",")) {
+            for (String id : r.get("user_ids").replaceAll("[\\[\\]\"]", "").split(",")) {  // "1,2" or a JSON array
                 if (!id.trim().isEmpty()) {
                     follow(r, id.trim(), 1, true);
                 }
@@ -376,12 +376,6 @@ public class BackendServer {
             return obj("face_id", u == null ? "" : u.get("face_id"), "face_url", u == null ? "" : u.get("face_url"));
         });
 
-        // personal center
-        routes.put("api/v1/new/personal_center", r -> {
-            Map<String, Object> u = userOrViewer(r);
-            return obj("user_info", userInfo(u, r.userId));
-        });
-
         // pick
         routes.put("api/v1/pick/list", r -> {
             List<Map<String, Object>> picks = sorted(list("picks"), "position", false);
@@ -405,6 +399,7 @@ public class BackendServer {
             }
             return obj("cards", cards);
         });
+        PersonalRoutes.register(this);
     }
 
     // ---------------------------------------------------------------- account
@@ -510,9 +505,21 @@ public class BackendServer {
     Map<String, Object> profile(Map<String, Object> u, String viewerId) {
         return obj("user_id", u.get("id"), "id", u.get("id"), "nick_name", u.get("name"), "profile_pic", u.get("icon"),
                 "gender", u.get("gender"), "register_time", String.valueOf(u.get("register_time")),
-                "logined", u.get("id").equals(viewerId), "is_bind", !str(u, "phone").isEmpty(), "question_url", "",
+                "logined", u.get("id").equals(viewerId), "is_bind", !str(u, "phone").isEmpty(), "question_url", str(u, "question_url"),
                 "detail_setted", !str(u, "gender").isEmpty() || !str(u, "country_id").isEmpty(), "has_answered", true,
-                "has_scan_face", !str(u, "face_url").isEmpty());
+                "has_scan_face", !str(u, "face_url").isEmpty(), "country_id", u.get("country_id"), "country_info", country(str(u, "country_id")));
+    }
+
+    /** The country of that id from "countries" ({id, name}), or null. */
+    Map<String, Object> country(String id) {
+        for (Map<String, Object> area : list("countries")) {
+            for (Map<String, Object> c : maps(area.get("countries"))) {
+                if (str(c, "id").equals(id)) {
+                    return c;
+                }
+            }
+        }
+        return null;
     }
 
     Map<String, Object> userInfo(Map<String, Object> u, String viewerId) {
@@ -661,7 +668,8 @@ public class BackendServer {
 
     Map<String, Object> author(String userId) {
         Map<String, Object> u = user(userId);
-        return u == null ? null : obj("id", u.get("id"), "name", u.get("name"), "icon", u.get("icon"), "address", u.get("city"));
+        return u == null ? null : obj("id", u.get("id"), "name", u.get("name"), "icon", u.get("icon"), "address", u.get("city"),
+                "url", "alpha://personal_center?user_id=" + u.get("id"));
     }
 
     // ---------------------------------------------------------------- writes

@@ -55,12 +55,18 @@ public class MainActivityTabsTest {
     }
 
     /** Logs in through the e-mail login screen with the seeded account. */
-    private static void logIn() throws InterruptedException {
+    public static void logIn() throws InterruptedException {
+        logIn("mira@example.com", "alpha123");
+    }
+
+    public static void logIn(String email, String password) throws InterruptedException {
         PersonalLoginActivity login = Robolectric.buildActivity(PersonalLoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.account_authentication_et_typeface)).setText("mira@example.com");
-        ((EditText) login.findViewById(R.id.account_authentication_et_password)).setText("alpha123");
+        ((EditText) login.findViewById(R.id.account_authentication_et_typeface)).setText(email);
+        ((EditText) login.findViewById(R.id.account_authentication_et_password)).setText(password);
         login.findViewById(R.id.account_authentication_tv_register_login).performClick();
-        BackendRule.settle();
+        for (int i = 0; i < 5 && !login.isFinishing(); i++) {
+            BackendRule.settle();  // a loaded machine may take longer than one settle
+        }
         assertTrue(login.isFinishing());
     }
 

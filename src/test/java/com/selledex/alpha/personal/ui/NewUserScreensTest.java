@@ -1,0 +1,161 @@
+package com.selledex.alpha.personal.ui;
+
+import static com.selledex.alpha.BackendRule.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.selledex.alpha.BackendRule;
+import com.selledex.alpha.MainActivityTabsTest;
+import com.selledex.alpha.R;
+import com.selledex.alpha.base.manager.AppStatusManager;
+import com.selledex.alpha.base.manager.InitHelper;
+import com.selledex.alpha.constant.Constants;
+import com.selledex.alpha.personal.utils.LoginPlatformUtil;
+import com.selledex.cache.core.CacheManager;
+import com.selledex.share.bean.WXUserBean;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+/** Phone and third-party login and the new-user screens against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class NewUserScreensTest {
+    @Rule public BackendRule backend = new BackendRule();
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before public void startApp() {
+        AppStatusManager.getInstance().setStatus(1);
+        new InitHelper(app).init();
+        settle();
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    private static android.webkit.WebView webView(android.support.v4.app.FragmentActivity activity) {
+        return ((com.selledex.alpha.common.webview.HybridFragment) activity.getSupportFragmentManager().findFragmentByTag("common_webview")).getWebView();
+    }
+
+    /** The object the app added to the page as "gmclient". */
+    private static Object bridge(android.support.v4.app.FragmentActivity activity) {
+        return shadowOf(webView(activity)).getJavascriptInterface("gmclient");
+    }
+
+    private static String lastToast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(com.selledex.utils.R.id.customToast_tv_message)).getText().toString();
+    }
+
+    @Test public void platformButtonsReachTheirSdksAndAPlatformAnswerLogsIn() {
+        AccountActivity account = open(AccountActivity.class, new Intent(app, AccountActivity.class));
+        account.findViewById(R.id.account_authentication_img_wechat).performClick();
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.not_install_wechat)));
+        account.findViewById(R.id.account_authentication_img_qq).performClick();
+        assertEquals(app.getString(R.string.authorization_failure), lastToast());
+
+        // what WeChat would hand back after the user agreed
+        WXUserBean wx = new WXUserBean();
+        wx.nickname = "Wei";
+        wx.unionid = "wx-union-1";
+        new LoginPlatformUtil(account).onLoginSuccess(wx, null, null);
+        settle();
+        Map<String, Object> user = backend.server().findUser(CacheManager.getCache(Constants.CACHE_NAME).getString("user_uid", ""));
+        assertEquals("Wei", user.get("name"));
+    }
+
+    @Test public void bindPhoneSendsACodeRefusesAWrongOneAndBinds() throws Exception {
+        MainActivityTabsTest.logIn("sami@example.com", "sami1234");
+        BindPhoneActivity bind = open(BindPhoneActivity.class, new Intent(app, BindPhoneActivity.class));
+        ((EditText) bind.findViewById(R.id.bind_phone_et_phone)).setText("13800000077");
+        bind.findViewById(R.id.bind_phone_tv_send_code).performClick();
+        settle();
+        String code = backend.server().verificationCode("13800000077");
+        ((EditText) bind.findViewById(R.id.bind_phone_et_code)).setText(code.equals("000000") ? "111111" : "000000");
+        bind.findViewById(R.id.bind_phone_btn_bind).performClick();
+        settle();
+        assertEquals("Wrong verification code", lastToast());
+        assertEquals("", backend.server().findUser("6020").get("phone"));
+        ((EditText) bind.findViewById(R.id.bind_phone_et_code)).setText(code);
+        bind.findViewById(R.id.bind_phone_btn_bind).performClick();
+        settle();
+        assertEquals("13800000077", backend.server().findUser("6020").get("phone"));
+    }
+
+    @Test public void aCachedQuestionnaireOpensAtTheStartAndEndsWithFollowingKols() throws Exception {
+        MainActivityTabsTest.logIn("sami@example.com", "sami1234");
+        CacheManager.getCache(Constants.CACHE_NAME).put("user_video_guide_version", 1).commit();
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SplashActivity splash = open(SplashActivity.class, new Intent(app, SplashActivity.class));
+        Intent question = shadowOf(splash).getNextStartedActivity();
+        while (question != null && !Intent.ACTION_VIEW.equals(question.getAction())) {
+            question = shadowOf(splash).getNextStartedActivity();
+        }
+        assertEquals(NewBandQuestionActivity.class.getName(), app.getPackageManager().resolveActivity(question, 0).activityInfo.name);
+        NewBandQuestionActivity survey = open(NewBandQuestionActivity.class, question);
+        String url = shadowOf(webView(survey)).getLastLoadedUrl();
+        assertTrue(url, url.contains("/alpha/brand-question/1?template_id=1"));
+        ((NewBandQuestionActivity.InnerJsBride) bridge(survey)).questionEnd("{\"id\":\"9\"}");  // as the page's script calls it
+        settle();
+        Intent focus = shadowOf(survey).getNextStartedActivity();
+        assertEquals(RecommendFocusActivity.class.getName(), focus.getComponent().getClassName());
+
+        RecommendFocusActivity kols = open(RecommendFocusActivity.class, focus);
+        assertEquals(2, kols.mRecommendUsers.getAdapter().getItemCount());
+        kols.mFocusAll.performClick();
+        settle();
+        assertEquals(java.util.Arrays.asList("401", "402"), backend.server().findUser("6020").get("follows"));
+        assertEquals(CreateUniqueMainActivity.class.getName(), shadowOf(kols).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test public void interestTagsAreShownAndSaved() throws Exception {
+        MainActivityTabsTest.logIn("sami@example.com", "sami1234");
+        SelectTagActivity select = open(SelectTagActivity.class, new Intent(Intent.ACTION_VIEW,
+                android.net.Uri.parse("alpha://select_tag?need_exe_all_kyc=exe_all&from_page=FaceInfoActivity_uri")));
+        android.support.v7.widget.RecyclerView tags = select.findViewById(R.id.rev_tag);
+        assertEquals(2, tags.getAdapter().getItemCount());
+        for (int i = 0; i < 3; i++) {  // "Makeup" opens its two children right after it
+            settle();
+            tags.measure(0, 0);
+            tags.layout(0, 0, 480, 2000);
+            tags.getChildAt(i).findViewById(R.id.tv_content).performClick();
+        }
+        assertEquals(4, tags.getAdapter().getItemCount());
+        select.findViewById(R.id.titlebar_end_tv).performClick();
+        settle();
+        Map<String, Object> answer = ((java.util.List<Map<String, Object>>) backend.server().store().get("answers")).get(0);
+        assertEquals("6101,6111,6112", answer.get("answer"));
+        assertEquals(CreateUniqueMainActivity.class.getName(), shadowOf(select).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test public void skinQuestionnaireEndShowsThePopupThatOpensTheSkinTest() {
+        NewUserQuestionActivity question = open(NewUserQuestionActivity.class,
+                new Intent(app, NewUserQuestionActivity.class).putExtra("check_skin_id", "7"));
+        String url = shadowOf(webView(question)).getLastLoadedUrl();
+        assertTrue(url, url.contains("/alpha/question/1?skin_id=7"));
+        ((NewUserQuestionActivity.InnerJsBride) bridge(question)).skinQuestionnaireSuccess();
+        settle();
+        android.support.v4.app.DialogFragment popup = (android.support.v4.app.DialogFragment)
+                question.getSupportFragmentManager().findFragmentByTag("newUsertoSkinPopuWindow");
+        popup.getDialog().findViewById(R.id.tv_complete).performClick();
+        settle();  // ButterKnife's click debounce is re-armed by a posted task
+        assertEquals(com.selledex.alpha.face.view.SkinTextureActivity.class.getName(),
+                shadowOf(question).getNextStartedActivity().getComponent().getClassName());
+    }
+}
