@@ -251,9 +251,12 @@ public class RunApp {
         follow(stack.peek().activity());
     }
 
-    /** Types the text key by key on the keyboard into the focused view of the top window. */
+    /** Types the text key by key on the keyboard into the focused field of the top window (else its first). */
     private void type(String text) {
         View root = topWindow();
+        if (root.findFocus() == null) {
+            root.requestFocus();  // as a shown window focuses its first field
+        }
         for (KeyEvent event : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())) {
             root.dispatchKeyEvent(event);
         }
