@@ -36,7 +36,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.webkit.CookieManager;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebViewClient;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
@@ -85,6 +89,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -96,6 +102,7 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * Starts the program without a device: starts the backend stand-in, points the app at it (cache
@@ -141,6 +148,8 @@ public class RunApp {
     private final Set<View> playing = Collections.newSetFromMap(new IdentityHashMap<>());
     private DeviceContacts contacts;
     private EventChannel.StreamHandler flutterEventsHeard;
+    private final Map<WebView, String> webViewUrls = new WeakHashMap<>();  // the last URL given, to see a new one
+    private final Map<WebView, String> webPages = new WeakHashMap<>();  // the page shown
 
     public static void main(String[] args) {
         Result result = new JUnitCore().run(RunApp.class);
@@ -156,6 +165,10 @@ public class RunApp {
         System.out.println("== backend stand-in at " + backend.baseUrl());
         grantRequestedPermissions();
         contacts = Robolectric.setupContentProvider(DeviceContacts.class, ContactsContract.AUTHORITY);
+        String images = System.getProperty("app.images", "").trim();
+        if (!images.isEmpty()) {
+            System.out.println("== images on the device: " + DeviceMedia.putImages(Integer.parseInt(images)));
+        }
         if (!System.getProperty("app.activity", "").trim().isEmpty()) {
             // A screen opened alone finds the app as the launcher leaves it: SplashActivity marks
             // the app started (else BaseActivity sends the user back to it) and runs InitHelper.
@@ -209,7 +222,8 @@ public class RunApp {
     /**
      * One step: "id" clicks, "id[N]" clicks the N-th view with that id (rows of a list), "id=text"
      * types into a field, "@back" presses back, "@wait:MS" lets MS milliseconds of app time pass,
-     * "@js:OBJECT.METHOD:ARGS" calls a bridge method of the shown web view,
+     * "@js:OBJECT.METHOD:ARGS" calls a bridge method of the shown web view, "@link:URL" taps a link
+     * of its page,
      * "@contacts:NAME=NUMBER;..." puts contacts into the device's address book.
      */
     private void perform(String step) throws Exception {
@@ -225,6 +239,8 @@ public class RunApp {
                 String[] nameNumber = entry.split("=", 2);
                 contacts.add(nameNumber[0].trim(), nameNumber.length > 1 ? nameNumber[1].trim() : null);
             }
+        } else if (step.startsWith("@link:")) {
+            followLink(step.substring("@link:".length()));
         } else if (step.startsWith("@js:")) {
             callJsBridge(step.substring("@js:".length()));
         } else if (step.startsWith("@flutter:")) {
@@ -232,7 +248,7 @@ public class RunApp {
         } else if (step.startsWith("@type:")) {
             type(step.substring("@type:".length()));
         } else if (step.startsWith("@")) {
-            throw new IllegalArgumentException("unknown step '" + step + "' (known: @back, @wait:MS, @type:TEXT, @js:..., @contacts:..., @flutter:METHOD:JSON)");
+            throw new IllegalArgumentException("unknown step '" + step + "' (known: @back, @wait:MS, @type:TEXT, @js:..., @link:URL, @contacts:..., @flutter:METHOD:JSON)");
         } else {
             int eq = step.indexOf('=');
             String target = eq < 0 ? step : step.substring(0, eq).trim();
@@ -507,7 +523,7 @@ public class RunApp {
         for (int i = 0; i < values.length; i++) {
             values[i] = jsValue(args.get(i), method.getParameterTypes()[i]);
         }
-        System.out.println("   (web view at " + shadowOf(webView).getLastLoadedUrl() + ")");
+        System.out.println("   (web page " + webPages.get(webView) + ")");
         String scriptBefore = shadowOf(webView).getLastEvaluatedJavascript();
         String urlBefore = shadowOf(webView).getLastLoadedUrl();
         Method chosen = method;
@@ -540,6 +556,122 @@ public class RunApp {
         } else if (url != null && !url.equals(urlBefore)) {
             System.out.println("   (web view loads " + url + ")");
         }
+    }
+
+    /**
+     * "@link:URL": a link of the shown web page is tapped: the WebViewClient decides
+     * (shouldOverrideUrlLoading), else the web view loads the URL.
+     */
+    private void followLink(String url) {
+        List<WebView> views = new ArrayList<>();
+        for (View window : windows()) {
+            collectWebViews(window, views);
+        }
+        if (views.isEmpty()) {
+            throw new IllegalArgumentException("no web view shown");
+        }
+        WebView view = views.get(views.size() - 1);
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        if (client == null || !client.shouldOverrideUrlLoading(view, url)) {
+            view.loadUrl(url);
+        }
+    }
+
+    /**
+     * Loads the page a shown WebView was given, as a device's would (Robolectric's loads nothing):
+     * GET with the cookies the app set in CookieManager, then onPageStarted, onProgressChanged(100)
+     * and onPageFinished, or onReceivedError (main frame) if the page can't be had. Its scripts
+     * don't run (see "@js:"). Returns whether a page was loaded.
+     */
+    private boolean loadWebPages() {
+        if (stack.isEmpty()) {
+            return false;
+        }
+        List<WebView> views = new ArrayList<>();
+        for (View window : windows()) {
+            collectWebViews(window, views);
+        }
+        boolean loaded = false;
+        for (WebView view : views) {
+            String url = shadowOf(view).getLastLoadedUrl();
+            if (url == null || url.equals(webViewUrls.put(view, url)) || !url.matches("https?://.*")) {
+                continue;
+            }
+            webPages.put(view, url);
+            loaded = true;
+            String text;
+            int status;
+            try {
+                HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
+                String cookies = CookieManager.getInstance().getCookie(url);
+                if (cookies != null) {
+                    http.setRequestProperty("Cookie", cookies);
+                }
+                status = http.getResponseCode();
+                try (InputStream in = status < 400 ? http.getInputStream() : http.getErrorStream()) {
+                    text = in == null ? "" : new String(readAll(in), "UTF-8");
+                }
+            } catch (IOException e) {
+                status = -1;
+                text = e.toString();
+            }
+            text = text.replaceAll("(?s)<head>.*</head>|<[^>]*>", " ").replaceAll("\\s+", " ").trim();
+            System.out.println("   (web page " + url + ": " + (status < 0 ? "" : status + " ")
+                    + (text.length() > 300 ? text.substring(0, 300) + "..." : text) + ")");
+            WebViewClient client = shadowOf(view).getWebViewClient();
+            if (client == null) {
+                continue;
+            }
+            client.onPageStarted(view, url, null);
+            if (status >= 200 && status < 400) {
+                if (shadowOf(view).getWebChromeClient() != null) {
+                    shadowOf(view).getWebChromeClient().onProgressChanged(view, 100);
+                }
+                client.onPageFinished(view, url);
+            } else {
+                int code = status < 0 ? WebViewClient.ERROR_CONNECT : WebViewClient.ERROR_UNKNOWN;
+                client.onReceivedError(view, mainFrameRequest(url), new WebResourceError() {
+                    @Override
+                    public int getErrorCode() {
+                        return code;
+                    }
+
+                    @Override
+                    public CharSequence getDescription() {
+                        return "HTTP " + code;
+                    }
+                });
+            }
+        }
+        return loaded;
+    }
+
+    private static WebResourceRequest mainFrameRequest(String url) {
+        return new WebResourceRequest() {
+            @Override public Uri getUrl() {
+                return Uri.parse(url);
+            }
+
+            @Override public boolean isForMainFrame() {
+                return true;
+            }
+
+            @Override public boolean isRedirect() {
+                return false;
+            }
+
+            @Override public boolean hasGesture() {
+                return false;
+            }
+
+            @Override public String getMethod() {
+                return "GET";
+            }
+
+            @Override public Map<String, String> getRequestHeaders() {
+                return Collections.emptyMap();
+            }
+        };
     }
 
     private static Object jsValue(String text, Class<?> type) {
@@ -590,7 +722,7 @@ public class RunApp {
             settle();
             listenToFlutterEvents();
             reapFinishedBelowTop();
-            if (runStartedServices()) {
+            if (runStartedServices() || loadWebPages()) {
                 continue;
             }
             List<ShadowActivity.IntentForResult> started = takeStartedActivities();
@@ -822,7 +954,7 @@ public class RunApp {
         long start = System.currentTimeMillis();
         long quietSince = start;
         while (true) {
-            boolean busy = !main().isIdle() || httpCallRunning();
+            boolean busy = !main().isIdle() || BackendRule.okHttpCallRunning();
             main().idle();
             long now = System.currentTimeMillis();
             if (busy) {
@@ -948,18 +1080,6 @@ public class RunApp {
                 collectVideoViews(((ViewGroup) view).getChildAt(i), views);
             }
         }
-    }
-
-    /** OkHttp names the thread of an async call "OkHttp <url>" while the call runs. */
-    private static boolean httpCallRunning() {
-        Thread[] threads = new Thread[Thread.activeCount() + 16];
-        int count = Thread.enumerate(threads);
-        for (int i = 0; i < count; i++) {
-            if (threads[i].getName().startsWith("OkHttp http")) {
-                return true;
-            }
-        }
-        return false;
     }
 
     @SuppressWarnings("deprecation")  // Toast.getView: the app's custom toasts carry their text in a view
