@@ -307,6 +307,9 @@ public class BackendServer {
                     u.put(f[1], r.get(f[0]));
                 }
             }
+            if (qiniu.file(r.get("profile_pic")) != null) {  // an uploaded avatar's key: its download URL
+                u.put("icon", qiniu.downloadUrl() + r.get("profile_pic"));
+            }
             return profile(u, r.userId);
         });
 

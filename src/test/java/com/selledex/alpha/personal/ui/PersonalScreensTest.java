@@ -191,6 +191,27 @@ public class PersonalScreensTest {
         next(main, AccountActivity.class);
     }
 
+    @Test public void settingsAvatarPickedInTheAlbumIsUploadedAndSaved() throws Exception {
+        String photo = com.selledex.alpha.DeviceMedia.putImages(1).get(0);
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SettingActivity settings = open(SettingActivity.class, new Intent(app, SettingActivity.class));
+        settings.findViewById(R.id.imgHead).performClick();
+        Intent album = next(settings, FlutterPageActivity.class);
+        assertEquals("album", album.getStringExtra("flutter_page_name"));
+        // the album page's ALBUM_RESULT: FlutterHelper posts the picked paths, the page answers its caller
+        java.util.ArrayList<String> picked = new java.util.ArrayList<>(java.util.Arrays.asList(photo));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.selledex.alpha.flutter.bean.FlutterAlbumResult(picked));
+        shadowOf(settings).receiveResult(album, 10099, new Intent().putStringArrayListExtra("FLUTTER_ALBUM_RESULT", picked));
+        settings.findViewById(R.id.tvSave).performClick();
+        settle();
+        String icon = (String) user("401").get("icon");
+        String downloads = backend.server().qiniu().downloadUrl();
+        assertTrue(icon, icon.startsWith(downloads));
+        assertTrue(backend.server().qiniu().file(icon.substring(downloads.length())).length > 0);
+        assertTrue(settings.isFinishing());
+    }
+
     private static View findText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
