@@ -111,6 +111,7 @@ public class PersonalScreensTest {
         Intent prestige = next(tab.getActivity(), FlutterPageActivity.class);
         assertEquals("prestige", prestige.getStringExtra("flutter_page_name"));
         view.findViewById(R.id.goto_user_pick).performClick();
+        settle();  // ButterKnife's click debounce is re-armed by a posted task
         Intent pick = shadowOf(tab.getActivity()).getNextStartedActivity();
         assertEquals(PickCardActivity.class.getName(), app.getPackageManager().resolveActivity(pick, 0).activityInfo.name);
     }
