@@ -30,6 +30,7 @@ import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
+import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -253,8 +254,10 @@ public class RunApp {
         } else if (step.startsWith("@swipe:")) {
             String[] target = step.substring("@swipe:".length()).split(":");
             swipe(findView(target[0].trim()), target.length < 2 || !target[1].trim().equals("left"));
+        } else if (step.startsWith("@type:")) {
+            type(step.substring("@type:".length()));
         } else if (step.startsWith("@")) {
-            throw new IllegalArgumentException("unknown step '" + step + "' (known: @back, @wait:..., @contacts:..., @link:..., @js:..., @flutter:..., @ime:..., @scroll:..., @swipe:...)");
+            throw new IllegalArgumentException("unknown step '" + step + "' (known: @back, @wait:..., @contacts:..., @link:..., @js:..., @flutter:..., @ime:..., @scroll:..., @swipe:..., @type:...)");
         } else {
             int eq = step.indexOf('=');
             String target = eq < 0 ? step : step.substring(0, eq).trim();
@@ -271,6 +274,17 @@ public class RunApp {
             }
         }
         follow(stack.peek().activity());
+    }
+
+    /** Types the text key by key on the keyboard into the focused field of the top window (else its first). */
+    private void type(String text) {
+        View root = topWindow();
+        if (root.findFocus() == null) {
+            root.requestFocus();  // as a shown window focuses its first field
+        }
+        for (KeyEvent event : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())) {
+            root.dispatchKeyEvent(event);
+        }
     }
 
     /** The steps of -Dapp.clicks: split at the commas outside a step's JSON ({...}, [...], "..."). */
@@ -474,6 +488,10 @@ public class RunApp {
      * reacts only to touches gets a tap.
      */
     private static void click(View view, String target) {
+        if (!view.isEnabled()) {
+            System.out.println("   (" + target + " is disabled: a tap does nothing)");
+            return;
+        }
         if (!(view instanceof Checkable)) {
             for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
                 if (v.hasOnClickListeners()) {
