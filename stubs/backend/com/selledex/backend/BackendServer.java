@@ -423,6 +423,7 @@ public class BackendServer {
             }
             return obj("token", qiniu.uploadToken(new String[]{"image", "video", "scan"}[type - 1]));
         });
+        PostRoutes.register(this);
     }
 
     // ---------------------------------------------------------------- account

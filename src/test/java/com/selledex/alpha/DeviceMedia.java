@@ -90,7 +90,7 @@ public class DeviceMedia extends ContentProvider {
     public static List<String> putImages(int n) throws IOException {
         Context context = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(DeviceMedia.class, MediaStore.AUTHORITY);
-        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        File dir = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM + "/Camera");
         dir.mkdirs();
         long now = System.currentTimeMillis();
         List<String> paths = new ArrayList<>();

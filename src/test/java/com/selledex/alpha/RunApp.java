@@ -70,6 +70,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
@@ -86,6 +87,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
 import java.time.Duration;
+import java.nio.file.Paths;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -157,6 +159,8 @@ public class RunApp {
         contacts = Robolectric.setupContentProvider(DeviceContacts.class, ContactsContract.AUTHORITY);
         String images = System.getProperty("app.images", "").trim();
         if (!images.isEmpty()) {
+            // the device's storage at a known place, so a step can name a photo by its path
+            ShadowEnvironment.setExternalStorageDirectory(Paths.get("target", "sdcard").toAbsolutePath());
             System.out.println("== images on the device: " + DeviceMedia.putImages(Integer.parseInt(images)));
         }
         if (!System.getProperty("app.activity", "").trim().isEmpty()) {
