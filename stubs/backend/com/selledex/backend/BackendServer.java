@@ -428,6 +428,7 @@ public class BackendServer {
         StatisticsRoutes.register(this);
         FaceRoutes.register(this);
         PersonalRoutes.register(this);
+        PostRoutes.register(this);
     }
 
     // ---------------------------------------------------------------- account
