@@ -304,7 +304,11 @@ public class BackendServer {
         // home feed and cards
         routes.put("api/v2/index", this::homeCards);
         routes.put("api/v1/pictorial/index", r -> {
-            List<Map<String, Object>> ps = page(sorted(list("pictorials"), "created", true), r.getInt("page", 1), r.getInt("count", 10));
+            List<Map<String, Object>> all = sorted(list("pictorials"), "created", true);
+            if (r.getInt("type", 1) == 2) {  // the groups the viewer follows
+                all.removeIf(p -> !has(viewerOrNull(r), "follow_pictorials", str(p, "id")));
+            }
+            List<Map<String, Object>> ps = page(all, r.getInt("page", 1), r.getInt("count", 10));
             List<Object> cards = new ArrayList<>();
             List<Object> groups = new ArrayList<>();
             for (Map<String, Object> p : ps) {
@@ -405,6 +409,7 @@ public class BackendServer {
             }
             return obj("cards", cards);
         });
+        OldRoutes.register(this);
     }
 
     // ---------------------------------------------------------------- account

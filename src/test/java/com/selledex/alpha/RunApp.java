@@ -35,6 +35,9 @@ import android.widget.Checkable;
 import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 
 import com.selledex.alpha.base.manager.AppStatusManager;
 import com.selledex.alpha.base.manager.InitHelper;
@@ -141,6 +144,9 @@ public class RunApp {
         }
 
         launch(launchIntent());
+        if (!System.getProperty("app.fragment", "").trim().isEmpty()) {
+            hostFragment(System.getProperty("app.fragment").trim());
+        }
         for (String step : System.getProperty("app.clicks", "").split(",")) {
             if (stack.isEmpty()) {
                 throw new IllegalStateException("no screen left for the step '" + step + "'");
@@ -168,6 +174,25 @@ public class RunApp {
             intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(link));
         }
         return intent;
+    }
+
+    /**
+     * -Dapp.fragment: a fragment nothing in the app opens any more, shown in the launched screen as
+     * its code expects to be hosted: a dialog fragment as a dialog, another one in place of the
+     * screen's tab content (main_ll_content) or its whole content.
+     */
+    private void hostFragment(String name) throws Exception {
+        FragmentActivity host = (FragmentActivity) stack.peek().activity();
+        Fragment fragment = (Fragment) Class.forName(name.startsWith(".") ? app.getPackageName() + name : name).newInstance();
+        if (fragment instanceof DialogFragment) {
+            ((DialogFragment) fragment).show(host.getSupportFragmentManager(), "app.fragment");
+        } else {
+            int tabs = host.getResources().getIdentifier("main_ll_content", "id", app.getPackageName());
+            int container = tabs != 0 && host.findViewById(tabs) != null ? tabs : android.R.id.content;
+            host.getSupportFragmentManager().beginTransaction().replace(container, fragment).commitNow();
+        }
+        System.out.println("== fragment " + name);
+        follow(null);
     }
 
     /** The user answers "allow" to every permission the manifest declares. */
