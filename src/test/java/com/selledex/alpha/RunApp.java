@@ -3,6 +3,7 @@ package com.selledex.alpha;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Application;
 import android.app.Service;
 import android.content.Context;
@@ -30,6 +31,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.TextView;
@@ -61,6 +63,7 @@ import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Constructor;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -177,22 +180,50 @@ public class RunApp {
     }
 
     /**
-     * -Dapp.fragment: a fragment nothing in the app opens any more, shown in the launched screen as
-     * its code expects to be hosted: a dialog fragment as a dialog, another one in place of the
-     * screen's tab content (main_ll_content) or its whole content.
+     * -Dapp.fragment: a fragment or dialog nothing in the app opens any more, shown in the launched
+     * screen as its code expects to be hosted: a dialog (built on the screen, and on its web view
+     * where it takes one) or dialog fragment shown, another fragment in place of the screen's tab
+     * content (main_ll_content) or its whole content.
      */
     private void hostFragment(String name) throws Exception {
         FragmentActivity host = (FragmentActivity) stack.peek().activity();
-        Fragment fragment = (Fragment) Class.forName(name.startsWith(".") ? app.getPackageName() + name : name).newInstance();
-        if (fragment instanceof DialogFragment) {
-            ((DialogFragment) fragment).show(host.getSupportFragmentManager(), "app.fragment");
+        Class<?> type = Class.forName(name.startsWith(".") ? app.getPackageName() + name : name);
+        if (Dialog.class.isAssignableFrom(type)) {
+            // the fullest of its constructors (context[, web view | theme]): the context-only one of
+            // some leaves the dialog without its layout
+            Constructor<?> built = type.getConstructor(Context.class);
+            for (Constructor<?> c : type.getConstructors()) {
+                Class<?>[] p = c.getParameterTypes();
+                if (p.length == 2 && p[0] == Context.class && (p[1] == WebView.class || p[1] == int.class)) {
+                    built = c;
+                }
+            }
+            WebView webView = firstWebView(host.getWindow().getDecorView());
+            Class<?>[] p = built.getParameterTypes();
+            ((Dialog) (p.length == 1 ? built.newInstance(host) : built.newInstance(host, p[1] == int.class ? (Object) 0
+                    : webView != null ? webView : new WebView(host)))).show();
+        } else if (DialogFragment.class.isAssignableFrom(type)) {
+            ((DialogFragment) type.newInstance()).show(host.getSupportFragmentManager(), "app.fragment");
         } else {
             int tabs = host.getResources().getIdentifier("main_ll_content", "id", app.getPackageName());
             int container = tabs != 0 && host.findViewById(tabs) != null ? tabs : android.R.id.content;
-            host.getSupportFragmentManager().beginTransaction().replace(container, fragment).commitNow();
+            host.getSupportFragmentManager().beginTransaction().replace(container, (Fragment) type.newInstance()).commitNow();
         }
         System.out.println("== fragment " + name);
         follow(null);
+    }
+
+    private static WebView firstWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = firstWebView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The user answers "allow" to every permission the manifest declares. */

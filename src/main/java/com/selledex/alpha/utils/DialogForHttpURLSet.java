@@ -1,6 +1,7 @@
 package com.selledex.alpha.utils;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -32,6 +33,13 @@ public class DialogForHttpURLSet extends Dialog implements View.OnClickListener 
         }
 
         ToastUtils.show(R.string.domain_setup_success);
+    }
+
+    public DialogForHttpURLSet(Context context) {
+        super(context);
+        setContentView(R.layout.dialog_http_url_set);
+        urlInput = (EditText) findViewById(R.id.setHttp_et_url);
+        findViewById(R.id.setHttp_tv_commit).setOnClickListener(this);
     }
 
     protected DialogForHttpURLSet() {

@@ -1,8 +1,10 @@
 package com.selledex.alpha.utils;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.Switch;
 
 import com.selledex.alpha.R;
 import com.selledex.alpha.constant.Constants;
@@ -26,6 +28,15 @@ public class DialogForTest extends Dialog implements View.OnClickListener, Compo
                 .apply();
 
         StatisticsSDK.setSendInRealtime(checked);
+    }
+
+    public DialogForTest(Context context) {
+        super(context);
+        setContentView(R.layout.dialog_test);
+        Switch realtime = (Switch) findViewById(R.id.test_switch_data_report);
+        realtime.setChecked("open".equals(CacheManager.getCache(Constants.CACHE_NAME).getString("data_report_open", "")));
+        realtime.setOnCheckedChangeListener(this);
+        findViewById(R.id.test_iv_close).setOnClickListener(this);
     }
 
     protected DialogForTest() {
