@@ -233,7 +233,7 @@ public class RunApp {
                     built = c;
                 }
             }
-            WebView webView = firstWebView(host.getWindow().getDecorView());
+            WebView webView = firstView(host.getWindow().getDecorView(), WebView.class);
             Class<?>[] p = built.getParameterTypes();
             ((Dialog) (p.length == 1 ? built.newInstance(host) : built.newInstance(host, p[1] == int.class ? (Object) 0
                     : webView != null ? webView : new WebView(host)))).show();
@@ -248,12 +248,12 @@ public class RunApp {
         follow(null);
     }
 
-    private static WebView firstWebView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
+    private static <T extends View> T firstView(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = firstWebView(((ViewGroup) view).getChildAt(i));
+            T found = firstView(((ViewGroup) view).getChildAt(i), type);
             if (found != null) {
                 return found;
             }
@@ -299,6 +299,8 @@ public class RunApp {
             callJsBridge(step.substring("@js:".length()));
         } else if (step.startsWith("@flutter:")) {
             playFlutterCall(step.substring("@flutter:".length()));
+        } else if (step.startsWith("@flutter-on:")) {
+            playFlutterViewCall(step.substring("@flutter-on:".length()));
         } else if (step.startsWith("@")) {
             throw new IllegalArgumentException("unknown step '" + step + "' (known: @back, @wait:MS, @js:..., @link:URL, @contacts:..., @flutter:METHOD:JSON)");
         } else {
@@ -371,6 +373,50 @@ public class RunApp {
             @Override
             public void notImplemented() {
                 System.out.println("   (flutter " + method + ": not implemented)");
+            }
+        });
+    }
+
+    /**
+     * "@flutter-on:CHANNEL:METHOD[:JSON]" plays a call of an old-embedding page (the FlutterView of the
+     * shown screen) on CHANNEL; METHOD "listen" on an event channel subscribes, and its events are printed.
+     */
+    private void playFlutterViewCall(String call) throws Exception {
+        String[] parts = call.split(":", 3);
+        io.flutter.view.FlutterView page = firstView(stack.peek().activity().getWindow().getDecorView(), io.flutter.view.FlutterView.class);
+        if (page == null || parts.length < 2) {
+            throw new IllegalStateException("no Flutter view shown, or no CHANNEL:METHOD in '" + call + "'");
+        }
+        Object arguments = parts.length < 3 ? null : fromJson(new JSONTokener(parts[2]).nextValue());
+        if (parts[1].equals("listen")) {
+            page.getStreamHandler(parts[0]).onListen(arguments, new EventChannel.EventSink() {
+                @Override
+                public void success(Object event) {
+                    System.out.println("   (" + parts[0] + " event: " + event + ")");
+                }
+
+                @Override
+                public void error(String errorCode, String errorMessage, Object errorDetails) {
+                    System.out.println("   (" + parts[0] + " error event: " + errorCode + ", " + errorMessage + ")");
+                }
+            });
+            return;
+        }
+        page.getMethodCallHandler(parts[0]).onMethodCall(new MethodCall(parts[1], arguments), new MethodChannel.Result() {
+            @Override
+            public void success(Object result) {
+                System.out.println("   (" + parts[0] + " " + parts[1] + " answered: "
+                        + (result instanceof byte[] ? ((byte[]) result).length + " bytes" : result) + ")");
+            }
+
+            @Override
+            public void error(String errorCode, String errorMessage, Object errorDetails) {
+                System.out.println("   (" + parts[0] + " " + parts[1] + " error: " + errorCode + ", " + errorMessage + ")");
+            }
+
+            @Override
+            public void notImplemented() {
+                System.out.println("   (" + parts[0] + " " + parts[1] + ": not implemented)");
             }
         });
     }

@@ -31,10 +31,10 @@ public class FlutterManager {
     }
 
     /**
-     * Always returns null in this code, so callers get no view from it.
+     * A new Flutter view for the activity (old embedding): its channels are opened on it.
      */
     public FlutterView createFlutterView(FragmentActivity activity) {
-        return null;
+        return new FlutterView(activity);
     }
 
 }
