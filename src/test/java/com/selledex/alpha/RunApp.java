@@ -207,6 +207,12 @@ public class RunApp {
                 throw new IllegalStateException("no LAUNCHER activity in the manifest");
             }
         }
+        // -Dapp.extras=KEY=VALUE;KEY=VALUE: string extras, as the screen's opener would put them
+        for (String extra : System.getProperty("app.extras", "").split(";")) {
+            if (extra.contains("=")) {
+                intent.putExtra(extra.substring(0, extra.indexOf('=')).trim(), extra.substring(extra.indexOf('=') + 1));
+            }
+        }
         String link = System.getProperty("app.link", "").trim();
         if (!link.isEmpty()) {
             intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(link));
