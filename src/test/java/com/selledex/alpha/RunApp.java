@@ -3,6 +3,7 @@ package com.selledex.alpha;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Application;
 import android.app.Service;
 import android.content.Context;
@@ -49,6 +50,9 @@ import android.widget.Checkable;
 import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 
 import com.selledex.alpha.base.manager.AppStatusManager;
 import com.selledex.alpha.base.manager.InitHelper;
@@ -84,6 +88,7 @@ import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Constructor;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -184,6 +189,9 @@ public class RunApp {
         }
 
         launch(launchIntent());
+        if (!System.getProperty("app.fragment", "").trim().isEmpty()) {
+            hostFragment(System.getProperty("app.fragment").trim());
+        }
         for (String step : splitSteps(System.getProperty("app.clicks", ""))) {
             if (stack.isEmpty()) {
                 throw new IllegalStateException("no screen left for the step '" + step + "'");
@@ -206,11 +214,64 @@ public class RunApp {
                 throw new IllegalStateException("no LAUNCHER activity in the manifest");
             }
         }
+        // -Dapp.extras=KEY=VALUE;KEY=VALUE: string extras, as the screen's opener would put them
+        for (String extra : System.getProperty("app.extras", "").split(";")) {
+            if (extra.contains("=")) {
+                intent.putExtra(extra.substring(0, extra.indexOf('=')).trim(), extra.substring(extra.indexOf('=') + 1));
+            }
+        }
         String link = System.getProperty("app.link", "").trim();
         if (!link.isEmpty()) {
             intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(link));
         }
         return intent;
+    }
+
+    /**
+     * -Dapp.fragment: a fragment or dialog nothing in the app opens any more, shown in the launched
+     * screen as its code expects to be hosted: a dialog (built on the screen, and on its web view
+     * where it takes one) or dialog fragment shown, another fragment in place of the screen's tab
+     * content (main_ll_content) or its whole content.
+     */
+    private void hostFragment(String name) throws Exception {
+        FragmentActivity host = (FragmentActivity) stack.peek().activity();
+        Class<?> type = Class.forName(name.startsWith(".") ? app.getPackageName() + name : name);
+        if (Dialog.class.isAssignableFrom(type)) {
+            // the fullest of its constructors (context[, web view | theme]): the context-only one of
+            // some leaves the dialog without its layout
+            Constructor<?> built = type.getConstructor(Context.class);
+            for (Constructor<?> c : type.getConstructors()) {
+                Class<?>[] p = c.getParameterTypes();
+                if (p.length == 2 && p[0] == Context.class && (p[1] == WebView.class || p[1] == int.class)) {
+                    built = c;
+                }
+            }
+            WebView webView = firstView(host.getWindow().getDecorView(), WebView.class);
+            Class<?>[] p = built.getParameterTypes();
+            ((Dialog) (p.length == 1 ? built.newInstance(host) : built.newInstance(host, p[1] == int.class ? (Object) 0
+                    : webView != null ? webView : new WebView(host)))).show();
+        } else if (DialogFragment.class.isAssignableFrom(type)) {
+            ((DialogFragment) type.newInstance()).show(host.getSupportFragmentManager(), "app.fragment");
+        } else {
+            int tabs = host.getResources().getIdentifier("main_ll_content", "id", app.getPackageName());
+            int container = tabs != 0 && host.findViewById(tabs) != null ? tabs : android.R.id.content;
+            host.getSupportFragmentManager().beginTransaction().replace(container, (Fragment) type.newInstance()).commitNow();
+        }
+        System.out.println("== fragment " + name);
+        follow(null);
+    }
+
+    private static <T extends View> T firstView(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = firstView(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The user answers "allow" to every permission the manifest declares. */
@@ -251,6 +312,8 @@ public class RunApp {
             callJsBridge(step.substring("@js:".length()));
         } else if (step.startsWith("@flutter:")) {
             playFlutterCall(step.substring("@flutter:".length()));
+        } else if (step.startsWith("@flutter-on:")) {
+            playFlutterViewCall(step.substring("@flutter-on:".length()));
         } else if (step.startsWith("@ime:")) {
             pressImeAction(step.substring("@ime:".length()).trim());
         } else if (step.startsWith("@scroll:")) {
@@ -261,7 +324,7 @@ public class RunApp {
         } else if (step.startsWith("@type:")) {
             type(step.substring("@type:".length()));
         } else if (step.startsWith("@")) {
-            throw new IllegalArgumentException("unknown step '" + step + "' (known: @back, @wait:..., @contacts:..., @link:..., @js:..., @flutter:..., @ime:..., @scroll:..., @swipe:..., @type:...)");
+            throw new IllegalArgumentException("unknown step '" + step + "' (known: @back, @wait:..., @contacts:..., @link:..., @js:..., @flutter:..., @flutter-on:..., @ime:..., @scroll:..., @swipe:..., @type:...)");
         } else {
             int eq = step.indexOf('=');
             String target = eq < 0 ? step : step.substring(0, eq).trim();
@@ -343,6 +406,50 @@ public class RunApp {
             @Override
             public void notImplemented() {
                 System.out.println("   (flutter " + method + ": not implemented)");
+            }
+        });
+    }
+
+    /**
+     * "@flutter-on:CHANNEL:METHOD[:JSON]" plays a call of an old-embedding page (the FlutterView of the
+     * shown screen) on CHANNEL; METHOD "listen" on an event channel subscribes, and its events are printed.
+     */
+    private void playFlutterViewCall(String call) throws Exception {
+        String[] parts = call.split(":", 3);
+        io.flutter.view.FlutterView page = firstView(stack.peek().activity().getWindow().getDecorView(), io.flutter.view.FlutterView.class);
+        if (page == null || parts.length < 2) {
+            throw new IllegalStateException("no Flutter view shown, or no CHANNEL:METHOD in '" + call + "'");
+        }
+        Object arguments = parts.length < 3 ? null : fromJson(new JSONTokener(parts[2]).nextValue());
+        if (parts[1].equals("listen")) {
+            page.getStreamHandler(parts[0]).onListen(arguments, new EventChannel.EventSink() {
+                @Override
+                public void success(Object event) {
+                    System.out.println("   (" + parts[0] + " event: " + event + ")");
+                }
+
+                @Override
+                public void error(String errorCode, String errorMessage, Object errorDetails) {
+                    System.out.println("   (" + parts[0] + " error event: " + errorCode + ", " + errorMessage + ")");
+                }
+            });
+            return;
+        }
+        page.getMethodCallHandler(parts[0]).onMethodCall(new MethodCall(parts[1], arguments), new MethodChannel.Result() {
+            @Override
+            public void success(Object result) {
+                System.out.println("   (" + parts[0] + " " + parts[1] + " answered: "
+                        + (result instanceof byte[] ? ((byte[]) result).length + " bytes" : result) + ")");
+            }
+
+            @Override
+            public void error(String errorCode, String errorMessage, Object errorDetails) {
+                System.out.println("   (" + parts[0] + " " + parts[1] + " error: " + errorCode + ", " + errorMessage + ")");
+            }
+
+            @Override
+            public void notImplemented() {
+                System.out.println("   (" + parts[0] + " " + parts[1] + ": not implemented)");
             }
         });
     }
