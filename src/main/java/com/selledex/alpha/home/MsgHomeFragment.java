@@ -239,9 +239,8 @@ public class MsgHomeFragment extends BaseFragment implements CommentDialog.Dialo
     @Override
     public void onResume() {
         super.onResume();
-        // webViewPending is never cleared here, so every resume adds another web view fragment to
-        // the container.
         if (webViewPending) {
+            webViewPending = false;
             webViewFragment = new MsgHomeWebViewFragment();
             getFragmentManager().beginTransaction().add(R.id.common_webview_content, webViewFragment).commit();
             // The URL is set after the commit; commit() is asynchronous, so it is applied before
