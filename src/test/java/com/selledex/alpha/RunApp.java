@@ -206,7 +206,7 @@ public class RunApp {
      * One step: "id" clicks, "id[N]" clicks the N-th view with that id (rows of a list), "id=text"
      * types into a field, "@back" presses back, "@wait:MS" lets MS milliseconds of app time pass,
      * "@js:OBJECT.METHOD:ARGS" calls a bridge method of the shown web view, "@link:URL" taps a link
-     * of its page,
+     * of its page, "@broadcast:ACTION|KEY=VALUE..." sends the app a broadcast,
      * "@contacts:NAME=NUMBER;..." puts contacts into the device's address book.
      */
     private void perform(String step) throws Exception {
@@ -222,12 +222,14 @@ public class RunApp {
                 String[] nameNumber = entry.split("=", 2);
                 contacts.add(nameNumber[0].trim(), nameNumber.length > 1 ? nameNumber[1].trim() : null);
             }
+        } else if (step.startsWith("@broadcast:")) {
+            sendBroadcast(step.substring("@broadcast:".length()));
         } else if (step.startsWith("@link:")) {
             followLink(step.substring("@link:".length()));
         } else if (step.startsWith("@js:")) {
             callJsBridge(step.substring("@js:".length()));
         } else if (step.startsWith("@")) {
-            throw new IllegalArgumentException("unknown step '" + step + "' (known: @back, @wait:MS, @js:..., @link:URL, @contacts:...)");
+            throw new IllegalArgumentException("unknown step '" + step + "' (known: @back, @wait:MS, @js:..., @link:URL, @contacts:..., @broadcast:...)");
         } else {
             int eq = step.indexOf('=');
             String target = eq < 0 ? step : step.substring(0, eq).trim();
@@ -424,6 +426,20 @@ public class RunApp {
         } else if (url != null && !url.equals(urlBefore)) {
             System.out.println("   (web view loads " + url + ")");
         }
+    }
+
+    /**
+     * "@broadcast:ACTION|KEY=VALUE...": a broadcast to the app, as a push SDK's service sends it
+     * (category: the app's package), with string extras; each part percent-decoded.
+     */
+    private void sendBroadcast(String spec) {
+        String[] parts = spec.split("\\|");
+        Intent intent = new Intent(Uri.decode(parts[0])).setPackage(app.getPackageName()).addCategory(app.getPackageName());
+        for (int i = 1; i < parts.length; i++) {
+            String[] keyValue = parts[i].split("=", 2);
+            intent.putExtra(Uri.decode(keyValue[0]), keyValue.length > 1 ? Uri.decode(keyValue[1]) : "");
+        }
+        app.sendBroadcast(intent);
     }
 
     /**
