@@ -396,7 +396,7 @@ public class BackendServer {
             Map<String, Object> a = activity(r.getInt("activity_id", -1));
             return obj("activity_info", obj("id", a.get("id"), "name", a.get("name"), "banner", a.get("banner"), "content", a.get("content"), "is_valid", a.get("is_valid")),
                     "tabs", a.get("tabs"),
-                    "share_data", obj("url", baseUrl + "pa/" + a.get("id"), "image", a.get("banner")));
+                    "share_data", shareData("pa/" + a.get("id"), str(a, "name"), str(a, "content"), a.get("banner")));
         });
         routes.put("api/v1/pictorial_activity/list", r -> {
             List<Object> cards = new ArrayList<>();
@@ -813,6 +813,12 @@ public class BackendServer {
         r.html = "<!DOCTYPE html><html><head><meta charset='utf-8'><title>Messages</title></head><body><ul>\n"
                 + (items.length() == 0 ? "<li>No messages yet</li>\n" : items.toString()) + "</ul></body></html>\n";
         return null;
+    }
+
+    /** Share info of a page: its URL and image, the same title and text for each platform the share sheet offers. */
+    Map<String, Object> shareData(String path, String title, String text, Object image) {
+        Map<String, Object> item = obj("title", title, "content", text);
+        return obj("url", baseUrl + path, "image", image, "wechat", item, "wechatline", item, "qq", item, "qqzone", item, "weibo", item);
     }
 
     static String html(String s) {
