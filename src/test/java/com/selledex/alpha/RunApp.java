@@ -290,7 +290,7 @@ public class RunApp {
      * One step: "id" clicks, "id[N]" clicks the N-th view with that id (rows of a list), "id=text"
      * types into a field, "@back" presses back, "@wait:MS" lets MS milliseconds of app time pass,
      * "@js:OBJECT.METHOD:ARGS" calls a bridge method of the shown web view, "@link:URL" taps a link
-     * of its page,
+     * of its page, "@broadcast:ACTION|KEY=VALUE..." sends the app a broadcast,
      * "@contacts:NAME=NUMBER;..." puts contacts into the device's address book.
      */
     private void perform(String step) throws Exception {
@@ -306,6 +306,8 @@ public class RunApp {
                 String[] nameNumber = entry.split("=", 2);
                 contacts.add(nameNumber[0].trim(), nameNumber.length > 1 ? nameNumber[1].trim() : null);
             }
+        } else if (step.startsWith("@broadcast:")) {
+            sendBroadcast(step.substring("@broadcast:".length()));
         } else if (step.startsWith("@link:")) {
             followLink(step.substring("@link:".length()));
         } else if (step.startsWith("@js:")) {
@@ -324,7 +326,7 @@ public class RunApp {
         } else if (step.startsWith("@type:")) {
             type(step.substring("@type:".length()));
         } else if (step.startsWith("@")) {
-            throw new IllegalArgumentException("unknown step '" + step + "' (known: @back, @wait:..., @contacts:..., @link:..., @js:..., @flutter:..., @flutter-on:..., @ime:..., @scroll:..., @swipe:..., @type:...)");
+            throw new IllegalArgumentException("unknown step '" + step + "' (known: @back, @wait:..., @contacts:..., @broadcast:..., @link:..., @js:..., @flutter:..., @flutter-on:..., @ime:..., @scroll:..., @swipe:..., @type:...)");
         } else {
             int eq = step.indexOf('=');
             String target = eq < 0 ? step : step.substring(0, eq).trim();
@@ -728,6 +730,20 @@ public class RunApp {
         } else if (url != null && !url.equals(urlBefore)) {
             System.out.println("   (web view loads " + url + ")");
         }
+    }
+
+    /**
+     * "@broadcast:ACTION|KEY=VALUE...": a broadcast to the app, as a push SDK's service sends it
+     * (category: the app's package), with string extras; each part percent-decoded.
+     */
+    private void sendBroadcast(String spec) {
+        String[] parts = spec.split("\\|");
+        Intent intent = new Intent(Uri.decode(parts[0])).setPackage(app.getPackageName()).addCategory(app.getPackageName());
+        for (int i = 1; i < parts.length; i++) {
+            String[] keyValue = parts[i].split("=", 2);
+            intent.putExtra(Uri.decode(keyValue[0]), keyValue.length > 1 ? Uri.decode(keyValue[1]) : "");
+        }
+        app.sendBroadcast(intent);
     }
 
     /**
