@@ -304,7 +304,14 @@ public class BackendServer {
         // home feed and cards
         routes.put("api/v2/index", this::homeCards);
         routes.put("api/v1/pictorial/index", r -> {
-            List<Map<String, Object>> ps = page(sorted(list("pictorials"), "created", true), r.getInt("page", 1), r.getInt("count", 10));
+            // type 2 (groups I follow): the viewer's followed pictorials; else all
+            List<Map<String, Object>> ps = new ArrayList<>();
+            for (Map<String, Object> p : sorted(list("pictorials"), "created", true)) {
+                if (r.getInt("type", 1) != 2 || has(viewerOrNull(r), "follow_pictorials", str(p, "id"))) {
+                    ps.add(p);
+                }
+            }
+            ps = page(ps, r.getInt("page", 1), r.getInt("count", 10));
             List<Object> cards = new ArrayList<>();
             List<Object> groups = new ArrayList<>();
             for (Map<String, Object> p : ps) {
@@ -350,6 +357,9 @@ public class BackendServer {
                 if (ofTarget && str(c, "replied_id").isEmpty()) {
                     top.add(c);
                 }
+            }
+            if (topicId.isEmpty()) {  // a pictorial's comments are ranked, most liked first
+                Collections.sort(top, Comparator.comparingInt((Map<String, Object> c) -> -likeCount(str(c, "id"))));
             }
             for (Map<String, Object> c : page(top, r.getInt("page", 1), r.getInt("count", 10))) {
                 replies.add(reply(c, r.userId));
@@ -399,12 +409,27 @@ public class BackendServer {
                     "share_data", obj("url", baseUrl + "pa/" + a.get("id"), "image", a.get("banner")));
         });
         routes.put("api/v1/pictorial_activity/list", r -> {
+            // use_type 2 (creating a pictorial): the open campaigns to join; else the campaign's own campaigns.
+            List<Map<String, Object>> items = new ArrayList<>();
+            if (r.getInt("use_type", 1) == 2) {
+                items = where(list("activities"), "is_valid", 1L);
+            } else {
+                for (Object id : (List<?>) activity(r.getInt("activity_id", -1)).get("campaigns")) {
+                    items.add(activity(((Number) id).intValue()));
+                }
+            }
             List<Object> cards = new ArrayList<>();
-            for (Map<String, Object> c : page(maps(activity(r.getInt("activity_id", -1)).get("campaigns")), r.getInt("page", 1), r.getInt("count", 10))) {
-                cards.add(obj("type", 5, "pictorial_activity", c));
+            for (Map<String, Object> a : page(items, r.getInt("page", 1), r.getInt("count", 10))) {
+                int votes = 0;
+                for (Map<String, Object> p : where(list("pictorials"), "activity_id", a.get("id"))) {
+                    votes += pictorialVotes(str(p, "id"));
+                }
+                cards.add(obj("type", 5, "pictorial_activity", obj("id", a.get("id"), "name", a.get("name"), "image", a.get("banner"),
+                        "content", a.get("content"), "vote_num", votes)));
             }
             return obj("cards", cards);
         });
+        PictorialRoutes.register(this);
     }
 
     // ---------------------------------------------------------------- account
@@ -607,7 +632,8 @@ public class BackendServer {
         for (Map<String, Object> t : list("topics")) {
             String id = str(t, "id");
             boolean keep = userId.isEmpty() || (useType == 6 ? has(user(userId), "likes", id) : userId.equals(t.get("author_id")));
-            keep &= r.get("pictorial_id").isEmpty() || r.get("pictorial_id").equals(t.get("pictorial_id"));
+            keep &= r.get("pictorial_id").isEmpty() || r.get("pictorial_id").equals(t.get("pictorial_id"))
+                    || has(find("pictorials", r.get("pictorial_id")), "topic_ids", id);
             keep &= r.get("tag_id").isEmpty() || r.get("tag_id").equals(t.get("tag_id"));
             keep &= r.get("query").isEmpty() || str(t, "content").toLowerCase().contains(r.get("query").toLowerCase());
             keep &= !id.equals(r.get("topic_id"));
@@ -615,7 +641,11 @@ public class BackendServer {
                 ts.add(t);
             }
         }
-        Object cards = cards(page(sorted(ts, "created", true), r.getInt("page", 1), r.getInt("count", 10)), r.userId);
+        ts = sorted(ts, "created", true);
+        if (!r.get("pictorial_id").isEmpty() && useType == PictorialRoutes.TAB_HOT) {
+            Collections.sort(ts, Comparator.comparingInt((Map<String, Object> t) -> -hot(t)));
+        }
+        Object cards = cards(page(ts, r.getInt("page", 1), r.getInt("count", 10)), r.userId);
         Object info = userId.isEmpty() ? null : userInfo(mustUser(userId), r.userId);
         return obj("user", info, "user_info", info, "cards", cards);
     }
@@ -717,10 +747,12 @@ public class BackendServer {
         Map<String, Object> replied = find("comments", r.get("replied_id"));
         String topicId = replied != null ? str(replied, "topic_id") : r.get("topic_id");
         Map<String, Object> t = find("topics", topicId);
-        if (t == null) {
+        // a comment on a pictorial itself (its ranking comments) names no topic
+        Map<String, Object> p = topicId.isEmpty() ? find("pictorials", replied != null ? str(replied, "pictorial_id") : r.get("pictorial_id")) : null;
+        if (t == null && p == null) {
             throw fail(ERR_NOT_FOUND, "This content no longer exists");
         }
-        Map<String, Object> c = obj("id", String.valueOf(++nextId), "topic_id", topicId, "pictorial_id", t.get("pictorial_id"),
+        Map<String, Object> c = obj("id", String.valueOf(++nextId), "topic_id", topicId, "pictorial_id", t != null ? t.get("pictorial_id") : p.get("id"),
                 "user_id", v.get("id"), "replied_id", replied == null ? "" : replied.get("id"), "content", r.get("content"),
                 "created", System.currentTimeMillis() / 1000);
         list("comments").add(c);

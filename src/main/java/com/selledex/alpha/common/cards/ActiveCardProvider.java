@@ -47,7 +47,7 @@ public class ActiveCardProvider extends CardViewProvider<ActiveCardBran, ActiveC
         if (mode == 1) {
             trackClick(view,bran);
             Intent intent = new Intent(getHost().getContext(), ActiveDetailActivity.class);
-            intent.putExtra("active_id", bran.id);
+            intent.putExtra("active_id", String.valueOf(bran.id));
             startActivity(intent, view);
         } else {
             // Clicking the picked card again clears the choice to 0, so at most one card is ever

@@ -253,7 +253,7 @@ public class GroupDetailHeaderView extends RelativeLayout {
                 public void onClick(View view) {
                     trackEntranceView(activity.id);
                     Intent intent = new Intent(context, ActiveDetailActivity.class);
-                    intent.putExtra("active_id", detailBean.pictorial.activity.id);
+                    intent.putExtra("active_id", String.valueOf(detailBean.pictorial.activity.id));
                     context.startActivity(intent);
                 }
             });
