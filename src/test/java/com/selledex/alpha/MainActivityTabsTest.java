@@ -55,7 +55,7 @@ public class MainActivityTabsTest {
     }
 
     /** Logs in through the e-mail login screen with the seeded account. */
-    private static void logIn() throws InterruptedException {
+    public static void logIn() throws InterruptedException {
         PersonalLoginActivity login = Robolectric.buildActivity(PersonalLoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.account_authentication_et_typeface)).setText("mira@example.com");
         ((EditText) login.findViewById(R.id.account_authentication_et_password)).setText("alpha123");
