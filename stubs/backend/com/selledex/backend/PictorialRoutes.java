@@ -65,6 +65,8 @@ final class PictorialRoutes {
             return obj("pictorials", out);
         });
         s.routes.put("api/v1/pictorial/topic/add", p::addTopic);
+        // a post into a pictorial (PostInPictorialService); the posting area's own route stands first where it is registered
+        s.routes.putIfAbsent("api/v1/topic/create", p::createTopic);
         s.routes.put("api/v1/pictorial/search", r -> {
             String q = r.get("query").toLowerCase();
             List<Object> groups = new ArrayList<>();
@@ -155,6 +157,30 @@ final class PictorialRoutes {
             p.put("topic_ids", ids);
         }
         return obj("user_id", num(s.viewer(r), "id"), "pictorial_id", p.get("id"));
+    }
+
+    /** A topic of the viewer's: its images are uploaded keys (kept by the Qiniu stand-in) or web images (products). */
+    Object createTopic(Request r) throws ApiError {
+        Map<String, Object> v = s.viewer(r);
+        if (!r.get("pictorial_id").isEmpty()) {
+            pictorial(r);
+        }
+        List<Object> images = new ArrayList<>();
+        for (Map<String, Object> image : BackendServer.maps(r.get("images").isEmpty() ? null : Json.parse(r.get("images")))) {
+            String url = str(image, "url");
+            if (!url.startsWith("http") && s.qiniu.file(url) == null) {
+                throw fail(ERR_INVALID, "The image was not uploaded");
+            }
+            images.add(obj("image_url", url.startsWith("http") ? url : s.qiniu.downloadUrl() + url,
+                    "width", num(image, "width"), "height", num(image, "height")));
+        }
+        if (images.isEmpty() && r.get("content").isEmpty()) {
+            throw fail(ERR_INVALID, "Please add a picture or some words");
+        }
+        String id = String.valueOf(++s.nextId);
+        s.list("topics").add(obj("id", id, "author_id", v.get("id"), "pictorial_id", r.get("pictorial_id"), "tag_id", "",
+                "created", System.currentTimeMillis() / 1000, "content", r.get("content"), "images", images));
+        return obj("id", id, "topic_id", id);
     }
 
     /** The topics of a pictorial: its own and those added to it. */

@@ -18,20 +18,24 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.selledex.alpha.BackendRule;
+import com.selledex.alpha.DeviceMedia;
 import com.selledex.alpha.MainActivityTabsTest;
 import com.selledex.alpha.R;
 import com.selledex.alpha.active.ui.ActiveDetailActivity;
 import com.selledex.alpha.base.manager.AppStatusManager;
 import com.selledex.alpha.base.manager.InitHelper;
 import com.selledex.alpha.comment.ui.CommentActivity;
+import com.selledex.alpha.group.controller.PostInPictorialService;
 import com.selledex.alpha.group.fragment.PictorialTabListFragment;
 import com.selledex.alpha.group.ui.CreatePictorialActivity;
+import com.selledex.alpha.group.ui.EditBoardListActivity;
 import com.selledex.alpha.group.ui.GroupDetailActivity;
 import com.selledex.alpha.group.ui.GroupInviteActivity;
 import com.selledex.alpha.group.ui.GroupSummaryActivity;
 import com.selledex.alpha.group.ui.RankingCommentActivity;
 import com.selledex.alpha.topic.ui.CollectTopicActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -145,6 +149,35 @@ public class PictorialTest {
         Intent campaign = shadowOf(detail).getNextStartedActivity();
         assertEquals(ActiveDetailActivity.class.getName(), campaign.getComponent().getClassName());
         assertEquals("3001", campaign.getStringExtra("active_id"));
+    }
+
+    @Test public void photosPostedIntoAPictorialAreUploadedAndBecomeItsTopics() throws Exception {
+        List<String> photos = DeviceMedia.putImages(1);
+        GroupDetailActivity detail = open(GroupDetailActivity.class, new Intent().putExtra("pictorial_id", "202"));
+        detail.findViewById(R.id.titleBarGroup_tv_send_topic).performClick();
+        BackendRule.settle();  // butterknife takes one click per frame
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.createPicPaper).performClick();
+        Intent edit = shadowOf(detail).getNextStartedActivity();
+        EditBoardListActivity board = open(EditBoardListActivity.class, edit);
+        // what the album page hands back
+        board.onActivityResult(10090, 10099, new Intent().putStringArrayListExtra("FLUTTER_ALBUM_RESULT", new ArrayList<>(photos)));
+        BackendRule.settle();
+        board.findViewById(R.id.finishButton).performClick();
+        shadowOf(detail).receiveResult(edit, Activity.RESULT_OK, shadowOf(board).getResultIntent());
+
+        Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(PostInPictorialService.class.getName(), upload.getComponent().getClassName());
+        Robolectric.buildService(PostInPictorialService.class, upload).create().startCommand(0, 1);
+        Map<String, Object> posted = null;
+        for (int i = 0; i < 50 && posted == null; i++) {
+            BackendRule.settle();
+            Map<String, Object> last = list("topics").get(list("topics").size() - 1);
+            posted = "202".equals(last.get("pictorial_id")) && "401".equals(last.get("author_id")) ? last : null;
+        }
+        assertNotNull(posted);
+        String url = (String) ((List<Map<String, Object>>) posted.get("images")).get(0).get("image_url");
+        String key = url.substring(backend.server().qiniu().downloadUrl().length());
+        assertEquals(new java.io.File(photos.get(0)).length(), backend.server().qiniu().file(key).length);
     }
 
     @Test public void ownerEditsTheDescriptionThenTakesThePictorialOffline() {
