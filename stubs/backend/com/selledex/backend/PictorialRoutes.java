@@ -100,7 +100,9 @@ final class PictorialRoutes {
             topic(r.get("topic_id"));
             topics.add(r.get("topic_id"));
         }
-        s.list("pictorials").add(obj("id", id, "name", r.get("name"), "desc", r.get("desc"), "icon", r.get("icon"),
+        // the old createGroup sends the key of a cover it uploaded
+        String icon = r.get("icon").isEmpty() || s.qiniu.file(r.get("icon")) == null ? r.get("icon") : s.qiniu.downloadUrl() + r.get("icon");
+        s.list("pictorials").add(obj("id", id, "name", r.get("name"), "desc", r.get("desc"), "icon", icon,
                 "creator_id", v.get("id"), "activity_id", (long) activityId, "is_public", !"0".equals(r.get("is_public")),
                 "created", System.currentTimeMillis() / 1000, "topic_ids", topics));
         // the creator follows what they made

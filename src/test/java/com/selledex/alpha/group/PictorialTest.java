@@ -24,15 +24,18 @@ import com.selledex.alpha.R;
 import com.selledex.alpha.active.ui.ActiveDetailActivity;
 import com.selledex.alpha.base.manager.AppStatusManager;
 import com.selledex.alpha.base.manager.InitHelper;
+import com.selledex.albumlibrary.album.bean.MaterialBean;
 import com.selledex.alpha.comment.ui.CommentActivity;
 import com.selledex.alpha.group.controller.PostInPictorialService;
 import com.selledex.alpha.group.fragment.PictorialTabListFragment;
 import com.selledex.alpha.group.ui.CreatePictorialActivity;
 import com.selledex.alpha.group.ui.EditBoardListActivity;
+import com.selledex.alpha.group.ui.GroupSearchActivity;
 import com.selledex.alpha.group.ui.GroupDetailActivity;
 import com.selledex.alpha.group.ui.GroupInviteActivity;
 import com.selledex.alpha.group.ui.GroupSummaryActivity;
 import com.selledex.alpha.group.ui.RankingCommentActivity;
+import com.selledex.alpha.home.creatgroup.CreateGroupActivity;
 import com.selledex.alpha.topic.ui.CollectTopicActivity;
 
 import java.util.ArrayList;
@@ -268,5 +271,31 @@ public class PictorialTest {
         Intent join = shadowOf(campaign).getNextStartedActivity();
         assertEquals(CreatePictorialActivity.class.getName(), join.getComponent().getClassName());
         assertEquals(601, join.getIntExtra("active_id", 0));
+    }
+
+    @Test public void oldCreateGroupUploadsTheCoverAndSearchFindsGroups() throws Exception {
+        List<String> photos = DeviceMedia.putImages(1);
+        CreateGroupActivity create = open(CreateGroupActivity.class, new Intent());
+        ArrayList<MaterialBean> picked = new ArrayList<>();
+        picked.add(new MaterialBean("1", photos.get(0), 0, 1, 0, 0));
+        create.onActivityResult(996, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("timealbum", picked));
+        ((EditText) create.findViewById(R.id.et_name)).setText("Brow club");
+        create.findViewById(R.id.tv_next).performClick();
+        Map<String, Object> created = null;
+        for (int i = 0; i < 50 && created == null; i++) {
+            BackendRule.settle();
+            Map<String, Object> last = list("pictorials").get(list("pictorials").size() - 1);
+            created = "Brow club".equals(last.get("name")) ? last : null;
+        }
+        assertNotNull(created);
+        String key = ((String) created.get("icon")).substring(backend.server().qiniu().downloadUrl().length());
+        assertNotNull(backend.server().qiniu().file(key));
+        assertEquals(created.get("id"), shadowOf(create).getNextStartedActivity().getStringExtra("pictorial_id"));
+
+        GroupSearchActivity search = open(GroupSearchActivity.class, new Intent());
+        ((EditText) search.findViewById(R.id.titlebarSearch_et_content)).setText("brow");
+        search.findViewById(R.id.titlebarSearch_tv_rightText).performClick();
+        BackendRule.settle();
+        assertEquals(1, ((RecyclerView) search.findViewById(R.id.rl)).getAdapter().getItemCount());
     }
 }
