@@ -146,6 +146,7 @@ public class PictorialTest {
 
         detail.findViewById(R.id.titleBarGroup_iv_share).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        BackendRule.settle();  // butterknife takes clicks again once the frame has run
 
         // the header's campaign line opens the campaign
         detail.findViewById(R.id.group_detail_tv_activity_name).performClick();
