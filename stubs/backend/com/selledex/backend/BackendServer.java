@@ -367,6 +367,9 @@ public class BackendServer {
                     top.add(c);
                 }
             }
+            if (topicId.isEmpty()) {  // a pictorial's comments are ranked, most liked first
+                Collections.sort(top, Comparator.comparingInt((Map<String, Object> c) -> -likeCount(str(c, "id"))));
+            }
             for (Map<String, Object> c : page(top, r.getInt("page", 1), r.getInt("count", 10))) {
                 replies.add(reply(c, r.userId));
             }
@@ -413,9 +416,23 @@ public class BackendServer {
                     "share_data", shareData("pa/" + a.get("id"), str(a, "name"), str(a, "content"), a.get("banner")));
         });
         routes.put("api/v1/pictorial_activity/list", r -> {
+            // use_type 2 (creating a pictorial): the open campaigns to join; else the campaign's own campaigns.
+            List<Map<String, Object>> items = new ArrayList<>();
+            if (r.getInt("use_type", 1) == 2) {
+                items = where(list("activities"), "is_valid", 1L);
+            } else {
+                for (Object id : (List<?>) activity(r.getInt("activity_id", -1)).get("campaigns")) {
+                    items.add(activity(((Number) id).intValue()));
+                }
+            }
             List<Object> cards = new ArrayList<>();
-            for (Map<String, Object> c : page(maps(activity(r.getInt("activity_id", -1)).get("campaigns")), r.getInt("page", 1), r.getInt("count", 10))) {
-                cards.add(obj("type", 5, "pictorial_activity", c));
+            for (Map<String, Object> a : page(items, r.getInt("page", 1), r.getInt("count", 10))) {
+                int votes = 0;
+                for (Map<String, Object> p : where(list("pictorials"), "activity_id", a.get("id"))) {
+                    votes += pictorialVotes(str(p, "id"));
+                }
+                cards.add(obj("type", 5, "pictorial_activity", obj("id", a.get("id"), "name", a.get("name"), "image", a.get("banner"),
+                        "content", a.get("content"), "vote_num", votes)));
             }
             return obj("cards", cards);
         });
@@ -434,6 +451,7 @@ public class BackendServer {
         FaceRoutes.register(this);
         PersonalRoutes.register(this);
         PostRoutes.register(this);
+        PictorialRoutes.register(this);
     }
 
     // ---------------------------------------------------------------- account
@@ -653,7 +671,8 @@ public class BackendServer {
         for (Map<String, Object> t : list("topics")) {
             String id = str(t, "id");
             boolean keep = userId.isEmpty() || (useType == 6 ? has(user(userId), "likes", id) : userId.equals(t.get("author_id")));
-            keep &= r.get("pictorial_id").isEmpty() || r.get("pictorial_id").equals(t.get("pictorial_id"));
+            keep &= r.get("pictorial_id").isEmpty() || r.get("pictorial_id").equals(t.get("pictorial_id"))
+                    || has(find("pictorials", r.get("pictorial_id")), "topic_ids", id);
             if (useType == 3) {
                 // a search: the topics of the found tag, and those whose text or tag name has the words
                 String text = (str(t, "content") + " " + str(find("tags", str(t, "tag_id")), "name")).toLowerCase();
@@ -667,7 +686,11 @@ public class BackendServer {
                 ts.add(t);
             }
         }
-        List<Object> cards = cards(page(sorted(ts, "created", true), r.getInt("page", 1), r.getInt("count", 10)), r.userId);
+        ts = sorted(ts, "created", true);
+        if (!r.get("pictorial_id").isEmpty() && useType == PictorialRoutes.TAB_HOT) {
+            Collections.sort(ts, Comparator.comparingInt((Map<String, Object> t) -> -hot(t)));
+        }
+        List<Object> cards = cards(page(ts, r.getInt("page", 1), r.getInt("count", 10)), r.userId);
         Object info = userId.isEmpty() ? null : userInfo(mustUser(userId), r.userId);
         if (useType == 3) {
             for (Object c : cards) {
@@ -779,10 +802,12 @@ public class BackendServer {
         Map<String, Object> replied = find("comments", r.get("replied_id"));
         String topicId = replied != null ? str(replied, "topic_id") : r.get("topic_id");
         Map<String, Object> t = find("topics", topicId);
-        if (t == null) {
+        // a comment on a pictorial itself (its ranking comments) names no topic
+        Map<String, Object> p = topicId.isEmpty() ? find("pictorials", replied != null ? str(replied, "pictorial_id") : r.get("pictorial_id")) : null;
+        if (t == null && p == null) {
             throw fail(ERR_NOT_FOUND, "This content no longer exists");
         }
-        Map<String, Object> c = obj("id", String.valueOf(++nextId), "topic_id", topicId, "pictorial_id", t.get("pictorial_id"),
+        Map<String, Object> c = obj("id", String.valueOf(++nextId), "topic_id", topicId, "pictorial_id", t != null ? t.get("pictorial_id") : p.get("id"),
                 "user_id", v.get("id"), "replied_id", replied == null ? "" : replied.get("id"), "content", r.get("content"),
                 "created", System.currentTimeMillis() / 1000);
         list("comments").add(c);
