@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.Map;
 
 /** Search home, search results (three tabs) and the old search screen against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +100,7 @@ public class SearchTest {
         assertEquals(AccountActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @SuppressWarnings("unchecked")
     @Test public void typedQueryOpensResultsWithTheTagTopicsAndRelatedTags() throws Exception {
         TagAggregationActivity home = searchHome();
         EditText field = home.findViewById(R.id.titlebarSearch_et_content);
@@ -109,8 +111,12 @@ public class SearchTest {
         assertEquals(View.VISIBLE, topics.findViewById(R.id.search_result_tag_zone_ll).getVisibility());
         RecyclerView related = topics.findViewById(R.id.search_result_tag_rv);
         assertEquals(2, related.getAdapter().getItemCount());  // Eye makeup, Makeup brushes
-        // the header and the two topics of the tag Makeup
-        assertEquals(3, ((RecyclerView) topics.findViewById(R.id.search_result_topic_rv)).getAdapter().getItemCount());
+        // the header and the first page (10) of the topics of the tag Makeup (501) or with the word in their text
+        int matching = 0;
+        for (Map<String, Object> t : (List<Map<String, Object>>) backend.server().store().get("topics")) {
+            matching += "501".equals(t.get("tag_id")) || String.valueOf(t.get("content")).toLowerCase().contains("makeup") ? 1 : 0;
+        }
+        assertEquals(Math.min(matching, 10) + 1, ((RecyclerView) topics.findViewById(R.id.search_result_topic_rv)).getAdapter().getItemCount());
     }
 
     @Test public void pictorialAndUserTabsSearchTheStoreAndFollowFromARow() throws Exception {
