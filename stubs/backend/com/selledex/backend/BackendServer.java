@@ -344,15 +344,16 @@ public class BackendServer {
         routes.put("api/v1/reply/top/list", r -> {
             List<Object> replies = new ArrayList<>();
             String topicId = r.get("topic_id");
+            Map<String, Object> pinned = find("comments", r.get("reply_id"));
             List<Map<String, Object>> top = new ArrayList<>();
             for (Map<String, Object> c : list("comments")) {
                 boolean ofTarget = topicId.isEmpty() ? str(c, "pictorial_id").equals(r.get("pictorial_id")) : str(c, "topic_id").equals(topicId);
                 if (ofTarget && str(c, "replied_id").isEmpty()) {
-                    top.add(c);
+                    top.add(pinned != null && root(pinned) == c ? 0 : top.size(), c);
                 }
             }
             for (Map<String, Object> c : page(top, r.getInt("page", 1), r.getInt("count", 10))) {
-                replies.add(reply(c, r.userId));
+                replies.add(reply(c, r.userId, pinned));
             }
             return obj("reply_num_total", top.size(), "quality_replies", new ArrayList<>(), "replies", replies);
         });
@@ -405,6 +406,7 @@ public class BackendServer {
             }
             return obj("cards", cards);
         });
+        new TopicRoutes(this).register();
     }
 
     // ---------------------------------------------------------------- account
@@ -569,9 +571,17 @@ public class BackendServer {
         } else {
             Collections.sort(items, Comparator.comparingInt((Map<String, Object> m) -> -hot(m)).thenComparing(m -> str(m, "id")));
         }
-        return obj("cards", cards(page(items, r.getInt("page", 1), r.getInt("count", 20)), r.userId), "recommend_str", "");
+        List<Object> cards = cards(page(items, r.getInt("page", 1), r.getInt("count", 20)), r.userId);
+        if (!follow && r.getInt("page", 1) == 1) {
+            // operation cards (a banner with a link) at their position on the first page
+            for (Map<String, Object> o : sorted(maps(store.get("operation_cards")), "position", false)) {
+                cards.add((int) Math.min(num(o, "position"), cards.size()), obj("type", 2, "operation_card", obj("url", o.get("url"), "image", o.get("image"))));
+            }
+        }
+        return obj("cards", cards, "recommend_str", "");
     }
 
+    @SuppressWarnings("unchecked")
     Object pictorialCards(Request r) throws ApiError {
         int useType = r.getInt("use_type", 0);
         int activityId = r.getInt("activity_id", 0);
@@ -582,6 +592,13 @@ public class BackendServer {
             boolean keep;
             if (activityId > 0) {
                 keep = num(p, "activity_id") == activityId;
+            } else if (useType == 3 && find("topics", r.get("topic_id")) != null) {
+                // a topic's related pictorials: those holding topics of its tag
+                Map<String, Object> t = find("topics", r.get("topic_id"));
+                keep = false;
+                for (Map<String, Object> pt : where(list("topics"), "pictorial_id", p.get("id"))) {
+                    keep |= str(pt, "tag_id").equals(t.get("tag_id"));
+                }
             } else if (!userId.isEmpty()) {
                 keep = useType == 2 ? has(user(userId), "follow_pictorials", str(p, "id")) : userId.equals(p.get("creator_id"));
             } else {
@@ -596,7 +613,16 @@ public class BackendServer {
         } else {
             ps = sorted(ps, "created", true);
         }
-        return obj("cards", cards(page(ps, r.getInt("page", 1), r.getInt("count", 10)), r.userId));
+        Map<String, Object> source = useType == 3 ? find("pictorials", str(find("topics", r.get("topic_id")), "pictorial_id")) : null;
+        if (ps.remove(source)) {
+            ps.add(0, source);
+        }
+        List<Object> cards = cards(page(ps, r.getInt("page", 1), r.getInt("count", 10)), r.userId);
+        if (source != null && r.getInt("page", 1) == 1) {
+            // the pictorial holding the topic comes first, marked as its source
+            ((Map<String, Object>) ((Map<String, Object>) cards.get(0)).get("pictorial")).put("is_topic_source", true);
+        }
+        return obj("cards", cards);
     }
 
     /** use_type 5 with user_id: the user's topics; 6: topics the user liked; else by pictorial, tag or text. */
@@ -615,7 +641,14 @@ public class BackendServer {
                 ts.add(t);
             }
         }
-        Object cards = cards(page(sorted(ts, "created", true), r.getInt("page", 1), r.getInt("count", 10)), r.userId);
+        List<Map<String, Object>> order = sorted(ts, "created", true);
+        Map<String, Object> of = find("topics", r.get("topic_id"));
+        if (useType == 7 && of != null) {
+            // similar topics of a topic: same tag first, then same pictorial
+            Collections.sort(order, Comparator.comparingInt((Map<String, Object> t) -> (str(t, "tag_id").equals(of.get("tag_id")) ? 0 : 2)
+                    + (str(t, "pictorial_id").equals(of.get("pictorial_id")) ? 0 : 1)));
+        }
+        Object cards = cards(page(order, r.getInt("page", 1), r.getInt("count", 10)), r.userId);
         Object info = userId.isEmpty() ? null : userInfo(mustUser(userId), r.userId);
         return obj("user", info, "user_info", info, "cards", cards);
     }
@@ -636,8 +669,8 @@ public class BackendServer {
         Map<String, Object> viewer = user(viewerId);
         Map<String, Object> topic = obj("id", id, "content", t.get("content"), "url", "alpha://topic_detail?topic_id=" + id,
                 "reply_num", String.valueOf(where(list("comments"), "topic_id", id).size()), "hot_num", String.valueOf(hot(t)),
-                "is_follow", has(viewer, "follows", str(t, "author_id")), "is_vote", has(viewer, "likes", id),
-                "vote_num", String.valueOf(likeCount(id)), "pictorial_id", t.get("pictorial_id"),
+                "is_follow", has(viewer, "follows", str(t, "author_id")), "is_vote", has(viewer, p == null ? "likes" : "ballots", id),
+                "vote_num", String.valueOf(p == null ? likeCount(id) : ballotCount(id)), "pictorial_id", t.get("pictorial_id"),
                 "ballot_num", ballotCount(id), "is_ballot", has(viewer, "ballots", id), "has_video", false,
                 "cover", images.isEmpty() ? null : images.get(0), "images", images, "author", author(str(t, "author_id")),
                 "pictorial_info", p == null ? null : obj("id", p.get("id"), "name", p.get("name"), "desc", p.get("desc"), "icon", p.get("icon"),
@@ -724,7 +757,7 @@ public class BackendServer {
                 "user_id", v.get("id"), "replied_id", replied == null ? "" : replied.get("id"), "content", r.get("content"),
                 "created", System.currentTimeMillis() / 1000);
         list("comments").add(c);
-        return obj("id", c.get("id"), "topic_id", topicId, "create_time", c.get("created"), "type", 2, "timestamp", c.get("created"),
+        return obj("id", c.get("id"), "topic_id", topicId, "create_time", c.get("created"), "timestamp", c.get("created"),
                 "user", author(str(v, "id")), "reply_user", replied == null ? null : author(str(replied, "user_id")), "content", c.get("content"));
     }
 
@@ -775,17 +808,47 @@ public class BackendServer {
         return obj("total", all.size(), "users", users);
     }
 
-    Map<String, Object> reply(Map<String, Object> c, String viewerId) {
+    /**
+     * A top-level comment with the first two replies of its thread (the pinned one first when it
+     * is in this thread); the rest come from the second-level list.
+     */
+    Map<String, Object> reply(Map<String, Object> c, String viewerId, Map<String, Object> pinned) {
+        List<Map<String, Object>> thread = thread(c);
+        if (thread.remove(pinned)) {
+            thread.add(0, pinned);
+        }
         List<Object> second = new ArrayList<>();
-        for (Map<String, Object> s : where(list("comments"), "replied_id", c.get("id"))) {
-            second.add(obj("id", s.get("id"), "topic_id", s.get("topic_id"), "create_time", s.get("created"), "type", 2,
-                    "user", author(str(s, "user_id")), "reply_user", author(str(c, "user_id")), "content", s.get("content")));
+        for (Map<String, Object> s : page(thread, 1, 2)) {
+            second.add(subReply(s));
         }
         String id = str(c, "id");
         return obj("id", id, "reply_id", id, "replied_id", c.get("replied_id"), "topic_id", num(c, "topic_id"), "pictorial_id", num(c, "pictorial_id"),
                 "user", author(str(c, "user_id")), "content", c.get("content"), "like_num", likeCount(id), "create_time", c.get("created"),
-                "is_like", has(user(viewerId), "likes", id), "reply_num", second.size(), "reply_num_str", String.valueOf(second.size()),
+                "is_like", has(user(viewerId), "likes", id), "reply_num", thread.size(), "reply_num_str", String.valueOf(thread.size()),
                 "comments", second);
+    }
+
+    /** The top-level comment a reply belongs to (the comment itself when it is top-level). */
+    Map<String, Object> root(Map<String, Object> c) {
+        Map<String, Object> up = find("comments", str(c, "replied_id"));
+        return up == null ? c : root(up);
+    }
+
+    /** The replies under a top-level comment, at any depth, oldest first. */
+    List<Map<String, Object>> thread(Map<String, Object> top) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> s : sorted(list("comments"), "created", false)) {
+            if (s != top && root(s) == top) {
+                out.add(s);
+            }
+        }
+        return out;
+    }
+
+    /** A reply in a thread, naming the user it answers. */
+    Map<String, Object> subReply(Map<String, Object> s) {
+        return obj("id", s.get("id"), "topic_id", s.get("topic_id"), "create_time", s.get("created"), "user", author(str(s, "user_id")),
+                "reply_user", author(str(find("comments", str(s, "replied_id")), "user_id")), "content", s.get("content"));
     }
 
     /**

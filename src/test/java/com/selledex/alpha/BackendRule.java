@@ -3,15 +3,19 @@ package com.selledex.alpha;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.selledex.alpha.constant.Constants;
+import com.selledex.alpha.personal.ui.PersonalLoginActivity;
 import com.selledex.backend.BackendServer;
 import com.selledex.cache.core.CacheManager;
 import com.selledex.networking.core.RestClient;
 
 import okhttp3.OkHttpClient;
 
+import org.junit.Assert;
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -60,5 +64,15 @@ public class BackendRule extends ExternalResource {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Logs in through the e-mail login screen with a seeded account, as the user would. */
+    public static void logIn(String email, String password) throws InterruptedException {
+        PersonalLoginActivity login = Robolectric.buildActivity(PersonalLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.account_authentication_et_typeface)).setText(email);
+        ((EditText) login.findViewById(R.id.account_authentication_et_password)).setText(password);
+        login.findViewById(R.id.account_authentication_tv_register_login).performClick();
+        settle();
+        Assert.assertTrue(login.isFinishing());
     }
 }

@@ -12,7 +12,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.selledex.alpha.base.manager.AppStatusManager;
@@ -22,7 +21,6 @@ import com.selledex.alpha.home.fragment.MsgHomeWebViewFragment;
 import com.selledex.alpha.home.fragment.TestAiHomeFragment;
 import com.selledex.alpha.personal.fragment.PersonalFragment;
 import com.selledex.alpha.personal.ui.AccountActivity;
-import com.selledex.alpha.personal.ui.PersonalLoginActivity;
 import com.selledex.alpha.pick.fragment.PickHomeFragment;
 
 import org.junit.Before;
@@ -56,12 +54,7 @@ public class MainActivityTabsTest {
 
     /** Logs in through the e-mail login screen with the seeded account. */
     private static void logIn() throws InterruptedException {
-        PersonalLoginActivity login = Robolectric.buildActivity(PersonalLoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.account_authentication_et_typeface)).setText("mira@example.com");
-        ((EditText) login.findViewById(R.id.account_authentication_et_password)).setText("alpha123");
-        login.findViewById(R.id.account_authentication_tv_register_login).performClick();
-        BackendRule.settle();
-        assertTrue(login.isFinishing());
+        BackendRule.logIn("mira@example.com", "alpha123");
     }
 
     private static Fragment shown(MainActivity activity, String tag) {

@@ -13,6 +13,8 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.selledex.uikit.R;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -73,6 +75,7 @@ public class DialogForItems extends Dialog {
 
     private static TextView makeRow(Context context) {
         TextView row = new TextView(context);
+        row.setId(R.id.dialog_for_items_row);
         int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15,
                 context.getResources().getDisplayMetrics());
         row.setPadding(padding, padding, padding, padding);

@@ -1,0 +1,165 @@
+package com.selledex.alpha.topic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.selledex.alpha.BackendRule;
+import com.selledex.alpha.R;
+import com.selledex.alpha.base.manager.AppStatusManager;
+import com.selledex.alpha.base.manager.InitHelper;
+import com.selledex.alpha.common.view.DialogForShareAlpha;
+import com.selledex.alpha.personal.ui.PersonalReportActivity;
+import com.selledex.alpha.topic.ui.SimilarPersonActivity;
+import com.selledex.alpha.topic.ui.TopicDetailActivity;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** Topic detail opened by its link, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class TopicDetailTest {
+    @Rule public BackendRule backend = new BackendRule();
+
+    @Before public void startApp() throws Exception {
+        AppStatusManager.getInstance().setStatus(1);
+        new InitHelper(RuntimeEnvironment.getApplication()).init();
+        BackendRule.settle();
+    }
+
+    /** Opens the topic detail as the system does for an alpha://topic_detail link. */
+    public static TopicDetailActivity open(String link) throws InterruptedException {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setClass(RuntimeEnvironment.getApplication(), TopicDetailActivity.class);
+        TopicDetailActivity activity = Robolectric.buildActivity(TopicDetailActivity.class, intent).setup().get();
+        BackendRule.settle();
+        return activity;
+    }
+
+    /** The texts the user sees in the view and its children. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && view.isShown()) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    /** The text of the last toast (the app's toasts carry it in their own view). */
+    @SuppressWarnings("deprecation")
+    public static String latestToast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(com.selledex.utils.R.id.customToast_tv_message)).getText().toString();
+    }
+
+    /** Taps the row of the shown dialog with that text. */
+    public static void tapDialogRow(String text) throws InterruptedException {
+        View row = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        assertNotNull(text, row);
+        row.performClick();
+        BackendRule.settle();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test public void detailShowsTheTopicAndStoresBallotAndLike() throws Exception {
+        BackendRule.logIn("mira@example.com", "alpha123");
+        TopicDetailActivity detail = open("alpha://topic_detail?topic_id=1001");
+        List<String> shown = texts(detail.findViewById(R.id.topic_detail_rv_content));
+        assertTrue(shown.toString(), shown.contains("Noor"));
+        assertTrue(shown.toString(), shown.contains("Brushed-up brows"));
+        assertTrue(shown.toString(), shown.contains("Makeup"));
+        assertTrue(shown.toString(), shown.contains("Brow notes"));  // its own pictorial first among the related ones
+
+        TextView praise = detail.findViewById(R.id.tv_topic_left_praise);
+        assertEquals("Like (0)", praise.getText().toString());
+        praise.performClick();
+        BackendRule.settle();
+        assertEquals("Liked (1)", praise.getText().toString());
+        assertTrue(((List<?>) backend.server().findUser("401").get("ballots")).contains("1001"));
+
+        detail.findViewById(R.id.rl_favorite).performClick();
+        BackendRule.settle();
+        assertEquals("Saved", ((TextView) detail.findViewById(R.id.titleBarTopic_tv_favorite)).getText().toString());
+        assertTrue(((List<?>) backend.server().findUser("401").get("likes")).contains("1001"));
+
+        detail.findViewById(R.id.titleBarTopic_tv_share).performClick();
+        BackendRule.settle();  // ButterKnife takes clicks again once the main looper ran
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DialogForShareAlpha);
+    }
+
+    @Test public void authorDeletesTheTopic() throws Exception {
+        BackendRule.logIn("mira@example.com", "alpha123");
+        TopicDetailActivity detail = open("alpha://topic_detail?topic_id=101");
+        detail.findViewById(R.id.titleBarTopic_iv_more).performClick();
+        tapDialogRow("Delete");
+        for (Object topic : (List<?>) backend.server().store().get("topics")) {
+            assertFalse("101".equals(((Map<?, ?>) topic).get("id")));
+        }
+        assertTrue(detail.isFinishing());
+        assertEquals("Deleted", latestToast());
+    }
+
+    @Test public void groupOwnerIsRefusedDeletingAnotherAuthorsTopicAndCanReportIt() throws Exception {
+        BackendRule.logIn("jun@example.com", "jun12345");  // creator of pictorial 201, which holds Mira's topic 101
+        TopicDetailActivity detail = open("alpha://topic_detail?topic_id=101");
+        detail.findViewById(R.id.titleBarTopic_iv_more).performClick();
+        tapDialogRow("Delete");
+        assertEquals("Could not delete", latestToast());
+        assertFalse(detail.isFinishing());
+
+        BackendRule.logIn("lina@example.com", "lina12345");
+        detail = open("alpha://topic_detail?topic_id=101");
+        detail.findViewById(R.id.titleBarTopic_iv_more).performClick();
+        tapDialogRow("Report");
+        Intent report = shadowOf(detail).getNextStartedActivity();
+        assertEquals(PersonalReportActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals("101", report.getStringExtra("topic_id"));
+    }
+
+    @Test public void faceBoxOpensLookAlikesComputedByTheStandIn() throws Exception {
+        TopicDetailActivity detail = open("alpha://topic_detail?topic_id=1001");
+        detail.findViewById(R.id.iv_similar_face).performClick();
+        BackendRule.settle();
+        Intent similar = shadowOf(detail).getNextStartedActivity();
+        assertEquals(SimilarPersonActivity.class.getName(), similar.getComponent().getClassName());
+
+        SimilarPersonActivity people = Robolectric.buildActivity(SimilarPersonActivity.class, similar).setup().get();
+        BackendRule.settle();
+        List<String> shown = texts(people.findViewById(R.id.rv_content));
+        assertTrue(shown.toString(), shown.contains("Sana"));  // her face is the closest of another author
+        assertFalse(shown.toString(), shown.contains("Noor"));
+    }
+}
