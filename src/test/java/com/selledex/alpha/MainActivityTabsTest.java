@@ -53,7 +53,7 @@ public class MainActivityTabsTest {
     }
 
     /** Logs in through the e-mail login screen with the seeded account. */
-    private static void logIn() throws InterruptedException {
+    static void logIn() throws InterruptedException {
         BackendRule.logIn("mira@example.com", "alpha123");
     }
 

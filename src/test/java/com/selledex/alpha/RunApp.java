@@ -7,7 +7,9 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Context;
 import android.content.ComponentName;
+import android.content.ContentProvider;
 import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -15,6 +17,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -23,6 +27,8 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.ContactsContract;
+import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -30,6 +36,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.webkit.CookieManager;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebViewClient;
+import android.webkit.WebView;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.TextView;
@@ -38,6 +51,17 @@ import android.widget.VideoView;
 
 import com.selledex.alpha.base.manager.AppStatusManager;
 import com.selledex.alpha.base.manager.InitHelper;
+import com.idlefish.flutterboost.FlutterBoost;
+
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.EventChannel;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -64,6 +88,10 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -75,6 +103,7 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * Starts the program without a device: starts the backend stand-in, points the app at it (cache
@@ -118,6 +147,10 @@ public class RunApp {
     private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
     private int serviceStarts;
     private final Set<View> playing = Collections.newSetFromMap(new IdentityHashMap<>());
+    private DeviceContacts contacts;
+    private EventChannel.StreamHandler flutterEventsHeard;
+    private final Map<WebView, String> webViewUrls = new WeakHashMap<>();  // the last URL given, to see a new one
+    private final Map<WebView, String> webPages = new WeakHashMap<>();  // the page shown
 
     public static void main(String[] args) {
         Result result = new JUnitCore().run(RunApp.class);
@@ -132,6 +165,11 @@ public class RunApp {
         app = RuntimeEnvironment.getApplication();
         System.out.println("== backend stand-in at " + backend.baseUrl());
         grantRequestedPermissions();
+        contacts = Robolectric.setupContentProvider(DeviceContacts.class, ContactsContract.AUTHORITY);
+        String images = System.getProperty("app.images", "").trim();
+        if (!images.isEmpty()) {
+            System.out.println("== images on the device: " + DeviceMedia.putImages(Integer.parseInt(images)));
+        }
         if (!System.getProperty("app.activity", "").trim().isEmpty()) {
             // A screen opened alone finds the app as the launcher leaves it: SplashActivity marks
             // the app started (else BaseActivity sends the user back to it) and runs InitHelper.
@@ -141,7 +179,7 @@ public class RunApp {
         }
 
         launch(launchIntent());
-        for (String step : System.getProperty("app.clicks", "").split(",")) {
+        for (String step : splitSteps(System.getProperty("app.clicks", ""))) {
             if (stack.isEmpty()) {
                 throw new IllegalStateException("no screen left for the step '" + step + "'");
             }
@@ -184,7 +222,10 @@ public class RunApp {
 
     /**
      * One step: "id" clicks, "id[N]" clicks the N-th view with that id (rows of a list), "id=text"
-     * types into a field, "@back" presses back, "@wait:MS" lets MS milliseconds of app time pass.
+     * types into a field, "@back" presses back, "@wait:MS" lets MS milliseconds of app time pass,
+     * "@js:OBJECT.METHOD:ARGS" calls a bridge method of the shown web view, "@link:URL" taps a link
+     * of its page,
+     * "@contacts:NAME=NUMBER;..." puts contacts into the device's address book.
      */
     private void perform(String step) throws Exception {
         System.out.println("== " + step);
@@ -194,8 +235,26 @@ public class RunApp {
             root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         } else if (step.startsWith("@wait:")) {
             main().idleFor(Duration.ofMillis(Long.parseLong(step.substring("@wait:".length()).trim())));
+        } else if (step.startsWith("@contacts:")) {
+            for (String entry : step.substring("@contacts:".length()).split(";")) {
+                String[] nameNumber = entry.split("=", 2);
+                contacts.add(nameNumber[0].trim(), nameNumber.length > 1 ? nameNumber[1].trim() : null);
+            }
+        } else if (step.startsWith("@link:")) {
+            followLink(step.substring("@link:".length()));
+        } else if (step.startsWith("@js:")) {
+            callJsBridge(step.substring("@js:".length()));
+        } else if (step.startsWith("@flutter:")) {
+            playFlutterCall(step.substring("@flutter:".length()));
+        } else if (step.startsWith("@ime:")) {
+            pressImeAction(step.substring("@ime:".length()).trim());
+        } else if (step.startsWith("@scroll:")) {
+            scrollToEnd(findView(step.substring("@scroll:".length()).trim()));
+        } else if (step.startsWith("@swipe:")) {
+            String[] target = step.substring("@swipe:".length()).split(":");
+            swipe(findView(target[0].trim()), target.length < 2 || !target[1].trim().equals("left"));
         } else if (step.startsWith("@")) {
-            throw new IllegalArgumentException("unknown step '" + step + "' (known: @back, @wait:MS)");
+            throw new IllegalArgumentException("unknown step '" + step + "' (known: @back, @wait:..., @contacts:..., @link:..., @js:..., @flutter:..., @ime:..., @scroll:..., @swipe:...)");
         } else {
             int eq = step.indexOf('=');
             String target = eq < 0 ? step : step.substring(0, eq).trim();
@@ -212,6 +271,154 @@ public class RunApp {
             }
         }
         follow(stack.peek().activity());
+    }
+
+    /** The steps of -Dapp.clicks: split at the commas outside a step's JSON ({...}, [...], "..."). */
+    private static List<String> splitSteps(String clicks) {
+        List<String> steps = new ArrayList<>();
+        int depth = 0;
+        boolean quoted = false;
+        int start = 0;
+        for (int i = 0; i < clicks.length(); i++) {
+            char c = clicks.charAt(i);
+            if (c == '"' && (i == 0 || clicks.charAt(i - 1) != '\\')) {
+                quoted = !quoted;
+            } else if (!quoted && (c == '{' || c == '[')) {
+                depth++;
+            } else if (!quoted && (c == '}' || c == ']')) {
+                depth--;
+            } else if (!quoted && depth == 0 && c == ',') {
+                steps.add(clicks.substring(start, i));
+                start = i + 1;
+            }
+        }
+        steps.add(clicks.substring(start));
+        return steps;
+    }
+
+    /**
+     * "@flutter:METHOD[:JSON]": the shown Flutter page calls METHOD on "flutter_channel" with the
+     * JSON as its arguments (objects become HashMaps, arrays ArrayLists, as Flutter's codec hands
+     * them over); the handler the app's code set on that channel answers, and the answer is printed.
+     */
+    private void playFlutterCall(String call) throws Exception {
+        int colon = call.indexOf(':');
+        String method = colon < 0 ? call : call.substring(0, colon);
+        Object arguments = colon < 0 ? null : fromJson(new JSONTokener(call.substring(colon + 1)).nextValue());
+        FlutterEngine engine = FlutterBoost.instance().engineProvider();
+        MethodChannel.MethodCallHandler handler = engine == null ? null
+                : engine.getDartExecutor().getMethodCallHandler("flutter_channel");
+        if (handler == null) {
+            throw new IllegalStateException("no handler on flutter_channel (the Flutter engine is not started)");
+        }
+        handler.onMethodCall(new MethodCall(method, arguments), new MethodChannel.Result() {
+            @Override
+            public void success(Object result) {
+                System.out.println("   (flutter " + method + " answered: " + result + ")");
+            }
+
+            @Override
+            public void error(String errorCode, String errorMessage, Object errorDetails) {
+                System.out.println("   (flutter " + method + " error: " + errorCode + ", " + errorMessage + ")");
+            }
+
+            @Override
+            public void notImplemented() {
+                System.out.println("   (flutter " + method + ": not implemented)");
+            }
+        });
+    }
+
+    private static Object fromJson(Object json) throws JSONException {
+        if (json instanceof JSONObject) {
+            HashMap<String, Object> map = new HashMap<>();
+            for (java.util.Iterator<String> keys = ((JSONObject) json).keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                map.put(key, fromJson(((JSONObject) json).get(key)));
+            }
+            return map;
+        } else if (json instanceof JSONArray) {
+            ArrayList<Object> list = new ArrayList<>();
+            for (int i = 0; i < ((JSONArray) json).length(); i++) {
+                list.add(fromJson(((JSONArray) json).get(i)));
+            }
+            return list;
+        }
+        return json == JSONObject.NULL ? null : json;
+    }
+
+    /** A Flutter page listens to "flutter_channel_event" once the engine runs: its events are printed. */
+    private void listenToFlutterEvents() {
+        FlutterEngine engine = FlutterBoost.instance().engineProvider();
+        EventChannel.StreamHandler handler = engine == null ? null
+                : engine.getDartExecutor().getStreamHandler("flutter_channel_event");
+        if (handler == null || handler == flutterEventsHeard) {
+            return;
+        }
+        flutterEventsHeard = handler;
+        handler.onListen(null, new EventChannel.EventSink() {
+            @Override
+            public void success(Object event) {
+                System.out.println("   (flutter_channel_event: " + event + ")");
+            }
+
+            @Override
+            public void error(String errorCode, String errorMessage, Object errorDetails) {
+                System.out.println("   (flutter_channel_event error: " + errorCode + ", " + errorMessage + ")");
+            }
+        });
+    }
+
+    /** The keyboard's action key (search, done, ...) of the field, as its imeOptions name it. */
+    private void pressImeAction(String target) {
+        View view = findView(target);
+        if (!(view instanceof TextView)) {
+            throw new IllegalArgumentException("'" + target + "' is not a text field");
+        }
+        TextView field = (TextView) view;
+        field.onEditorAction(field.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+    }
+
+    /** A finger scrolls the list to its end and pulls on past it (where a list that pages loads more). */
+    static void scrollToEnd(View list) {
+        list.scrollBy(0, 1_000_000);
+        ViewGroup host = (ViewGroup) list.getParent();
+        float x = list.getLeft() + list.getWidth() / 2f;
+        float y = list.getTop() + list.getHeight() * 0.9f;
+        long down = SystemClock.uptimeMillis();
+        host.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            host.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * i, MotionEvent.ACTION_MOVE, x, y - list.getHeight() * 0.08f * i, 0));
+        }
+        host.dispatchTouchEvent(MotionEvent.obtain(down, down + 220, MotionEvent.ACTION_UP, x, y - list.getHeight() * 0.8f, 0));
+        main().idle();
+    }
+
+    /**
+     * A finger drags the list row (a card) the view sits in sideways by the list's width and lets
+     * go; the list is drawn after each move, as a screen redraws while the finger moves.
+     */
+    static void swipe(View view, boolean right) {
+        View row = view;
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        RecyclerView list = (RecyclerView) row.getParent();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888));
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            float to = x + (right ? 1 : -1) * list.getWidth() * i / 10f;
+            list.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * i, MotionEvent.ACTION_MOVE, to, y, 0));
+            list.draw(canvas);
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 220, MotionEvent.ACTION_UP, x + (right ? 1 : -1) * list.getWidth(), y, 0));
+        for (int i = 0; i < 30; i++) {  // the card flies out, then the list hears of the swipe
+            main().idleFor(Duration.ofMillis(20));
+            list.draw(canvas);
+        }
     }
 
     private View findView(String target) {
@@ -305,6 +512,239 @@ public class RunApp {
         return handled;
     }
 
+    /**
+     * "@js:OBJECT.METHOD[:ARGS]" calls a method of the object the app added with
+     * addJavascriptInterface(object, "OBJECT") to a shown WebView, as its page's script would
+     * (window.OBJECT.METHOD(...)): only a method marked @JavascriptInterface, on a thread of its
+     * own as a WebView's JavaBridge thread calls it. ARGS are split at '|', each percent-decoded
+     * (%2C for a comma, %7C for '|') and converted to the parameter's type.
+     */
+    private void callJsBridge(String call) throws Exception {
+        int colon = call.indexOf(':');
+        String target = colon < 0 ? call : call.substring(0, colon);
+        int dot = target.lastIndexOf('.');
+        if (dot <= 0) {
+            throw new IllegalArgumentException("'@js:" + call + "' is not @js:OBJECT.METHOD[:ARGS]");
+        }
+        String objectName = target.substring(0, dot);
+        String methodName = target.substring(dot + 1);
+        List<String> args = new ArrayList<>();
+        if (colon >= 0) {
+            for (String arg : call.substring(colon + 1).split("\\|", -1)) {
+                args.add(Uri.decode(arg));
+            }
+        }
+        List<WebView> webViews = new ArrayList<>();
+        for (View window : windows()) {
+            collectWebViews(window, webViews);
+        }
+        WebView webView = null;
+        Object bridge = null;
+        for (WebView view : webViews) {
+            bridge = shadowOf(view).getJavascriptInterface(objectName);
+            if (bridge != null) {
+                webView = view;
+                break;
+            }
+        }
+        if (bridge == null) {
+            throw new IllegalArgumentException("no shown web view has a bridge object '" + objectName + "' ("
+                    + webViews.size() + " web view(s) shown)");
+        }
+        Method method = null;
+        for (Method m : bridge.getClass().getMethods()) {
+            if (m.getName().equals(methodName) && m.getParameterCount() == args.size()
+                    && m.isAnnotationPresent(JavascriptInterface.class)) {
+                method = m;
+            }
+        }
+        if (method == null) {
+            throw new IllegalArgumentException("'" + objectName + "' (" + bridge.getClass().getName()
+                    + ") has no @JavascriptInterface method " + methodName + " with " + args.size() + " argument(s)");
+        }
+        Object[] values = new Object[args.size()];
+        for (int i = 0; i < values.length; i++) {
+            values[i] = jsValue(args.get(i), method.getParameterTypes()[i]);
+        }
+        System.out.println("   (web page " + webPages.get(webView) + ")");
+        String scriptBefore = shadowOf(webView).getLastEvaluatedJavascript();
+        String urlBefore = shadowOf(webView).getLastLoadedUrl();
+        Method chosen = method;
+        Object receiver = bridge;
+        Object[] returned = new Object[1];
+        Throwable[] thrown = new Throwable[1];
+        chosen.setAccessible(true);  // a page calls a method of a private class too
+        Thread thread = new Thread(() -> {
+            try {
+                returned[0] = chosen.invoke(receiver, values);
+            } catch (InvocationTargetException e) {
+                thrown[0] = e.getCause();
+            } catch (IllegalAccessException e) {
+                thrown[0] = e;
+            }
+        }, "JavaBridge");
+        thread.start();
+        thread.join();
+        if (thrown[0] != null) {
+            throw new IllegalStateException("the bridge method " + methodName + " threw", thrown[0]);
+        }
+        if (chosen.getReturnType() != void.class) {
+            System.out.println("   (returns " + returned[0] + ")");
+        }
+        settle();
+        String script = shadowOf(webView).getLastEvaluatedJavascript();
+        String url = shadowOf(webView).getLastLoadedUrl();
+        if (script != null && !script.equals(scriptBefore)) {
+            System.out.println("   (the page gets: " + script + ")");
+        } else if (url != null && !url.equals(urlBefore)) {
+            System.out.println("   (web view loads " + url + ")");
+        }
+    }
+
+    /**
+     * "@link:URL": a link of the shown web page is tapped: the WebViewClient decides
+     * (shouldOverrideUrlLoading), else the web view loads the URL.
+     */
+    private void followLink(String url) {
+        List<WebView> views = new ArrayList<>();
+        for (View window : windows()) {
+            collectWebViews(window, views);
+        }
+        if (views.isEmpty()) {
+            throw new IllegalArgumentException("no web view shown");
+        }
+        WebView view = views.get(views.size() - 1);
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        if (client == null || !client.shouldOverrideUrlLoading(view, url)) {
+            view.loadUrl(url);
+        }
+    }
+
+    /**
+     * Loads the page a shown WebView was given, as a device's would (Robolectric's loads nothing):
+     * GET with the cookies the app set in CookieManager, then onPageStarted, onProgressChanged(100)
+     * and onPageFinished, or onReceivedError (main frame) if the page can't be had. Its scripts
+     * don't run (see "@js:"). Returns whether a page was loaded.
+     */
+    private boolean loadWebPages() {
+        if (stack.isEmpty()) {
+            return false;
+        }
+        List<WebView> views = new ArrayList<>();
+        for (View window : windows()) {
+            collectWebViews(window, views);
+        }
+        boolean loaded = false;
+        for (WebView view : views) {
+            String url = shadowOf(view).getLastLoadedUrl();
+            if (url == null || url.equals(webViewUrls.put(view, url)) || !url.matches("https?://.*")) {
+                continue;
+            }
+            webPages.put(view, url);
+            loaded = true;
+            String text;
+            int status;
+            try {
+                HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
+                String cookies = CookieManager.getInstance().getCookie(url);
+                if (cookies != null) {
+                    http.setRequestProperty("Cookie", cookies);
+                }
+                status = http.getResponseCode();
+                try (InputStream in = status < 400 ? http.getInputStream() : http.getErrorStream()) {
+                    text = in == null ? "" : new String(readAll(in), "UTF-8");
+                }
+            } catch (IOException e) {
+                status = -1;
+                text = e.toString();
+            }
+            text = text.replaceAll("(?s)<head>.*</head>|<[^>]*>", " ").replaceAll("\\s+", " ").trim();
+            System.out.println("   (web page " + url + ": " + (status < 0 ? "" : status + " ")
+                    + (text.length() > 300 ? text.substring(0, 300) + "..." : text) + ")");
+            WebViewClient client = shadowOf(view).getWebViewClient();
+            if (client == null) {
+                continue;
+            }
+            client.onPageStarted(view, url, null);
+            if (status >= 200 && status < 400) {
+                if (shadowOf(view).getWebChromeClient() != null) {
+                    shadowOf(view).getWebChromeClient().onProgressChanged(view, 100);
+                }
+                client.onPageFinished(view, url);
+            } else {
+                int code = status < 0 ? WebViewClient.ERROR_CONNECT : WebViewClient.ERROR_UNKNOWN;
+                client.onReceivedError(view, mainFrameRequest(url), new WebResourceError() {
+                    @Override
+                    public int getErrorCode() {
+                        return code;
+                    }
+
+                    @Override
+                    public CharSequence getDescription() {
+                        return "HTTP " + code;
+                    }
+                });
+            }
+        }
+        return loaded;
+    }
+
+    private static WebResourceRequest mainFrameRequest(String url) {
+        return new WebResourceRequest() {
+            @Override public Uri getUrl() {
+                return Uri.parse(url);
+            }
+
+            @Override public boolean isForMainFrame() {
+                return true;
+            }
+
+            @Override public boolean isRedirect() {
+                return false;
+            }
+
+            @Override public boolean hasGesture() {
+                return false;
+            }
+
+            @Override public String getMethod() {
+                return "GET";
+            }
+
+            @Override public Map<String, String> getRequestHeaders() {
+                return Collections.emptyMap();
+            }
+        };
+    }
+
+    private static Object jsValue(String text, Class<?> type) {
+        if (type == String.class) {
+            return text;
+        } else if (type == int.class || type == Integer.class) {
+            return Integer.parseInt(text);
+        } else if (type == long.class || type == Long.class) {
+            return Long.parseLong(text);
+        } else if (type == double.class || type == Double.class) {
+            return Double.parseDouble(text);
+        } else if (type == boolean.class || type == Boolean.class) {
+            return Boolean.parseBoolean(text);
+        }
+        throw new IllegalArgumentException("a page can't pass a " + type.getSimpleName());
+    }
+
+    private static void collectWebViews(View view, List<WebView> views) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof WebView) {
+            views.add((WebView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectWebViews(((ViewGroup) view).getChildAt(i), views);
+            }
+        }
+    }
+
     // ---------------------------------------------------------------- activities
 
     private void launch(Intent intent) throws Exception {
@@ -323,8 +763,9 @@ public class RunApp {
                 throw new IllegalStateException("the app keeps starting or closing screens (50 rounds in one step)");
             }
             settle();
+            listenToFlutterEvents();
             reapFinishedBelowTop();
-            if (runStartedServices()) {
+            if (runStartedServices() || loadWebPages()) {
                 continue;
             }
             List<ShadowActivity.IntentForResult> started = takeStartedActivities();
@@ -556,7 +997,7 @@ public class RunApp {
         long start = System.currentTimeMillis();
         long quietSince = start;
         while (true) {
-            boolean busy = !main().isIdle() || httpCallRunning();
+            boolean busy = !main().isIdle() || BackendRule.okHttpCallRunning();
             main().idle();
             long now = System.currentTimeMillis();
             if (busy) {
@@ -682,18 +1123,6 @@ public class RunApp {
                 collectVideoViews(((ViewGroup) view).getChildAt(i), views);
             }
         }
-    }
-
-    /** OkHttp names the thread of an async call "OkHttp <url>" while the call runs. */
-    private static boolean httpCallRunning() {
-        Thread[] threads = new Thread[Thread.activeCount() + 16];
-        int count = Thread.enumerate(threads);
-        for (int i = 0; i < count; i++) {
-            if (threads[i].getName().startsWith("OkHttp http")) {
-                return true;
-            }
-        }
-        return false;
     }
 
     @SuppressWarnings("deprecation")  // Toast.getView: the app's custom toasts carry their text in a view
@@ -822,6 +1251,89 @@ public class RunApp {
             for (int i = 0; i < group.getChildCount(); i++) {
                 dump(group.getChildAt(i), indent + "  ");
             }
+        }
+    }
+
+    /**
+     * The device's address book (the provider of ContactsContract.AUTHORITY, which Robolectric
+     * lacks), empty at the start: "contacts" (one row a person: _id, display_name,
+     * has_phone_number, also by id as a picker returns it) and "data/phones" (one row a number:
+     * _id, contact_id, display_name, data1 = the number). A test installs it with
+     * Robolectric.setupContentProvider(RunApp.DeviceContacts.class, ContactsContract.AUTHORITY).
+     */
+    public static final class DeviceContacts extends ContentProvider {
+        private SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE people (_id INTEGER PRIMARY KEY, display_name TEXT)");
+            db.execSQL("CREATE TABLE numbers (_id INTEGER PRIMARY KEY, contact_id INTEGER, data1 TEXT)");
+            db.execSQL("CREATE VIEW contacts AS SELECT _id, display_name, EXISTS (SELECT 1 FROM numbers"
+                    + " WHERE contact_id = people._id) AS has_phone_number FROM people");
+            db.execSQL("CREATE VIEW phones AS SELECT n._id, n.contact_id, p.display_name, n.data1, 1 AS has_phone_number"
+                    + " FROM numbers n JOIN people p ON p._id = n.contact_id");
+            return true;
+        }
+
+        /** Adds a number (if any) to the person of that name, who is added if new. */
+        public void add(String name, String number) {
+            long id;
+            try (Cursor person = db.rawQuery("SELECT _id FROM people WHERE display_name = ?", new String[]{name})) {
+                id = person.moveToFirst() ? person.getLong(0) : -1;
+            }
+            if (id < 0) {
+                ContentValues values = new ContentValues();
+                values.put("display_name", name);
+                id = db.insert("people", null, values);
+            }
+            if (number != null && !number.isEmpty()) {
+                ContentValues values = new ContentValues();
+                values.put("contact_id", id);
+                values.put("data1", number);
+                db.insert("numbers", null, values);
+            }
+            System.out.println("   (contact " + id + ": " + name + (number == null ? "" : ", " + number) + ")");
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            List<String> path = uri.getPathSegments();
+            String table = path.size() >= 1 && path.get(0).equals("contacts") ? "contacts"
+                    : path.size() >= 2 && path.get(0).equals("data") && path.get(1).equals("phones") ? "phones" : null;
+            if (table == null) {
+                throw new IllegalArgumentException("Unknown URI " + uri);
+            }
+            String last = uri.getLastPathSegment();
+            if (last != null && last.matches("\\d+")) {  // one row by its id
+                selection = "_id = ?" + (selection == null ? "" : " AND (" + selection + ")");
+                List<String> args = new ArrayList<>(Collections.singletonList(last));
+                if (selectionArgs != null) {
+                    Collections.addAll(args, selectionArgs);
+                }
+                selectionArgs = args.toArray(new String[0]);
+            }
+            return db.query(table, projection, selection, selectionArgs, null, null, sortOrder == null ? "_id" : sortOrder);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            throw new UnsupportedOperationException("the app only reads contacts");
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            throw new UnsupportedOperationException("the app only reads contacts");
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            throw new UnsupportedOperationException("the app only reads contacts");
         }
     }
 }
