@@ -44,6 +44,7 @@ class TopicRoutes {
         });
         s.routes.put("api/v1/face/detected", r -> obj("detected", !faces(r.get("img_url")).isEmpty()));
         s.routes.put("api/v1/topic/similar", this::similar);
+        s.routes.put("api/v1/topic/update", this::update);
     }
 
     Map<String, Object> topic(String id) throws ApiError {
@@ -107,6 +108,40 @@ class TopicRoutes {
         s.list("topics").remove(t);
         s.list("comments").removeIf(c -> t.get("id").equals(c.get("topic_id")));
         return "";
+    }
+
+    /**
+     * The author changes the text, images (a JSON list of url/width/height: a kept image's URL, or
+     * the key of a file uploaded to the Qiniu stand-in) and tag of a topic.
+     */
+    Object update(Request r) throws ApiError {
+        Map<String, Object> v = s.viewer(r);
+        Map<String, Object> t = topic(r.get("topic_id"));
+        if (!str(v, "id").equals(t.get("author_id"))) {
+            throw fail(BackendServer.ERR_INVALID, "Only the author can edit this topic");
+        }
+        if (r.get("content").isEmpty()) {
+            throw fail(BackendServer.ERR_INVALID, "Please write something");
+        }
+        List<Object> images = new ArrayList<>();
+        for (Map<String, Object> m : maps(r.get("images").isEmpty() ? null : Json.parse(r.get("images")))) {
+            String url = str(m, "url");
+            if (!url.startsWith("http")) {
+                if (BackendServer.where(s.list("qiniu_files"), "key", url).isEmpty()) {
+                    throw fail(BackendServer.ERR_NOT_FOUND, "An image was not uploaded");
+                }
+                url = s.qiniu.downloadUrl() + url;
+            }
+            images.add(obj("image_url", url, "width", num(m, "width"), "height", num(m, "height")));
+        }
+        t.put("content", r.get("content"));
+        if (!images.isEmpty()) {
+            t.put("images", images);
+        }
+        if (!r.get("tag_ids").isEmpty()) {
+            t.put("tag_id", r.get("tag_ids").split(",")[0]);
+        }
+        return obj("id", t.get("id"));
     }
 
     /**
