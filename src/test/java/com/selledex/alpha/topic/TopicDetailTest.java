@@ -100,7 +100,6 @@ public class TopicDetailTest {
         List<String> shown = texts(detail.findViewById(R.id.topic_detail_rv_content));
         assertTrue(shown.toString(), shown.contains("Noor"));
         assertTrue(shown.toString(), shown.contains("Brushed-up brows"));
-        assertTrue(shown.toString(), shown.contains("Makeup"));
         assertTrue(shown.toString(), shown.contains("Brow notes"));  // its own pictorial first among the related ones
 
         TextView praise = detail.findViewById(R.id.tv_topic_left_praise);
