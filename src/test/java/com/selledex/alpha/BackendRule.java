@@ -3,8 +3,10 @@ package com.selledex.alpha;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.selledex.alpha.constant.Constants;
+import com.selledex.alpha.personal.ui.PersonalLoginActivity;
 import com.selledex.backend.BackendServer;
 import com.selledex.backend.QiniuServer;
 import com.selledex.cache.core.CacheManager;
@@ -12,7 +14,9 @@ import com.selledex.networking.core.RestClient;
 
 import okhttp3.OkHttpClient;
 
+import org.junit.Assert;
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -89,5 +93,17 @@ public class BackendRule extends ExternalResource {
             }
         }
         return false;
+    }
+
+    /** Logs in through the e-mail login screen with a seeded account, as the user would. */
+    public static void logIn(String email, String password) throws InterruptedException {
+        PersonalLoginActivity login = Robolectric.buildActivity(PersonalLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.account_authentication_et_typeface)).setText(email);
+        ((EditText) login.findViewById(R.id.account_authentication_et_password)).setText(password);
+        login.findViewById(R.id.account_authentication_tv_register_login).performClick();
+        for (int i = 0; i < 5 && !login.isFinishing(); i++) {
+            settle();  // a loaded machine may take longer than one settle
+        }
+        Assert.assertTrue(login.isFinishing());
     }
 }

@@ -13,6 +13,8 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.selledex.uikit.R;
+
 import java.util.ArrayList;
 import java.util.List;
 

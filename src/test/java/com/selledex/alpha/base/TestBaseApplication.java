@@ -10,6 +10,8 @@ import com.idlefish.flutterboost.FlutterBoost;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.greenrobot.eventbus.EventBus;
 
 import java.lang.reflect.Field;
