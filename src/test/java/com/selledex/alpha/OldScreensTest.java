@@ -95,7 +95,7 @@ public class OldScreensTest {
         }
         topics.sort((a, b) -> Long.compare(((Number) b.get("created")).longValue(), ((Number) a.get("created")).longValue()));
         RecyclerView rows = main.findViewById(R.id.rv_content);
-        assertEquals(topics.size() / 3, rows.getAdapter().getItemCount());
+        assertEquals(Math.min(topics.size() / 3, 8), rows.getAdapter().getItemCount());  // a page of 8 rows
         rows.getChildAt(0).findViewById(R.id.iv_1).performClick();
         Intent topic = shadowOf(app).getNextStartedActivity();
         assertEquals(TopicDetailActivity.class.getName(), topic.getComponent().getClassName());

@@ -262,16 +262,9 @@ public class RunApp {
     }
 
     private static <T extends View> T firstView(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = firstView(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        List<T> views = new ArrayList<>();
+        collect(view, type, views);
+        return views.isEmpty() ? null : views.get(0);
     }
 
     /** The user answers "allow" to every permission the manifest declares. */
@@ -667,7 +660,7 @@ public class RunApp {
         }
         List<WebView> webViews = new ArrayList<>();
         for (View window : windows()) {
-            collectWebViews(window, webViews);
+            collect(window, WebView.class, webViews);
         }
         WebView webView = null;
         Object bridge = null;
@@ -753,7 +746,7 @@ public class RunApp {
     private void followLink(String url) {
         List<WebView> views = new ArrayList<>();
         for (View window : windows()) {
-            collectWebViews(window, views);
+            collect(window, WebView.class, views);
         }
         if (views.isEmpty()) {
             throw new IllegalArgumentException("no web view shown");
@@ -777,7 +770,7 @@ public class RunApp {
         }
         List<WebView> views = new ArrayList<>();
         for (View window : windows()) {
-            collectWebViews(window, views);
+            collect(window, WebView.class, views);
         }
         boolean loaded = false;
         for (WebView view : views) {
@@ -877,15 +870,16 @@ public class RunApp {
         throw new IllegalArgumentException("a page can't pass a " + type.getSimpleName());
     }
 
-    private static void collectWebViews(View view, List<WebView> views) {
+    /** The shown views of that type in the tree, in order. */
+    private static <T extends View> void collect(View view, Class<T> type, List<T> views) {
         if (!view.isShown()) {
             return;
         }
-        if (view instanceof WebView) {
-            views.add((WebView) view);
+        if (type.isInstance(view)) {
+            views.add(type.cast(view));
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectWebViews(((ViewGroup) view).getChildAt(i), views);
+                collect(((ViewGroup) view).getChildAt(i), type, views);
             }
         }
     }
@@ -1178,7 +1172,7 @@ public class RunApp {
         }
         List<VideoView> views = new ArrayList<>();
         for (View window : windows()) {
-            collectVideoViews(window, views);
+            collect(window, VideoView.class, views);
         }
         boolean started = false;
         for (VideoView view : views) {
@@ -1260,18 +1254,6 @@ public class RunApp {
         return out.toByteArray();
     }
 
-    private static void collectVideoViews(View view, List<VideoView> views) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof VideoView) {
-            views.add((VideoView) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectVideoViews(((ViewGroup) view).getChildAt(i), views);
-            }
-        }
-    }
 
     @SuppressWarnings("deprecation")  // Toast.getView: the app's custom toasts carry their text in a view
     private void printNewToasts() {

@@ -280,13 +280,13 @@ public class PictorialTest {
         ArrayList<MaterialBean> picked = new ArrayList<>();
         picked.add(new MaterialBean("1", photos.get(0), 0, 1, 0, 0));
         create.onActivityResult(996, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("timealbum", picked));
-        ((EditText) create.findViewById(R.id.et_name)).setText("Brow club");
+        ((EditText) create.findViewById(R.id.et_name)).setText("Glitter club");
         create.findViewById(R.id.tv_next).performClick();
         Map<String, Object> created = null;
         for (int i = 0; i < 50 && created == null; i++) {
             BackendRule.settle();
             Map<String, Object> last = list("pictorials").get(list("pictorials").size() - 1);
-            created = "Brow club".equals(last.get("name")) ? last : null;
+            created = "Glitter club".equals(last.get("name")) ? last : null;
         }
         assertNotNull(created);
         String key = ((String) created.get("icon")).substring(backend.server().qiniu().downloadUrl().length());
@@ -294,7 +294,7 @@ public class PictorialTest {
         assertEquals(created.get("id"), shadowOf(create).getNextStartedActivity().getStringExtra("pictorial_id"));
 
         GroupSearchActivity search = open(GroupSearchActivity.class, new Intent());
-        ((EditText) search.findViewById(R.id.titlebarSearch_et_content)).setText("brow");
+        ((EditText) search.findViewById(R.id.titlebarSearch_et_content)).setText("glitter");
         search.findViewById(R.id.titlebarSearch_tv_rightText).performClick();
         BackendRule.settle();
         assertEquals(1, ((RecyclerView) search.findViewById(R.id.rl)).getAdapter().getItemCount());

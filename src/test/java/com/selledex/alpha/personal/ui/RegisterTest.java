@@ -36,7 +36,7 @@ public class RegisterTest {
         AppStatusManager.getInstance().setStatus(1);
         new InitHelper(app).init();
         settle();
-        String email = "noor@example.com";
+        String email = "newcomer@example.com";
 
         PersonalRegisterActivity register = Robolectric.buildActivity(PersonalRegisterActivity.class,
                 new Intent(app, PersonalRegisterActivity.class)).setup().get();
