@@ -12,6 +12,8 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.net.Uri;
 import android.util.Base64;
 import android.view.View;
@@ -57,6 +59,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -251,6 +254,16 @@ public class FaceJobsTest {
 
         // The report's skip link opens the user's face detail, read again from the stand-in.
         FaceAnalysisActivity report = Robolectric.buildActivity(FaceAnalysisActivity.class, analysis).setup().get();
+        // Its steps run from the analysis view's drawing: face, nose, then eye conclusion.
+        View screen = report.getWindow().getDecorView();
+        TextView eyes = report.findViewById(R.id.eye_thumb_conclusion);
+        for (int i = 0; i < 200 && eyes.getText().length() == 0; i++) {
+            BackendRule.settle();
+            screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals("Round face", ((TextView) report.findViewById(R.id.face_thumb_conclusion)).getText().toString());
+        assertEquals("Almond eyes", eyes.getText().toString());
         report.findViewById(R.id.jump_over_iv).performClick();
         Intent detail = next();
         assertEquals(MyFaceDetailActivity.class.getName(), detail.getComponent().getClassName());
