@@ -17,6 +17,8 @@ import com.selledex.alpha.R;
 import com.selledex.alpha.base.manager.AppStatusManager;
 import com.selledex.alpha.base.manager.InitHelper;
 import com.selledex.alpha.common.view.DialogForShareAlpha;
+import com.selledex.alpha.home.postbbs.UpdateTopicService;
+import com.selledex.alpha.personal.ui.EditTopicActivity;
 import com.selledex.alpha.personal.ui.PersonalReportActivity;
 import com.selledex.alpha.topic.ui.SimilarPersonActivity;
 import com.selledex.alpha.topic.ui.TopicDetailActivity;
@@ -160,5 +162,25 @@ public class TopicDetailTest {
         List<String> shown = texts(people.findViewById(R.id.rv_content));
         assertTrue(shown.toString(), shown.contains("Sana"));  // her face is the closest of another author
         assertFalse(shown.toString(), shown.contains("Noor"));
+    }
+
+    @Test public void authorEditsTheTopicText() throws Exception {
+        BackendRule.logIn("mira@example.com", "alpha123");
+        TopicDetailActivity detail = open("alpha://topic_detail?topic_id=101");
+        detail.findViewById(R.id.titleBarTopic_iv_more).performClick();
+        tapDialogRow("Edit");
+        EditTopicActivity edit = Robolectric.buildActivity(EditTopicActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        BackendRule.settle();
+        ((TextView) edit.findViewById(R.id.et_content)).setText("Fresh look today");
+        edit.findViewById(R.id.header_end_tv).performClick();
+        Intent update = shadowOf(edit).getNextStartedService();
+        Robolectric.buildService(UpdateTopicService.class, update).create().startCommand(0, 1);
+        BackendRule.settle();
+        for (Object topic : (List<?>) backend.server().store().get("topics")) {
+            if ("101".equals(((Map<?, ?>) topic).get("id"))) {
+                assertEquals("Fresh look today", ((Map<?, ?>) topic).get("content"));
+            }
+        }
+        assertTrue(edit.isFinishing());
     }
 }
