@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.selledex.alpha.base.manager.AppStatusManager;
+import com.selledex.alpha.base.manager.InitHelper;
 import com.selledex.alpha.constant.Constants;
 import com.selledex.alpha.personal.ui.PersonalLoginActivity;
 import com.selledex.backend.BackendServer;
@@ -62,6 +64,16 @@ public class BackendRule extends ExternalResource {
     /** E.g. "http://127.0.0.1:40123/". */
     public String baseUrl() {
         return baseUrl;
+    }
+
+    /**
+     * What SplashActivity does before any other screen: the app counts as started (else BaseActivity
+     * sends the user back to it) and InitHelper sets up networking and the caches.
+     */
+    public static void startApp() {
+        AppStatusManager.getInstance().setStatus(1);
+        new InitHelper(RuntimeEnvironment.getApplication()).init();
+        settle();
     }
 
     /**

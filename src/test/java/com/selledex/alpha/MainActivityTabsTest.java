@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.selledex.alpha.base.manager.AppStatusManager;
 import com.selledex.alpha.base.manager.InitHelper;
 import com.selledex.alpha.home.MsgHomeFragment;
 import com.selledex.alpha.home.fragment.MsgHomeWebViewFragment;
@@ -37,10 +36,7 @@ public class MainActivityTabsTest {
     @Rule public BackendRule backend = new BackendRule();
 
     @Before public void startApp() throws Exception {
-        // What SplashActivity does before the main screen: the app counts as started, InitHelper runs.
-        AppStatusManager.getInstance().setStatus(1);
-        new InitHelper(RuntimeEnvironment.getApplication()).init();
-        BackendRule.settle();
+        BackendRule.startApp();
     }
 
 
@@ -55,10 +51,6 @@ public class MainActivityTabsTest {
     /** Logs in through the e-mail login screen with the seeded account. */
     public static void logIn() throws InterruptedException {
         BackendRule.logIn("mira@example.com", "alpha123");
-    }
-
-    public static void logIn(String email, String password) throws InterruptedException {
-        BackendRule.logIn(email, password);
     }
 
     private static Fragment shown(MainActivity activity, String tag) {

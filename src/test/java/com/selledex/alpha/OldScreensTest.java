@@ -17,8 +17,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.selledex.albumlibrary.album.bean.MaterialBean;
-import com.selledex.alpha.base.manager.AppStatusManager;
-import com.selledex.alpha.base.manager.InitHelper;
 import com.selledex.alpha.common.http.ApiService;
 import com.selledex.alpha.common.view.InviteDialog;
 import com.selledex.alpha.fluttermodule.FlutterContentActivity;
@@ -60,9 +58,7 @@ public class OldScreensTest {
     @Before
     public void startedApp() {
         app = RuntimeEnvironment.getApplication();
-        AppStatusManager.getInstance().setStatus(1);
-        new InitHelper(app).init();
-        BackendRule.settle();
+        BackendRule.startApp();
     }
 
     @Test

@@ -15,8 +15,6 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.selledex.alpha.base.manager.AppStatusManager;
-import com.selledex.alpha.base.manager.InitHelper;
 import com.selledex.alpha.personal.ui.AccountActivity;
 import com.selledex.alpha.pick.ui.PickCardActivity;
 import com.selledex.alpha.pick.ui.PickHistoryActivity;
@@ -41,9 +39,7 @@ public class PickTest {
     @Rule public BackendRule backend = new BackendRule();
 
     @Before public void startApp() {
-        AppStatusManager.getInstance().setStatus(1);
-        new InitHelper(RuntimeEnvironment.getApplication()).init();
-        BackendRule.settle();
+        BackendRule.startApp();
     }
 
     @SuppressWarnings("unchecked")

@@ -12,8 +12,6 @@ import android.widget.TextView;
 import com.selledex.alpha.home.postbbs.PostBbsActivity;
 import com.selledex.alpha.home.postbbs.UploadImageService;
 import com.selledex.alpha.topic.ui.TopicDetailActivity;
-import com.selledex.alpha.base.manager.AppStatusManager;
-import com.selledex.alpha.base.manager.InitHelper;
 
 
 import java.io.File;
@@ -39,9 +37,7 @@ public class PostTopicTest {
     @Rule public BackendRule backend = new BackendRule();
 
     @Before public void logIn() throws Exception {
-        AppStatusManager.getInstance().setStatus(1);
-        new InitHelper(RuntimeEnvironment.getApplication()).init();
-        BackendRule.settle();
+        BackendRule.startApp();
         MainActivityTabsTest.logIn();
     }
 

@@ -387,22 +387,7 @@ public class RunApp {
         if (handler == null) {
             throw new IllegalStateException("no handler on flutter_channel (the Flutter engine is not started)");
         }
-        handler.onMethodCall(new MethodCall(method, arguments), new MethodChannel.Result() {
-            @Override
-            public void success(Object result) {
-                System.out.println("   (flutter " + method + " answered: " + result + ")");
-            }
-
-            @Override
-            public void error(String errorCode, String errorMessage, Object errorDetails) {
-                System.out.println("   (flutter " + method + " error: " + errorCode + ", " + errorMessage + ")");
-            }
-
-            @Override
-            public void notImplemented() {
-                System.out.println("   (flutter " + method + ": not implemented)");
-            }
-        });
+        handler.onMethodCall(new MethodCall(method, arguments), printedAnswer("flutter " + method));
     }
 
     /**
@@ -417,36 +402,46 @@ public class RunApp {
         }
         Object arguments = parts.length < 3 ? null : fromJson(new JSONTokener(parts[2]).nextValue());
         if (parts[1].equals("listen")) {
-            page.getStreamHandler(parts[0]).onListen(arguments, new EventChannel.EventSink() {
-                @Override
-                public void success(Object event) {
-                    System.out.println("   (" + parts[0] + " event: " + event + ")");
-                }
-
-                @Override
-                public void error(String errorCode, String errorMessage, Object errorDetails) {
-                    System.out.println("   (" + parts[0] + " error event: " + errorCode + ", " + errorMessage + ")");
-                }
-            });
+            page.getStreamHandler(parts[0]).onListen(arguments, printedEvents(parts[0]));
             return;
         }
-        page.getMethodCallHandler(parts[0]).onMethodCall(new MethodCall(parts[1], arguments), new MethodChannel.Result() {
+        page.getMethodCallHandler(parts[0]).onMethodCall(new MethodCall(parts[1], arguments), printedAnswer(parts[0] + " " + parts[1]));
+    }
+
+    /** A page's answer to its call, printed (bytes as their count). */
+    private static MethodChannel.Result printedAnswer(String call) {
+        return new MethodChannel.Result() {
             @Override
             public void success(Object result) {
-                System.out.println("   (" + parts[0] + " " + parts[1] + " answered: "
+                System.out.println("   (" + call + " answered: "
                         + (result instanceof byte[] ? ((byte[]) result).length + " bytes" : result) + ")");
             }
 
             @Override
             public void error(String errorCode, String errorMessage, Object errorDetails) {
-                System.out.println("   (" + parts[0] + " " + parts[1] + " error: " + errorCode + ", " + errorMessage + ")");
+                System.out.println("   (" + call + " error: " + errorCode + ", " + errorMessage + ")");
             }
 
             @Override
             public void notImplemented() {
-                System.out.println("   (" + parts[0] + " " + parts[1] + ": not implemented)");
+                System.out.println("   (" + call + ": not implemented)");
             }
-        });
+        };
+    }
+
+    /** The events a page hears on the channel, printed. */
+    private static EventChannel.EventSink printedEvents(String channel) {
+        return new EventChannel.EventSink() {
+            @Override
+            public void success(Object event) {
+                System.out.println("   (" + channel + ": " + event + ")");
+            }
+
+            @Override
+            public void error(String errorCode, String errorMessage, Object errorDetails) {
+                System.out.println("   (" + channel + " error: " + errorCode + ", " + errorMessage + ")");
+            }
+        };
     }
 
     private static Object fromJson(Object json) throws JSONException {
@@ -476,17 +471,7 @@ public class RunApp {
             return;
         }
         flutterEventsHeard = handler;
-        handler.onListen(null, new EventChannel.EventSink() {
-            @Override
-            public void success(Object event) {
-                System.out.println("   (flutter_channel_event: " + event + ")");
-            }
-
-            @Override
-            public void error(String errorCode, String errorMessage, Object errorDetails) {
-                System.out.println("   (flutter_channel_event error: " + errorCode + ", " + errorMessage + ")");
-            }
-        });
+        handler.onListen(null, printedEvents("flutter_channel_event"));
     }
 
     /** The keyboard's action key (search, done, ...) of the field, as its imeOptions name it. */

@@ -15,8 +15,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.selledex.alpha.base.manager.AppStatusManager;
-import com.selledex.alpha.base.manager.InitHelper;
 import com.selledex.alpha.personal.ui.AccountActivity;
 import com.selledex.alpha.personal.ui.PersonalCenterActivity;
 import com.selledex.alpha.search.CommonSearchActivity;
@@ -43,9 +41,7 @@ public class SearchTest {
     @Rule public BackendRule backend = new BackendRule();
 
     @Before public void startApp() {
-        AppStatusManager.getInstance().setStatus(1);
-        new InitHelper(RuntimeEnvironment.getApplication()).init();
-        BackendRule.settle();
+        BackendRule.startApp();
     }
 
     private static TagAggregationActivity searchHome() {

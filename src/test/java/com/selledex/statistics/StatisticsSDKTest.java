@@ -10,7 +10,6 @@ import android.os.Looper;
 
 import com.selledex.alpha.BackendRule;
 import com.selledex.alpha.MainActivity;
-import com.selledex.alpha.base.manager.AppStatusManager;
 import com.selledex.alpha.base.manager.InitHelper;
 import com.selledex.alpha.constant.Constants;
 import com.selledex.alpha.face.controller.EventBuilder;
@@ -40,9 +39,7 @@ public class StatisticsSDKTest {
 
     @Before public void startApp() {
         app = RuntimeEnvironment.getApplication();
-        AppStatusManager.getInstance().setStatus(1);
-        new InitHelper(app).init();
-        BackendRule.settle();
+        BackendRule.startApp();
     }
 
     @Test public void closingTheMainScreenSendsTheKeptEventsToTheCollector() throws Exception {

@@ -13,8 +13,6 @@ import android.widget.TextView;
 
 import com.selledex.alpha.BackendRule;
 import com.selledex.alpha.R;
-import com.selledex.alpha.base.manager.AppStatusManager;
-import com.selledex.alpha.base.manager.InitHelper;
 import com.selledex.alpha.comment.ui.CommentActivity;
 import com.selledex.alpha.comment.ui.CommentListActivity;
 import com.selledex.alpha.topic.TopicDetailTest;
@@ -38,9 +36,7 @@ public class CommentListTest {
     @Rule public BackendRule backend = new BackendRule();
 
     @Before public void startApp() throws Exception {
-        AppStatusManager.getInstance().setStatus(1);
-        new InitHelper(RuntimeEnvironment.getApplication()).init();
-        BackendRule.settle();
+        BackendRule.startApp();
         BackendRule.logIn("mira@example.com", "alpha123");
     }
 

@@ -27,8 +27,6 @@ import com.selledex.alpha.BackendRule;
 import com.selledex.alpha.MainActivity;
 import com.selledex.alpha.MainActivityTabsTest;
 import com.selledex.alpha.R;
-import com.selledex.alpha.base.manager.AppStatusManager;
-import com.selledex.alpha.base.manager.InitHelper;
 import com.selledex.alpha.common.http.ApiService;
 import com.selledex.alpha.constant.Constants;
 import com.selledex.alpha.face.bridge.SkinTextureJsBride;
@@ -70,9 +68,7 @@ public class FaceJobsTest {
     @Rule public BackendRule backend = new BackendRule();
 
     @Before public void startApp() throws Exception {
-        AppStatusManager.getInstance().setStatus(1);
-        new InitHelper(RuntimeEnvironment.getApplication()).init();
-        BackendRule.settle();
+        BackendRule.startApp();
     }
 
     private static Intent next() {

@@ -15,8 +15,6 @@ import com.selledex.alpha.MainActivity;
 import com.selledex.alpha.MainActivityTabsTest;
 import com.selledex.alpha.R;
 import com.selledex.alpha.base.BaseActivity;
-import com.selledex.alpha.base.manager.AppStatusManager;
-import com.selledex.alpha.base.manager.InitHelper;
 import com.selledex.alpha.common.http.ApiService;
 import com.selledex.alpha.flutter.base.FlutterPageActivity;
 import com.selledex.alpha.home.postbbs.PostBbsActivity;
@@ -53,9 +51,7 @@ public class FlutterBridgeTest {
     @Before public void startApp() {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        AppStatusManager.getInstance().setStatus(1);
-        new InitHelper(app).init();
-        BackendRule.settle();
+        BackendRule.startApp();
     }
 
     @Test public void theAlbumPageOfTheCreatePopupHandsItsPicksBackToIt() throws Exception {

@@ -22,8 +22,6 @@ import com.selledex.alpha.DeviceMedia;
 import com.selledex.alpha.MainActivityTabsTest;
 import com.selledex.alpha.R;
 import com.selledex.alpha.active.ui.ActiveDetailActivity;
-import com.selledex.alpha.base.manager.AppStatusManager;
-import com.selledex.alpha.base.manager.InitHelper;
 import com.selledex.albumlibrary.album.bean.MaterialBean;
 import com.selledex.alpha.comment.ui.CommentActivity;
 import com.selledex.alpha.group.controller.PostInPictorialService;
@@ -59,9 +57,7 @@ public class PictorialTest {
     @Rule public BackendRule backend = new BackendRule();
 
     @Before public void startApp() throws Exception {
-        AppStatusManager.getInstance().setStatus(1);
-        new InitHelper(RuntimeEnvironment.getApplication()).init();
-        BackendRule.settle();
+        BackendRule.startApp();
         MainActivityTabsTest.logIn();
     }
 

@@ -16,8 +16,6 @@ import com.selledex.alpha.BackendRule;
 import com.selledex.alpha.MainActivity;
 import com.selledex.alpha.MainActivityTabsTest;
 import com.selledex.alpha.R;
-import com.selledex.alpha.base.manager.AppStatusManager;
-import com.selledex.alpha.base.manager.InitHelper;
 import com.selledex.alpha.group.ui.GroupDetailActivity;
 import com.selledex.alpha.personal.ui.AccountActivity;
 import com.selledex.alpha.topic.TopicDetailTest;
@@ -39,9 +37,7 @@ public class HomeFeedTest {
     @Rule public BackendRule backend = new BackendRule();
 
     @Before public void startApp() throws Exception {
-        AppStatusManager.getInstance().setStatus(1);
-        new InitHelper(RuntimeEnvironment.getApplication()).init();
-        BackendRule.settle();
+        BackendRule.startApp();
     }
 
     private static RecyclerView shownList(MainActivity main) {

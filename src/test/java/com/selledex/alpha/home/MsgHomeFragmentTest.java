@@ -23,8 +23,6 @@ import com.selledex.alpha.MainActivityTabsTest;
 import com.selledex.alpha.R;
 import com.selledex.alpha.RunApp;
 import com.selledex.alpha.base.event.EventMessage;
-import com.selledex.alpha.base.manager.AppStatusManager;
-import com.selledex.alpha.base.manager.InitHelper;
 import com.selledex.alpha.common.view.CommentDialog;
 import com.selledex.alpha.personal.ui.ContactListActivity;
 import com.selledex.alpha.topic.ui.TopicDetailActivity;
@@ -57,9 +55,7 @@ public class MsgHomeFragmentTest {
     private MsgHomeFragment tab;
 
     @Before public void openMessageTab() throws Exception {
-        AppStatusManager.getInstance().setStatus(1);
-        new InitHelper(RuntimeEnvironment.getApplication()).init();
-        BackendRule.settle();
+        BackendRule.startApp();
         MainActivityTabsTest.logIn();
         activity = MainActivityTabsTest.startMain("pick");
         activity.findViewById(R.id.main_rl_menu_message).performClick();

@@ -10,8 +10,6 @@ import android.net.Uri;
 import com.selledex.alpha.BackendRule;
 import com.selledex.alpha.MainActivity;
 import com.selledex.alpha.base.event.EventMessage;
-import com.selledex.alpha.base.manager.AppStatusManager;
-import com.selledex.alpha.base.manager.InitHelper;
 import com.selledex.alpha.push.channel.HwPushClickActivity;
 import com.selledex.alpha.topic.ui.TopicDetailActivity;
 
@@ -59,9 +57,7 @@ public class PushTest {
     }
 
     @Before public void startApp() {
-        AppStatusManager.getInstance().setStatus(1);  // as the launcher leaves the app
-        new InitHelper(app).init();
-        BackendRule.settle();
+        BackendRule.startApp();
         started();
     }
 

@@ -14,8 +14,6 @@ import android.widget.TextView;
 
 import com.selledex.alpha.BackendRule;
 import com.selledex.alpha.R;
-import com.selledex.alpha.base.manager.AppStatusManager;
-import com.selledex.alpha.base.manager.InitHelper;
 import com.selledex.alpha.common.view.DialogForShareAlpha;
 import com.selledex.alpha.home.postbbs.UpdateTopicService;
 import com.selledex.alpha.personal.ui.EditTopicActivity;
@@ -43,9 +41,7 @@ public class TopicDetailTest {
     @Rule public BackendRule backend = new BackendRule();
 
     @Before public void startApp() throws Exception {
-        AppStatusManager.getInstance().setStatus(1);
-        new InitHelper(RuntimeEnvironment.getApplication()).init();
-        BackendRule.settle();
+        BackendRule.startApp();
     }
 
     /** Opens the topic detail as the system does for an alpha://topic_detail link. */

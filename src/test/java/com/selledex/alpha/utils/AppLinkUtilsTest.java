@@ -10,8 +10,6 @@ import android.net.Uri;
 import com.selledex.alpha.BackendRule;
 import com.selledex.alpha.MainActivity;
 import com.selledex.alpha.active.ui.ActiveDetailActivity;
-import com.selledex.alpha.base.manager.AppStatusManager;
-import com.selledex.alpha.base.manager.InitHelper;
 import com.selledex.alpha.home.fragment.TestAiHomeFragment;
 import com.selledex.alpha.personal.ui.SplashActivity;
 
@@ -29,9 +27,7 @@ public class AppLinkUtilsTest {
     @Rule public BackendRule backend = new BackendRule();
 
     @Before public void startApp() throws Exception {
-        AppStatusManager.getInstance().setStatus(1);
-        new InitHelper(RuntimeEnvironment.getApplication()).init();
-        BackendRule.settle();
+        BackendRule.startApp();
     }
 
     /** The launcher keeps the link for the main screen; the main screen then opens as the launcher opens it. */

@@ -12,8 +12,6 @@ import android.widget.TextView;
 import com.selledex.alpha.BackendRule;
 import com.selledex.alpha.R;
 import com.selledex.alpha.active.ui.ActiveDetailActivity;
-import com.selledex.alpha.base.manager.AppStatusManager;
-import com.selledex.alpha.base.manager.InitHelper;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -47,9 +45,7 @@ public class ShareSheetTest {
     }
 
     @Test public void eachPlatformShowsWhatItsSdkAnswers() {
-        AppStatusManager.getInstance().setStatus(1);
-        new InitHelper(RuntimeEnvironment.getApplication()).init();
-        BackendRule.settle();
+        BackendRule.startApp();
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("alpha://active_detail?active_id=601"));
         ActiveDetailActivity activity = Robolectric.buildActivity(ActiveDetailActivity.class, link).setup().get();
         BackendRule.settle();

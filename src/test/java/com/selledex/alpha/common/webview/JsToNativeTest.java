@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.selledex.alpha.BackendRule;
-import com.selledex.alpha.base.manager.AppStatusManager;
-import com.selledex.alpha.base.manager.InitHelper;
 import com.selledex.alpha.constant.Constants;
 import com.selledex.alpha.personal.ui.UserAgreementActivity;
 import com.selledex.cache.core.CacheManager;
@@ -24,9 +22,7 @@ public class JsToNativeTest {
     @Rule public BackendRule backend = new BackendRule();
 
     @Test public void agreementPageAndItsLocalStorage() {
-        AppStatusManager.getInstance().setStatus(1);
-        new InitHelper(RuntimeEnvironment.getApplication()).init();
-        BackendRule.settle();
+        BackendRule.startApp();
         UserAgreementActivity activity = Robolectric.buildActivity(UserAgreementActivity.class).setup().get();
         BackendRule.settle();
         String url = shadowOf(activity.hybridFragment.getWebView()).getLastLoadedUrl();

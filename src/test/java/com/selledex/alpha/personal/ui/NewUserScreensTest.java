@@ -14,8 +14,6 @@ import android.widget.TextView;
 import com.selledex.alpha.BackendRule;
 import com.selledex.alpha.MainActivityTabsTest;
 import com.selledex.alpha.R;
-import com.selledex.alpha.base.manager.AppStatusManager;
-import com.selledex.alpha.base.manager.InitHelper;
 import com.selledex.alpha.constant.Constants;
 import com.selledex.alpha.personal.utils.LoginPlatformUtil;
 import com.selledex.cache.core.CacheManager;
@@ -39,9 +37,7 @@ public class NewUserScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before public void startApp() {
-        AppStatusManager.getInstance().setStatus(1);
-        new InitHelper(app).init();
-        settle();
+        BackendRule.startApp();
     }
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -81,7 +77,7 @@ public class NewUserScreensTest {
     }
 
     @Test public void bindPhoneSendsACodeRefusesAWrongOneAndBinds() throws Exception {
-        MainActivityTabsTest.logIn("sami@example.com", "sami1234");
+        BackendRule.logIn("sami@example.com", "sami1234");
         BindPhoneActivity bind = open(BindPhoneActivity.class, new Intent(app, BindPhoneActivity.class));
         ((EditText) bind.findViewById(R.id.bind_phone_et_phone)).setText("13800000077");
         bind.findViewById(R.id.bind_phone_tv_send_code).performClick();
@@ -99,7 +95,7 @@ public class NewUserScreensTest {
     }
 
     @Test public void aCachedQuestionnaireOpensAtTheStartAndEndsWithFollowingKols() throws Exception {
-        MainActivityTabsTest.logIn("sami@example.com", "sami1234");
+        BackendRule.logIn("sami@example.com", "sami1234");
         CacheManager.getCache(Constants.CACHE_NAME).put("user_video_guide_version", 1).commit();
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SplashActivity splash = open(SplashActivity.class, new Intent(app, SplashActivity.class));
@@ -125,7 +121,7 @@ public class NewUserScreensTest {
     }
 
     @Test public void interestTagsAreShownAndSaved() throws Exception {
-        MainActivityTabsTest.logIn("sami@example.com", "sami1234");
+        BackendRule.logIn("sami@example.com", "sami1234");
         SelectTagActivity select = open(SelectTagActivity.class, new Intent(Intent.ACTION_VIEW,
                 android.net.Uri.parse("alpha://select_tag?need_exe_all_kyc=exe_all&from_page=FaceInfoActivity_uri")));
         android.support.v7.widget.RecyclerView tags = select.findViewById(R.id.rev_tag);

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.selledex.alpha.BackendRule;
 import com.selledex.alpha.R;
-import com.selledex.alpha.base.manager.AppStatusManager;
 import com.selledex.alpha.base.manager.InitHelper;
 import com.selledex.alpha.constant.Constants;
 import com.selledex.cache.core.CacheManager;
@@ -37,9 +36,7 @@ public class PersonalLoginActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         // What the launcher (SplashActivity) does before any other screen: the app counts as
         // started and InitHelper sets up networking and the caches.
-        AppStatusManager.getInstance().setStatus(1);
-        new InitHelper(app).init();
-        BackendRule.settle();
+        BackendRule.startApp();
         activity = Robolectric.buildActivity(PersonalLoginActivity.class, new Intent(app, PersonalLoginActivity.class))
                 .setup().get();
     }

@@ -20,8 +20,6 @@ import com.selledex.alpha.BackendRule;
 import com.selledex.alpha.MainActivity;
 import com.selledex.alpha.MainActivityTabsTest;
 import com.selledex.alpha.R;
-import com.selledex.alpha.base.manager.AppStatusManager;
-import com.selledex.alpha.base.manager.InitHelper;
 import com.selledex.alpha.common.webview.CommonWebViewActivity;
 import com.selledex.alpha.flutter.base.FlutterPageActivity;
 import com.selledex.alpha.personal.fragment.PersonalFragment;
@@ -48,9 +46,7 @@ public class PersonalScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before public void logIn() throws Exception {
-        AppStatusManager.getInstance().setStatus(1);
-        new InitHelper(app).init();
-        settle();
+        BackendRule.startApp();
         MainActivityTabsTest.logIn();
     }
 

@@ -11,8 +11,6 @@ import android.content.Intent;
 
 import com.selledex.alpha.BackendRule;
 import com.selledex.alpha.R;
-import com.selledex.alpha.base.manager.AppStatusManager;
-import com.selledex.alpha.base.manager.InitHelper;
 import com.selledex.alpha.constant.Constants;
 import com.selledex.cache.core.CacheManager;
 
@@ -33,9 +31,7 @@ public class RegisterTest {
     @Test
     public void aNewEmailAccountRegistersWithItsCodeAndThenLogsIn() {
         Application app = RuntimeEnvironment.getApplication();
-        AppStatusManager.getInstance().setStatus(1);
-        new InitHelper(app).init();
-        settle();
+        BackendRule.startApp();
         String email = "newcomer@example.com";
 
         PersonalRegisterActivity register = Robolectric.buildActivity(PersonalRegisterActivity.class,
