@@ -227,6 +227,46 @@ final class FaceRoutes {
             return pts(xy);
         }
 
+        /**
+         * The 68 points of the common face-landmark layout the skin report reads by index: jaw 0-16,
+         * brows 17-26, nose 27-35, eyes 36-47 (each from its outer corner, over the top), mouth 48-67.
+         */
+        List<Object> landmarks68() {
+            float[] xy = new float[136];
+            int i = 0;
+            for (int k = 0; k <= 16; k++, i += 2) {
+                double a = Math.PI * k / 16;
+                xy[i] = .5f - .45f * (float) Math.cos(a);
+                xy[i + 1] = .35f + .65f * (float) Math.sin(a);
+            }
+            for (int k = 0; k < 10; k++, i += 2) {
+                xy[i] = (k < 5 ? .15f : .58f) + (k % 5) * .0675f;
+                xy[i + 1] = .3f;
+            }
+            for (int k = 0; k < 4; k++, i += 2) {
+                xy[i] = .5f;
+                xy[i + 1] = .38f + k * .08f;
+            }
+            for (int k = 0; k < 5; k++, i += 2) {
+                xy[i] = .42f + k * .04f;
+                xy[i + 1] = .68f;
+            }
+            i = ring(xy, i, .3f, .42f, .07f, .03f, 6);
+            i = ring(xy, i, .7f, .42f, .07f, .03f, 6);
+            i = ring(xy, i, .5f, .8f, .15f, .05f, 12);
+            ring(xy, i, .5f, .8f, .1f, .025f, 8);
+            return pts(xy);
+        }
+
+        private static int ring(float[] xy, int i, float cx, float cy, float rx, float ry, int n) {
+            for (int k = 0; k < n; k++, i += 2) {
+                double a = Math.PI + 2 * Math.PI * k / n;
+                xy[i] = cx + rx * (float) Math.cos(a);
+                xy[i + 1] = cy + ry * (float) Math.sin(a);
+            }
+            return i;
+        }
+
         List<Object> box(float x0, float y0, float x1, float y1) {
             return Arrays.asList(Math.round(l + x0 * w), Math.round(t + y0 * h), Math.round(l + x1 * w), Math.round(t + y1 * h));
         }
@@ -280,7 +320,7 @@ final class FaceRoutes {
         }
         Map<String, Object> record = obj("skin_check_record_id", String.valueOf(7100 + s.list("skin_records").size() + 1),
                 "user_id", u.get("id"), "beauty_url", url(key(r.get("image_url"))),
-                "landmarks", p.pts(.2f, .4f, .8f, .4f, .5f, .62f, .35f, .75f, .65f, .75f), "acne", acne);
+                "landmarks", p.landmarks68(), "acne", acne);
         s.list("skin_records").add(record);
         u.put("has_skin_texture", true);
         return record;

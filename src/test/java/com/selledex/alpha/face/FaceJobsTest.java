@@ -32,9 +32,12 @@ import com.selledex.alpha.constant.Constants;
 import com.selledex.alpha.face.bridge.SkinTextureJsBride;
 import com.selledex.alpha.FrameCamera;
 import com.selledex.alpha.face.bean.FaceBean;
+import com.selledex.alpha.face.bean.FaceSkinBean;
 import com.selledex.alpha.face.bean.Fitting;
 import com.selledex.alpha.face.view.Face3DScanningActivity;
 import com.selledex.alpha.face.view.FaceAnalysisActivity;
+import com.selledex.alpha.face.view.FaceSkinAnalysisActivity;
+import com.selledex.alpha.personal.ui.NewUserQuestionActivity;
 import com.selledex.alpha.face.view.MyFaceDetailActivity;
 import com.selledex.alpha.face.view.FaceBuildStartActivity;
 import com.selledex.alpha.face.view.FaceInfoActivity;
@@ -210,6 +213,41 @@ public class FaceJobsTest {
             while (cause.getCause() != null && !(cause instanceof UnsatisfiedLinkError)) cause = cause.getCause();
             assertTrue(String.valueOf(cause), String.valueOf(cause).contains("UnsatisfiedLinkError"));
         }
+    }
+
+    @Test public void skinPhotoIsAnalysedAndItsReportLeadsToTheQuestionnaire() throws Exception {
+        MainActivityTabsTest.logIn();
+        // The skin photo as the skin camera hands it on once its face detector has aligned the face:
+        // skin-toned, with two darker patches (a dark and a light spot) on cells of the stand-in's grid.
+        Bitmap photo = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(0xFFE0AC8C);
+        new Canvas(photo).drawRect(80, 60, 160, 120, new android.graphics.Paint() {{ setColor(0xFF603020); }});
+        new Canvas(photo).drawRect(480, 300, 560, 360, new android.graphics.Paint() {{ setColor(0xFFB08070); }});
+        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "skin.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        Intent scanning = new Intent(RuntimeEnvironment.getApplication(), Face3DScanningActivity.class)
+                .putExtra("path_face_3d_pic", file.getPath()).putExtra("model_create_from_scan", 1);
+        Robolectric.buildActivity(Face3DScanningActivity.class, scanning).setup();
+        Intent report = awaitNext();
+        assertEquals(FaceSkinAnalysisActivity.class.getName(), report.getComponent().getClassName());
+        FaceSkinBean bean = (FaceSkinBean) report.getSerializableExtra("face_point_bean");
+        assertEquals(2, bean.acne.size());
+        assertEquals(3, bean.acne.get(0).severity);
+        assertEquals(1, bean.acne.get(1).severity);
+
+        // The report lays its overlays over the photo, runs its steps, then opens the questionnaire.
+        FaceSkinAnalysisActivity analysis = Robolectric.buildActivity(FaceSkinAnalysisActivity.class, report).setup().get();
+        Intent next = null;
+        for (int i = 0; i < 600 && next == null; i++) {
+            BackendRule.settle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            next = next();
+        }
+        assertEquals(View.VISIBLE, analysis.findViewById(R.id.face_mask).getVisibility());
+        assertEquals(NewUserQuestionActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(bean.skin_check_record_id, next.getStringExtra("check_skin_id"));
     }
 
     /** The next screen the app starts, waiting for work on its own threads (the photo is saved on one). */
