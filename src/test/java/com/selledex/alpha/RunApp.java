@@ -745,7 +745,8 @@ public class RunApp {
 
     /**
      * Loads the page a shown WebView was given, as a device's would (Robolectric's loads nothing):
-     * GET with the cookies the app set in CookieManager, then onPageStarted, onProgressChanged(100)
+     * GET with the cookies the app set in CookieManager (a file:///android_asset/ page: read from the
+     * app's assets), then onPageStarted, onProgressChanged(100)
      * and onPageFinished, or onReceivedError (main frame) if the page can't be had. Its scripts
      * don't run (see "@js:"). Returns whether a page was loaded.
      */
@@ -760,7 +761,7 @@ public class RunApp {
         boolean loaded = false;
         for (WebView view : views) {
             String url = shadowOf(view).getLastLoadedUrl();
-            if (url == null || url.equals(webViewUrls.put(view, url)) || !url.matches("https?://.*")) {
+            if (url == null || url.equals(webViewUrls.put(view, url)) || !url.matches("https?://.*|file:///android_asset/.*")) {
                 continue;
             }
             webPages.put(view, url);
@@ -768,14 +769,21 @@ public class RunApp {
             String text;
             int status;
             try {
-                HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
-                String cookies = CookieManager.getInstance().getCookie(url);
-                if (cookies != null) {
-                    http.setRequestProperty("Cookie", cookies);
-                }
-                status = http.getResponseCode();
-                try (InputStream in = status < 400 ? http.getInputStream() : http.getErrorStream()) {
-                    text = in == null ? "" : new String(readAll(in), "UTF-8");
+                if (url.startsWith("file:")) {  // a page of the app's assets
+                    try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(url.substring(22))) {
+                        text = new String(readAll(in), "UTF-8");
+                        status = 200;
+                    }
+                } else {
+                    HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
+                    String cookies = CookieManager.getInstance().getCookie(url);
+                    if (cookies != null) {
+                        http.setRequestProperty("Cookie", cookies);
+                    }
+                    status = http.getResponseCode();
+                    try (InputStream in = status < 400 ? http.getInputStream() : http.getErrorStream()) {
+                        text = in == null ? "" : new String(readAll(in), "UTF-8");
+                    }
                 }
             } catch (IOException e) {
                 status = -1;
