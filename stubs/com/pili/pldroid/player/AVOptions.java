@@ -10,4 +10,10 @@ public class AVOptions {
     public void setInteger(String key, int value) {
         integers.put(key, value);
     }
+
+    /** The value set for key, or fallback when none was set (read by the video view stand-in). */
+    public int getInteger(String key, int fallback) {
+        Integer value = integers.get(key);
+        return value == null ? fallback : value;
+    }
 }

@@ -1,6 +1,6 @@
-// Stand-in for Qiniu PLDroidPlayer's PlayerState.
+// Stand-in for Qiniu PLDroidPlayer's PlayerState: the states the video view stand-in goes through.
 package com.pili.pldroid.player;
 
 public enum PlayerState {
-    IDLE, PREPARING, ERROR
+    IDLE, PREPARING, PREPARED, PLAYING, PAUSED, COMPLETED, ERROR
 }
