@@ -318,8 +318,10 @@ public class RunApp {
             swipe(findView(target[0].trim()), target.length < 2 || !target[1].trim().equals("left"));
         } else if (step.startsWith("@type:")) {
             type(step.substring("@type:".length()));
+        } else if (step.startsWith("@fragment:")) {
+            hostFragment(step.substring("@fragment:".length()).trim());
         } else if (step.startsWith("@")) {
-            throw new IllegalArgumentException("unknown step '" + step + "' (known: @back, @wait:..., @contacts:..., @broadcast:..., @link:..., @js:..., @flutter:..., @flutter-on:..., @ime:..., @scroll:..., @swipe:..., @type:...)");
+            throw new IllegalArgumentException("unknown step '" + step + "' (known: @back, @wait:..., @contacts:..., @broadcast:..., @link:..., @js:..., @flutter:..., @flutter-on:..., @ime:..., @scroll:..., @swipe:..., @type:..., @fragment:...)");
         } else {
             int eq = step.indexOf('=');
             String target = eq < 0 ? step : step.substring(0, eq).trim();
