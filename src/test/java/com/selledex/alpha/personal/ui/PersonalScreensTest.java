@@ -188,11 +188,14 @@ public class PersonalScreensTest {
         next(main, AccountActivity.class);
     }
 
-    @Test public void settingsAvatarPickedInTheAlbumIsUploadedAndSaved() throws Exception {
+    @Test public void settingsAvatarPickedInTheAlbumIsUploadedSavedAndShownInTheTab() throws Exception {
         String photo = com.selledex.alpha.DeviceMedia.putImages(1).get(0);
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        SettingActivity settings = open(SettingActivity.class, new Intent(app, SettingActivity.class));
+        PersonalFragment tab = personalTab();
+        assertFalse(avatarShown(tab));  // the seeded icon's host is not reachable
+        tab.getView().findViewById(R.id.personal_tv_setting).performClick();
+        SettingActivity settings = open(SettingActivity.class, next(tab.getActivity(), SettingActivity.class));
         settings.findViewById(R.id.imgHead).performClick();
         Intent album = next(settings, FlutterPageActivity.class);
         assertEquals("album", album.getStringExtra("flutter_page_name"));
@@ -207,6 +210,21 @@ public class PersonalScreensTest {
         assertTrue(icon, icon.startsWith(downloads));
         assertTrue(backend.server().qiniu().file(icon.substring(downloads.length())).length > 0);
         assertTrue(settings.isFinishing());
+        tab.onResume();  // back in the tab: it asks for the centre again
+        settle();
+        assertTrue(avatarShown(tab));
+    }
+
+    /** Whether the tab's head image finished loading the user's icon (not the placeholder or error image). */
+    private static boolean avatarShown(PersonalFragment tab) throws InterruptedException {
+        View head = tab.getView().findViewById(R.id.imgHead);
+        long end = System.currentTimeMillis() + 5_000;
+        com.bumptech.glide.request.Request load;
+        do {  // Glide fetches and decodes on its own threads
+            settle();
+            load = (com.bumptech.glide.request.Request) head.getTag();  // an ImageView target keeps its request there
+        } while (load != null && load.isRunning() && System.currentTimeMillis() < end);
+        return load != null && load.isComplete();
     }
 
     private static View findText(View view, String text) {
