@@ -186,6 +186,7 @@ public class RunApp {
             AppStatusManager.getInstance().setStatus(1);
             new InitHelper(app).init();
             settle();
+            logInFirst(System.getProperty("app.login", "").trim());
         }
 
         launch(launchIntent());
@@ -199,6 +200,20 @@ public class RunApp {
             if (!step.trim().isEmpty()) {
                 perform(step.trim());
             }
+        }
+    }
+
+    /**
+     * -Dapp.login=EMAIL:PASSWORD with -Dapp.activity: the user has logged in before (the e-mail login screen, as
+     * BackendRule.logIn), so the screen finds the user's caches; what the login opened is not shown.
+     */
+    private void logInFirst(String login) throws InterruptedException {
+        if (login.contains(":")) {
+            BackendRule.logIn(login.substring(0, login.indexOf(':')), login.substring(login.indexOf(':') + 1));
+            while (shadowOf(app).getNextStartedActivity() != null) {
+                // the screens the login led to
+            }
+            System.out.println("== logged in as " + login.substring(0, login.indexOf(':')));
         }
     }
 
@@ -990,7 +1005,8 @@ public class RunApp {
         if (below != null) {
             below.controller.pause();
         }
-        stack.push(new Screen(Robolectric.buildActivity(type, intent).setup(), intent, requestCode));
+        // a copy: building names the component in the intent, and the caller's result is matched to the intent as started
+        stack.push(new Screen(Robolectric.buildActivity(type, new Intent(intent)).setup(), intent, requestCode));
         if (below != null) {
             below.controller.stop();
         }
