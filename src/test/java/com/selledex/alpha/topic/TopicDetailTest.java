@@ -6,15 +6,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.selledex.alpha.BackendRule;
+import com.selledex.alpha.DeviceMedia;
 import com.selledex.alpha.R;
 import com.selledex.alpha.common.view.DialogForShareAlpha;
+import com.selledex.alpha.flutter.base.FlutterPageActivity;
 import com.selledex.alpha.home.postbbs.UpdateTopicService;
 import com.selledex.alpha.personal.ui.EditTopicActivity;
 import com.selledex.alpha.personal.ui.PersonalReportActivity;
@@ -31,7 +35,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -160,7 +166,8 @@ public class TopicDetailTest {
         assertFalse(shown.toString(), shown.contains("Noor"));
     }
 
-    @Test public void authorEditsTheTopicText() throws Exception {
+    @SuppressWarnings("unchecked")
+    @Test public void authorEditsTheTopicTextAndAddsAPhoto() throws Exception {
         BackendRule.logIn("mira@example.com", "alpha123");
         TopicDetailActivity detail = open("alpha://topic_detail?topic_id=101");
         detail.findViewById(R.id.titleBarTopic_iv_more).performClick();
@@ -168,15 +175,33 @@ public class TopicDetailTest {
         EditTopicActivity edit = Robolectric.buildActivity(EditTopicActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         BackendRule.settle();
         ((TextView) edit.findViewById(R.id.et_content)).setText("Fresh look today");
+
+        // a new photo: the grid's add tile opens the Flutter album page, whose ALBUM_RESULT answers with the pick
+        String photo = DeviceMedia.putImages(1).get(0);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        RecyclerView grid = edit.findViewById(R.id.rclImg);
+        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.edit_diary_ll_add).performClick();
+        Intent album = shadowOf(edit).getNextStartedActivity();
+        assertEquals(FlutterPageActivity.class.getName(), album.getComponent().getClassName());
+        assertEquals("album", album.getStringExtra("flutter_page_name"));
+        shadowOf(edit).receiveResult(album, 10099, new Intent().putStringArrayListExtra("FLUTTER_ALBUM_RESULT", new ArrayList<>(Arrays.asList(photo))));
+
         edit.findViewById(R.id.header_end_tv).performClick();
         Intent update = shadowOf(edit).getNextStartedService();
         Robolectric.buildService(UpdateTopicService.class, update).create().startCommand(0, 1);
         BackendRule.settle();
-        for (Object topic : (List<?>) backend.server().store().get("topics")) {
-            if ("101".equals(((Map<?, ?>) topic).get("id"))) {
-                assertEquals("Fresh look today", ((Map<?, ?>) topic).get("content"));
-            }
+        Map<?, ?> topic = null;
+        for (Object t : (List<?>) backend.server().store().get("topics")) {
+            topic = "101".equals(((Map<?, ?>) t).get("id")) ? (Map<?, ?>) t : topic;
         }
+        assertEquals("Fresh look today", topic.get("content"));
+        List<Map<?, ?>> images = (List<Map<?, ?>>) topic.get("images");
+        assertEquals(2, images.size());
+        String downloads = backend.server().qiniu().downloadUrl();
+        String added = (String) images.get(1).get("image_url");  // the kept image first, then the new one
+        assertTrue(added, added.startsWith(downloads));
+        assertEquals(new File(photo).length(), backend.server().qiniu().file(added.substring(downloads.length())).length);
         assertTrue(edit.isFinishing());
     }
 }
