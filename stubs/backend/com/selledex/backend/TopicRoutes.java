@@ -18,6 +18,7 @@ import com.selledex.backend.BackendServer.ApiError;
 import com.selledex.backend.BackendServer.Request;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -93,6 +94,11 @@ class TopicRoutes {
         topic.put("group_creator_id", p == null ? 0 : num(p, "creator_id"));
         topic.put("recommend_list", recommend);
         topic.put("recommend_list_str", "You may also like these people");
+        Map<String, Object> product = s.find("products", str(t, "product_id"));
+        if (product != null) {
+            topic.put("product", obj("id", product.get("id"), "cn_name", product.get("cn_name"), "image", product.get("image"),
+                    "width", product.get("width"), "height", product.get("height"), "product_recommend", num(t, "product_recommend") == 1));
+        }
         topic.put("share_data", obj("url", s.baseUrl + "topic/" + id, "image", BackendServer.firstImage(t),
                 "wechat", obj("title", s.author(str(t, "author_id")).get("name") + " on Selledex", "content", t.get("content"))));
         return obj("titles", Collections.singletonList(obj("name", "Similar topics", "type", 1)), "topics", Collections.singletonList(topic));
@@ -112,7 +118,7 @@ class TopicRoutes {
 
     /**
      * The author changes the text, images (a JSON list of url/width/height: a kept image's URL, or
-     * the key of a file uploaded to the Qiniu stand-in) and tag of a topic.
+     * the key of a file uploaded to the Qiniu stand-in), tags and product of a topic.
      */
     Object update(Request r) throws ApiError {
         Map<String, Object> v = s.viewer(r);
@@ -140,7 +146,9 @@ class TopicRoutes {
         }
         if (!r.get("tag_ids").isEmpty()) {
             t.put("tag_id", r.get("tag_ids").split(",")[0]);
+            t.put("tag_ids", Arrays.asList(r.get("tag_ids").split(",")));
         }
+        t.put("product_id", r.get("product_id"));
         return obj("id", t.get("id"));
     }
 

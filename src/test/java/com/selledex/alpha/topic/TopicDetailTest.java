@@ -19,9 +19,11 @@ import com.selledex.alpha.DeviceMedia;
 import com.selledex.alpha.R;
 import com.selledex.alpha.common.view.DialogForShareAlpha;
 import com.selledex.alpha.flutter.base.FlutterPageActivity;
+import com.selledex.alpha.group.ui.SearchCosmeticActivity;
 import com.selledex.alpha.home.postbbs.UpdateTopicService;
 import com.selledex.alpha.personal.ui.EditTopicActivity;
 import com.selledex.alpha.personal.ui.PersonalReportActivity;
+import com.selledex.alpha.tag.ui.TagChooseActivity;
 import com.selledex.alpha.topic.ui.SimilarPersonActivity;
 import com.selledex.alpha.topic.ui.TopicDetailActivity;
 
@@ -203,5 +205,49 @@ public class TopicDetailTest {
         assertTrue(added, added.startsWith(downloads));
         assertEquals(new File(photo).length(), backend.server().qiniu().file(added.substring(downloads.length())).length);
         assertTrue(edit.isFinishing());
+    }
+
+    @Test public void authorChoosesATagAndAProductWhileEditing() throws Exception {
+        BackendRule.logIn("mira@example.com", "alpha123");
+        TopicDetailActivity detail = open("alpha://topic_detail?topic_id=101");
+        detail.findViewById(R.id.titleBarTopic_iv_more).performClick();
+        tapDialogRow("Edit");
+        EditTopicActivity edit = Robolectric.buildActivity(EditTopicActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        BackendRule.settle();
+
+        edit.findViewById(R.id.edit_topic_float_view).performClick();
+        Intent choose = shadowOf(edit).getNextStartedActivity();
+        TagChooseActivity tags = Robolectric.buildActivity(TagChooseActivity.class, choose).setup().get();
+        BackendRule.settle();
+        RecyclerView tagList = tags.findViewById(R.id.tag_list_fragment_rv);
+        tagList.findViewHolderForAdapterPosition(1).itemView.performClick();  // "Red lips" of the Makeup tab
+        shadowOf(edit).receiveResult(choose, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
+
+        edit.findViewById(R.id.add_commodity_tv).performClick();
+        Intent search = shadowOf(edit).getNextStartedActivity();
+        SearchCosmeticActivity products = Robolectric.buildActivity(SearchCosmeticActivity.class, search).setup().get();
+        BackendRule.settle();
+        RecyclerView productList = products.findViewById(R.id.rv_cosmetic_list);
+        productList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_pro_add).performClick();
+        for (int i = 0; i < 100 && !products.isFinishing(); i++) {  // single choice: it confirms at once, off the main thread
+            Thread.sleep(50);
+            BackendRule.settle();
+        }
+        shadowOf(edit).receiveResult(search, shadowOf(products).getResultCode(), shadowOf(products).getResultIntent());
+        assertEquals("Velvet Lipstick 02", ((TextView) edit.findViewById(R.id.add_commodity_tv)).getText().toString());
+
+        edit.findViewById(R.id.header_end_tv).performClick();
+        Robolectric.buildService(UpdateTopicService.class, shadowOf(edit).getNextStartedService()).create().startCommand(0, 1);
+        BackendRule.settle();
+        Map<?, ?> topic = null;
+        for (Object t : (List<?>) backend.server().store().get("topics")) {
+            topic = "101".equals(((Map<?, ?>) t).get("id")) ? (Map<?, ?>) t : topic;
+        }
+        assertEquals("2012", topic.get("tag_id"));
+        assertEquals("2101", topic.get("product_id"));
+
+        List<String> shown = texts(open("alpha://topic_detail?topic_id=101").findViewById(R.id.topic_detail_rv_content));
+        assertTrue(shown.toString(), shown.contains("Red lips"));
+        assertTrue(shown.toString(), shown.contains("Velvet Lipstick 02"));
     }
 }
