@@ -56,12 +56,16 @@ final class PostRoutes {
         return wanted.isEmpty() || wanted.equals(str(m, key));
     }
 
-    /** Tags of a type (all types if empty) whose name holds the text; highlight is the text matched. */
+    /** Tags of a type (all types if empty) whose name holds the text; highlight is the name with the text matched in ems. */
     private List<Object> tags(String type, String query, int page, int count) {
         List<Object> found = new ArrayList<>();
         for (Map<String, Object> t : b.list("tags")) {
-            if ((type.isEmpty() || type.equals(str(t, "type"))) && str(t, "name").toLowerCase().contains(query.toLowerCase())) {
-                found.add(obj("id", t.get("id"), "name", t.get("name"), "type", str(t, "type"), "highlight", query));
+            String name = str(t, "name");
+            int at = name.toLowerCase().indexOf(query.toLowerCase());
+            if ((type.isEmpty() || type.equals(str(t, "type"))) && at >= 0) {
+                String highlight = query.isEmpty() ? name
+                        : name.substring(0, at) + "<ems>" + name.substring(at, at + query.length()) + "</ems>" + name.substring(at + query.length());
+                found.add(obj("id", t.get("id"), "name", name, "type", str(t, "type"), "highlight", highlight));
             }
         }
         return page(found, page, count);
