@@ -98,8 +98,10 @@ public class StatisticsSDKTest {
     @SuppressWarnings("unchecked")
     private static int count(BackendServer server, String type) {
         int n = 0;
-        for (Map<String, Object> event : (List<Map<String, Object>>) server.store().get("statistics_events")) {
-            n += type.equals(event.get("type")) ? 1 : 0;
+        synchronized (server) {  // the collector adds to the list under the server's lock
+            for (Map<String, Object> event : (List<Map<String, Object>>) server.store().get("statistics_events")) {
+                n += type.equals(event.get("type")) ? 1 : 0;
+            }
         }
         return n;
     }
