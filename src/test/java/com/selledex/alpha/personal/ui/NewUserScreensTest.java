@@ -120,6 +120,40 @@ public class NewUserScreensTest {
         assertEquals(CreateUniqueMainActivity.class.getName(), shadowOf(kols).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test public void theQuestionnairesToLoginOpensTheLogin() {
+        NewBandQuestionActivity survey = open(NewBandQuestionActivity.class, new Intent(Intent.ACTION_VIEW,
+                android.net.Uri.parse("alpha://survey_question?template_id=1")));
+        ((NewBandQuestionActivity.InnerJsBride) bridge(survey)).toLogin();  // as the page's script calls it
+        settle();
+        assertEquals(AccountActivity.class.getName(), shadowOf(survey).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test public void newUsersInfoIsSavedWithTheAvatarPickedInTheAlbum() throws Exception {
+        String photo = com.selledex.alpha.DeviceMedia.putImages(1).get(0);
+        BackendRule.logIn("sami@example.com", "sami1234");
+        PersonalInputUserInfoActivity info = open(PersonalInputUserInfoActivity.class, new Intent(app, PersonalInputUserInfoActivity.class));
+        info.findViewById(R.id.user_info_tv_change_portrait).performClick();
+        settle();
+        Intent album = shadowOf(info).peekNextStartedActivityForResult().intent;
+        assertEquals(com.selledex.album.core.AlbumActivity.class.getName(), app.getPackageManager().resolveActivity(album, 0).activityInfo.name);
+        open(com.selledex.album.core.AlbumActivity.class, new Intent(album)).finish();  // the album readies the image loader
+        shadowOf(info).receiveResult(album, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("pic_path", new java.util.ArrayList<>(java.util.Arrays.asList(photo))));
+        settle();
+        // no upload token is cached yet: the upload is refused and the tile offers a retry, which fetches one
+        info.findViewById(R.id.ViewTopicCreate_rl_retry).performClick();
+        settle();
+        ((EditText) info.findViewById(R.id.user_info_et_name)).setText("Sami K");
+        ((EditText) info.findViewById(R.id.user_info_et_age)).setText("25");
+        info.findViewById(R.id.user_info_tv_confirm).performClick();
+        settle();
+        Map<String, Object> sami = backend.server().findUser("6020");
+        assertEquals("Sami K", sami.get("name"));
+        assertEquals("25", sami.get("age"));
+        assertTrue((String) sami.get("icon"), ((String) sami.get("icon")).startsWith(backend.server().qiniu().downloadUrl()));
+        assertEquals(com.selledex.alpha.MainActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+    }
+
     @Test public void interestTagsAreShownAndSaved() throws Exception {
         BackendRule.logIn("sami@example.com", "sami1234");
         SelectTagActivity select = open(SelectTagActivity.class, new Intent(Intent.ACTION_VIEW,
