@@ -154,6 +154,34 @@ public class NewUserScreensTest {
         assertEquals(com.selledex.alpha.MainActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test public void aNewUserSkippingTheScanFillsInNameAndAvatarThenPicksTags() throws Exception {
+        String photo = com.selledex.alpha.DeviceMedia.putImages(1).get(0);
+        BackendRule.logIn("sami@example.com", "sami1234");
+        com.selledex.alpha.face.view.FirstStartScanActivity scan = open(com.selledex.alpha.face.view.FirstStartScanActivity.class,
+                new Intent(app, com.selledex.alpha.face.view.FirstStartScanActivity.class));
+        scan.findViewById(R.id.titlebarNormal_tv_centerText).performClick();
+        settle();
+        Intent fill = shadowOf(scan).getNextStartedActivity();
+        assertEquals(FillInUserInfoActivity.class.getName(), fill.getComponent().getClassName());  // detail_setted is false
+        FillInUserInfoActivity info = open(FillInUserInfoActivity.class, fill);
+        info.mUserHeader.performClick();
+        settle();
+        Intent album = shadowOf(info).peekNextStartedActivityForResult().intent;
+        assertEquals(com.selledex.albumlibrary.album.TimeAlbumActivity.class.getName(), album.getComponent().getClassName());
+        java.util.ArrayList<com.selledex.albumlibrary.album.bean.MaterialBean> picked = new java.util.ArrayList<>();
+        picked.add(new com.selledex.albumlibrary.album.bean.MaterialBean("1:1", photo, new java.io.File(photo).length(),
+                com.selledex.albumlibrary.album.bean.MaterialBean.TYPE_IMAGE, 0, 0));
+        shadowOf(info).receiveResult(album, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("timealbum", picked));
+        settle();
+        info.mNicknameEt.setText("Sami K");
+        info.mNextStep.performClick();
+        settle();
+        Map<String, Object> sami = backend.server().findUser("6020");
+        assertEquals("Sami K", sami.get("name"));
+        assertTrue((String) sami.get("icon"), ((String) sami.get("icon")).startsWith(backend.server().qiniu().downloadUrl()));
+        assertEquals(SelectTagActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+    }
+
     @Test public void interestTagsAreShownAndSaved() throws Exception {
         BackendRule.logIn("sami@example.com", "sami1234");
         SelectTagActivity select = open(SelectTagActivity.class, new Intent(Intent.ACTION_VIEW,
