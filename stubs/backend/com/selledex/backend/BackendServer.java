@@ -150,6 +150,8 @@ public class BackendServer {
 
     static final class Request {
         final Map<String, String> params = new HashMap<>();
+        /** The parts of a multipart body by field name (a file part's type under "NAME.type"). */
+        Map<String, byte[]> parts = new HashMap<>();
         String session;
         String userId;
         String setSession;
@@ -198,6 +200,8 @@ public class BackendServer {
             byte[] body = readAll(ex.getRequestBody());
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
                 parseForm(new String(body, StandardCharsets.UTF_8), r.params);
+            } else if (type != null && type.startsWith("multipart/form-data")) {
+                r.parts = QiniuServer.multipart(type, body);
             }
             Object data;
             int http = 200;
@@ -454,6 +458,7 @@ public class BackendServer {
         PostRoutes.register(this);
         PictorialRoutes.register(this);
         new TopicRoutes(this).register();
+        MessageRoutes.register(this);
     }
 
     // ---------------------------------------------------------------- account

@@ -279,14 +279,19 @@ public class QiniuServer {
             answer(ex, 403, BackendServer.obj("error", "key doesn't match with scope"));
             return;
         }
+        keep(scope[0], key, content, text(form.get("file.type")));
+        answer(ex, 200, BackendServer.obj("hash", hash, "key", key));
+    }
+
+    /** Keeps a file under its key, listed in the backend's store. */
+    void keep(String bucket, String key, byte[] content, String mimeType) {
         synchronized (backend) {
             synchronized (this) {
                 files.put(key, content);
             }
-            backend.list("qiniu_files").add(BackendServer.obj("bucket", scope[0], "key", key, "size", content.length, "hash", hash,
-                    "mime_type", text(form.get("file.type"))));
+            backend.list("qiniu_files").add(BackendServer.obj("bucket", bucket, "key", key, "size", content.length, "hash", etag(content),
+                    "mime_type", mimeType));
         }
-        answer(ex, 200, BackendServer.obj("hash", hash, "key", key));
     }
 
     private static void answer(HttpExchange ex, int status, Map<String, Object> body) throws IOException {
@@ -356,7 +361,7 @@ public class QiniuServer {
     }
 
     /** Qiniu's hash of a file of at most 4 MB: 0x16 and the SHA-1 of the content, base64url. */
-    private static String etag(byte[] content) {
+    static String etag(byte[] content) {
         try {
             byte[] sha1 = MessageDigest.getInstance("SHA-1").digest(content);
             byte[] tag = new byte[sha1.length + 1];

@@ -1,12 +1,12 @@
 package com.selledex.alpha.common.http;
 
 /**
- * Base address for H5 pages; the nested classes hold no members.
+ * Base address for H5 pages, on the API's host as the app's other pages are; the nested classes hold no members.
  */
 public class UrlConstantsH5 {
 
     public static String getBaseUrl() {
-        return "https://h5.example/alpha";
+        return ApiService.resolveBaseUrl() + "/alpha";
     }
 
     public static class Personal {

@@ -102,8 +102,8 @@ public class DialogForShareAlpha extends Dialog implements View.OnClickListener,
      * @return
      */
     private List<ShareGridItemBean> getData(Builder builder) {
-        // Order here is the grid order: wechat, weibo, moments, qq. A platform appears only when
-        // its sub-object in the share bean is non-null. A null bean gives an empty grid.
+        // Order here is the grid order: wechat, weibo, moments, qq, then copy link when the builder
+        // has its URL. A platform appears only when its sub-object in the share bean is non-null.
         List<ShareGridItemBean> list = new ArrayList<>();
         // The third argument is the operation code switched on in onItemClick. 2, 3, 4 and 6 are
         // the non-snapshot share cases.
@@ -129,6 +129,9 @@ public class DialogForShareAlpha extends Dialog implements View.OnClickListener,
         if (builder.getShareParams()!=null&&builder.getShareParams().qq!=null)
         {
             list.add(qq);
+        }
+        if (!TextUtils.isEmpty(builder.getCopyLinkUrl())) {
+            list.add(new ShareGridItemBean(R.string.dialog_share_copy_link, R.drawable.icon_share_copy_link, 7));
         }
 
         return list;

@@ -83,7 +83,7 @@ public class JsToNative extends JsBridge {
             });
         }
         if (mJsCallbackListener != null) {
-            mJsCallbackListener.globalDataLoad(data);
+            runOnUiThread(() -> mJsCallbackListener.globalDataLoad(data));
         }
     }
 
