@@ -21,8 +21,8 @@ final class MessageRoutes {
 
     /**
      * The users a user follows, or those who follow them (fans), as links to their pages. The page
-     * hands its data to the app (gmclient.globalDataLoaded): its title and a right button that opens
-     * the other list in the app's web view.
+     * hands its data to the app (gmclient.globalDataLoaded): its title, share info and a right button
+     * that opens the other list in the app's web view.
      */
     private static Object userPage(BackendServer s, BackendServer.Request r, boolean fans) throws BackendServer.ApiError {
         Map<String, Object> u = s.mustUser(r.get("userId"));
@@ -38,6 +38,8 @@ final class MessageRoutes {
         String title = fans ? "Fans" : "Following";
         String other = fans ? "/alpha/user/focus?userId=" + id : "/alpha/user/fans?userId=" + id;
         String data = Json.write(BackendServer.obj("name", title, "page_name", fans ? "user_fans" : "user_focus", "business_id", id,
+                "share_data", s.shareData((fans ? "alpha/user/fans?userId=" : "alpha/user/focus?userId=") + id,
+                        BackendServer.str(u, "name") + " on Selledex", title, u.get("icon")),
                 "right_button", BackendServer.obj("text", fans ? "Following" : "Fans",
                         "url", "alpha://common_webview?url=" + other)));
         r.html = "<!DOCTYPE html><html><head><meta charset='utf-8'><title>" + title + "</title><script>window.GLOBAL = {pagedata: " + data

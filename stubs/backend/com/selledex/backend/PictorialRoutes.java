@@ -207,8 +207,7 @@ final class PictorialRoutes {
     }
 
     Map<String, Object> share(Map<String, Object> p) {
-        return obj("url", s.baseUrl + "pictorial/" + p.get("id"), "image", p.get("icon"),
-                "wechat", obj("title", p.get("name"), "content", p.get("desc")));
+        return s.shareData("pictorial/" + p.get("id"), str(p, "name"), str(p, "desc"), p.get("icon"));
     }
 
     Map<String, Object> pictorial(Request r) throws ApiError {

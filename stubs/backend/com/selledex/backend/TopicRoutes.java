@@ -93,8 +93,8 @@ class TopicRoutes {
         topic.put("group_creator_id", p == null ? 0 : num(p, "creator_id"));
         topic.put("recommend_list", recommend);
         topic.put("recommend_list_str", "You may also like these people");
-        topic.put("share_data", obj("url", s.baseUrl + "topic/" + id, "image", BackendServer.firstImage(t),
-                "wechat", obj("title", s.author(str(t, "author_id")).get("name") + " on Selledex", "content", t.get("content"))));
+        topic.put("share_data", s.shareData("topic/" + id, s.author(str(t, "author_id")).get("name") + " on Selledex", str(t, "content"),
+                BackendServer.firstImage(t)));
         return obj("titles", Collections.singletonList(obj("name", "Similar topics", "type", 1)), "topics", Collections.singletonList(topic));
     }
 
