@@ -99,8 +99,8 @@ class TopicRoutes {
             topic.put("product", obj("id", product.get("id"), "cn_name", product.get("cn_name"), "image", product.get("image"),
                     "width", product.get("width"), "height", product.get("height"), "product_recommend", num(t, "product_recommend") == 1));
         }
-        topic.put("share_data", obj("url", s.baseUrl + "topic/" + id, "image", BackendServer.firstImage(t),
-                "wechat", obj("title", s.author(str(t, "author_id")).get("name") + " on Selledex", "content", t.get("content"))));
+        topic.put("share_data", s.shareData("topic/" + id, s.author(str(t, "author_id")).get("name") + " on Selledex", str(t, "content"),
+                BackendServer.firstImage(t)));
         return obj("titles", Collections.singletonList(obj("name", "Similar topics", "type", 1)), "topics", Collections.singletonList(topic));
     }
 
