@@ -906,7 +906,7 @@ public class BackendServer {
             name = String.valueOf(p.get("pick_id")).equals(pickId) ? str(p, "name") : name;
         }
         Map<String, Object> title = obj("title", " is on the " + name + " pick list: pick them too!", "content", "");
-        return obj("url", "pick/share", "image", "", "wechat", title, "qq", new LinkedHashMap<>(title), "weibo", new LinkedHashMap<>(title));
+        return obj("url", "/pick/share", "image", "", "wechat", title, "qq", new LinkedHashMap<>(title), "weibo", new LinkedHashMap<>(title));
     }
 
     /** The link to the pick card of the user's pick entry, or "" when the user is in no pick. */
