@@ -170,12 +170,7 @@ public class TopicDetailTest {
 
     @SuppressWarnings("unchecked")
     @Test public void authorEditsTheTopicTextAndAddsAPhoto() throws Exception {
-        BackendRule.logIn("mira@example.com", "alpha123");
-        TopicDetailActivity detail = open("alpha://topic_detail?topic_id=101");
-        detail.findViewById(R.id.titleBarTopic_iv_more).performClick();
-        tapDialogRow("Edit");
-        EditTopicActivity edit = Robolectric.buildActivity(EditTopicActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
-        BackendRule.settle();
+        EditTopicActivity edit = editMirasTopic();
         ((TextView) edit.findViewById(R.id.et_content)).setText("Fresh look today");
 
         // a new photo: the grid's add tile opens the Flutter album page, whose ALBUM_RESULT answers with the pick
@@ -189,14 +184,7 @@ public class TopicDetailTest {
         assertEquals("album", album.getStringExtra("flutter_page_name"));
         shadowOf(edit).receiveResult(album, 10099, new Intent().putStringArrayListExtra("FLUTTER_ALBUM_RESULT", new ArrayList<>(Arrays.asList(photo))));
 
-        edit.findViewById(R.id.header_end_tv).performClick();
-        Intent update = shadowOf(edit).getNextStartedService();
-        Robolectric.buildService(UpdateTopicService.class, update).create().startCommand(0, 1);
-        BackendRule.settle();
-        Map<?, ?> topic = null;
-        for (Object t : (List<?>) backend.server().store().get("topics")) {
-            topic = "101".equals(((Map<?, ?>) t).get("id")) ? (Map<?, ?>) t : topic;
-        }
+        Map<?, ?> topic = post(edit);
         assertEquals("Fresh look today", topic.get("content"));
         List<Map<?, ?>> images = (List<Map<?, ?>>) topic.get("images");
         assertEquals(2, images.size());
@@ -208,12 +196,7 @@ public class TopicDetailTest {
     }
 
     @Test public void authorChoosesATagAndAProductWhileEditing() throws Exception {
-        BackendRule.logIn("mira@example.com", "alpha123");
-        TopicDetailActivity detail = open("alpha://topic_detail?topic_id=101");
-        detail.findViewById(R.id.titleBarTopic_iv_more).performClick();
-        tapDialogRow("Edit");
-        EditTopicActivity edit = Robolectric.buildActivity(EditTopicActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
-        BackendRule.settle();
+        EditTopicActivity edit = editMirasTopic();
 
         edit.findViewById(R.id.edit_topic_float_view).performClick();
         Intent choose = shadowOf(edit).getNextStartedActivity();
@@ -236,6 +219,28 @@ public class TopicDetailTest {
         shadowOf(edit).receiveResult(search, shadowOf(products).getResultCode(), shadowOf(products).getResultIntent());
         assertEquals("Velvet Lipstick 02", ((TextView) edit.findViewById(R.id.add_commodity_tv)).getText().toString());
 
+        Map<?, ?> topic = post(edit);
+        assertEquals("2012", topic.get("tag_id"));
+        assertEquals("2101", topic.get("product_id"));
+
+        List<String> shown = texts(open("alpha://topic_detail?topic_id=101").findViewById(R.id.topic_detail_rv_content));
+        assertTrue(shown.toString(), shown.contains("Red lips"));
+        assertTrue(shown.toString(), shown.contains("Velvet Lipstick 02"));
+    }
+
+    /** Mira, logged in, opens the editor of her topic 101 from its detail's "···" menu. */
+    private static EditTopicActivity editMirasTopic() throws InterruptedException {
+        BackendRule.logIn("mira@example.com", "alpha123");
+        TopicDetailActivity detail = open("alpha://topic_detail?topic_id=101");
+        detail.findViewById(R.id.titleBarTopic_iv_more).performClick();
+        tapDialogRow("Edit");
+        EditTopicActivity edit = Robolectric.buildActivity(EditTopicActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        BackendRule.settle();
+        return edit;
+    }
+
+    /** Post: the editor's UpdateTopicService runs; answers topic 101 as stored. */
+    private Map<?, ?> post(EditTopicActivity edit) throws InterruptedException {
         edit.findViewById(R.id.header_end_tv).performClick();
         Robolectric.buildService(UpdateTopicService.class, shadowOf(edit).getNextStartedService()).create().startCommand(0, 1);
         BackendRule.settle();
@@ -243,11 +248,6 @@ public class TopicDetailTest {
         for (Object t : (List<?>) backend.server().store().get("topics")) {
             topic = "101".equals(((Map<?, ?>) t).get("id")) ? (Map<?, ?>) t : topic;
         }
-        assertEquals("2012", topic.get("tag_id"));
-        assertEquals("2101", topic.get("product_id"));
-
-        List<String> shown = texts(open("alpha://topic_detail?topic_id=101").findViewById(R.id.topic_detail_rv_content));
-        assertTrue(shown.toString(), shown.contains("Red lips"));
-        assertTrue(shown.toString(), shown.contains("Velvet Lipstick 02"));
+        return topic;
     }
 }
