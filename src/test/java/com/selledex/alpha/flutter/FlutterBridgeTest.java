@@ -117,8 +117,7 @@ public class FlutterBridgeTest {
         assertEquals("401", ((Map<?, ?>) events.get(0)).get("userId"));
         assertTrue(String.valueOf(((Map<?, ?>) events.get(0)).get("Cookie")).contains("sessionid="));
 
-        Answer answer = call("USER_LOGOUT", null);
-        BackendRule.settle();
+        Answer answer = answered(call("USER_LOGOUT", null));
         assertEquals(true, answer.value);
         assertFalse(BaseActivity.isLogin());
         Intent relaunch = shadowOf(app).getNextStartedActivity();
