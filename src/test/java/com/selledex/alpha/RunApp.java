@@ -94,6 +94,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.ref.WeakReference;
 import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -1274,12 +1275,22 @@ public class RunApp {
         List<View> windows = new ArrayList<>();
         windows.add(decor);
         for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
-            if (root != decor && root.isAttachedToWindow() && root.getVisibility() == View.VISIBLE
-                    && activityOf(root.getContext()) == activity) {
+            // a popup built on the application context sits over the activity it was shown on
+            boolean over = activityOf(root.getContext()) == activity || popupParent(root) == decor;
+            if (root != decor && root.isAttachedToWindow() && root.getVisibility() == View.VISIBLE && over) {
                 windows.add(root);
             }
         }
         return windows;
+    }
+
+    /** The root view of the window a PopupWindow's window was shown over, or null for another window. */
+    private static View popupParent(View root) {
+        if (!root.getClass().getName().equals("android.widget.PopupWindow$PopupDecorView")) {
+            return null;
+        }
+        WeakReference<View> parent = ReflectionHelpers.getField(ReflectionHelpers.getField(root, "this$0"), "mParentRootView");
+        return parent == null ? null : parent.get();
     }
 
     private static Activity activityOf(Context context) {

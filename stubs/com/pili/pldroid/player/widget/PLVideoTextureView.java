@@ -5,7 +5,8 @@
 // reports what a player does, in app time (SystemClock.uptimeMillis): info 200 (connected),
 // prepared, a seek asked for before then (seek complete), playback (started by start(), or at once
 // unless "start-on-prepared" is 0), info 3 (first frame rendered), the position advancing, and
-// completion when the position reaches the length (from 0 again when looping). A live source
+// completion when the position reaches the length (from 0 again when looping). A media controller is
+// shown when playback starts on prepare, and a tap shows or hides it. A live source
 // (AVOptions "live-streaming" 1) is not read: it has no length and plays until stopped. A source that
 // can't be read or isn't an MP4 reports error -1.
 package com.pili.pldroid.player.widget;
@@ -16,6 +17,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -136,6 +138,9 @@ public class PLVideoTextureView extends FrameLayout implements IMediaController.
         }
         if (state == PlayerState.PREPARED && (startWanted || options.getInteger("start-on-prepared", 1) != 0)) {
             start();
+            if (mediaController != null) {
+                mediaController.show();
+            }
         }
     }
 
@@ -279,6 +284,20 @@ public class PLVideoTextureView extends FrameLayout implements IMediaController.
             controller.setAnchorView(this);
             controller.setEnabled(true);
         }
+    }
+
+    /** A tap shows or hides the media controller once the source is prepared, as Android's VideoView does. */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        boolean prepared = state != PlayerState.IDLE && state != PlayerState.PREPARING && state != PlayerState.ERROR;
+        if (event.getAction() == MotionEvent.ACTION_DOWN && prepared && mediaController != null) {
+            if (mediaController.isShowing()) {
+                mediaController.hide();
+            } else {
+                mediaController.show();
+            }
+        }
+        return true;
     }
 
     public void setOnPreparedListener(PLOnPreparedListener listener) {
