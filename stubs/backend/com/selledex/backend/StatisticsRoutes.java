@@ -2,10 +2,13 @@
  * The statistics collector and the channel statistics of the backend stand-in: StatisticsSDK posts
  * its events (form field "events", a JSON array) to "log/collect"; they are kept in the store's
  * "statistics_events" in the order they arrive. Point the app at it with the cache key
- * "statistics_host" (the collector's full URL, read by InitHelper).
+ * "statistics_host" (the collector's full URL, read by InitHelper). A topic's video played full screen
+ * (LiveApi.addTopicView, "api/topic/addview") adds one to the topic's "view_num" and is kept in
+ * "topic_views" (topic, play_from, user).
  */
 package com.selledex.backend;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -14,6 +17,7 @@ final class StatisticsRoutes {
     }
 
     static void register(BackendServer server) {
+        server.store.put("topic_views", new ArrayList<Object>());
         server.routes.put("log/collect", r -> {
             Object events;
             try {
@@ -29,6 +33,15 @@ final class StatisticsRoutes {
             System.out.println("   (statistics collector: " + stored.size() + " events stored, last "
                     + BackendServer.str(stored.get(stored.size() - 1), "type") + ")");
             return BackendServer.obj("count", ((List<?>) events).size());
+        });
+        server.routes.put("api/topic/addview", r -> {
+            Map<String, Object> topic = server.find("topics", r.get("topic_id"));
+            if (topic == null) {
+                throw BackendServer.fail(BackendServer.ERR_NOT_FOUND, "This post no longer exists");
+            }
+            topic.put("view_num", BackendServer.num(topic, "view_num") + 1);
+            server.list("topic_views").add(BackendServer.obj("topic_id", r.get("topic_id"), "play_from", r.get("play_from"), "user_id", r.userId));
+            return String.valueOf(topic.get("view_num"));
         });
     }
 }
