@@ -90,6 +90,15 @@ public class PictorialTest {
         return (List<Map<String, Object>>) backend.server().store().get(name);
     }
 
+    /** The detail's first tab, Latest. */
+    private static PictorialTabListFragment latest(GroupDetailActivity detail) {
+        PictorialTabListFragment latest = null;
+        for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
+            latest = latest == null && f instanceof PictorialTabListFragment ? (PictorialTabListFragment) f : latest;
+        }
+        return latest;
+    }
+
     private Intent submitNewPictorial(String name) {
         CreatePictorialActivity create = open(CreatePictorialActivity.class,
                 new Intent().putExtra("is_open_pictorial_detail_open", true).putExtra("from", "home"));
@@ -123,10 +132,7 @@ public class PictorialTest {
         GroupDetailActivity detail = open(GroupDetailActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("alpha://pictorial_detail?pictorial_id=3003")));
         assertEquals("Autumn nails", text(detail, R.id.group_detail_ll_introduction_name));
-        PictorialTabListFragment latest = null;
-        for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
-            latest = latest == null && f instanceof PictorialTabListFragment ? (PictorialTabListFragment) f : latest;
-        }
+        PictorialTabListFragment latest = latest(detail);
         assertEquals(10, latest.adapter.getItemCount());
         latest.onLoadMore(latest.refreshLayout);
         BackendRule.settle();
@@ -154,6 +160,7 @@ public class PictorialTest {
     @Test public void photosPostedIntoAPictorialAreUploadedAndBecomeItsTopics() throws Exception {
         List<String> photos = DeviceMedia.putImages(1);
         GroupDetailActivity detail = open(GroupDetailActivity.class, new Intent().putExtra("pictorial_id", "202"));
+        int listed = latest(detail).adapter.getItemCount();
         detail.findViewById(R.id.titleBarGroup_tv_send_topic).performClick();
         BackendRule.settle();  // butterknife takes one click per frame
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.createPicPaper).performClick();
@@ -178,6 +185,8 @@ public class PictorialTest {
         String url = (String) ((List<Map<String, Object>>) posted.get("images")).get(0).get("image_url");
         String key = url.substring(backend.server().qiniu().downloadUrl().length());
         assertEquals(new java.io.File(photos.get(0)).length(), backend.server().qiniu().file(key).length);
+        // the pictorial's Latest tab lists it
+        assertEquals(listed + 1, latest(open(GroupDetailActivity.class, new Intent().putExtra("pictorial_id", "202"))).adapter.getItemCount());
     }
 
     @Test public void ownerEditsTheDescriptionThenTakesThePictorialOffline() {
