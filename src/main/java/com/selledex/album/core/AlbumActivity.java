@@ -481,10 +481,10 @@ public class AlbumActivity extends AlbumBaseActivity implements View.OnClickList
                 dismissLD();
                 startActivityForResult(
                         new Intent(AlbumActivity.this, EditPhotoActivity.class)
-                                .putStringArrayListExtra("pic_path", resultPaths),
+                                .putStringArrayListExtra("pic_path", new ArrayList<>(resultPaths)),
                         2);
-                // Clearing happens after the intent has captured the list, so a later submit
-                // starts empty.
+                // The intent holds its own copy of the list, so clearing it lets a later submit
+                // start empty.
                 resultPaths.clear();
             }
         });

@@ -1,0 +1,156 @@
+package com.selledex.alpha;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.selledex.album.R;
+import com.selledex.album.core.AlbumActivity;
+import com.selledex.album.core.CropPhotoActivity;
+import com.selledex.album.core.EditPhotoActivity;
+import com.selledex.album.model.MediaInfo;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The native album: picking device photos, the crop, the editor's filter and sticker. */
+@RunWith(RobolectricTestRunner.class)
+public class AlbumTest {
+    @Rule public BackendRule backend = new BackendRule();
+    private List<String> photos;
+
+    @Before public void startApp() throws Exception {
+        BackendRule.startApp();
+        photos = DeviceMedia.putImages(3);
+    }
+
+    /** The link's album with crop_only: the tapped photo goes through the crop, the square crop comes back. */
+    @Test public void cropOnlyAlbumReturnsTheCrop() {
+        AlbumActivity album = openAlbum("selledex://open_album?max_pic_num=1&crop_only=true");
+        GridView grid = album.findViewById(R.id.grid_album_photos);
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        Intent cropIntent = nextStarted(album, CropPhotoActivity.class);
+        CropPhotoActivity crop = Robolectric.buildActivity(CropPhotoActivity.class, cropIntent).setup().get();
+        waitFor(() -> !crop.loadingLayout.isShown() && crop.rightButton.isEnabled());
+        crop.findViewById(R.id.titlebarNormal_iv_rightBtn).performClick();
+        waitFor(crop::isFinishing);
+
+        String cropPath = shadowOf(crop).getResultIntent().getStringExtra("pic_path");
+        Bitmap cropped = BitmapFactory.decodeFile(cropPath);
+        assertEquals(cropped.getWidth(), cropped.getHeight());
+        // the newest photo (IMG_3) is the grid's first after the camera cell
+        assertSameColour(BitmapFactory.decodeFile(photos.get(2)).getPixel(320, 240), cropped.getPixel(cropped.getWidth() / 2, cropped.getHeight() / 2));
+        shadowOf(album).receiveResult(cropIntent, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+        assertTrue(album.isFinishing());
+        assertEquals(Collections.singletonList(cropPath), shadowOf(album).getResultIntent().getStringArrayListExtra("pic_path"));
+    }
+
+    /** Over the link's limit a photo is refused with the code's message; Next hands the picks to the editor, whose result goes back. */
+    @Test public void selectionStopsAtTheLimit() {
+        AlbumActivity album = openAlbum("selledex://open_album?max_pic_num=2");
+        GridView grid = album.findViewById(R.id.grid_album_photos);
+        for (int i = 1; i <= 3; i++) {
+            grid.performItemClick(grid.getChildAt(i), i, i);
+        }
+        assertEquals("You can pick at most 2 items", ShadowToast.getTextOfLatestToast());
+        assertFalse(((MediaInfo) grid.getAdapter().getItem(3)).selected);
+        assertEquals("2", ((TextView) album.findViewById(R.id.title_bar_photo_count)).getText().toString());
+
+        album.findViewById(R.id.title_bar_ll_next).performClick();
+        Intent edit = nextStarted(album, EditPhotoActivity.class);
+        assertEquals(2, edit.getStringArrayListExtra("pic_path").size());
+        ArrayList<String> edited = new ArrayList<>(Collections.singletonList("/sdcard/edited.jpg"));
+        shadowOf(album).receiveResult(edit, Activity.RESULT_OK, new Intent().putStringArrayListExtra("pic_path", edited));
+        Intent result = shadowOf(album).getResultIntent();
+        assertEquals(edited, result.getStringArrayListExtra("pic_path"));
+        assertEquals(Arrays.asList("file://" + photos.get(2), "file://" + photos.get(1)), result.getStringArrayListExtra("raw_path"));
+    }
+
+    /** Without crop_only the tapped photo opens the editor, which saves it with the chosen filter (grey, by the GPUImage stand-in) and a sticker on it. */
+    @Test public void editorSavesFilterAndSticker() {
+        AlbumActivity album = openAlbum("selledex://open_album?max_pic_num=1");
+        GridView grid = album.findViewById(R.id.grid_album_photos);
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        Intent intent = nextStarted(album, EditPhotoActivity.class);
+        EditPhotoActivity editor = Robolectric.buildActivity(EditPhotoActivity.class, intent).setup().get();
+        waitFor(() -> editor.filterList.getAdapter() != null);
+        clickItem(editor.filterList, 1); // black and white
+        editor.stickerRadio.performClick();
+        clickItem(editor.stickerList, 0);
+        editor.findViewById(R.id.title_bar_tv_confirm).performClick();
+        waitFor(editor::isFinishing);
+
+        Bitmap saved = BitmapFactory.decodeFile(shadowOf(editor).getResultIntent().getStringArrayListExtra("pic_path").get(0));
+        int centre = saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2);
+        assertTrue(Math.abs(Color.red(centre) - Color.blue(centre)) < 12 && Math.abs(Color.red(centre) - Color.green(centre)) < 12);
+        boolean sticker = false;
+        for (int y = 0; y < saved.getHeight() && !sticker; y += 4) {
+            for (int x = 0; x < saved.getWidth() && !sticker; x += 4) {
+                sticker = Math.abs(Color.red(saved.getPixel(x, y)) - Color.blue(saved.getPixel(x, y))) > 60;
+            }
+        }
+        assertTrue("no sticker on the saved photo", sticker);
+    }
+
+    private static AlbumActivity openAlbum(String link) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setClass(RuntimeEnvironment.getApplication(), AlbumActivity.class);
+        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, intent).setup().get();
+        GridView grid = album.findViewById(R.id.grid_album_photos);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4);
+        return album;
+    }
+
+    private static void clickItem(AdapterView<?> list, int position) {
+        list.performItemClick(list.getChildAt(position), position, position);
+    }
+
+    private static Intent nextStarted(Activity activity, Class<?> screen) {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static void assertSameColour(int expected, int actual) {
+        assertTrue(Math.abs(Color.red(expected) - Color.red(actual)) + Math.abs(Color.green(expected) - Color.green(actual))
+                + Math.abs(Color.blue(expected) - Color.blue(actual)) < 40);
+    }
+
+    /** Runs the main looper until the condition holds (the album's worker threads post back to it), at most 10 s. */
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
