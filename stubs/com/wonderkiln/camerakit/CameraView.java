@@ -1,9 +1,11 @@
 // Stand-in for CameraKit's CameraView: a camera view with no camera device behind it. It keeps its
-// settings and its started state, but a capture never produces a picture or a video, so the capture
-// callbacks are not called. It holds a VideoView for playing back a recorded file.
+// settings and its started state; a photo capture hands the callback a captured frame, a plain picture
+// of the preview's size; a video capture records nothing, so its callback is not called. It holds a
+// VideoView for playing back a recorded file.
 package com.wonderkiln.camerakit;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 import android.widget.VideoView;
@@ -12,6 +14,8 @@ import java.io.File;
 
 public class CameraView extends FrameLayout {
     private static final int FACING_FRONT = 1;
+    /** The colour of a captured frame (a skin tone). */
+    public static final int FRAME_COLOR = 0xFFE0AC8C;
 
     private final VideoView videoView;
     private int method;
@@ -63,6 +67,9 @@ public class CameraView extends FrameLayout {
     }
 
     public void captureImage(CameraKitEventCallback<CameraKitImage> callback) {
+        Bitmap frame = Bitmap.createBitmap(Math.max(getWidth(), 1), Math.max(getHeight(), 1), Bitmap.Config.ARGB_8888);
+        frame.eraseColor(FRAME_COLOR);
+        callback.callback(new CameraKitImage(frame));
     }
 
     public void captureVideo(File videoFile, CameraKitEventCallback<CameraKitVideo> callback) {

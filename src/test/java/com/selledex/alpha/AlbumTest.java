@@ -12,12 +12,15 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.selledex.album.R;
 import com.selledex.album.core.AlbumActivity;
+import com.selledex.album.core.CameraActivity;
 import com.selledex.album.core.CropPhotoActivity;
 import com.selledex.album.core.EditPhotoActivity;
 import com.selledex.album.model.MediaInfo;
@@ -46,6 +49,9 @@ public class AlbumTest {
     @Before public void startApp() throws Exception {
         BackendRule.startApp();
         photos = DeviceMedia.putImages(3);
+        // the user allows the camera and the storage when asked
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     /** The link's album with crop_only: the tapped photo goes through the crop, the square crop comes back. */
@@ -114,6 +120,30 @@ public class AlbumTest {
             }
         }
         assertTrue("no sticker on the saved photo", sticker);
+    }
+
+    /** The album's camera cell opens CameraActivity; its capture (the CameraKit stand-in's frame) is saved and comes back picked. */
+    @Test public void cameraPictureComesBackPicked() {
+        AlbumActivity album = openAlbum("selledex://open_album?max_pic_num=2&use_gm_camera_extra=true");
+        GridView grid = album.findViewById(R.id.grid_album_photos);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Intent cameraIntent = nextStarted(album, CameraActivity.class);
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, cameraIntent).setup().get();
+        View shutter = camera.findViewById(R.id.captureButtonLayout);
+        shutter.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shutter.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, 10, 0));
+        View sure = camera.findViewById(R.id.captureSureButton);
+        waitFor(sure::isShown);
+        sure.performClick();
+
+        Intent result = shadowOf(camera).getResultIntent();
+        assertEquals(1573, shadowOf(camera).getResultCode());
+        Bitmap picture = BitmapFactory.decodeFile(result.getStringExtra("capture_path_extra"));
+        assertSameColour(com.wonderkiln.camerakit.CameraView.FRAME_COLOR, picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2));
+        shadowOf(album).receiveResult(cameraIntent, 1573, result);
+        assertEquals("1", ((TextView) album.findViewById(R.id.title_bar_photo_count)).getText().toString());
+        album.findViewById(R.id.title_bar_ll_next).performClick();
+        assertEquals(1, nextStarted(album, EditPhotoActivity.class).getStringArrayListExtra("pic_path").size());
     }
 
     private static AlbumActivity openAlbum(String link) {
