@@ -14,12 +14,16 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.selledex.album.R;
 import com.selledex.album.core.AlbumActivity;
+import com.selledex.albumlibrary.album.TimeAlbumActivity;
+import com.selledex.alpha.home.creatgroup.CreateGroupActivity;
 import com.selledex.album.core.CameraActivity;
 import com.selledex.album.core.CropPhotoActivity;
 import com.selledex.album.core.EditPhotoActivity;
@@ -39,8 +43,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-/** The native album: picking device photos, the crop, the editor's filter and sticker. */
+/** The native album: picking device photos, the crop, the camera, the editor's filter and sticker; the time album. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumTest {
     @Rule public BackendRule backend = new BackendRule();
@@ -51,7 +56,8 @@ public class AlbumTest {
         photos = DeviceMedia.putImages(3);
         // the user allows the camera and the storage when asked
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
-                android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     /** The link's album with crop_only: the tapped photo goes through the crop, the square crop comes back. */
@@ -144,6 +150,37 @@ public class AlbumTest {
         assertEquals("1", ((TextView) album.findViewById(R.id.title_bar_photo_count)).getText().toString());
         album.findViewById(R.id.title_bar_ll_next).performClick();
         assertEquals(1, nextStarted(album, EditPhotoActivity.class).getStringArrayListExtra("pic_path").size());
+    }
+
+    /** CreateGroupActivity's head picker: TimeAlbumActivity lists the device photos, refuses a second pick with the caller's text, and hands the pick back under "timealbum". */
+    @Test public void timeAlbumPickBecomesTheGroupHead() {
+        CreateGroupActivity group = Robolectric.buildActivity(CreateGroupActivity.class).setup().get();
+        group.findViewById(com.selledex.alpha.R.id.imgAddHead).performClick();
+        Intent pickIntent = nextStarted(group, TimeAlbumActivity.class);
+        TimeAlbumActivity album = Robolectric.buildActivity(TimeAlbumActivity.class, pickIntent).setup().get();
+        List<CheckBox> boxes = new ArrayList<>();
+        waitFor(() -> {
+            boxes.clear();
+            collect(album.getWindow().getDecorView(), boxes);
+            return boxes.size() == 3;
+        });
+        boxes.get(0).performClick();
+        boxes.get(1).performClick();
+        assertEquals("只能选择一张图片做头像", ShadowToast.getTextOfLatestToast());
+        album.findViewById(com.selledex.alpha.R.id.time_album_done).performClick();
+
+        shadowOf(group).receiveResult(pickIntent, Activity.RESULT_OK, shadowOf(album).getResultIntent());
+        assertEquals(photos.get(2), ReflectionHelpers.getField(group, "headImagePath"));
+    }
+
+    private static void collect(View view, List<CheckBox> boxes) {
+        if (view instanceof CheckBox && view.isShown()) {
+            boxes.add((CheckBox) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), boxes);
+            }
+        }
     }
 
     private static AlbumActivity openAlbum(String link) {
