@@ -63,8 +63,7 @@ public class AlbumTest {
     /** The link's album with crop_only: the tapped photo goes through the crop, the square crop comes back. */
     @Test public void cropOnlyAlbumReturnsTheCrop() {
         AlbumActivity album = openAlbum("selledex://open_album?max_pic_num=1&crop_only=true");
-        GridView grid = album.findViewById(R.id.grid_album_photos);
-        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        tap(album, 1);
         Intent cropIntent = nextStarted(album, CropPhotoActivity.class);
         CropPhotoActivity crop = Robolectric.buildActivity(CropPhotoActivity.class, cropIntent).setup().get();
         waitFor(() -> !crop.loadingLayout.isShown() && crop.rightButton.isEnabled());
@@ -86,7 +85,7 @@ public class AlbumTest {
         AlbumActivity album = openAlbum("selledex://open_album?max_pic_num=2");
         GridView grid = album.findViewById(R.id.grid_album_photos);
         for (int i = 1; i <= 3; i++) {
-            grid.performItemClick(grid.getChildAt(i), i, i);
+            tap(album, i);
         }
         assertEquals("You can pick at most 2 items", ShadowToast.getTextOfLatestToast());
         assertFalse(((MediaInfo) grid.getAdapter().getItem(3)).selected);
@@ -105,8 +104,7 @@ public class AlbumTest {
     /** Without crop_only the tapped photo opens the editor, which saves it with the chosen filter (grey, by the GPUImage stand-in) and a sticker on it. */
     @Test public void editorSavesFilterAndSticker() {
         AlbumActivity album = openAlbum("selledex://open_album?max_pic_num=1");
-        GridView grid = album.findViewById(R.id.grid_album_photos);
-        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        tap(album, 1);
         Intent intent = nextStarted(album, EditPhotoActivity.class);
         EditPhotoActivity editor = Robolectric.buildActivity(EditPhotoActivity.class, intent).setup().get();
         waitFor(() -> editor.filterList.getAdapter() != null);
@@ -131,8 +129,7 @@ public class AlbumTest {
     /** The album's camera cell opens CameraActivity; its capture (the CameraKit stand-in's frame) is saved and comes back picked. */
     @Test public void cameraPictureComesBackPicked() {
         AlbumActivity album = openAlbum("selledex://open_album?max_pic_num=2&use_gm_camera_extra=true");
-        GridView grid = album.findViewById(R.id.grid_album_photos);
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        tap(album, 0);
         Intent cameraIntent = nextStarted(album, CameraActivity.class);
         CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, cameraIntent).setup().get();
         View shutter = camera.findViewById(R.id.captureButtonLayout);
@@ -189,6 +186,12 @@ public class AlbumTest {
         GridView grid = album.findViewById(R.id.grid_album_photos);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4);
         return album;
+    }
+
+    /** Taps the album grid's cell at that position (0 is the camera). */
+    private static void tap(AlbumActivity album, int position) {
+        GridView grid = album.findViewById(R.id.grid_album_photos);
+        grid.performItemClick(grid.getChildAt(position), position, position);
     }
 
     private static void clickItem(AdapterView<?> list, int position) {
