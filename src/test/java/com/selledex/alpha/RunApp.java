@@ -186,6 +186,14 @@ public class RunApp {
             AppStatusManager.getInstance().setStatus(1);
             new InitHelper(app).init();
             settle();
+            // -Dapp.login=EMAIL:PASSWORD: the user logged in before (e-mail login screen); its next screen is dropped
+            String login = System.getProperty("app.login", "").trim();
+            if (!login.isEmpty()) {
+                BackendRule.logIn(login.substring(0, login.indexOf(':')), login.substring(login.indexOf(':') + 1));
+                while (shadowOf(app).getNextStartedActivity() != null) {
+                    System.out.println("== logged in as " + login.substring(0, login.indexOf(':')));
+                }
+            }
         }
 
         launch(launchIntent());
@@ -990,7 +998,8 @@ public class RunApp {
         if (below != null) {
             below.controller.pause();
         }
-        stack.push(new Screen(Robolectric.buildActivity(type, intent).setup(), intent, requestCode));
+        // a copy: the controller gives its intent the component, and the result goes back under the intent as started
+        stack.push(new Screen(Robolectric.buildActivity(type, new Intent(intent)).setup(), intent, requestCode));
         if (below != null) {
             below.controller.stop();
         }
