@@ -150,6 +150,8 @@ public class BackendServer {
 
     static final class Request {
         final Map<String, String> params = new HashMap<>();
+        /** a multipart body's parts by field name (a file part's type under "NAME.type") */
+        final Map<String, byte[]> parts = new HashMap<>();
         String session;
         String userId;
         String setSession;
@@ -198,6 +200,8 @@ public class BackendServer {
             byte[] body = readAll(ex.getRequestBody());
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
                 parseForm(new String(body, StandardCharsets.UTF_8), r.params);
+            } else if (type != null && type.startsWith("multipart/form-data")) {
+                r.parts.putAll(QiniuServer.multipart(type, body));
             }
             Object data;
             int http = 200;
@@ -454,6 +458,7 @@ public class BackendServer {
         PostRoutes.register(this);
         PictorialRoutes.register(this);
         new TopicRoutes(this).register();
+        LiveRoutes.register(this);
     }
 
     // ---------------------------------------------------------------- account

@@ -280,13 +280,18 @@ public class QiniuServer {
             return;
         }
         synchronized (backend) {
-            synchronized (this) {
-                files.put(key, content);
-            }
-            backend.list("qiniu_files").add(BackendServer.obj("bucket", scope[0], "key", key, "size", content.length, "hash", hash,
-                    "mime_type", text(form.get("file.type"))));
+            keep(scope[0], key, content, text(form.get("file.type")));
         }
         answer(ex, 200, BackendServer.obj("hash", hash, "key", key));
+    }
+
+    /** Keeps a file under its key (served by GET /KEY) and lists it in the store's "qiniu_files"; the caller holds the backend's lock. */
+    void keep(String bucket, String key, byte[] content, String type) {
+        synchronized (this) {
+            files.put(key, content);
+        }
+        backend.list("qiniu_files").add(BackendServer.obj("bucket", bucket, "key", key, "size", content.length, "hash", etag(content),
+                "mime_type", type));
     }
 
     private static void answer(HttpExchange ex, int status, Map<String, Object> body) throws IOException {

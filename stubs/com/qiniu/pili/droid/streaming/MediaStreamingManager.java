@@ -1,6 +1,8 @@
 // Stand-in for Qiniu PLDroidMediaStreaming's MediaStreamingManager. This machine has no stream encoder
 // and no RTMP sender: resuming opens the configured camera if the device has one (READY) or reports
-// OPEN_CAMERA_FAIL; starting a stream from READY reports CONNECTING and then IOERROR.
+// OPEN_CAMERA_FAIL; starting a stream from READY to an rtmp:// publish URL reports CONNECTING and then
+// STREAMING (no media is sent), to any other URL INVALID_STREAMING_URL; stopping or pausing a stream
+// reports SHUTDOWN.
 package com.qiniu.pili.droid.streaming;
 
 import android.content.Context;
@@ -61,7 +63,7 @@ public class MediaStreamingManager {
     }
 
     public void pause() {
-        if (state == StreamingState.CONNECTING || state == StreamingState.READY) {
+        if (state == StreamingState.CONNECTING || state == StreamingState.READY || state == StreamingState.STREAMING) {
             notifyState(StreamingState.SHUTDOWN);
         }
         state = null;
@@ -77,16 +79,23 @@ public class MediaStreamingManager {
         if (state != StreamingState.READY || profile == null || profile.getPublishUrl() == null) {
             return false;
         }
+        if (!"rtmp".equals(profile.getPublishUrl().getScheme())) {
+            notifyState(StreamingState.INVALID_STREAMING_URL);
+            state = StreamingState.READY;
+            return false;
+        }
         notifyState(StreamingState.CONNECTING);
-        // No sender can reach the publish URL from here.
-        notifyState(StreamingState.IOERROR);
-        // The camera stays open, so a later start may try again.
-        state = StreamingState.READY;
-        return false;
+        notifyState(StreamingState.STREAMING);
+        return true;
     }
 
     public boolean stopStreaming() {
-        return false;
+        if (state != StreamingState.STREAMING) {
+            return false;
+        }
+        notifyState(StreamingState.SHUTDOWN);
+        state = StreamingState.READY;
+        return true;
     }
 
     public boolean switchCamera(CameraStreamingSetting.CAMERA_FACING_ID facingId) {

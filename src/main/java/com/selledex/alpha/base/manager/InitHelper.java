@@ -27,6 +27,8 @@ import com.selledex.utils.AppInfoUtil;
 import com.selledex.utils.DeviceUtils;
 import com.selledex.utils.LocationServiceutils;
 import com.selledex.utils.LogUtil;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.UUID;
 
@@ -85,6 +87,8 @@ public class InitHelper {
             CacheManager.init(application);
         }
         UserManager.init(application);
+        // the live and album screens show images through Universal Image Loader
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(application));
         RestClient.getInstance().init(new NetworkingConfig()
                 .setContext(application)
                 .setBaseUrl(ApiService.resolveBaseUrl())

@@ -55,6 +55,7 @@ public class SearchLayout extends LinearLayout {
         addView(backButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
         keywordEdit = new EditText(context);
+        keywordEdit.setId(R.id.search_layout_et_keyword);
         keywordEdit.setSingleLine(true);
         keywordEdit.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         addView(keywordEdit, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
