@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +53,11 @@ public class LiveTest {
         UploadCoverActivity cover = Robolectric.buildActivity(UploadCoverActivity.class).setup().get();
         ArrayList<String> edited = new ArrayList<>(DeviceMedia.putImages(1));
         cover.onActivityResult(1002, Activity.RESULT_OK, new Intent().putStringArrayListExtra("pic_path", edited));  // EditPhotoActivity's answer
-        settle();
+        List<?> kept = (List<?>) backend.server().store().get("qiniu_files");
+        for (int i = 0; i < 5 && kept.isEmpty(); i++) {
+            settle();
+        }
+        assertEquals(String.valueOf(ShadowToast.getTextOfLatestToast()), 1, kept.size());
         cover.findViewById(R.id.upload_cover_btn_next).performClick();
         StreamingPrepareActivity prepare = (StreamingPrepareActivity) open(cover);
 
