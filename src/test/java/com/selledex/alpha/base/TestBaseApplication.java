@@ -7,6 +7,7 @@ import com.selledex.alpha.flutter.helper.FlutterHelper;
 import com.selledex.cache.core.CacheManager;
 import com.selledex.statistics.StatisticsSDK;
 import com.idlefish.flutterboost.FlutterBoost;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -42,6 +43,10 @@ public class TestBaseApplication extends BaseApplication {
                 instance.set(null, null);
             }
             FlutterHelper.Companion.setInstance(null);
+            // Universal Image Loader is set up again on this test's application (InitHelper)
+            if (ImageLoader.getInstance().isInited()) {
+                ImageLoader.getInstance().destroy();
+            }
             // ButterKnife lets clicks through again once the main looper runs its posted reset; a test that
             // ended before that must not leave clicks off for the next one.
             Field clicksEnabled = DebouncingOnClickListener.class.getDeclaredField("enabled");

@@ -58,6 +58,7 @@ public class LiveTest {
             settle();
         }
         assertEquals(String.valueOf(ShadowToast.getTextOfLatestToast()), 1, kept.size());
+        settle();  // the answer reaches the screen
         cover.findViewById(R.id.upload_cover_btn_next).performClick();
         StreamingPrepareActivity prepare = (StreamingPrepareActivity) open(cover);
 
