@@ -146,10 +146,12 @@ public class LiveTest {
         }
     }
 
-    /** Replies and posted work, and the frames (layout, animations) of the next 100 ms of app time. */
+    /** Replies and posted work, and the frames (layout, animations) of the next 300 ms of app time. */
     private static void settle() {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        BackendRule.settle();
+        for (int i = 0; i < 3; i++) {  // a pager's page is made at a layout, then asks for its data
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            BackendRule.settle();
+        }
     }
 
     private static void clickDialogItem(int position) {
