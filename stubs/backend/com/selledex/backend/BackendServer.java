@@ -459,6 +459,7 @@ public class BackendServer {
         PictorialRoutes.register(this);
         new TopicRoutes(this).register();
         MessageRoutes.register(this);
+        LiveRoutes.register(this);
     }
 
     // ---------------------------------------------------------------- account
