@@ -100,7 +100,6 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.nio.file.Paths;
 import java.util.ArrayDeque;
@@ -1244,17 +1243,7 @@ public class RunApp {
         } else {
             return -1;
         }
-        for (int i = 4; i + 32 <= data.length; i++) {
-            if (data[i] == 'm' && data[i + 1] == 'v' && data[i + 2] == 'h' && data[i + 3] == 'd') {
-                ByteBuffer box = ByteBuffer.wrap(data, i + 4, data.length - i - 4);
-                boolean longTimes = box.get() == 1;
-                box.position(box.position() + 3 + (longTimes ? 16 : 8));  // flags, creation and modification times
-                long timescale = box.getInt() & 0xffffffffL;
-                long length = longTimes ? box.getLong() : box.getInt() & 0xffffffffL;
-                return timescale == 0 ? -1 : (int) (length * 1000 / timescale);
-            }
-        }
-        return -1;
+        return (int) com.pili.pldroid.player.widget.PLVideoTextureView.mp4Duration(data);
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

@@ -395,8 +395,8 @@ public class PLVideoTextureView extends FrameLayout implements IMediaController.
         }
     }
 
-    /** The length in ms that an MP4's "mvhd" box gives, or -1 when there is none. */
-    private static long mp4Duration(byte[] data) {
+    /** The length in ms that an MP4's "mvhd" box gives, or -1 when there is none (the run's video player reads it too). */
+    public static long mp4Duration(byte[] data) {
         for (int i = 4; i + 32 <= data.length; i++) {
             if (data[i] == 'm' && data[i + 1] == 'v' && data[i + 2] == 'h' && data[i + 3] == 'd') {
                 ByteBuffer box = ByteBuffer.wrap(data, i + 4, data.length - i - 4);
