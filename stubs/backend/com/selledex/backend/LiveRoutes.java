@@ -103,15 +103,6 @@ final class LiveRoutes {
             }
             return bySecond;
         });
-        routes.put("api/topic/addview", r -> {
-            Map<String, Object> item = server.find("live_replays", r.get("topic_id"));
-            item = item != null ? item : server.find("topics", r.get("topic_id"));
-            if (item == null) {
-                throw fail(ERR_NOT_FOUND, "This content no longer exists");
-            }
-            item.put("views", num(item, "views") + 1);
-            return "";
-        });
     }
 
     Map<String, Object> channel(BackendServer.Request r) throws BackendServer.ApiError {

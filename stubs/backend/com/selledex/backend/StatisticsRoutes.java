@@ -3,7 +3,7 @@
  * its events (form field "events", a JSON array) to "log/collect"; they are kept in the store's
  * "statistics_events" in the order they arrive. Point the app at it with the cache key
  * "statistics_host" (the collector's full URL, read by InitHelper). A topic's video played full screen
- * (LiveApi.addTopicView, "api/topic/addview") adds one to the topic's "view_num" and is kept in
+ * (LiveApi.addTopicView, "api/topic/addview") adds one to the topic's "view_num" (a live replay's "views") and is kept in
  * "topic_views" (topic, play_from, user).
  */
 package com.selledex.backend;
@@ -35,13 +35,15 @@ final class StatisticsRoutes {
             return BackendServer.obj("count", ((List<?>) events).size());
         });
         server.routes.put("api/topic/addview", r -> {
-            Map<String, Object> topic = server.find("topics", r.get("topic_id"));
+            Map<String, Object> replay = server.find("live_replays", r.get("topic_id"));
+            Map<String, Object> topic = replay != null ? replay : server.find("topics", r.get("topic_id"));
             if (topic == null) {
                 throw BackendServer.fail(BackendServer.ERR_NOT_FOUND, "This post no longer exists");
             }
-            topic.put("view_num", BackendServer.num(topic, "view_num") + 1);
+            String count = replay != null ? "views" : "view_num";
+            topic.put(count, BackendServer.num(topic, count) + 1);
             server.list("topic_views").add(BackendServer.obj("topic_id", r.get("topic_id"), "play_from", r.get("play_from"), "user_id", r.userId));
-            return String.valueOf(topic.get("view_num"));
+            return String.valueOf(topic.get(count));
         });
     }
 }

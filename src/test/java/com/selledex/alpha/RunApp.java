@@ -81,7 +81,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
@@ -104,6 +106,7 @@ import java.time.Duration;
 import java.nio.file.Paths;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Deque;
 import java.util.HashMap;
@@ -189,6 +192,11 @@ public class RunApp {
             logInFirst(System.getProperty("app.login", "").trim());
         }
 
+        if ("paused".equals(System.getProperty("app.frames", "").trim())) {
+            // -Dapp.frames=paused: animation frames run only as @wait:MS moves app time, so a screen that
+            // animates without end (the live screens' hearts) lets the run settle (after -Dapp.login)
+            ShadowChoreographer.setPaused(true);
+        }
         launch(launchIntent());
         if (!System.getProperty("app.fragment", "").trim().isEmpty()) {
             hostFragment(System.getProperty("app.fragment").trim());
@@ -289,6 +297,9 @@ public class RunApp {
         if (info.requestedPermissions != null && info.requestedPermissions.length > 0) {
             shadowOf(app).grantPermissions(info.requestedPermissions);
             System.out.println("== permissions granted: " + String.join(", ", info.requestedPermissions));
+            if (Arrays.asList(info.requestedPermissions).contains(android.Manifest.permission.SYSTEM_ALERT_WINDOW)) {
+                ShadowSettings.setCanDrawOverlays(true);  // the overlay grant is a setting of its own
+            }
         }
     }
 
