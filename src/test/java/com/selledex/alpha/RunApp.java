@@ -320,6 +320,8 @@ public class RunApp {
             root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         } else if (step.startsWith("@wait:")) {
             main().idleFor(Duration.ofMillis(Long.parseLong(step.substring("@wait:".length()).trim())));
+        } else if (step.equals("@frames:paused")) {
+            ShadowChoreographer.setPaused(true);  // as -Dapp.frames=paused, from this step on
         } else if (step.startsWith("@contacts:")) {
             for (String entry : step.substring("@contacts:".length()).split(";")) {
                 String[] nameNumber = entry.split("=", 2);
