@@ -673,10 +673,7 @@ public class RunApp {
                 args.add(Uri.decode(arg));
             }
         }
-        List<WebView> webViews = new ArrayList<>();
-        for (View window : windows()) {
-            collect(window, WebView.class, webViews);
-        }
+        List<WebView> webViews = shown(WebView.class);
         WebView webView = null;
         Object bridge = null;
         for (WebView view : webViews) {
@@ -759,10 +756,7 @@ public class RunApp {
      * (shouldOverrideUrlLoading), else the web view loads the URL.
      */
     private void followLink(String url) {
-        List<WebView> views = new ArrayList<>();
-        for (View window : windows()) {
-            collect(window, WebView.class, views);
-        }
+        List<WebView> views = shown(WebView.class);
         if (views.isEmpty()) {
             throw new IllegalArgumentException("no web view shown");
         }
@@ -784,10 +778,7 @@ public class RunApp {
         if (stack.isEmpty()) {
             return false;
         }
-        List<WebView> views = new ArrayList<>();
-        for (View window : windows()) {
-            collect(window, WebView.class, views);
-        }
+        List<WebView> views = shown(WebView.class);
         boolean loaded = false;
         for (WebView view : views) {
             String url = shadowOf(view).getLastLoadedUrl();
@@ -894,6 +885,15 @@ public class RunApp {
     }
 
     /** The shown views of that type in the tree, in order. */
+    /** The shown views of a type in every window, top screen and its dialogs and popups. */
+    private <T extends View> List<T> shown(Class<T> type) {
+        List<T> views = new ArrayList<>();
+        for (View window : windows()) {
+            collect(window, type, views);
+        }
+        return views;
+    }
+
     private static <T extends View> void collect(View view, Class<T> type, List<T> views) {
         if (!view.isShown()) {
             return;
@@ -1194,10 +1194,7 @@ public class RunApp {
         if (stack.isEmpty()) {
             return false;
         }
-        List<VideoView> views = new ArrayList<>();
-        for (View window : windows()) {
-            collect(window, VideoView.class, views);
-        }
+        List<VideoView> views = shown(VideoView.class);
         boolean started = false;
         for (VideoView view : views) {
             ShadowVideoView video = shadowOf(view);
