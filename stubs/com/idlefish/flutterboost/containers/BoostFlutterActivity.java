@@ -1,16 +1,17 @@
 // Stand-in for FlutterBoost's BoostFlutterActivity: a container page whose Flutter view has nothing to
 // render here (no Dart side), so it shows an empty frame. The page URL and params come from the Intent.
+// A support FragmentActivity, as the page hands its fragment manager to FlutterHelper for the dialogs a page opens.
 package com.idlefish.flutterboost.containers;
 
-import android.app.Activity;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.widget.FrameLayout;
 
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
-public class BoostFlutterActivity extends Activity {
+public class BoostFlutterActivity extends FragmentActivity {
     protected static final String EXTRA_URL = "url";
     protected static final String EXTRA_PARAMS = "params";
 

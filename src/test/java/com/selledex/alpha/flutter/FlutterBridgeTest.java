@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.selledex.alpha.BackendRule;
 import com.selledex.alpha.DeviceMedia;
@@ -16,10 +19,15 @@ import com.selledex.alpha.MainActivityTabsTest;
 import com.selledex.alpha.R;
 import com.selledex.alpha.base.BaseActivity;
 import com.selledex.alpha.common.http.ApiService;
+import com.selledex.alpha.common.view.CommentDialog;
+import com.selledex.alpha.constant.Constants;
 import com.selledex.alpha.flutter.base.FlutterPageActivity;
+import com.selledex.alpha.home.MsgHomeFragmentTest;
 import com.selledex.alpha.home.postbbs.PostBbsActivity;
 import com.selledex.alpha.personal.ui.NewBandQuestionActivity;
 import com.selledex.alpha.topic.ui.TopicDetailActivity;
+import com.selledex.alpha.view.dialog.NoticeDialog;
+import com.selledex.cache.core.CacheManager;
 import com.idlefish.flutterboost.FlutterBoost;
 
 import io.flutter.plugin.common.EventChannel;
@@ -34,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -137,6 +146,37 @@ public class FlutterBridgeTest {
         assertEquals(upload.value, ((Map<?, ?>) files.get(0)).get("key"));
 
         assertEquals("error", answered(call("UPLOAD_IMG", map("path", path, "token", token.replaceFirst(":[^:]+:", ":forged:")))).kind);
+    }
+
+    @Test public void aMessagePagesMenuRepliesToACommentAndLikesItOnce() throws Exception {
+        MainActivityTabsTest.logIn();
+        FlutterPageActivity page = Robolectric.buildActivity(FlutterPageActivity.class).setup().get();
+        HashMap<String, Object> comment = map("topic_id", "101", "commment_id", "301", "show_like", true, "user_name", "Jun", "page_name", "message_like");
+        int comments = ((List<?>) backend.server().store().get("comments")).size();
+        assertEquals(comments, replyFromTheMenu(page, comment, "Too late"));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof NoticeDialog);  // an e-mail login has no phone bound: bind first
+        CacheManager.getCache(Constants.CACHE_NAME).putBoolean("user_bind_mobile", false);  // as BindPhoneActivity leaves it
+        assertEquals(comments + 1, replyFromTheMenu(page, comment, "A flat one"));
+        List<?> stored = (List<?>) backend.server().store().get("comments");
+        Map<?, ?> reply = (Map<?, ?>) stored.get(comments);
+        assertEquals(Arrays.asList("A flat one", "301"), Arrays.asList(reply.get("content"), reply.get("replied_id")));
+
+        call("MESSAGE_POP_PICKER", comment);
+        MsgHomeFragmentTest.choose("Like");
+        assertTrue(((List<?>) backend.server().findUser("mira@example.com").get("likes")).contains("301"));
+        call("MESSAGE_POP_PICKER", comment);  // liked: the menu offers it no more
+        assertEquals(2, ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_content)).getCount());
+    }
+
+    /** Replies through the page's menu and the comment dialog; gives the store's comment count after. */
+    private int replyFromTheMenu(FlutterPageActivity page, HashMap<String, Object> comment, String text) {
+        call("MESSAGE_POP_PICKER", comment);
+        MsgHomeFragmentTest.choose("Reply");
+        Dialog reply = ((CommentDialog) page.getSupportFragmentManager().findFragmentByTag("CommentDialog")).getDialog();
+        ((EditText) reply.findViewById(R.id.tv_bottom_edit_comment)).setText(text);
+        reply.findViewById(R.id.tv_send).performClick();
+        BackendRule.settle();
+        return ((List<?>) backend.server().store().get("comments")).size();
     }
 
     @Test public void aCallMissingAnArgumentIsAnsweredAsTheCodeDoes() throws Exception {

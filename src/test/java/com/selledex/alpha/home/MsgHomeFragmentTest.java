@@ -79,7 +79,7 @@ public class MsgHomeFragmentTest {
         BackendRule.settle();
     }
 
-    private static void choose(String item) {
+    public static void choose(String item) {
         ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.lv_content);
         for (int i = 0; i < menu.getCount(); i++) {
             if (item.equals(menu.getItemAtPosition(i))) {

@@ -15,6 +15,7 @@ import android.view.WindowManager;
 import com.selledex.alpha.R;
 import com.selledex.alpha.constant.Constants;
 import com.selledex.alpha.flutter.bean.FlutterAlbumResult;
+import com.selledex.alpha.flutter.helper.FlutterHelper;
 import com.selledex.alpha.flutter.util.StatusBarUtils;
 import com.selledex.alpha.utils.NotificationsUtils;
 import com.selledex.alpha.utils.StatisticsUtil;
@@ -62,6 +63,13 @@ public class FlutterPageActivity extends BoostFlutterActivity {
             registerReceiver(albumReceiver,albumIntentFilter);
         }
         showPushPermissionNoticeIfNeeded();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // MESSAGE_POP_PICKER's reply dialog opens over the page on top.
+        FlutterHelper.getSharedInstance().setFragmentManager(getSupportFragmentManager());
     }
 
     @Override
