@@ -108,7 +108,7 @@ public class DialogForItems extends Dialog {
         for (int i = 0; i < this.items.size(); i++) {
             final int position = i;
             TextView row = makeRow(getContext());
-            row.setId(com.selledex.uikit.R.id.dialog_items_row);
+            row.setId(R.id.dialog_items_row);
             row.setText(this.items.get(i));
             row.setOnClickListener(new View.OnClickListener() {
                 @Override
