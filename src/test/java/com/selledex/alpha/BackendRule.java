@@ -2,6 +2,8 @@ package com.selledex.alpha;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -20,6 +22,9 @@ import org.junit.Assert;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.Map;
 
 /**
  * Starts the backend stand-in on 127.0.0.1 for a Robolectric test (or RunApp) and points the app
@@ -74,6 +79,20 @@ public class BackendRule extends ExternalResource {
         AppStatusManager.getInstance().setStatus(1);
         new InitHelper(RuntimeEnvironment.getApplication()).init();
         settle();
+    }
+
+    /** Builds and shows the screen for the intent, then lets its first requests finish. */
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** The last row of one of the stand-in's stored lists. */
+    @SuppressWarnings("unchecked")
+    public static Map<String, Object> last(Object list) {
+        List<Map<String, Object>> items = (List<Map<String, Object>>) list;
+        return items.get(items.size() - 1);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.selledex.alpha;
 
+import static com.selledex.alpha.BackendRule.last;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -289,11 +290,6 @@ public class PostTopicTest {
         return found;
     }
 
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> last(Object list) {
-        List<Map<String, Object>> items = (List<Map<String, Object>>) list;
-        return items.get(items.size() - 1);
-    }
 
     /** The text of the app's last toast (ToastUtils shows it in a view of its own). */
     private static String toast() {

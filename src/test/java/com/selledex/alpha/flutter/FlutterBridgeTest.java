@@ -157,8 +157,7 @@ public class FlutterBridgeTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof NoticeDialog);  // an e-mail login has no phone bound: bind first
         CacheManager.getCache(Constants.CACHE_NAME).putBoolean("user_bind_mobile", false);  // as BindPhoneActivity leaves it
         assertEquals(comments + 1, replyFromTheMenu(page, comment, "A flat one"));
-        List<?> stored = (List<?>) backend.server().store().get("comments");
-        Map<?, ?> reply = (Map<?, ?>) stored.get(comments);
+        Map<?, ?> reply = BackendRule.last(backend.server().store().get("comments"));
         assertEquals(Arrays.asList("A flat one", "301"), Arrays.asList(reply.get("content"), reply.get("replied_id")));
 
         call("MESSAGE_POP_PICKER", comment);

@@ -1,5 +1,6 @@
 package com.selledex.alpha.home;
 
+import static com.selledex.alpha.BackendRule.last;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -111,11 +112,6 @@ public class MsgHomeFragmentTest {
         assertEquals(2, ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_content)).getCount());
     }
 
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> last(Object list) {
-        List<Map<String, Object>> items = (List<Map<String, Object>>) list;
-        return items.get(items.size() - 1);
-    }
 
     @Test public void pageLinkOpensTopicAndNewPushRefreshesOrShowsDot() throws Exception {
         WebView page = tab.webViewFragment.getWebView();

@@ -1,5 +1,6 @@
 package com.selledex.alpha.personal.ui;
 
+import static com.selledex.alpha.BackendRule.open;
 import static com.selledex.alpha.BackendRule.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +24,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -38,12 +38,6 @@ public class NewUserScreensTest {
 
     @Before public void startApp() {
         BackendRule.startApp();
-    }
-
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        settle();
-        return activity;
     }
 
     private static android.webkit.WebView webView(android.support.v4.app.FragmentActivity activity) {

@@ -1,5 +1,6 @@
 package com.selledex.alpha.personal.ui;
 
+import static com.selledex.alpha.BackendRule.open;
 import static com.selledex.alpha.BackendRule.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,7 +31,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -55,12 +55,6 @@ public class PersonalScreensTest {
         main.findViewById(R.id.main_rl_menu_personal).performClick();
         settle();
         return (PersonalFragment) main.getSupportFragmentManager().findFragmentByTag("personal");
-    }
-
-    private static <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        settle();
-        return activity;
     }
 
     private static Intent next(android.app.Activity from, Class<?> expected) {
