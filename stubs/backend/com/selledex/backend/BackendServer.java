@@ -477,6 +477,8 @@ public class BackendServer {
         String account = account(r);
         String code = String.format("%06d", random.nextInt(1000000));
         codes.put(account, code);
+        // the mail and SMS delivery: the code reaches the user as a printed line
+        System.out.println("   (" + (account.contains("@") ? "mail" : "SMS") + " to " + account + ": verification code " + code + ")");
         return obj("error", 0);
     }
 

@@ -91,6 +91,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Constructor;
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -98,11 +99,13 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -159,6 +162,7 @@ public class RunApp {
     private int serviceStarts;
     private final Set<View> playing = Collections.newSetFromMap(new IdentityHashMap<>());
     private DeviceContacts contacts;
+    private final BufferedReader terminal = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
     private EventChannel.StreamHandler flutterEventsHeard;
     private final Map<WebView, String> webViewUrls = new WeakHashMap<>();  // the last URL given, to see a new one
     private final Map<WebView, String> webPages = new WeakHashMap<>();  // the page shown
@@ -348,8 +352,14 @@ public class RunApp {
             type(step.substring("@type:".length()));
         } else if (step.startsWith("@fragment:")) {
             hostFragment(step.substring("@fragment:".length()).trim());
+        } else if (step.startsWith("@ask:")) {
+            // the person at the terminal types into that field what the run showed (a code the stand-in sent)
+            String id = step.substring("@ask:".length()).trim();
+            System.out.println("== type the text for " + id + " and press Enter:");
+            String line = terminal.readLine();
+            perform(id + "=" + (line == null ? "" : line.trim()));
         } else if (step.startsWith("@")) {
-            throw new IllegalArgumentException("unknown step '" + step + "' (known: @back, @wait:..., @contacts:..., @broadcast:..., @link:..., @js:..., @flutter:..., @flutter-on:..., @ime:..., @scroll:..., @swipe:..., @type:..., @fragment:...)");
+            throw new IllegalArgumentException("unknown step '" + step + "' (known: @back, @wait:..., @contacts:..., @broadcast:..., @link:..., @js:..., @flutter:..., @flutter-on:..., @ime:..., @scroll:..., @swipe:..., @type:..., @fragment:..., @ask:...)");
         } else {
             int eq = step.indexOf('=');
             String target = eq < 0 ? step : step.substring(0, eq).trim();

@@ -150,6 +150,13 @@ public class PersonalRegisterActivity extends BaseActivity {
                 });
     }
 
+    @Override
+    public void onDestroy() {
+        // the countdown stops with the screen, whose views are unbound now
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
     /**
      * 定义一个倒计时的内部类
      */
