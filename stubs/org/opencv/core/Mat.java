@@ -23,6 +23,22 @@ public class Mat {
         return count;
     }
 
+    /** Copies the matrix's bytes from (row, col) on into values; returns the number of bytes copied. */
+    public int get(int row, int col, byte[] values) {
+        int offset = (row * cols + col) * CvType.channels(type);
+        int count = Math.max(0, Math.min(values.length, data.length - offset));
+        System.arraycopy(data, offset, values, 0, count);
+        return count;
+    }
+
+    public int rows() {
+        return rows;
+    }
+
+    public int cols() {
+        return cols;
+    }
+
     @Override
     public Mat clone() {
         Mat copy = new Mat();

@@ -308,6 +308,7 @@ public class RunApp {
     /**
      * One step: "id" clicks, "id[N]" clicks the N-th view with that id (rows of a list), "id=text"
      * types into a field, "@back" presses back, "@wait:MS" lets MS milliseconds of app time pass,
+     * "@sleep:MS" MS milliseconds of real time (app time with it),
      * "@js:OBJECT.METHOD:ARGS" calls a bridge method of the shown web view, "@link:URL" taps a link
      * of its page, "@broadcast:ACTION|KEY=VALUE..." sends the app a broadcast,
      * "@contacts:NAME=NUMBER;..." puts contacts into the device's address book.
@@ -320,6 +321,12 @@ public class RunApp {
             root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         } else if (step.startsWith("@wait:")) {
             main().idleFor(Duration.ofMillis(Long.parseLong(step.substring("@wait:".length()).trim())));
+        } else if (step.startsWith("@sleep:")) {
+            // real time passes (a java.util.Timer's work) and app time with it, as on a device
+            for (long left = Long.parseLong(step.substring("@sleep:".length()).trim()); left > 0; left -= 50) {
+                Thread.sleep(Math.min(50, left));
+                main().idleFor(Duration.ofMillis(Math.min(50, left)));
+            }
         } else if (step.equals("@frames:paused")) {
             ShadowChoreographer.setPaused(true);  // as -Dapp.frames=paused, from this step on
         } else if (step.startsWith("@contacts:")) {
@@ -349,7 +356,7 @@ public class RunApp {
         } else if (step.startsWith("@fragment:")) {
             hostFragment(step.substring("@fragment:".length()).trim());
         } else if (step.startsWith("@")) {
-            throw new IllegalArgumentException("unknown step '" + step + "' (known: @back, @wait:..., @contacts:..., @broadcast:..., @link:..., @js:..., @flutter:..., @flutter-on:..., @ime:..., @scroll:..., @swipe:..., @type:..., @fragment:...)");
+            throw new IllegalArgumentException("unknown step '" + step + "' (known: @back, @wait:..., @sleep:..., @contacts:..., @broadcast:..., @link:..., @js:..., @flutter:..., @flutter-on:..., @ime:..., @scroll:..., @swipe:..., @type:..., @fragment:...)");
         } else {
             int eq = step.indexOf('=');
             String target = eq < 0 ? step : step.substring(0, eq).trim();

@@ -204,15 +204,6 @@ public class FaceJobsTest {
         Map<String, Object> stored = ((List<Map<String, Object>>) backend.server().store().get("fittings")).get(0);
         assertEquals(stored.get("id"), fitting.id);
         assertEquals("401", stored.get("user_id"));
-        // The scan screen's head scanner is the face SDK's native library, which the JVM can't load.
-        try {
-            Robolectric.buildActivity(ScanProcessActivity.class, scan).setup();
-            fail("the face SDK loaded");
-        } catch (Throwable t) {
-            Throwable cause = t;
-            while (cause.getCause() != null && !(cause instanceof UnsatisfiedLinkError)) cause = cause.getCause();
-            assertTrue(String.valueOf(cause), String.valueOf(cause).contains("UnsatisfiedLinkError"));
-        }
     }
 
     @Test public void skinPhotoIsAnalysedAndItsReportLeadsToTheQuestionnaire() throws Exception {

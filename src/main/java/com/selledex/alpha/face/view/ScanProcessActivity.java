@@ -427,6 +427,9 @@ public class ScanProcessActivity extends BaseActivity implements ScanProcessCont
     public void onDestroy() {
         super.onDestroy();
         soundPool.release();
+        if (headScanner != null) {
+            headScanner.release();
+        }
     }
 
     /**
