@@ -26,7 +26,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-final class FaceRoutes {
+public final class FaceRoutes {
     private final BackendServer s;
 
     private FaceRoutes(BackendServer s) {
@@ -37,7 +37,7 @@ final class FaceRoutes {
         FaceRoutes f = new FaceRoutes(s);
         s.routes.put("api/v1/one_image/create", f::createOneImage);
         s.routes.put("api/v1/one_image/points", r -> f.points(f.face(r.get("image_url"))));
-        s.routes.put("api/v1/face/detected", r -> obj("detected", f.detect(f.image(r.get("img_url"))) != null));
+        s.routes.put("api/v1/face/detected", r -> obj("detected", detect(f.image(r.get("img_url"))) != null));
         s.routes.put("api/v1/skin/analyse", f::analyseSkin);
         s.routes.put("api/v1/skin/tutorial_protocol", r -> obj("url", str(f.settings(), "skin_tutorial_url")));
         s.routes.put("api/v1/activity/list", r -> obj("data", page(s.list("face_activities"), r.getInt("page", 1), r.getInt("count", 20))));
@@ -91,7 +91,7 @@ final class FaceRoutes {
     }
 
     /** {left, top, right, bottom} of the skin-toned area, or null when it is too small to be a face. */
-    int[] detect(BufferedImage img) {
+    public static int[] detect(BufferedImage img) {
         if (img == null) {
             return null;
         }

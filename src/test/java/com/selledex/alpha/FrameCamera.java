@@ -1,11 +1,15 @@
 package com.selledex.alpha;
 
 import android.hardware.Camera;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 import javax.imageio.ImageIO;
 
@@ -16,13 +20,21 @@ import org.robolectric.shadows.ShadowCamera;
 
 /**
  * Camera stand-in for the runs and tests (registered in robolectric.properties): a device with a
- * back (id 0) and a front (id 1) camera whose capture is a plain image of the preview's size, as
- * JPEG, in {@link #color} (a skin tone unless a test sets another).
+ * back (id 0) and a front (id 1) camera that sees a face: a face-sized oval in {@link #color} (a
+ * skin tone unless a test sets another), 2/5 of the picture's width and 3/5 of its height, in the
+ * middle of a grey background. A capture is that picture at the preview's size, as JPEG; while
+ * the preview runs, a preview callback set with its buffer gets the picture as an NV21 frame every
+ * FRAME_MS of app time, in a buffer the app has handed back (none handed back: the frame is
+ * dropped, as a device does).
  */
 @Implements(Camera.class)
 public class FrameCamera extends ShadowCamera {
     public static int color = 0xE0AC8C;
+    static final int BACKGROUND = 0x808890, FRAME_MS = 100;
     @RealObject private Camera camera;
+    private final Deque<byte[]> buffers = new ArrayDeque<>();
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable nextFrame = this::deliverFrame;
 
     @Implementation
     protected static int getNumberOfCameras() {
@@ -37,15 +49,9 @@ public class FrameCamera extends ShadowCamera {
     @Implementation
     @Override
     protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
-        Camera.Size size = getParameters().getPreviewSize();
-        BufferedImage frame = new BufferedImage(size.width, size.height, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = frame.createGraphics();
-        g.setColor(new java.awt.Color(color));
-        g.fillRect(0, 0, size.width, size.height);
-        g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
-            ImageIO.write(frame, "jpg", out);
+            ImageIO.write(picture(), "jpg", out);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -55,5 +61,70 @@ public class FrameCamera extends ShadowCamera {
         if (jpeg != null) {
             jpeg.onPictureTaken(out.toByteArray(), camera);
         }
+    }
+
+    @Implementation
+    @Override
+    protected void startPreview() {
+        super.startPreview();
+        handler.removeCallbacks(nextFrame);
+        handler.postDelayed(nextFrame, FRAME_MS);
+    }
+
+    @Implementation
+    @Override
+    protected void stopPreview() {
+        super.stopPreview();
+        handler.removeCallbacks(nextFrame);
+    }
+
+    @Implementation
+    @Override
+    protected void release() {
+        super.release();
+        handler.removeCallbacks(nextFrame);
+    }
+
+    @Implementation
+    @Override
+    protected void addCallbackBuffer(byte[] buffer) {
+        super.addCallbackBuffer(buffer);
+        buffers.add(buffer);
+    }
+
+    private void deliverFrame() {
+        if (!isPreviewing()) {
+            return;
+        }
+        if (!buffers.isEmpty()) {
+            BufferedImage picture = picture();
+            byte[] frame = buffers.poll();
+            int w = picture.getWidth(), h = picture.getHeight();
+            for (int y = 0; y < h; y++) {
+                for (int x = 0; x < w; x++) {
+                    int rgb = picture.getRGB(x, y), r = rgb >> 16 & 0xff, g = rgb >> 8 & 0xff, b = rgb & 0xff;
+                    frame[y * w + x] = (byte) ((66 * r + 129 * g + 25 * b + 128 >> 8) + 16);
+                    if (x % 2 == 0 && y % 2 == 0) {  // NV21: V and U of each 2x2 block after the Y plane
+                        frame[w * h + y / 2 * w + x] = (byte) ((112 * r - 94 * g - 18 * b + 128 >> 8) + 128);
+                        frame[w * h + y / 2 * w + x + 1] = (byte) ((-38 * r - 74 * g + 112 * b + 128 >> 8) + 128);
+                    }
+                }
+            }
+            invokePreviewCallback(frame);
+        }
+        handler.postDelayed(nextFrame, FRAME_MS);
+    }
+
+    /** What the camera sees, at the preview's size. */
+    private BufferedImage picture() {
+        Camera.Size size = getParameters().getPreviewSize();
+        BufferedImage picture = new BufferedImage(size.width, size.height, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = picture.createGraphics();
+        g.setColor(new java.awt.Color(BACKGROUND));
+        g.fillRect(0, 0, size.width, size.height);
+        g.setColor(new java.awt.Color(color));
+        g.fillOval(size.width * 3 / 10, size.height / 5, size.width * 2 / 5, size.height * 3 / 5);
+        g.dispose();
+        return picture;
     }
 }

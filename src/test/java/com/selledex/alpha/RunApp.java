@@ -155,6 +155,8 @@ public class RunApp {
     private Application app;
     private int screenshots;
     private int toastsSeen;
+    private final List<MediaPlayer> sounds = new ArrayList<>();
+    private int soundsSeen;
     private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
     private int serviceStarts;
     private final Set<View> playing = Collections.newSetFromMap(new IdentityHashMap<>());
@@ -176,6 +178,7 @@ public class RunApp {
         app = RuntimeEnvironment.getApplication();
         System.out.println("== backend stand-in at " + backend.baseUrl());
         grantRequestedPermissions();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds.add(player));
         contacts = Robolectric.setupContentProvider(DeviceContacts.class, ContactsContract.AUTHORITY);
         String images = System.getProperty("app.images", "").trim();
         if (!images.isEmpty()) {
@@ -1275,6 +1278,15 @@ public class RunApp {
 
     @SuppressWarnings("deprecation")  // Toast.getView: the app's custom toasts carry their text in a view
     private void printNewToasts() {
+        // the sounds of res/raw the app played (MediaPlayer.create, see RawSoundPlayer)
+        for (; soundsSeen < sounds.size(); soundsSeen++) {
+            DataSource played = shadowOf(sounds.get(soundsSeen)).getDataSource();
+            String source = played == null ? "" : ReflectionHelpers.<String>getField(played, "dataSource");
+            if (source.matches("android\\.resource://.*/\\d+")) {
+                int id = Integer.parseInt(source.substring(source.lastIndexOf('/') + 1));
+                System.out.println("   (sound: " + app.getResources().getResourceEntryName(id) + ")");
+            }
+        }
         List<Toast> toasts = shadowOf(app).getShownToasts();
         for (; toastsSeen < toasts.size(); toastsSeen++) {
             Toast toast = toasts.get(toastsSeen);

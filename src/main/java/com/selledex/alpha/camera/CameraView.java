@@ -169,9 +169,14 @@ public class CameraView extends FrameLayout {
         }
     }
 
+    /**
+     * Opens the camera afresh (focus and exposure start over) and takes the picture: the JPEG goes
+     * to the callbacks.
+     */
     public void restartCamera() {
         stop();
         start();
+        takePicture();
     }
 
     public boolean isStarted() {

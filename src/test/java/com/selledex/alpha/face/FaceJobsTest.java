@@ -3,7 +3,6 @@ package com.selledex.alpha.face;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -49,6 +48,18 @@ import com.selledex.cache.core.CacheManager;
 import com.selledex.alpha.face.view.FaceScanActivity;
 import com.selledex.alpha.personal.ui.AccountActivity;
 
+import com.selledex.alpha.face.bean.TurnToOneImage;
+import com.selledex.alpha.face.service.DealPicService;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import com.selledex.alpha.face.view.Face3DScanActivity;
+import com.selledex.alpha.face.view.StartFace3DScanActivity;
+import com.selledex.alpha.personal.ui.CreateUniqueMainActivity;
+import com.selledex.alpha.tag.ui.TagAggregationActivity;
+import android.content.Context;
+import android.os.Vibrator;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -57,10 +68,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -187,7 +201,7 @@ public class FaceJobsTest {
         assertEquals(View.INVISIBLE, share.findViewById(R.id.my_face_detail_rl).getVisibility());
     }
 
-    @Test public void faceBuildFetchesAFittingAndScansUpToTheFaceSdk() throws Exception {
+    @Test public void faceBuildScansTheHeadAndHasTheServerBuildTheFace() throws Exception {
         FaceBuildStartActivity start = Robolectric.buildActivity(FaceBuildStartActivity.class).setup().get();
         // Logged out the stand-in refuses the fitting and the loading dialog closes.
         start.findViewById(R.id.resultButton).performClick();
@@ -204,6 +218,169 @@ public class FaceJobsTest {
         Map<String, Object> stored = ((List<Map<String, Object>>) backend.server().store().get("fittings")).get(0);
         assertEquals(stored.get("id"), fitting.id);
         assertEquals("401", stored.get("user_id"));
+
+        // The head scanner finds the head ready; the user starts the turn stage and turns the head.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ScanProcessActivity process = Robolectric.buildActivity(ScanProcessActivity.class, scan).setup().get();
+        frames(300);
+        process.findViewById(R.id.view_succeed).performClick();
+        assertEquals(1, ((android.support.v4.view.ViewPager) process.findViewById(R.id.ns_view_pager)).getCurrentItem());
+        Intent deal = awaitRealTime(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        assertEquals(DealPicService.class.getName(), deal.getComponent().getClassName());
+        Events events = new Events();
+        EventBus.getDefault().register(events);
+        try {
+            Robolectric.buildService(DealPicService.class, deal).create().startCommand(0, 1);
+            for (int i = 0; i < 100 && events.states.size() < 2; i++) {
+                BackendRule.settle();
+                Thread.sleep(50);
+            }
+        } finally {
+            EventBus.getDefault().unregister(events);
+        }
+        assertEquals(Arrays.asList(TurnToOneImage.State.UPLOAD_SUCCESS, TurnToOneImage.State.BUILD_SUCCESS), events.states);
+        // The capture went up with a face-scan token and the server found the face on it.
+        Map<String, Object> face = BackendRule.last(backend.server().store().get("faces"));
+        assertEquals("scan", BackendRule.last(backend.server().store().get("qiniu_files")).get("bucket"));
+        assertEquals(face.get("url"), CacheManager.getCache(Constants.CACHE_NAME).getString("face_scan_face_url", ""));
+        assertEquals("401", face.get("user_id"));
+        assertTrue(face.get("rect") != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertTrue(process.isFinishing());
+    }
+
+    /** The skin camera from the search home's "Skin check" chip, its guide dialog confirmed. */
+    private static FaceScanSkinTextureActivity skinCamera() throws Exception {
+        MainActivityTabsTest.logIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        TagAggregationActivity home = BackendRule.open(TagAggregationActivity.class, new Intent());
+        while (next() != null) { }
+        RecyclerView chips = home.findViewById(R.id.custom_tag);
+        assertEquals("Skin check", ((TextView) chips.getChildAt(1).findViewById(R.id.tv_content)).getText().toString());
+        chips.getChildAt(1).findViewById(R.id.tv_content).performClick();
+        Intent scan = next();  // the link, which the manifest gives to the skin camera
+        assertEquals(FaceScanSkinTextureActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(scan, 0).activityInfo.name);
+        FaceScanSkinTextureActivity camera = BackendRule.open(FaceScanSkinTextureActivity.class, scan);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_tv).performClick();
+        return camera;
+    }
+
+    @Test public void skinPhotoIsTakenOnceTheFaceIsAlignedThenAnalysed() throws Exception {
+        CacheManager.getCache(Constants.CACHE_NAME).putBoolean("face_skin_voice", false).commit();  // sound off
+        FaceScanSkinTextureActivity camera = skinCamera();
+        Intent uploading = null;
+        for (int i = 0; i < 50 && uploading == null; i++) {
+            frames(100);
+            uploading = next();
+        }
+        // The face in the frame fits the guide: the phone vibrates, then the photo is taken.
+        assertEquals(300, shadowOf((Vibrator) camera.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+        assertEquals(Face3DScanningActivity.class.getName(), uploading.getComponent().getClassName());
+        assertEquals(View.INVISIBLE, camera.findViewById(R.id.guide_tv).getVisibility());
+        Robolectric.buildActivity(Face3DScanningActivity.class, uploading).setup();
+        Intent report = awaitNext();
+        assertEquals(FaceSkinAnalysisActivity.class.getName(), report.getComponent().getClassName());
+        Map<String, Object> record = BackendRule.last(backend.server().store().get("skin_records"));
+        assertEquals(record.get("skin_check_record_id"), ((FaceSkinBean) report.getSerializableExtra("face_point_bean")).skin_check_record_id);
+        assertEquals(true, backend.server().findUser("401").get("has_skin_texture"));
+    }
+
+    @Test public void skinCameraTakesNoPhotoOfAFrameWithoutAFace() throws Exception {
+        List<String> sounds = new java.util.ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds.add("played"));
+        FrameCamera.color = 0x3050C0;  // a blue oval: nothing skin-toned in the frame
+        try {
+            FaceScanSkinTextureActivity camera = skinCamera();
+            frames(3000);
+            // Only the opening hint played; no face hint, no photo.
+            assertEquals(1, sounds.size());
+            assertNull(next());
+            assertEquals(View.VISIBLE, camera.findViewById(R.id.guide_tv).getVisibility());
+        } finally {
+            FrameCamera.color = 0xE0AC8C;
+        }
+    }
+
+    /** StartFace3DScanActivity's fitting, then Face3DScanActivity tracking the head until the scan starts. */
+    private static ActivityController<Face3DScanActivity> scanHead(String exeAll) throws Exception {
+        MainActivityTabsTest.logIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        StartFace3DScanActivity start = BackendRule.open(StartFace3DScanActivity.class,
+                new Intent().putExtra("need_exe_all_kyc", exeAll));
+        while (next() != null) { }
+        start.findViewById(R.id.start_scan_face).performClick();
+        BackendRule.settle();
+        Intent scan = next();
+        assertEquals(Face3DScanActivity.class.getName(), scan.getComponent().getClassName());
+        ActivityController<Face3DScanActivity> controller = Robolectric.buildActivity(Face3DScanActivity.class, scan).setup();
+        frames(200);
+        assertEquals(controller.get().getString(R.string.face_please_keep),
+                ((TextView) controller.get().findViewById(R.id.face_scan_center_notice_tv)).getText().toString());
+        frames(1600);  // held ready for 1.5 s: the scan starts
+        assertEquals(View.GONE, controller.get().findViewById(R.id.face_scan_corners_rl).getVisibility());
+        return controller;
+    }
+
+    @Test public void faceScanTracksTheHeadScansAndShowsTheAnalysis() throws Exception {
+        Face3DScanActivity scan = scanHead("exe_all").get();
+        Intent uploading = awaitRealTime(FaceJobsTest::next);
+        assertEquals(Face3DScanningActivity.class.getName(), uploading.getComponent().getClassName());
+        Fitting fitting = (Fitting) scan.getIntent().getSerializableExtra("init_data_extra");
+        java.io.File capture = new java.io.File(scan.getExternalFilesDir(fitting.id), "capImg.jpg");
+        assertEquals(capture.getPath(), uploading.getStringExtra("path_face_3d_pic"));
+        Bitmap captured = android.graphics.BitmapFactory.decodeFile(capture.getPath());
+        assertEquals(720, captured.getWidth());  // the camera's 1280x720 frame, turned upright
+        assertEquals(1280, captured.getHeight());
+        Robolectric.buildActivity(Face3DScanningActivity.class, uploading).setup();
+        Intent analysis = awaitNext();
+        assertEquals(FaceAnalysisActivity.class.getName(), analysis.getComponent().getClassName());
+        FaceBean bean = (FaceBean) analysis.getSerializableExtra("face_point_bean");
+        assertEquals("Oval face", bean.faces.get(0).analysis.face_analysis.conclusion);
+        assertEquals(BackendRule.last(backend.server().store().get("faces")).get("url"),
+                CacheManager.getCache(Constants.CACHE_NAME).getString("face_scan_face_url", ""));
+    }
+
+    @Test public void faceScanLeftBeforeItsEndUploadsNothing() throws Exception {
+        ActivityController<Face3DScanActivity> controller = scanHead(null);
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        assertEquals(CreateUniqueMainActivity.class.getName(), next().getComponent().getClassName());
+        for (int i = 0; i < 20; i++) {  // 2 s of the countdown
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertNull(next());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        assertTrue(((List<?>) backend.server().store().get("faces")).isEmpty());
+    }
+
+    /** Collects DealPicService's events. */
+    public static class Events {
+        final List<TurnToOneImage.State> states = new java.util.ArrayList<>();
+
+        @Subscribe public void onEvent(TurnToOneImage event) {
+            states.add(event.state);
+        }
+    }
+
+    /** Lets MS of app time pass, a camera frame (every 100 ms) at a time, and the work they start finish. */
+    private static void frames(long ms) {
+        for (long t = 0; t < ms; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            BackendRule.settle();
+        }
+    }
+
+    /** What the app starts once a scan's countdown (15 s of real time) has run, app time moving with it. */
+    private static Intent awaitRealTime(java.util.function.Supplier<Intent> started) throws InterruptedException {
+        for (int i = 0; i < 250; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent intent = started.get();
+            if (intent != null) return intent;
+        }
+        throw new AssertionError("the scan did not end");
     }
 
     @Test public void skinPhotoIsAnalysedAndItsReportLeadsToTheQuestionnaire() throws Exception {
@@ -269,9 +446,11 @@ public class FaceJobsTest {
         Intent analysis = awaitNext();
         assertEquals(FaceAnalysisActivity.class.getName(), analysis.getComponent().getClassName());
         FaceBean bean = (FaceBean) analysis.getSerializableExtra("face_point_bean");
-        // The frame is a plain skin-toned 640x480 image: the face is all of it, wider than long.
-        assertEquals(640, bean.faces.get(0).rect.right);
-        assertEquals(480, bean.faces.get(0).rect.bottom);
+        // The 640x480 frame shows a skin-toned oval, the middle 2/5 of its width and 3/5 of its height.
+        assertEquals(192, bean.faces.get(0).rect.left);
+        assertEquals(448, bean.faces.get(0).rect.right);
+        assertEquals(96, bean.faces.get(0).rect.top);
+        assertEquals(384, bean.faces.get(0).rect.bottom);
         assertEquals("Round face", bean.faces.get(0).analysis.face_analysis.conclusion);
         String key = CacheManager.getCache(Constants.CACHE_NAME).getString("face_scan_face_url", "");
         assertTrue(bean.url.endsWith("/" + key));

@@ -131,12 +131,7 @@ public class InitHelper {
         if (nativeLib != null) {
             return;
         }
-        try {
-            nativeLib = new Native();
-        } catch (LinkageError e) {
-            // The detector's native libraries are not on this device; face detection stays off.
-            LogUtil.logMessage("face detector not available: " + e);
-        }
+        nativeLib = new Native();
     }
 
     /**

@@ -523,7 +523,7 @@ public class FaceScanSkinTextureActivity extends BaseActivity implements Camera.
     private void playGuideSound(int res) {
         // Hints never overlap. A hint is skipped while one is playing or while a restart is
         // pending.
-        if (mediaPlayer != null && (mediaPlayer.isPlaying() || isCameraRestarting)) {
+        if ((mediaPlayer != null && mediaPlayer.isPlaying()) || isCameraRestarting) {
             return;
         }
 
