@@ -158,6 +158,8 @@ public class RunApp {
     private Application app;
     private int screenshots;
     private int toastsSeen;
+    private final List<MediaPlayer> sounds = new ArrayList<>();
+    private int soundsSeen;
     private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
     private int serviceStarts;
     private final Set<View> playing = Collections.newSetFromMap(new IdentityHashMap<>());
@@ -180,6 +182,7 @@ public class RunApp {
         app = RuntimeEnvironment.getApplication();
         System.out.println("== backend stand-in at " + backend.baseUrl());
         grantRequestedPermissions();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds.add(player));
         contacts = Robolectric.setupContentProvider(DeviceContacts.class, ContactsContract.AUTHORITY);
         String images = System.getProperty("app.images", "").trim();
         if (!images.isEmpty()) {
@@ -312,6 +315,7 @@ public class RunApp {
     /**
      * One step: "id" clicks, "id[N]" clicks the N-th view with that id (rows of a list), "id=text"
      * types into a field, "@back" presses back, "@wait:MS" lets MS milliseconds of app time pass,
+     * "@sleep:MS" MS milliseconds of real time (app time with it),
      * "@js:OBJECT.METHOD:ARGS" calls a bridge method of the shown web view, "@link:URL" taps a link
      * of its page, "@broadcast:ACTION|KEY=VALUE..." sends the app a broadcast,
      * "@contacts:NAME=NUMBER;..." puts contacts into the device's address book.
@@ -324,6 +328,12 @@ public class RunApp {
             root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         } else if (step.startsWith("@wait:")) {
             main().idleFor(Duration.ofMillis(Long.parseLong(step.substring("@wait:".length()).trim())));
+        } else if (step.startsWith("@sleep:")) {
+            // real time passes (a java.util.Timer's work) and app time with it, as on a device
+            for (long left = Long.parseLong(step.substring("@sleep:".length()).trim()); left > 0; left -= 50) {
+                Thread.sleep(Math.min(50, left));
+                main().idleFor(Duration.ofMillis(Math.min(50, left)));
+            }
         } else if (step.equals("@frames:paused")) {
             ShadowChoreographer.setPaused(true);  // as -Dapp.frames=paused, from this step on
         } else if (step.startsWith("@contacts:")) {
@@ -359,7 +369,7 @@ public class RunApp {
             String line = terminal.readLine();
             perform(id + "=" + (line == null ? "" : line.trim()));
         } else if (step.startsWith("@")) {
-            throw new IllegalArgumentException("unknown step '" + step + "' (known: @back, @wait:..., @contacts:..., @broadcast:..., @link:..., @js:..., @flutter:..., @flutter-on:..., @ime:..., @scroll:..., @swipe:..., @type:..., @fragment:..., @ask:...)");
+            throw new IllegalArgumentException("unknown step '" + step + "' (known: @back, @wait:..., @sleep:..., @contacts:..., @broadcast:..., @link:..., @js:..., @flutter:..., @flutter-on:..., @ime:..., @scroll:..., @swipe:..., @type:..., @fragment:..., @ask:...)");
         } else {
             int eq = step.indexOf('=');
             String target = eq < 0 ? step : step.substring(0, eq).trim();
@@ -1278,6 +1288,15 @@ public class RunApp {
 
     @SuppressWarnings("deprecation")  // Toast.getView: the app's custom toasts carry their text in a view
     private void printNewToasts() {
+        // the sounds of res/raw the app played (MediaPlayer.create, see RawSoundPlayer)
+        for (; soundsSeen < sounds.size(); soundsSeen++) {
+            DataSource played = shadowOf(sounds.get(soundsSeen)).getDataSource();
+            String source = played == null ? "" : ReflectionHelpers.<String>getField(played, "dataSource");
+            if (source.matches("android\\.resource://.*/\\d+")) {
+                int id = Integer.parseInt(source.substring(source.lastIndexOf('/') + 1));
+                System.out.println("   (sound: " + app.getResources().getResourceEntryName(id) + ")");
+            }
+        }
         List<Toast> toasts = shadowOf(app).getShownToasts();
         for (; toastsSeen < toasts.size(); toastsSeen++) {
             Toast toast = toasts.get(toastsSeen);
