@@ -18,11 +18,16 @@ import static com.selledex.backend.BackendServer.toggle;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -48,6 +53,13 @@ final class FaceRoutes {
         s.routes.put("api/v1/face/star/unlock", f::unlockStar);
         s.routes.put("api/v1/face/star/share_unlock", f::shareUnlock);
         s.routes.put("api/v1/user/share_invite_code", r -> obj("code", inviteCode(s.viewer(r))));
+        s.routes.put("alpha/scan_tips", r -> {
+            r.html = "<!DOCTYPE html><html><head><meta charset='utf-8'><title>Scan tips</title></head><body>"
+                    + "<p>Take off your glasses, face the light and turn your head slowly from side to side.</p>"
+                    + "<button onclick=\"gmclient.toScanFace('')\">Start the scan</button></body></html>\n";
+            return null;
+        });
+        f.seedModels();
         s.routes.put("alpha/skin-report", f::skinReportPage);
         s.routes.put("alpha/skin-handbook", r -> {
             r.html = "<!DOCTYPE html><html><head><meta charset='utf-8'><title>Skin handbook</title></head><body>"
@@ -131,6 +143,14 @@ final class FaceRoutes {
         if (rect != null) {
             u.put("face_url", key);
             u.put("face_id", face.get("id"));
+            Map<String, Object> fitting = null;
+            for (Map<String, Object> f : s.list("fittings")) {
+                fitting = u.get("id").equals(f.get("user_id")) ? f : fitting;
+            }
+            if (fitting != null) {  // the user's scan: the head model with the photo as its texture
+                u.put("face_model", obj("fitting_id", fitting.get("id"), "modeling_obj_url", HEAD + ".obj",
+                        "modeling_uv_url", key, "modeling_mini_mtl_url", HEAD + ".mtl"));
+            }
         }
         return obj("face_id", face.get("id"), "face_url", key);
     }
@@ -344,11 +364,74 @@ final class FaceRoutes {
 
     // ---------------------------------------------------------------- 3D face and face-mix
 
+    /** The user's model: the fitting it was made in (the app keeps it as its fitting id) and its files' URLs. */
     Object model(Map<String, Object> u) {
         @SuppressWarnings("unchecked")
         Map<String, Object> m = (Map<String, Object>) u.get("face_model");
-        return m == null ? obj("face_id", u.get("face_id")) : obj("face_id", u.get("face_id"), "modeling_obj_url", m.get("modeling_obj_url"),
-                "modeling_uv_url", m.get("modeling_uv_url"), "modeling_mini_mtl_url", m.get("modeling_mini_mtl_url"));
+        return m == null ? obj("face_id", u.get("face_id")) : obj("face_id", m.get("fitting_id"), "modeling_obj_url", url(key(str(m, "modeling_obj_url"))),
+                "modeling_uv_url", url(key(str(m, "modeling_uv_url"))), "modeling_mini_mtl_url", url(key(str(m, "modeling_mini_mtl_url"))));
+    }
+
+    /** Upload key of the seeded head model (.obj, .mtl, .jpg), which a seeded user's model and a scan's model use. */
+    static final String HEAD = "face/head";
+
+    /**
+     * Puts the seeded model files in the Qiniu stand-in's storage: the head (an ellipsoid mesh with
+     * its material and a skin-toned texture) and, for each star, a mesh of the same vertices in its
+     * own proportions, zipped as one OBJ file, and its texture. A star's upload keys are in the seed.
+     */
+    void seedModels() {
+        s.qiniu.put(HEAD + ".obj", mesh(1f, 1.3f).getBytes(StandardCharsets.UTF_8));
+        s.qiniu.put(HEAD + ".mtl", "newmtl face\nmap_Kd model.jpg\n".getBytes(StandardCharsets.UTF_8));
+        s.qiniu.put(HEAD + ".jpg", texture(0xE0AC8C));
+        for (Map<String, Object> star : s.list("stars")) {
+            int n = Integer.parseInt(str(star, "id")) % 10;
+            ByteArrayOutputStream zip = new ByteArrayOutputStream();
+            try (ZipOutputStream out = new ZipOutputStream(zip)) {
+                out.putNextEntry(new ZipEntry("model.obj"));
+                out.write(mesh(0.8f + 0.1f * n, 1.5f - 0.1f * n).getBytes(StandardCharsets.UTF_8));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            s.qiniu.put(str(star, "star_model_url"), zip.toByteArray());
+            s.qiniu.put(str(star, "star_uv"), texture(0xD09070 + 0x101010 * n));
+        }
+    }
+
+    /** An ellipsoid of the given width and height: 9 rings of 12 vertices, each with its texture coordinate. */
+    static String mesh(float width, float height) {
+        StringBuilder obj = new StringBuilder("mtllib model.mtl\nusemtl face\n");
+        for (int i = 0; i <= 8; i++) {
+            for (int j = 0; j < 12; j++) {
+                double t = Math.PI * i / 8, p = 2 * Math.PI * j / 12;
+                obj.append(String.format(Locale.ROOT, "v %.4f %.4f %.4f%nvt %.4f %.4f%n", width * Math.sin(t) * Math.cos(p),
+                        height * Math.cos(t), 0.9 * Math.sin(t) * Math.sin(p), j / 12.0, 1 - i / 8.0));
+            }
+        }
+        for (int i = 0; i < 8; i++) {
+            for (int j = 0; j < 12; j++) {
+                int a = i * 12 + j + 1, b = i * 12 + (j + 1) % 12 + 1, c = a + 12, d = b + 12;
+                obj.append(String.format("f %d/%d %d/%d %d/%d%nf %d/%d %d/%d %d/%d%n", a, a, c, c, b, b, b, b, c, c, d, d));
+            }
+        }
+        return obj.toString();
+    }
+
+    /** A plain 64x64 JPEG in one colour. */
+    static byte[] texture(int rgb) {
+        BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 64; y++) {
+            for (int x = 0; x < 64; x++) {
+                img.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(img, "jpg", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     Object fitting(BackendServer.Request r) throws BackendServer.ApiError {
@@ -385,7 +468,7 @@ final class FaceRoutes {
         List<Object> male = new ArrayList<>(), female = new ArrayList<>();
         for (Map<String, Object> star : s.list("stars")) {
             Map<String, Object> out = obj("id", star.get("id"), "name", star.get("name"), "star_url", star.get("star_url"),
-                    "star_model_url", star.get("star_model_url"), "star_uv", star.get("star_uv"),
+                    "star_model_url", url(str(star, "star_model_url")), "star_uv", url(str(star, "star_uv")),
                     "similar_score", String.valueOf(similarity(u, star)), "is_lock", !has(u, "unlocked_stars", str(star, "id")));
             ("1".equals(str(star, "gender")) ? male : female).add(out);
         }
@@ -423,9 +506,10 @@ final class FaceRoutes {
         Map<String, Object> u = s.viewer(r);
         ownFitting(r, u);
         u.put("star_unlocks", unlocks(u) + 1);
-        String url = s.baseUrl + "face_mix/" + r.get("fitting_id") + "?invite_code=" + inviteCode(u);
-        return obj("share_data", obj("url", url, "title", u.get("name") + "'s star face", "content", "Which star do you look like?",
-                "image", url(str(u, "face_url")), "isScreenshot", "2".equals(r.get("share_type"))));
+        Map<String, Object> share = s.shareData("face_mix/" + r.get("fitting_id") + "?invite_code=" + inviteCode(u),
+                u.get("name") + "'s star face", "Which star do you look like?", url(str(u, "face_url")));
+        share.put("isScreenshot", "2".equals(r.get("share_type")));
+        return obj("share_data", share);
     }
 
     static String inviteCode(Map<String, Object> u) {

@@ -132,6 +132,11 @@ public class QiniuServer {
         return files.get(key);
     }
 
+    /** Puts a file in storage as seeded content (no upload: not listed in "qiniu_files"). */
+    synchronized void put(String key, byte[] content) {
+        files.put(key, content);
+    }
+
     /** A Qiniu upload token for the bucket, valid an hour: accessKey:sign:base64url(policy). */
     String uploadToken(String bucket) {
         long deadline = System.currentTimeMillis() / 1000 + 3600;

@@ -200,8 +200,7 @@ public class FaceJobsTest {
         Intent scan = next();
         assertEquals(ScanProcessActivity.class.getName(), scan.getComponent().getClassName());
         Fitting fitting = (Fitting) scan.getSerializableExtra("INIT_DATA_EXTRA");
-        @SuppressWarnings("unchecked")
-        Map<String, Object> stored = ((List<Map<String, Object>>) backend.server().store().get("fittings")).get(0);
+        Map<String, Object> stored = BackendRule.last(backend.server().store().get("fittings"));
         assertEquals(stored.get("id"), fitting.id);
         assertEquals("401", stored.get("user_id"));
         // The scan screen's head scanner is the face SDK's native library, which the JVM can't load.

@@ -8,7 +8,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * The files of one face model: the mesh (.obj), its texture (uv, .png) and its material (.mtl,
+ * The files of one face model: the mesh (.obj), its texture (uv, .jpg) and its material (.mtl,
  * may be absent), kept together in one folder.
  */
 public class GmFaceData {
@@ -19,10 +19,10 @@ public class GmFaceData {
     private final File parent;
 
     /**
-     * The model named {@code name} in {@code folder}: name.obj, name.png and name.mtl.
+     * The model named {@code name} in {@code folder}: name.obj, name.jpg and name.mtl.
      */
     public GmFaceData(File folder, String name) {
-        this(new File(folder, name + ".obj"), new File(folder, name + ".png"), new File(folder, name + ".mtl"));
+        this(new File(folder, name + ".obj"), new File(folder, name + ".jpg"), new File(folder, name + ".mtl"));
     }
 
     /**

@@ -63,18 +63,13 @@ public class AuthorObjVm extends BaseVm {
 
     private void export(GmFaceData downloaded, GmFaceData black) {
         boolean done = false;
-        try {
-            if (downloaded.verifyAll()) {
-                // The texture and material go first; the SDK then writes the mesh beside them.
-                UnreFaceManager manager = downloaded.copyTo(black)
-                        ? UnreFaceManager.create(downloaded.getObjFile().getAbsolutePath(),
-                        downloaded.getUvFile().getAbsolutePath())
-                        : null;
-                done = manager != null && manager.saveFaceData(black.getObjFile().getAbsolutePath());
-            }
-        } catch (RuntimeException | LinkageError e) {
-            // LinkageError: the face SDK's native library is not there.
-            e.printStackTrace();
+        if (downloaded.verifyAll()) {
+            // The texture and material go first; the SDK then writes the mesh beside them.
+            UnreFaceManager manager = downloaded.copyTo(black)
+                    ? UnreFaceManager.create(downloaded.getObjFile().getAbsolutePath(),
+                    downloaded.getUvFile().getAbsolutePath())
+                    : null;
+            done = manager != null && manager.saveFaceData(black.getObjFile().getAbsolutePath());
         }
         if (done) {
             modelFile.postValue(black.getObjFile());

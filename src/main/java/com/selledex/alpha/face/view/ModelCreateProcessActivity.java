@@ -215,7 +215,13 @@ public class ModelCreateProcessActivity extends BaseActivity implements Observer
                 failedDialog.show(getSupportFragmentManager(), "mFailedDialogFragment");
                 break;
             case BUILD_SUCCESS:
-                checkCompletion();
+                if (viewModel == null) {
+                    // After a scan, the model the server built from it is fetched now.
+                    viewModel = ViewModelProviders.of(this).get(FittingAndImgTokenVm.class);
+                    ((FittingAndImgTokenVm) viewModel).startModelDownload(this).observe(this, this);
+                } else {
+                    checkCompletion();
+                }
                 break;
         }
     }

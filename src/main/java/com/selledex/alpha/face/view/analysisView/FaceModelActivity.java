@@ -50,10 +50,8 @@ public class FaceModelActivity extends AppCompatActivity {
         // FittingAndImgTokenVm.
         viewModel = ViewModelProviders.of(this).get(FittingAndImgTokenVm.class);
 
-        //拉取数据
+        //拉取数据, then the next screen by its answer
         loadModelStatusAsync();
-
-        routeToNextScreen();
     }
 
     /**
@@ -100,7 +98,10 @@ public class FaceModelActivity extends AppCompatActivity {
     }
 
     private void loadModelStatusAsync() {
-        ThreadUtil.execute(this::fetchModelStatus);
+        ThreadUtil.execute(() -> {
+            fetchModelStatus();
+            runOnUiThread(this::routeToNextScreen);
+        });
 
     }
 
