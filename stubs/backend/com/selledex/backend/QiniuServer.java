@@ -133,7 +133,7 @@ public class QiniuServer {
     }
 
     /** Puts a file in storage as seeded content (no upload: not listed in "qiniu_files"). */
-    synchronized void put(String key, byte[] content) {
+    public synchronized void put(String key, byte[] content) {
         files.put(key, content);
     }
 

@@ -243,7 +243,8 @@ public class RunApp {
                 intent.putExtra(extra.substring(0, extra.indexOf('=')).trim(), extra.substring(extra.indexOf('=') + 1));
             }
         }
-        String link = System.getProperty("app.link", "").trim();
+        // "{files}" in the link: where the Qiniu stand-in serves its files (e.g. the seeded models)
+        String link = System.getProperty("app.link", "").trim().replace("{files}", backend.server().qiniu().downloadUrl());
         if (!link.isEmpty()) {
             intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(link));
         }
