@@ -935,10 +935,11 @@ public class RunApp {
             settle();
             listenToFlutterEvents();
             reapFinishedBelowTop();
-            if (runStartedServices() || loadWebPages()) {
+            // a screen started with a service comes up before the service's work ends (it runs in the background)
+            List<ShadowActivity.IntentForResult> started = takeStartedActivities();
+            if (started.isEmpty() && (runStartedServices() || loadWebPages())) {
                 continue;
             }
-            List<ShadowActivity.IntentForResult> started = takeStartedActivities();
             Screen top = stack.peek();
             boolean topFinishing = top != null && top.activity().isFinishing();
             if (started.isEmpty() && !topFinishing) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
@@ -28,6 +29,9 @@ import com.selledex.alpha.face.view.AuthorObjActivity;
 import com.selledex.alpha.face.view.FaceMixActivity;
 import com.selledex.alpha.face.view.FaceMixResultActivity;
 import com.selledex.alpha.face.view.ModelCreateProcessActivity;
+import com.selledex.alpha.face.view.FirstStartScanActivity;
+import com.selledex.alpha.face.view.ScanGuideActivity;
+import com.selledex.alpha.face.view.ScanProcessOneActivity;
 import com.selledex.alpha.face.view.analysisView.FaceModelActivity;
 
 import org.junit.Before;
@@ -43,6 +47,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -51,6 +57,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 /** The face-mix and author model screens on the face SDK's model stand-in (FaceSdkModel). */
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +119,33 @@ public class FaceMixTest {
         BackendRule.settle();
         assertTrue(resultScreen.isFinishing());
         assertEquals(new String(Files.readAllBytes(mixed.toPath())), new String(Files.readAllBytes(blended.toPath())));
+    }
+
+    @Test public void aScanBecomesTheUsersModelOnTheMixPage() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);  // the user allows them
+        FirstStartScanActivity first = BackendRule.open(FirstStartScanActivity.class, new Intent(app, FirstStartScanActivity.class));
+        first.findViewById(R.id.tv_point_btn).performClick();
+        ScanGuideActivity guide = BackendRule.open(ScanGuideActivity.class, until(() -> true, first));
+        ((ScanGuideActivity.InnerJsBride) ReflectionHelpers.getField(guide, "jsBridge")).toScanFace("{}");
+        ScanProcessOneActivity scan = BackendRule.open(ScanProcessOneActivity.class, until(() -> true, guide));
+        Intent process = until(() -> true, scan);  // the scanner stand-in's head turns; its countdown runs in real time
+        assertEquals("form_scan", process.getStringExtra("model_create_from_scan"));
+        ModelCreateProcessActivity creating = BackendRule.open(ModelCreateProcessActivity.class, process);
+        View result = creating.findViewById(R.id.resultButton);
+        until(result::isEnabled, null);  // DealPicService: upload, one_image/create; then the model built from it
+        result.performClick();
+        FaceMixActivity mix = BackendRule.open(FaceMixActivity.class, shadowOf(creating).getNextStartedActivity());
+        File blended = FaceMixManager.getInstance().getBlendedData().getObjFile();
+        until(() -> shown(mix, blended), null);
+        @SuppressWarnings("unchecked")
+        Map<String, Object> model = (Map<String, Object>) backend.server().findUser("mira@example.com").get("face_model");
+        assertEquals(BackendRule.last(backend.server().store().get("fittings")).get("id"), model.get("fitting_id"));
+        // the model's texture is the scanned photo
+        BufferedImage photo = ImageIO.read(new ByteArrayInputStream(backend.server().qiniu().file((String) model.get("modeling_uv_url"))));
+        BufferedImage texture = ImageIO.read(new File(blended.getParentFile(), "model.jpg"));
+        assertEquals(photo.getWidth() + "x" + photo.getHeight(), texture.getWidth() + "x" + texture.getHeight());
+        assertEquals(108, vertices(blended));
+        assertTrue(mix.findViewById(R.id.mixWithStar).isShown());
     }
 
     @Test public void anUnlockTheStandInRefusesLeavesTheStarLocked() throws Exception {
