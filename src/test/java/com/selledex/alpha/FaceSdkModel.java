@@ -178,11 +178,6 @@ public final class FaceSdkModel {
         }
 
         @Implementation
-        protected static boolean nIsReady(long handle) {
-            return handles.containsKey(handle);
-        }
-
-        @Implementation
         protected static void nDtor(long handle) {
             handles.remove(handle);
         }
@@ -236,11 +231,6 @@ public final class FaceSdkModel {
         @Implementation
         protected boolean nSaveFaceData(long handle, String path) {
             return handles.containsKey(handle) && handles.get(handle).save(path);
-        }
-
-        @Implementation
-        protected String nGetImgPath(long handle) {
-            return handles.containsKey(handle) ? handles.get(handle).texture.getAbsolutePath() : null;
         }
     }
 }
