@@ -250,7 +250,8 @@ public class RunApp {
                 intent.putExtra(extra.substring(0, extra.indexOf('=')).trim(), extra.substring(extra.indexOf('=') + 1));
             }
         }
-        String link = System.getProperty("app.link", "").trim();
+        // "{files}" in the link: where the Qiniu stand-in serves its files (e.g. the seeded models)
+        String link = System.getProperty("app.link", "").trim().replace("{files}", backend.server().qiniu().downloadUrl());
         if (!link.isEmpty()) {
             intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(link));
         }
@@ -947,10 +948,11 @@ public class RunApp {
             settle();
             listenToFlutterEvents();
             reapFinishedBelowTop();
-            if (runStartedServices() || loadWebPages()) {
+            // a screen started with a service comes up before the service's work ends (it runs in the background)
+            List<ShadowActivity.IntentForResult> started = takeStartedActivities();
+            if (started.isEmpty() && (runStartedServices() || loadWebPages())) {
                 continue;
             }
-            List<ShadowActivity.IntentForResult> started = takeStartedActivities();
             Screen top = stack.peek();
             boolean topFinishing = top != null && top.activity().isFinishing();
             if (started.isEmpty() && !topFinishing) {
