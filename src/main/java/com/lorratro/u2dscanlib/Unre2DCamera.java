@@ -77,7 +77,7 @@ public class Unre2DCamera {
     }
 
     /** Y, U, V of an RGB colour (BT.601, video range). */
-    private static int[] yuv(int rgb) {
+    public static int[] yuv(int rgb) {
         int r = Color.red(rgb), g = Color.green(rgb), b = Color.blue(rgb);
         return new int[]{(66 * r + 129 * g + 25 * b + 128 >> 8) + 16,
                 (-38 * r - 74 * g + 112 * b + 128 >> 8) + 128,

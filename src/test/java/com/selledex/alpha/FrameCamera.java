@@ -4,6 +4,8 @@ import android.hardware.Camera;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.lorratro.u2dscanlib.Unre2DCamera;
+
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -102,11 +104,11 @@ public class FrameCamera extends ShadowCamera {
             int w = picture.getWidth(), h = picture.getHeight();
             for (int y = 0; y < h; y++) {
                 for (int x = 0; x < w; x++) {
-                    int rgb = picture.getRGB(x, y), r = rgb >> 16 & 0xff, g = rgb >> 8 & 0xff, b = rgb & 0xff;
-                    frame[y * w + x] = (byte) ((66 * r + 129 * g + 25 * b + 128 >> 8) + 16);
+                    int[] yuv = Unre2DCamera.yuv(picture.getRGB(x, y));
+                    frame[y * w + x] = (byte) yuv[0];
                     if (x % 2 == 0 && y % 2 == 0) {  // NV21: V and U of each 2x2 block after the Y plane
-                        frame[w * h + y / 2 * w + x] = (byte) ((112 * r - 94 * g - 18 * b + 128 >> 8) + 128);
-                        frame[w * h + y / 2 * w + x + 1] = (byte) ((-38 * r - 74 * g + 112 * b + 128 >> 8) + 128);
+                        frame[w * h + y / 2 * w + x] = (byte) yuv[2];
+                        frame[w * h + y / 2 * w + x + 1] = (byte) yuv[1];
                     }
                 }
             }
