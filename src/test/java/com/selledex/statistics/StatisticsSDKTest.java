@@ -68,8 +68,7 @@ public class StatisticsSDKTest {
         StatisticsSDK.sendAllByBatch();
         await(() -> collected("home_click_type") == 1);
         StatisticsSDK.sendAllByBatch();
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> !sending());
         assertEquals(1, collected("home_click_type"));
     }
 
@@ -79,7 +78,7 @@ public class StatisticsSDKTest {
         backend.server().stop();
 
         StatisticsSDK.sendAllByBatch();
-        await(() -> !(Boolean) ReflectionHelpers.getField(ReflectionHelpers.getStaticField(StatisticsSDK.class, "instance"), "isSending"));
+        await(() -> !sending());
 
         BackendServer again = new BackendServer(port);
         again.start();
@@ -89,6 +88,11 @@ public class StatisticsSDKTest {
         } finally {
             again.stop();
         }
+    }
+
+    /** Whether a batch is on its way (the last batch's answer, on the main looper, ends it). */
+    private static boolean sending() {
+        return ReflectionHelpers.getField(ReflectionHelpers.getStaticField(StatisticsSDK.class, "instance"), "isSending");
     }
 
     private int collected(String type) {

@@ -113,8 +113,8 @@ public class LiveTest {
         player.findViewById(R.id.tv_focus).performClick();
         settle();
         assertEquals(13L, ((Number) channel.get("likes")).longValue());
-        Map<String, Object> sent = messages().get(messages().size() - 1);
-        assertEquals("Which brush?", sent.get("text"));
+        // the praise's message and this one are sent at once: either may be stored first
+        Map<String, Object> sent = messages().stream().filter(m -> "Which brush?".equals(m.get("text"))).findFirst().get();
         assertEquals("Mira", sent.get("name"));
         assertFalse(((List<?>) backend.server().findUser("401").get("follows")).contains("402"));
         assertEquals("Follow", text(player, R.id.tv_focus));
