@@ -998,6 +998,13 @@ public class BackendServer {
         return obj("url", baseUrl + path, "image", image, "wechat", item, "wechatline", item, "qq", item, "qqzone", item, "weibo", item);
     }
 
+    /** A plain page of the app's own site: its title and text, then the buttons whose clicks call the app's bridge. */
+    static Object htmlPage(Request r, String title, String text, String... buttons) {
+        r.html = "<!DOCTYPE html><html><head><meta charset='utf-8'><title>" + title + "</title></head><body><h1>" + title
+                + "</h1><p>" + text + "</p>" + String.join("", buttons) + "</body></html>\n";
+        return null;
+    }
+
     static String html(String s) {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("'", "&#39;").replace("\"", "&quot;");
     }

@@ -11,6 +11,7 @@ import static com.selledex.backend.BackendServer.ERR_INVALID;
 import static com.selledex.backend.BackendServer.ERR_NOT_FOUND;
 import static com.selledex.backend.BackendServer.fail;
 import static com.selledex.backend.BackendServer.has;
+import static com.selledex.backend.BackendServer.htmlPage;
 import static com.selledex.backend.BackendServer.obj;
 import static com.selledex.backend.BackendServer.page;
 import static com.selledex.backend.BackendServer.str;
@@ -61,6 +62,9 @@ public final class FaceRoutes {
         });
         f.seedModels();
         s.routes.put("alpha/skin-report", f::skinReportPage);
+        s.routes.put("alpha/question/1", r -> htmlPage(r, "Skin questionnaire",
+                "How does your skin feel by midday: tight, comfortable or shiny? A few answers complete your skin report.",
+                "<button onclick='gmclient.skinQuestionnaireSuccess()'>Done</button>"));
         s.routes.put("alpha/skin-handbook", r -> {
             r.html = "<!DOCTYPE html><html><head><meta charset='utf-8'><title>Skin handbook</title></head><body>"
                     + "<p>Clean, moisturise and protect from the sun every day.</p><canvas id='card' width='320' height='160'></canvas>"

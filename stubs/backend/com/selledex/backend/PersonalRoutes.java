@@ -1,7 +1,8 @@
 /*
  * Stand-in routes of the personal area (personal tab and profiles, settings, feedback and report,
- * the debug dialog, third-party login, the new-user questionnaire and KOL screens) for the
- * backend stand-in. Answers are computed from BackendServer's store; writes change it.
+ * the debug dialog, third-party login, the new-user questionnaire and KOL screens, and the app's own
+ * pages: user agreement, brand questionnaire, Q&A, Instagram campaign) for the backend stand-in.
+ * Answers are computed from BackendServer's store; writes change it.
  * Per-user personal data (badges, pick link, learned interest tags) is the "profiles" collection
  * of seed.json; invite codes are "invite_codes", questionnaires "questions".
  */
@@ -11,6 +12,7 @@ import static com.selledex.backend.BackendServer.ERR_INVALID;
 import static com.selledex.backend.BackendServer.ERR_NOT_FOUND;
 import static com.selledex.backend.BackendServer.fail;
 import static com.selledex.backend.BackendServer.has;
+import static com.selledex.backend.BackendServer.htmlPage;
 import static com.selledex.backend.BackendServer.obj;
 import static com.selledex.backend.BackendServer.str;
 import static com.selledex.backend.BackendServer.strings;
@@ -59,6 +61,21 @@ final class PersonalRoutes {
         });
         s.routes.put("api/account/submit_question", p::submitQuestion);
         s.routes.put("api/account/thirdparty_login", p::thirdPartyLogin);
+        s.routes.put("alpha/register-agreement", r -> htmlPage(r, "User agreement",
+                "By using Selledex you agree to post only your own photos, to treat other users with respect and to let us "
+                        + "keep your data as our privacy policy says."));
+        s.routes.put("alpha/brand-question/1", r -> htmlPage(r, "Brand questionnaire",
+                "Which brands do you reach for most: skincare, makeup or fragrance? Your answers help us suggest creators.",
+                "<button onclick=\"gmclient.questionEnd(JSON.stringify({id: '1'}))\">Done</button>",
+                r.userId == null ? "<button onclick='gmclient.toLogin()'>Log in</button>" : ""));
+        s.routes.put("alpha/ask", r -> htmlPage(r, "About you", "Which looks should we show you first?",
+                "<button onclick=\"gmclient.globalDataLoaded('2')\">Women's looks</button>",
+                "<button onclick=\"gmclient.globalDataLoaded('1')\">Men's looks</button>"));
+        s.routes.put("alpha/activity", r -> htmlPage(r, "Instagram campaign",
+                "Post your look of the week on Instagram with #selledex: save this card and share it.",
+                "<canvas id='card' width='320' height='160'></canvas>",
+                "<button onclick=\"gmclient.handlePageDataMethod(JSON.stringify({saveImage: document.getElementById('card').toDataURL()}))\">"
+                        + "Save the card</button>"));
         s.routes.put("api/v1/trilateral_account_bind", r -> {
             if (r.get("relation_account_id").isEmpty()) {
                 throw fail(ERR_INVALID, "Please enter your account");

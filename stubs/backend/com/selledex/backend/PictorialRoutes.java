@@ -11,6 +11,7 @@ import static com.selledex.backend.BackendServer.ERR_INVALID;
 import static com.selledex.backend.BackendServer.ERR_NOT_FOUND;
 import static com.selledex.backend.BackendServer.fail;
 import static com.selledex.backend.BackendServer.has;
+import static com.selledex.backend.BackendServer.htmlPage;
 import static com.selledex.backend.BackendServer.num;
 import static com.selledex.backend.BackendServer.obj;
 import static com.selledex.backend.BackendServer.page;
@@ -68,8 +69,8 @@ final class PictorialRoutes {
         // a post into a pictorial (PostInPictorialService); the posting area's own route stands first where it is registered
         s.routes.putIfAbsent("api/v1/topic/create", p::createTopic);
         // the old create-group chain's two H5 steps
-        s.routes.put("alpha/group/add/1", r -> p.htmlPage(r, "Start a group", "Pick a topic people love and give the group a name."));
-        s.routes.put("alpha/group/add/2", r -> p.htmlPage(r, "Invite people", "Add a cover and a short description, then share the group."));
+        s.routes.put("alpha/group/add/1", r -> htmlPage(r, "Start a group", "Pick a topic people love and give the group a name."));
+        s.routes.put("alpha/group/add/2", r -> htmlPage(r, "Invite people", "Add a cover and a short description, then share the group."));
         s.routes.put("api/v1/pictorial/search", r -> {
             String q = r.get("query").toLowerCase();
             List<Object> groups = new ArrayList<>();
@@ -186,12 +187,6 @@ final class PictorialRoutes {
         s.list("topics").add(obj("id", id, "author_id", v.get("id"), "pictorial_id", r.get("pictorial_id"), "tag_id", "",
                 "created", System.currentTimeMillis() / 1000, "content", r.get("content"), "images", images));
         return obj("id", id, "topic_id", id);
-    }
-
-    Object htmlPage(Request r, String title, String text) {
-        r.html = "<!DOCTYPE html><html><head><meta charset='utf-8'><title>" + title + "</title></head><body><h1>" + title
-                + "</h1><p>" + text + "</p></body></html>\n";
-        return null;
     }
 
     /** The topics of a pictorial: its own and those added to it. */

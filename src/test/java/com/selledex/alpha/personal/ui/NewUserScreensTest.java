@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** Phone and third-party login and the new-user screens against the backend stand-in. */
+/** Phone and third-party login, the new-user screens and the Instagram campaign page against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class NewUserScreensTest {
     @Rule public BackendRule backend = new BackendRule();
@@ -209,5 +209,21 @@ public class NewUserScreensTest {
         settle();  // ButterKnife's click debounce is re-armed by a posted task
         assertEquals(com.selledex.alpha.face.view.SkinTextureActivity.class.getName(),
                 shadowOf(question).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test public void theCampaignPageSavesTheCardItsScriptHandsOver() throws Exception {
+        BackendRule.logIn("mira@example.com", "alpha123");
+        InsActiveActivity campaign = open(InsActiveActivity.class, new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("alpha://ins_activity")));
+        android.webkit.WebView page = ((com.selledex.alpha.common.webview.HybridFragment) campaign.getSupportFragmentManager()
+                .findFragmentById(R.id.ins_active_web)).getWebView();
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("/alpha/activity?"));
+        java.io.ByteArrayOutputStream card = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(32, 16, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, card);
+        ((InsActiveActivity.InnerJsBride) shadowOf(page).getJavascriptInterface("gmclient")).handlePageDataMethod("{\"saveImage\":"
+                + "\"data:image/png;base64," + android.util.Base64.encodeToString(card.toByteArray(), android.util.Base64.NO_WRAP) + "\"}");
+        settle();
+        assertEquals(app.getString(R.string.save_ins_report_success), lastToast());
+        java.io.File saved = new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM), "like_share.png");
+        assertEquals(32, android.graphics.BitmapFactory.decodeFile(saved.getPath()).getWidth());
     }
 }
