@@ -9,12 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Environment;
+import android.util.Base64;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.selledex.alpha.BackendRule;
 import com.selledex.alpha.MainActivityTabsTest;
 import com.selledex.alpha.R;
+import com.selledex.alpha.common.webview.HybridFragment;
 import com.selledex.alpha.constant.Constants;
 import com.selledex.alpha.personal.utils.LoginPlatformUtil;
 import com.selledex.cache.core.CacheManager;
@@ -28,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.util.Map;
 
 /** Phone and third-party login, the new-user screens and the Instagram campaign page against the backend stand-in. */
@@ -213,17 +222,16 @@ public class NewUserScreensTest {
 
     @Test public void theCampaignPageSavesTheCardItsScriptHandsOver() throws Exception {
         BackendRule.logIn("mira@example.com", "alpha123");
-        InsActiveActivity campaign = open(InsActiveActivity.class, new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("alpha://ins_activity")));
-        android.webkit.WebView page = ((com.selledex.alpha.common.webview.HybridFragment) campaign.getSupportFragmentManager()
-                .findFragmentById(R.id.ins_active_web)).getWebView();
+        InsActiveActivity campaign = open(InsActiveActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("alpha://ins_activity")));
+        WebView page = ((HybridFragment) campaign.getSupportFragmentManager().findFragmentById(R.id.ins_active_web)).getWebView();
         assertTrue(shadowOf(page).getLastLoadedUrl().contains("/alpha/activity?"));
-        java.io.ByteArrayOutputStream card = new java.io.ByteArrayOutputStream();
-        android.graphics.Bitmap.createBitmap(32, 16, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, card);
+        ByteArrayOutputStream card = new ByteArrayOutputStream();
+        Bitmap.createBitmap(32, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, card);
         ((InsActiveActivity.InnerJsBride) shadowOf(page).getJavascriptInterface("gmclient")).handlePageDataMethod("{\"saveImage\":"
-                + "\"data:image/png;base64," + android.util.Base64.encodeToString(card.toByteArray(), android.util.Base64.NO_WRAP) + "\"}");
+                + "\"data:image/png;base64," + Base64.encodeToString(card.toByteArray(), Base64.NO_WRAP) + "\"}");
         settle();
         assertEquals(app.getString(R.string.save_ins_report_success), lastToast());
-        java.io.File saved = new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM), "like_share.png");
-        assertEquals(32, android.graphics.BitmapFactory.decodeFile(saved.getPath()).getWidth());
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "like_share.png");
+        assertEquals(32, BitmapFactory.decodeFile(saved.getPath()).getWidth());
     }
 }
