@@ -66,11 +66,15 @@ public class MessengerFacade {
     private void flushPending(){
         for(String key:pendingMethodChannels.keySet()) {
             registerMethodChannel(key);
-            setMethodCallHandler(methodHandlers.get(key),key);
+            if(methodHandlers.get(key) != null) {
+                setMethodCallHandler(methodHandlers.get(key),key);
+            }
         }
         for(String key:pendingEventChannels.keySet()) {
             registerEventChannel(key);
-            setStreamHandler(streamHandlers.get(key),key);
+            if(streamHandlers.get(key) != null) {
+                setStreamHandler(streamHandlers.get(key),key);
+            }
 
         }
         pendingMethodChannels.clear();
@@ -107,9 +111,12 @@ public class MessengerFacade {
     }
 
     public void setMethodCallHandler(MethodChannel.MethodCallHandler handler,String forMethodChannel) {
-        // A null handler only removes the channel from this map.
+        // A null handler detaches the current handler and removes the channel from this map.
         if(handler == null && forMethodChannel != null){
-            this.methodChannels.remove(forMethodChannel);
+            MethodChannel removed = this.methodChannels.remove(forMethodChannel);
+            if(removed != null) {
+                removed.setMethodCallHandler(null);
+            }
             return ;
         }
         if(forMethodChannel == null) { return ;}
@@ -123,9 +130,12 @@ public class MessengerFacade {
     }
 
     public void setStreamHandler(EventChannel.StreamHandler handler,String channelName){
-        // A null handler only removes the channel from this map.
+        // A null handler detaches the current handler and removes the channel from this map.
         if(handler == null && channelName != null) {
-            this.eventChannels.remove(channelName);
+            EventChannel removed = this.eventChannels.remove(channelName);
+            if(removed != null) {
+                removed.setStreamHandler(null);
+            }
             return ;
         }
         if(channelName == null) { return ;}
@@ -151,6 +161,10 @@ public class MessengerFacade {
             if (channel == null) {
                 channel = new MethodChannel(this.messenger, channelName);
                 this.methodChannels.put(channelName, channel);
+                MethodChannel.MethodCallHandler handler = methodHandlers.remove(channelName);
+                if (handler != null) {
+                    channel.setMethodCallHandler(handler);
+                }
             }
         }
     }
@@ -166,6 +180,10 @@ public class MessengerFacade {
             if (channel == null) {
                 channel = new EventChannel(this.messenger, channelName);
                 this.eventChannels.put(channelName, channel);
+                EventChannel.StreamHandler handler = streamHandlers.remove(channelName);
+                if (handler != null) {
+                    channel.setStreamHandler(handler);
+                }
             }
         }
     }
