@@ -49,6 +49,13 @@ public class Mat {
         return copy;
     }
 
+    /** Frees the matrix's data; the matrix is empty afterwards. */
+    public void release() {
+        rows = 0;
+        cols = 0;
+        data = new byte[0];
+    }
+
     /** No native matrix exists on this machine. */
     public long getNativeObjAddr() {
         return 0L;

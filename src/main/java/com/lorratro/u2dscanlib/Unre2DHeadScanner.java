@@ -111,6 +111,7 @@ public class Unre2DHeadScanner implements CameraCallBack {
         // Starts one above countdownSeconds because the timer fires at once and decrements first,
         // so the first tick reports countdownSeconds itself.
         countdown = countdownSeconds + 1;
+        new File(imagePath).delete();
         state = StateScanning;
         capturePending = true;
         scanning = true;
@@ -145,10 +146,10 @@ public class Unre2DHeadScanner implements CameraCallBack {
 
     @UnreKeep
     public void stopScan() {
-        // Stopping during a scan ends it as aborted but leaves the state at scanning.
+        // Stopping during a scan ends it as aborted and returns the state to idle.
         if (state == StateScanning) {
             endScan(true);
-            state = StateScanning;
+            state = StateIdle;
         }
         else {
             state = StateIdle;
@@ -186,17 +187,21 @@ public class Unre2DHeadScanner implements CameraCallBack {
 
         final Mat flip = new Mat();
         Imgproc.cvtColor(mat , flip, 101);
+        mat.release();
         final Mat frame = new Mat();
         Core.transpose(flip, frame);
+        flip.release();
         Core.flip(frame, frame, -1);
         // At most one pose job runs at a time; frames that arrive while one is busy are skipped
         // for pose but may still be captured.
         if(!busy)
         {
             busy = true;
+            final Mat poseFrame = frame.clone();
             new Thread(new Runnable() {
                 public void run() {
-                    processFrame(frame);
+                    processFrame(poseFrame);
+                    poseFrame.release();
                     busy = false;
                 }
             }).start();
@@ -217,10 +222,12 @@ public class Unre2DHeadScanner implements CameraCallBack {
                     else {
                         capturePending = true;
                     }
+                    frameCopy.release();
                 }
             }).start();
         }
 
+        frame.release();
         ++frameCount;
     }
     private void processFrame(final Mat mat) {
@@ -229,13 +236,14 @@ public class Unre2DHeadScanner implements CameraCallBack {
         if (state == StateTracking) {
             final UnreFaceInfo.HeadPose headPose = new UnreFaceInfo.HeadPose();
             int[] facePos = faceInfo.getHeadPose(headPose, mat.getNativeObjAddr(), 4.0);
-            if (facePos == null || listener == null)
+            final Unre2DHeadScannerListener tracked = listener;
+            if (facePos == null || tracked == null)
                 return;
-            synchronized (listener) {
+            synchronized (tracked) {
                 // headPose.facePos is used directly as an index into the enum values, so it has to
                 // lie within that enum's range.
                 if (activity == null)
-                    listener.onFacePosition(Unre2DEnums.U2DHeadTrackingFacePosition.values()[headPose.facePos]);
+                    tracked.onFacePosition(Unre2DEnums.U2DHeadTrackingFacePosition.values()[headPose.facePos]);
                 else
                     activity.runOnUiThread(new Runnable() {
                         @Override
@@ -270,11 +278,12 @@ public class Unre2DHeadScanner implements CameraCallBack {
                 minValue = value;
             else if (value > maxValue)
                 maxValue = value;
-            if (listener == null)
+            final Unre2DHeadScannerListener tracked = listener;
+            if (tracked == null)
                 return;
-            synchronized (listener) {
+            synchronized (tracked) {
                 if (activity == null)
-                    listener.onPoseUpdate(value, minValue, maxValue);
+                    tracked.onPoseUpdate(value, minValue, maxValue);
                 else {
                     final float capturedPosition = value;
                     activity.runOnUiThread(new Runnable() {
@@ -316,6 +325,8 @@ public class Unre2DHeadScanner implements CameraCallBack {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (listener == null)
+                            return;
                         if (countdown <= 0)
                             listener.onCountdown(0);
                         else
@@ -352,6 +363,8 @@ public class Unre2DHeadScanner implements CameraCallBack {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (listener == null)
+                                    return;
                                 listener.onCaptured(imagePath);
                             }
                         });
@@ -378,6 +391,8 @@ public class Unre2DHeadScanner implements CameraCallBack {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (listener == null)
+                        return;
                     listener.onCaptureEnabled(!aborted);
                     listener.onHint(aborted ? ScanHintCaptureAboutToStop : ScanHintCaptureCompleted);
                 }
