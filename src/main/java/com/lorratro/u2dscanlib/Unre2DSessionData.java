@@ -68,8 +68,8 @@ public class Unre2DSessionData {
         // replaced.
         if (path.exists()) return;
         InputStream in = context.getResources().openRawResource(R.raw.unre_mark);
-        // On an IOException the streams stay open and a partial file may be left behind, which the
-        // check above then accepts.
+        // On an IOException the streams stay open and any partial file is deleted, so a later call
+        // copies it again.
         try {
             //如果所需要的路径不存在则自动创建
             path.createNewFile();
@@ -84,6 +84,7 @@ public class Unre2DSessionData {
             in.close();
         } catch (IOException e) {
             e.printStackTrace();
+            path.delete();
         }
     }
 
