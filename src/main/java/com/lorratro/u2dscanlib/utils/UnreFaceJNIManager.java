@@ -50,8 +50,8 @@ public class UnreFaceJNIManager {
     }
 
     /**
-     * Can return null. The early return happens when READ_PHONE_STATE is granted to the caller, so
-     * the telephony id is only read when that check fails. A null telephony id falls back to
+     * Can return null. The early return happens when READ_PHONE_STATE is not granted to this app, so
+     * the telephony id is only read when that check passes. A null telephony id falls back to
      * ANDROID_ID.
      */
     private static String getDeviceId(Context context) {
@@ -59,7 +59,7 @@ public class UnreFaceJNIManager {
         TelephonyManager tm = null;
         tm = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        if (PackageManager.PERMISSION_GRANTED == context.checkCallingPermission(Manifest.permission.READ_PHONE_STATE)) {
+        if (PackageManager.PERMISSION_GRANTED != context.checkCallingOrSelfPermission(Manifest.permission.READ_PHONE_STATE)) {
             return deviceId;
         }
         deviceId = tm.getDeviceId();
