@@ -80,6 +80,7 @@ public class UnreFaceJNIManager {
             while ((length = stream.read(data)) > 0) {
                 file.write(data, 0, length);
             }
+            file.setLength(file.getFilePointer());
             file.close();
             stream.close();
         } catch (Throwable t) {
