@@ -128,12 +128,12 @@ public class PhotoGridAdapter extends GMAdapter<MediaInfo> {
     }
 
     /**
-     * mm:ss formatting covers under one hour; the time zone of the formatter may shift the minutes
-     * in some zones.
+     * Formats as mm:ss from the elapsed milliseconds; minutes are not capped at 59.
      */
     public String formatDuration(MediaInfo mediaInfo) {
         if (mediaInfo.duration <= 0) return "";
-        return timeFormat.format(new Date(mediaInfo.duration));
+        long totalSeconds = mediaInfo.duration / 1000;
+        return String.format("%02d:%02d", totalSeconds / 60, totalSeconds % 60);
     }
 
     public void setShowVideos(boolean showVideos) {
