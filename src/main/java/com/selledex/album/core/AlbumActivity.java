@@ -368,6 +368,8 @@ public class AlbumActivity extends AlbumBaseActivity implements View.OnClickList
                         resultPaths.add(new File(new URI(vPath)).getAbsolutePath());
                     } catch (URISyntaxException e) {
                         e.printStackTrace();
+                        String rawPath = vPath.startsWith("file://") ? vPath.replace("file://", "") : vPath;
+                        resultPaths.add(new File(rawPath).getAbsolutePath());
                     }
                 }
 
@@ -581,8 +583,8 @@ public class AlbumActivity extends AlbumBaseActivity implements View.OnClickList
     }
 
     /**
-     * Duration in milliseconds from MediaPlayer, or 0 on an IOException. The player is never
-     * released here.
+     * Duration in milliseconds from MediaPlayer, or 0 on an IOException. The player is released
+     * before returning.
      */
     public long getVideoDuration(String url) {
         int duration = 0;
@@ -594,6 +596,8 @@ public class AlbumActivity extends AlbumBaseActivity implements View.OnClickList
         } catch (IOException e) {
             e.printStackTrace();
             return 0;
+        } finally {
+            mediaPlayer.release();
         }
 
         return duration;
