@@ -29,6 +29,7 @@ import com.wonderkiln.camerakit.CameraView;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Camera screen that takes a photo on a short press and records a video on a long press of the
@@ -58,7 +59,7 @@ public class CameraActivity extends Activity {
     private MediaController mediaController;
     private View captureButton;
     /**
-     * Captures go to DCIM/Camera on external storage. The folder is created on demand when a photo
+     * Captures go to DCIM/Camera on external storage. The folder is created on demand when a capture
      * is saved.
      */
     private File captureDir = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_DCIM + File.separator + "Camera" + File.separator);
@@ -141,6 +142,7 @@ public class CameraActivity extends Activity {
                     // CANCEL is treated as a release so a gesture stolen by a parent still ends
                     // the capture.
                     case MotionEvent.ACTION_CANCEL:
+                        if (state != CameraState.CAPTURE_DOWN && state != CameraState.RECORDING) return true;
                         setState(CameraState.CAPTURE_UP);
                         return true;
                     default:
@@ -196,6 +198,7 @@ public class CameraActivity extends Activity {
 
         public CaptureCountDown(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);
+            timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         }
 
         private ProgressBar progressBar;
@@ -222,8 +225,6 @@ public class CameraActivity extends Activity {
             progress = progressBar.getMax() - (int) (millisUntilFinished * progressBar.getMax() / 60250L);
             progressBar.setProgress(progress);
             // Shows recording time, not press time, by subtracting the same 250 + 2000 ms offset.
-            // Formatting a Date in the default time zone means mm:ss is correct only for zones
-            // offset by whole hours.
             timeText.setText(timeFormat.format(new Date(elapsed - 250 - 2000)));
         }
 
@@ -252,13 +253,25 @@ public class CameraActivity extends Activity {
         // survives pause and resume.
         if (state == null || state == CameraState.PREVIEWING) {
             setState(CameraState.PREVIEWING);
+        } else if (mediaPlayer != null) {
+            cameraView.getVideoView().start();
         }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-
+        if (state == CameraState.RECORDING) {
+            setState(CameraState.CAPTURE_UP);
+        } else if (state == CameraState.CAPTURE_DOWN) {
+            handler.removeCallbacks(videoStartRunnable);
+            if (countDown != null) countDown.release();
+            progressBar.setProgress(0);
+            progressBar.setVisibility(View.GONE);
+            setState(CameraState.PREVIEWING);
+        }
+        if (mediaPlayer != null) cameraView.getVideoView().pause();
+        cameraView.stop();
     }
 
     /**
@@ -275,6 +288,7 @@ public class CameraActivity extends Activity {
                 if (mediaPlayer != null) {
                     mediaPlayer.stop();
                     mediaPlayer.reset();
+                    mediaPlayer = null;
                 }
                 if (!cameraView.isStarted()) {
                     cameraView.start();
@@ -388,6 +402,7 @@ public class CameraActivity extends Activity {
                 } else {
                     // Reads the previous state (this.state is not updated yet). This stops the
                     // recording only if it had actually started.
+                    handler.removeCallbacks(videoStartRunnable);
                     if (this.state == CameraState.RECORDING) {
                         cameraView.stopVideo();
                         cameraView.stop();
@@ -421,6 +436,8 @@ public class CameraActivity extends Activity {
             // Recording always writes a new timestamped .mp4, and captureFile now points at it for
             // the confirm and cancel buttons.
             captureFile = new File(captureDir, "gm-capture-" + System.currentTimeMillis() + ".mp4");
+            if (!captureFile.getParentFile().exists())
+                captureFile.getParentFile().mkdirs();
             cameraView.captureVideo(captureFile, new CameraKitEventCallback<CameraKitVideo>() {
                 @Override
                 public void callback(final CameraKitVideo cameraKitVideo) {
@@ -437,7 +454,8 @@ public class CameraActivity extends Activity {
                                     CameraActivity.this.mediaPlayer = mediaPlayer;
                                     CameraActivity.this.mediaPlayer.setLooping(true);
                                     CameraActivity.this.mediaPlayer.start();
-                                    captureInfoText.setText(new SimpleDateFormat("mm:ss").format(new Date(CameraActivity.this.mediaPlayer.getDuration())));
+                                    int duration = CameraActivity.this.mediaPlayer.getDuration() / 1000;
+                                    captureInfoText.setText(String.format("%02d:%02d", duration / 60, duration % 60));
                                 }
                             });
                         }
