@@ -71,6 +71,7 @@ public class CropPhotoActivity extends AlbumBaseActivity implements View.OnClick
 
             @Override
             public void onLoadingFailed(String s, View view, FailReason failReason) {
+                setLoading(false);
 
             }
 
