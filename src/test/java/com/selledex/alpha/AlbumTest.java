@@ -126,6 +126,16 @@ public class AlbumTest {
         assertTrue("no sticker on the saved photo", sticker);
     }
 
+    /** The editor opened with a web image only saves it locally and shows it for editing. */
+    @Test public void editorOpensAWebImage() throws Exception {
+        backend.server().qiniu().put("web.jpg", java.nio.file.Files.readAllBytes(new java.io.File(photos.get(0)).toPath()));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditPhotoActivity.class)
+                .putExtra("net_pic_path", backend.server().qiniu().downloadUrl() + "web.jpg");
+        EditPhotoActivity editor = Robolectric.buildActivity(EditPhotoActivity.class, intent).setup().get();
+        waitFor(() -> editor.filterList.getAdapter() != null);
+        assertFalse(editor.isFinishing());
+    }
+
     /** The album's camera cell opens CameraActivity; its capture (the CameraKit stand-in's frame) is saved and comes back picked. */
     @Test public void cameraPictureComesBackPicked() {
         AlbumActivity album = openAlbum("selledex://open_album?max_pic_num=2&use_gm_camera_extra=true");

@@ -93,6 +93,8 @@ public class EditPhotoActivity extends AlbumBaseActivity implements View.OnClick
                 finish();
                 return;
             }
+            picPaths = new ArrayList<>();
+            picPaths.add(savePicPath);
         } else if (picPaths == null || picPaths.size() == 0) {
             finish();
             return;
@@ -167,7 +169,8 @@ public class EditPhotoActivity extends AlbumBaseActivity implements View.OnClick
 
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-
+                hideLoading();
+                finish();
             }
 
             @Override
@@ -361,15 +364,23 @@ public class EditPhotoActivity extends AlbumBaseActivity implements View.OnClick
                     }
                 }
 
-                // The result is posted to the UI thread, and the shared preview bitmaps are
-                // recycled here on the worker thread after posting.
+                // The result is posted to the UI thread. The shared preview bitmaps are
+                // recycled when the screen is destroyed.
                 returnResult();
-
-                filteredBitmap.recycle();
-                sourceBitmap.recycle();
-                thumbBitmap.recycle();
             }
         }).start();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // With no filter, createBitmap may hand back the loader's own bitmap, which stays cached.
+        if (filteredBitmap != null && filteredBitmap != sourceBitmap) {
+            filteredBitmap.recycle();
+        }
+        if (thumbBitmap != null) {
+            thumbBitmap.recycle();
+        }
     }
 
     /**
