@@ -62,7 +62,10 @@ public class GridPhotoAdapter extends RecyclerView.Adapter<PhotoViewHolder> {
         boolean video = material.getType() != MaterialBean.TYPE_IMAGE;
         String time = null;
         if (video) {
-            time = new SimpleDateFormat("mm:ss", Locale.getDefault()).format(new Date(material.getDuration()));
+            long seconds = material.getDuration() / 1000;
+            time = seconds >= 3600
+                    ? String.format(Locale.getDefault(), "%d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60)
+                    : String.format(Locale.getDefault(), "%02d:%02d", seconds / 60, seconds % 60);
         } else if (showDate && material.getDate() > 0) {
             time = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date(material.getDate()));
         }
