@@ -587,9 +587,9 @@ public class MainActivity extends BaseMainActivity implements View.OnClickListen
                 break;
             case 27:
                 // Code 27 means a new message. The open message tab refreshes in place; on other
-                // tabs the dot is shown instead. getCurrentFragment() can return null here, which
-                // would throw.
-                if (getCurrentFragment().equals(msgFragment)) {
+                // tabs the dot is shown instead. getCurrentFragment() can return null here, so the
+                // comparison starts from msgFragment.
+                if (msgFragment != null && msgFragment.equals(getCurrentFragment())) {
                     msgFragment.refreshWebView();
                 } else {
                     ivMsgPicDot.setVisibility(View.VISIBLE);

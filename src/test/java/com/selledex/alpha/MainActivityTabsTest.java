@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.selledex.alpha.base.event.EventMessage;
 import com.selledex.alpha.base.manager.InitHelper;
 import com.selledex.alpha.home.MsgHomeFragment;
 import com.selledex.alpha.home.fragment.MsgHomeWebViewFragment;
@@ -22,6 +23,7 @@ import com.selledex.alpha.personal.fragment.PersonalFragment;
 import com.selledex.alpha.personal.ui.AccountActivity;
 import com.selledex.alpha.pick.fragment.PickHomeFragment;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -86,6 +88,14 @@ public class MainActivityTabsTest {
         activity.findViewById(R.id.main_rl_menu_message).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(AccountActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    /** A new message while the message tab, refused for login, is the current page shows the tab's dot. */
+    @Test public void newMessageOnTheRefusedMessageTabShowsTheDot() throws Exception {
+        MainActivity activity = startMain("pick");
+        activity.findViewById(R.id.main_rl_menu_message).performClick();
+        EventBus.getDefault().post(new EventMessage<>(27, ""));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_msg_pic_dot).getVisibility());
     }
 
     @Test public void messageTabLoggedInShowsMessagePage() throws Exception {
