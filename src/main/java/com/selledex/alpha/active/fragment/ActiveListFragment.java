@@ -40,6 +40,7 @@ public class ActiveListFragment extends BaseFragment implements OnRefreshLoadMor
     private int mCurrentPage = 1;
     private List<CardBean> mActiveCards = new ArrayList<>();
     private AlphaCardViewAdapter mCardViewAdapter;
+    private ActiveCardProvider mCardProvider;
     private boolean mIsRefreshing = false;
     /**
      * 手动控制下拉刷新，禁止创作营的列表上拉
@@ -78,10 +79,10 @@ public class ActiveListFragment extends BaseFragment implements OnRefreshLoadMor
 
     private void initData() {
         mCardViewAdapter = new AlphaCardViewAdapter(mContext, mActiveCards);
-        ActiveCardProvider cardProvider = new ActiveCardProvider();
-        cardProvider.setConfig(mUserType, mActivityId);
+        mCardProvider = new ActiveCardProvider();
+        mCardProvider.setConfig(mUserType, mActivityId);
         // Type 5 pairs with ActiveCardBran.getCardType(); both must change together.
-        mCardViewAdapter.addViewProvider(5, cardProvider);
+        mCardViewAdapter.addViewProvider(5, mCardProvider);
         mActiveListRv.setAdapter(mCardViewAdapter);
         toGetActiveList();
     }
@@ -121,6 +122,7 @@ public class ActiveListFragment extends BaseFragment implements OnRefreshLoadMor
                 // The event payload is cast straight to int, so any sender of code 25 must post an
                 // Integer.
                 mActivityId = (int) message.getData();
+                mCardProvider.setConfig(mUserType, mActivityId);
                 // Redraws the existing cards so the provider can reflect the newly chosen activity
                 // id.
                 mCardViewAdapter.notifyDataSetChanged();
