@@ -376,6 +376,9 @@ public class ActiveDetailActivity extends BaseActivity
             } else if (fragment instanceof ActiveListFragment) {
                 ((ActiveListFragment) fragment).refresh();
             }
+        } else {
+            toGetActiveInfo(mActivityId);
+            refreshLayout.finishRefresh();
         }
     }
 
