@@ -52,7 +52,7 @@ public abstract class BaseActivity extends GMActivity {
         // 状态为 0 时重新从启动页进入
         if (AppStatusManager.getInstance().getStatus() == 0) {
             Intent intent = new Intent(this, SplashActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             setNeedInit(false);
             finish();
