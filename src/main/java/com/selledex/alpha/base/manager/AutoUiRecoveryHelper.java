@@ -83,11 +83,11 @@ public class AutoUiRecoveryHelper implements AutoNetManager.OnNetChangedListener
         while (iterator.hasNext()) {
             Object postman = iterator.next();
             LoadingStatusViewAlpha statusView = statusViews.get(postman);
-            // Each check returns from the whole method, so one view that is loading, not failed or
-            // hidden stops the rest from being reloaded.
-            if (statusView.isLoading()) return;
-            if (!statusView.isLoadingFailed()) return;
-            if (statusView.getVisibility() != View.VISIBLE) return;
+            // Each check skips only the current view, so a view that is loading, not failed or
+            // hidden is passed over while the rest are still reloaded.
+            if (statusView.isLoading()) continue;
+            if (!statusView.isLoadingFailed()) continue;
+            if (statusView.getVisibility() != View.VISIBLE) continue;
             // Reload is posted to the handler rather than run inside the listener callback.
             handler.post(() -> {
                 reloadStatusView(statusView);
