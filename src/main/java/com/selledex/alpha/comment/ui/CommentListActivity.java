@@ -189,6 +189,8 @@ public class CommentListActivity extends BaseActivity implements View.OnTouchLis
                 // keeps the rows already listed.
                 if (page == 1) {
                     loadingStatusView.setVisibility(View.VISIBLE);
+                } else {
+                    page--;
                 }
                 finishLoading();
             }
@@ -243,14 +245,14 @@ public class CommentListActivity extends BaseActivity implements View.OnTouchLis
         if (currentRely.secondPage == 1) {
             currentRely.cacheComments = newData;
             currentRely.reply_num = data.reply_num;
-            if (!TextUtils.isEmpty(replyId) && firstComment == null) {
+            if (!TextUtils.isEmpty(replyId) && firstComment == null && replyPosition == 0) {
                 // Relies on oldData still holding, at index 0, the pinned comment placed there by
                 // onCommentsLoaded. That is why it is read before clear().
                 firstComment = oldData.get(0);
             }
             oldData.clear();
             oldData.addAll(newData);
-            if (firstComment != null) {
+            if (firstComment != null && replyPosition == 0) {
                 oldData.add(0, firstComment);
                 currentRely.cacheComments.add(0, firstComment);
                 removeDuplicateComments(currentRely.cacheComments);
@@ -676,9 +678,11 @@ public class CommentListActivity extends BaseActivity implements View.OnTouchLis
 
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
-        // The page number is bumped before loadComments. If a request is already pending, that
-        // call is dropped but the page stays bumped.
-        page++;
+        // The page number is bumped before loadComments, but only when no request is pending,
+        // since loadComments drops such a call.
+        if (!requesting) {
+            page++;
+        }
         loadComments();
     }
 
