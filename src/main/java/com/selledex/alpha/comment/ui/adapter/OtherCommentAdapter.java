@@ -80,6 +80,7 @@ public class OtherCommentAdapter extends GMRecyclerAdapter<ReplyBean.CommentsBea
         // content must be non-null for every type, including the loading row.
         String content = comment.content.trim();
 
+        setLoading(viewHolder, false);
         switch (comment.type) {
             case 0:
                 String name = null;
@@ -103,10 +104,9 @@ public class OtherCommentAdapter extends GMRecyclerAdapter<ReplyBean.CommentsBea
                     replyReplySpannable = new SpannableString(reply_name);
                     Bitmap mBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.icon_second_to_first_reply);
                     CenterAlignImageSpan mImage = new CenterAlignImageSpan(mContext, mBitmap, 1);
-                    // The untrimmed reply_user name length is used here while the text uses the
-                    // trimmed one, so surrounding whitespace shifts the end of the span.
-                    replyReplySpannable.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.c_323232)), 0, comment.user.name.length() + comment.reply_user.name.length() + 5, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                    replyReplySpannable.setSpan(new StyleSpan(Typeface.BOLD), 0, comment.user.name.length() + comment.reply_user.name.length() + 5, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                    // The trimmed reply_user name length is used here, matching the text.
+                    replyReplySpannable.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.c_323232)), 0, comment.user.name.length() + comment.reply_user.name.trim().length() + 5, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                    replyReplySpannable.setSpan(new StyleSpan(Typeface.BOLD), 0, comment.user.name.length() + comment.reply_user.name.trim().length() + 5, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     replyReplySpannable.setSpan(mImage, comment.user.name.length() + 1, comment.user.name.length() + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     viewHolder.tvReplyContent.setText(replyReplySpannable);
 
