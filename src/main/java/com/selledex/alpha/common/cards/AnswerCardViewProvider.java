@@ -223,8 +223,8 @@ public class AnswerCardViewProvider extends CardViewProvider<SmallTopicCardBean,
             holder.authorZone.setVisibility(View.VISIBLE);
             AlphaGlide.config(adapter.getContext()).setPageName(PageDataUtil.buildPageData(holder.authorHeader).pageName).setUrl(bean.author.icon).setPlaceholderRes(R.drawable.ic_user_avatar_default_small).setErrorRes(R.drawable.ic_user_avatar_default_small).setShapeMode(AlphaGlide.SHAPE_CIRCLE).setView(holder.authorHeader).build();
             holder.authorName.setText(bean.author.name);
-            // Click listeners are set only when the author has a URL; on a recycled holder,
-            // listeners from an earlier card stay attached when this is empty.
+            // Click listeners are set only when the author has a URL; otherwise they are cleared,
+            // so a recycled holder does not keep those of an earlier card.
             if (!TextUtils.isEmpty(bean.author.url)) {
                 holder.authorHeader.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -238,6 +238,9 @@ public class AnswerCardViewProvider extends CardViewProvider<SmallTopicCardBean,
                         onAuthorClick(view, bean, "atlas", position);
                     }
                 });
+            } else {
+                holder.authorHeader.setOnClickListener(null);
+                holder.authorName.setOnClickListener(null);
             }
         } else {
             holder.authorZone.setVisibility(View.GONE);
@@ -321,7 +324,7 @@ public class AnswerCardViewProvider extends CardViewProvider<SmallTopicCardBean,
                                 public void onSuccess(int i, String s, GMResponse response) {
                                     bean.is_vote = true;
                                     requesting = false;
-                                    int voteNum = Integer.parseInt(bean.vote_num);
+                                    int voteNum = TextUtils.isEmpty(bean.vote_num) ? 0 : Integer.parseInt(bean.vote_num);
                                     voteNum += 1;
                                     bean.vote_num = String.valueOf(voteNum);
                                     bindVoteState(holder, bean);
@@ -344,7 +347,7 @@ public class AnswerCardViewProvider extends CardViewProvider<SmallTopicCardBean,
                                 public void onSuccess(int i, String s, GMResponse response) {
                                     bean.is_vote = true;
                                     requesting = false;
-                                    int voteNum = Integer.parseInt(bean.vote_num);
+                                    int voteNum = TextUtils.isEmpty(bean.vote_num) ? 0 : Integer.parseInt(bean.vote_num);
                                     voteNum += 1;
                                     bean.vote_num = String.valueOf(voteNum);
                                     bindVoteState(holder, bean);
@@ -407,10 +410,9 @@ public class AnswerCardViewProvider extends CardViewProvider<SmallTopicCardBean,
         hashMap.put("position", position);
         hashMap.put("tab_name", this.tabName);
         hashMap.put("recomm_type", bean.source_type);
-        // Pendant type is the author's type only when a pictorial exists with an empty name; every
-        // other case, including no pictorial, reports "huabao". The author type branch assumes
-        // author is non-null.
-        if (bean.pictorial_info != null && TextUtils.isEmpty(bean.pictorial_info.name)) {
+        // Pendant type is the author's type only when a pictorial exists with an empty name and an
+        // author is present; every other case, including no pictorial, reports "huabao".
+        if (bean.pictorial_info != null && TextUtils.isEmpty(bean.pictorial_info.name) && bean.author != null) {
             hashMap.put("pendant_type", bean.author.type);
         } else {
             hashMap.put("pendant_type", "huabao");
@@ -546,7 +548,7 @@ public class AnswerCardViewProvider extends CardViewProvider<SmallTopicCardBean,
         hashMap.put("position", position);
         if (!TextUtils.isEmpty(pendant_type)) {
             hashMap.put("pendant_type", pendant_type);
-        } else if (bean.pictorial_info != null && TextUtils.isEmpty(bean.pictorial_info.name)) {
+        } else if (bean.pictorial_info != null && TextUtils.isEmpty(bean.pictorial_info.name) && bean.author != null) {
             hashMap.put("pendant_type", bean.author.type);
         } else {
             hashMap.put("pendant_type", "huabao");

@@ -340,9 +340,9 @@ public class SmallTopicCardProvider extends CardViewProvider<SmallTopicCardBean,
             map.put("tab_name", tabName);
             map.put("recomm_type", bean.source_type);
 
-            // An empty pictorial name means the author's type is sent, which requires author to be
-            // non-null. Otherwise "huabao" is sent.
-            if (TextUtils.isEmpty(bean.pictorial_info.name)) {
+            // An empty pictorial name with an author means the author's type is sent. Otherwise
+            // "huabao" is sent.
+            if (TextUtils.isEmpty(bean.pictorial_info.name) && bean.author != null) {
                 map.put("pendant_type", bean.author.type);
             } else {
                 map.put("pendant_type", "huabao");
@@ -370,7 +370,7 @@ public class SmallTopicCardProvider extends CardViewProvider<SmallTopicCardBean,
         map.put("tab_name", tabName);
         map.put("type", type);
         map.put("position", position);
-        if (TextUtils.isEmpty(bean.pictorial_info.name)) {
+        if (TextUtils.isEmpty(bean.pictorial_info.name) && bean.author != null) {
             map.put("pendant_type", bean.author.type);
         } else {
             map.put("pendant_type", "huabao");
