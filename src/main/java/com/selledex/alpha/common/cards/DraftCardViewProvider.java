@@ -113,7 +113,7 @@ public class DraftCardViewProvider extends CardViewProvider<DraftCardBean, Draft
                     .setView(holder.authorHeader)
                     .build();
             holder.authorName.setText(cardModel.author.name);
-            // When the URL is empty the listener is not replaced, so a recycled holder can keep
+            // When the URL is empty the listener is cleared, so a recycled holder does not keep
             // the click target from an earlier author.
             if (!TextUtils.isEmpty(cardModel.author.url)) {
                 holder.authorZone.setOnClickListener(new View.OnClickListener() {
@@ -123,6 +123,8 @@ public class DraftCardViewProvider extends CardViewProvider<DraftCardBean, Draft
                         startActivity(intent2, holder.authorZone);
                     }
                 });
+            } else {
+                holder.authorZone.setOnClickListener(null);
             }
         } else {
             holder.authorZone.setVisibility(View.GONE);
