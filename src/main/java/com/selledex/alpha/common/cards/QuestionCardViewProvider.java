@@ -65,8 +65,8 @@ public class QuestionCardViewProvider extends CardViewProvider {
     }
 
     /**
-     * Images after the first are ignored. When the list is null or empty, the image view is not
-     * reloaded and keeps whatever it showed before.
+     * Images after the first are ignored. When the list is null or empty, the image view shows the
+     * default question image.
      */
     private void bindCoverInfo(QuestionCardViewHolder holder, PictorialCardBean bean, int position) {
         if (bean.images != null && bean.images.size() > 0) {
@@ -77,6 +77,8 @@ public class QuestionCardViewProvider extends CardViewProvider {
                 face.append(getHost().getContext().getString(R.string._aspectscale));
             }
             AlphaGlide.config(getHost().getContext()).setPageName(PageDataUtil.buildPageData(holder.questionFace).pageName).setUrl(face.toString()).setPlaceholderRes(R.drawable.icon_question_default).setErrorRes(R.drawable.icon_question_default).setFallbackRes(R.drawable.icon_question_default).setView(holder.questionFace).build();
+        } else {
+            holder.questionFace.setImageResource(R.drawable.icon_question_default);
         }
         // Leading and trailing whitespace is trimmed for display. A name that is only whitespace
         // still shows the view, with empty text.
