@@ -391,6 +391,10 @@ public class TopicDetailCardProvider extends CardViewProvider {
             return;
         }
 
+        if (data.author == null) {
+            return;
+        }
+
         ICache me = CacheManager.getCache(Constants.CACHE_NAME);
         String my_uid = me.getString("user_uid", "");
         //判断顶帖是否为自己的，自己的不能关注自己
