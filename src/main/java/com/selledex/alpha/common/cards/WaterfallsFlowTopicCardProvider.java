@@ -141,7 +141,7 @@ public class WaterfallsFlowTopicCardProvider extends CardViewProvider {
         bindVoteState(holder, cardBean);
         setVoteClickListener(holder, cardBean, position);
 
-        // When portrait or its fields are empty, the avatar and name are left as they are.
+        // When portrait or its fields are empty, the default avatar and an empty name are shown.
         if (cardBean.portrait != null) {
             if (!TextUtils.isEmpty(cardBean.portrait.icon)) {
                 RequestOptions options = new RequestOptions().centerCrop();
@@ -152,10 +152,19 @@ public class WaterfallsFlowTopicCardProvider extends CardViewProvider {
                         .load(cardBean.portrait.icon)
                         .apply(options)
                         .into(holder.ivGroupImage);
+            } else {
+                Glide.with(getHost().getContext()).clear(holder.ivGroupImage);
+                holder.ivGroupImage.setImageResource(R.drawable.default_head_icon);
             }
             if (!TextUtils.isEmpty(cardBean.portrait.name)) {
                 holder.tvGroupName.setText(cardBean.portrait.name);
+            } else {
+                holder.tvGroupName.setText("");
             }
+        } else {
+            Glide.with(getHost().getContext()).clear(holder.ivGroupImage);
+            holder.ivGroupImage.setImageResource(R.drawable.default_head_icon);
+            holder.tvGroupName.setText("");
         }
 
         // The listener is set again on each bind so that it captures the current bean and
@@ -316,7 +325,10 @@ public class WaterfallsFlowTopicCardProvider extends CardViewProvider {
     public void onCardClick(View view, WaterfallFlowTopicCardBean cardBean, int position) {
         try {
             trackCardClick(cardBean, position, "top", view);
-
+        } catch (Exception e) {
+            LogUtil.logMessageDefaultTag(e.toString());
+        }
+        try {
             // A null or malformed card url ends in the catch, so the click is only logged.
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(cardBean.url));
             startActivity(intent, view);
