@@ -34,10 +34,12 @@ public class AutoNetManager {
         connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         //SDK版本大于等于21时使用ConnectivityManager.registerNetworkCallback()
         if (Build.VERSION.SDK_INT >= 21) {
-            if (networkCallback == null) networkCallback = new GmNetWorkCallback(listener);
-            // The empty request matches every network, so onAvailable and onLost fire per network
-            // rather than once for the device as a whole.
-            connectivityManager.registerNetworkCallback(new NetworkRequest.Builder().build(), networkCallback);
+            if (networkCallback == null) {
+                networkCallback = new GmNetWorkCallback(listener);
+                // The empty request matches every network, so onAvailable and onLost fire per network
+                // rather than once for the device as a whole.
+                connectivityManager.registerNetworkCallback(new NetworkRequest.Builder().build(), networkCallback);
+            }
         } else {
             //如果VERSION.SDK_INT < 21则使用监听网络的广播
             if (netReceiver == null) netReceiver = new NetWorkChangReceiver(listener, connectivityManager);
