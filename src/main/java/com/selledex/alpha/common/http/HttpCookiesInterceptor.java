@@ -3,6 +3,7 @@ package com.selledex.alpha.common.http;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.Interceptor;
 import okhttp3.Request;
@@ -14,15 +15,15 @@ public class HttpCookiesInterceptor implements Interceptor {
      * Grows with every Set-Cookie header seen and is never cleared; the instance is shared across
      * calls.
      */
-    private List<String> cookies = new ArrayList<>();
+    private List<String> cookies = new CopyOnWriteArrayList<>();
 
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request.Builder builder = chain.request().newBuilder();
-        // Each stored cookie adds the same fixed Cookie header rather than the stored value.
+        // Each stored cookie adds a Cookie header carrying the stored value.
         if (cookies != null) {
             for (String cookie : cookies) {
-                builder.addHeader("Cookie", "sessionid=2");
+                builder.addHeader("Cookie", cookie);
             }
         }
 

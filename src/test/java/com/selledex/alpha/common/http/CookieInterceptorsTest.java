@@ -62,6 +62,6 @@ public class CookieInterceptorsTest {
         client.newCall(new Request.Builder().url("http://127.0.0.1/b").build()).execute().close();
 
         assertNull(sent.get(0).header("Cookie"));
-        assertEquals("sessionid=2", sent.get(1).header("Cookie"));
+        assertEquals("sessionid=abc", sent.get(1).header("Cookie"));
     }
 }
