@@ -54,10 +54,10 @@ public class BaiDuTranslateUtil {
         Api api = retrofit.create(Api.class);
 
         try {
-            // If the body is null, reading trans_result throws a NullPointerException, which the
-            // IOException catch does not handle.
+            // The body is null on a non-success status, so the listener is only called when a
+            // body is present.
             TranslateBean bean = api.translate(sourceToLanguage, "auto", to, apiID,salt,sign).execute().body();
-            if (listener != null) {
+            if (listener != null && bean != null) {
                 listener.onTranslate(bean.trans_result, position, position2, mode);
             }
         } catch (IOException e) {
