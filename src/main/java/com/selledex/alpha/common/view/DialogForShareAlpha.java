@@ -299,10 +299,10 @@ public class DialogForShareAlpha extends Dialog implements View.OnClickListener,
             // place instead of appending them again. The else branch appends with '&', which
             // assumes the URL already has a query string. If the URL has no "channel", e.g.
             // "x?id=1", it becomes "x?id=1&channel=qq&from_user_id=<uid>".
-            if (mShareBean.url.contains("channel")) {
+            if (mShareBean.url != null && mShareBean.url.contains("channel")) {
                 mShareBean.url = UrlParamAnalysis.replaceParam(mShareBean.url, "channel", platform.toLowerCase());
                 mShareBean.url = UrlParamAnalysis.replaceParam(mShareBean.url, "from_user_id", CacheManager.getCache(Constants.CACHE_NAME).getString("user_uid", ""));
-            } else {
+            } else if (mShareBean.url != null) {
                 mShareBean.url += "&channel=" + platform.toLowerCase() + "&from_user_id=" + CacheManager.getCache(Constants.CACHE_NAME).getString("user_uid", "");
             }
             if (mShareListener != null) {
