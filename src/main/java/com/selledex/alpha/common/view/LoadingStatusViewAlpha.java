@@ -34,12 +34,12 @@ public class LoadingStatusViewAlpha extends RelativeLayout {
     private boolean isLoadingFailed = false;
     private boolean isLoading = true;
     private LoadingCallback callback;
-    private int mFailureIconId;//错误icon
+    private int mFailureIconId = R.drawable.icon_loading_failure_alpha;//错误icon
     private int mEmptyIconId;//空数据icon
     private String mFailureText;//错误文字
     private String mEmptyText;//空数据文字
     private String mFailureBtnText;//错误btn文字
-    private boolean mFailureBtnVisible;//是否显示按钮
+    private boolean mFailureBtnVisible = true;//是否显示按钮
     private Context mContext;
 
     public LoadingStatusViewAlpha(Context context) {
