@@ -30,11 +30,13 @@ public class MaxHeightRecyclerView extends RecyclerView {
     public void onMeasure(int widthSpec, int heightSpec) {
         int height = View.MeasureSpec.getSize(heightSpec);
         // Any positive cap turns the height spec into AT_MOST with the smaller of the cap and the
-        // parent size. For example, a cap of 400 with a parent of 1000 gives AT_MOST 400, and a
+        // parent size, an UNSPECIFIED parent counting as unbounded. For example, a cap of 400 with
+        // a parent of 1000 gives AT_MOST 400, and a
         // cap of 400 with a parent of 300 gives AT_MOST 300. Either way, an EXACTLY or
         // match_parent spec becomes wrap-like.
         if (mMaxHeight > 0) {
-            if (mMaxHeight < height) {
+            if (mMaxHeight < height
+                    || View.MeasureSpec.getMode(heightSpec) == View.MeasureSpec.UNSPECIFIED) {
                 heightSpec = View.MeasureSpec.makeMeasureSpec(mMaxHeight, View.MeasureSpec.AT_MOST);
             } else {
                 heightSpec = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST);
