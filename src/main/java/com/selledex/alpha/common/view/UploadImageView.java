@@ -317,8 +317,8 @@ public class UploadImageView extends RelativeLayout implements View.OnClickListe
         ApiService.getApi().getUploadToken(1).enqueue(new BusinessCallback<TypeToken>(0) {
             @Override
             public void onSuccess(int retCode, TypeToken data, GMResponse response) {
-                // If data is null this throws; onError does nothing, so a failed token fetch shows
-                // no retry.
+                // If data is null this throws; onError shows the retry button when the token fetch
+                // fails.
                 token = data.token;
                 toUploadImageFile();
                 CacheManager.getCache(Constants.CACHE_NAME).put("upload_token", data.token).apply();
@@ -333,7 +333,8 @@ public class UploadImageView extends RelativeLayout implements View.OnClickListe
 
             @Override
             public void onError(int code, int errId, String errMsg) {
-
+                showRetry();
+                mFlowImageBean.isFailed = true;
             }
         });
     }
@@ -389,7 +390,10 @@ public class UploadImageView extends RelativeLayout implements View.OnClickListe
                 mFlowImageBean.isFailed = true;
             } else if (responseInfo.isOK()) {
 
-                mFlowImageBean.imageName = imageName;
+                setImageName(imageName);
+                if (onUploadActionListeners != null)
+                    for (OnUploadActionListener listener : onUploadActionListeners)
+                        listener.onUploadSuccess(mFlowImageBean.imageName);
                 mFlowImageBean.isFailed = false;
             } else {
                 // Any other failure drops the token both here and in the cache, so the next retry
