@@ -98,7 +98,7 @@ public class CommonWebViewActivity extends BaseActivity implements JsToNative.On
         super.intentWithActionView(data);
         mUrl = data.getQueryParameter("url");
         EXTRA_PARAM = "";
-        if (!mUrl.contains("http")) {
+        if (!TextUtils.isEmpty(mUrl) && !mUrl.contains("http")) {
             mUrl = ApiService.resolveBaseUrl() + mUrl;
         }
         is_push = data.getQueryParameter("is_push");
@@ -119,7 +119,7 @@ public class CommonWebViewActivity extends BaseActivity implements JsToNative.On
                 REFERRER = UrlParamAnalysis.getParam(mUrl, "referrer");
             }
         }
-        needLogin = TextUtils.equals("yes", UrlParamAnalysis.getParam(mUrl, "need_login"));
+        needLogin = !TextUtils.isEmpty(mUrl) && TextUtils.equals("yes", UrlParamAnalysis.getParam(mUrl, "need_login"));
     }
 
     @Override

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 import com.selledex.alpha.BackendRule;
@@ -82,6 +83,15 @@ public class JsToNativeTest {
         bridge.logout();
         BackendRule.settle();
         assertFalse(BaseActivity.isLogin());
+    }
+
+    @Test public void aLinkWithoutAUrlOpensThePageWithoutCrashing() throws Exception {
+        BackendRule.startApp();
+        MainActivityTabsTest.logIn();
+        CommonWebViewActivity page = Robolectric.buildActivity(CommonWebViewActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("alpha://common_webview"))).setup().get();
+        BackendRule.settle();
+        assertFalse(page.isFinishing());
     }
 
     @Test public void privacyPageIsTheBundledAsset() throws Exception {
