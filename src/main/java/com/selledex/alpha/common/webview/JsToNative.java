@@ -169,7 +169,7 @@ public class JsToNative extends JsBridge {
         JSONObject json = JSON.parseObject(data);
         String show = json.getString("show");
         if (mJsCallbackListener != null && !TextUtils.isEmpty(show)) {
-            mJsCallbackListener.showTitleBar(TextUtils.equals(show, "1"));
+            runOnUiThread(() -> mJsCallbackListener.showTitleBar(TextUtils.equals(show, "1")));
         }
     }
 
