@@ -60,6 +60,7 @@ public class StarFaceAdapter extends RecyclerView.Adapter<StarFaceAdapter.ViewHo
         if (position == getItemCount() - 1 && face.id.equals("+")) {
             holder.nameTextView.setText("");
             holder.likeTextView.setText("");
+            Glide.with(holder.itemView).clear(holder.headImageView);
             holder.headImageView.setImageResource(R.drawable.icon_face_build_add_star);
             holder.lockView.setVisibility(View.INVISIBLE);
             holder.liftView.setVisibility(View.INVISIBLE);
