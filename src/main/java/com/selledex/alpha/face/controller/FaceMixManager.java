@@ -54,8 +54,7 @@ public class FaceMixManager {
     private Map<String, UnreFaceManager> faceManagers = new HashMap<>();
 
     /**
-     * SDK init failure is only printed, so construction still goes on and later native calls run
-     * on an uninitialised SDK.
+     * SDK init failure is rethrown unchecked, so construction stops and no manager is published.
      */
     private FaceMixManager(Application application) {
         // 初始化SDK
@@ -63,6 +62,7 @@ public class FaceMixManager {
             UnreFaceJNI.init(application);
         } catch (UnreFaceException e) {
             e.printStackTrace();
+            throw new IllegalStateException("Face SDK init failed", e);
         }
 
         // 初始化数据管理类
