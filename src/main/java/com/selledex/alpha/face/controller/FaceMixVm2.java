@@ -20,7 +20,7 @@ public class FaceMixVm2 extends BaseVm {
     public void init() {
         faceMixManager = FaceMixManager.getInstance();
 
-        // The worker thread is started here and never quit in this class.
+        // The worker thread is started here and quit in onCleared.
         workerThread = new HandlerThread("face_mix_vm");
         workerThread.start();
         workerHandler = new Handler(workerThread.getLooper());
@@ -29,5 +29,13 @@ public class FaceMixVm2 extends BaseVm {
     @Override
     public void initData() {
 
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        if (workerThread != null) {
+            workerThread.quitSafely();
+        }
     }
 }
