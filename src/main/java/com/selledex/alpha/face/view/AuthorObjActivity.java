@@ -127,8 +127,8 @@ public class AuthorObjActivity extends BaseActivity {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("download_end_action");
         localBroadcastManager = LocalBroadcastManager.getInstance(this);
-        // The receiver is registered here and unregistered in onPause, with no re-registration on
-        // resume, so broadcasts after a pause are not received.
+        // The receiver is registered here and unregistered in onDestroy, so broadcasts that arrive
+        // while the screen is paused are still received.
         localBroadcastManager.registerReceiver(downloadReceiver, intentFilter);
         // The observed value means success, so onLoadFailed acts only when it is false.
         viewModel.getDownloadSuccess().observe(this, this::onLoadFailed);
@@ -219,8 +219,8 @@ public class AuthorObjActivity extends BaseActivity {
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onDestroy() {
+        super.onDestroy();
         localBroadcastManager.unregisterReceiver(downloadReceiver);
     }
 
