@@ -321,6 +321,21 @@ public class FaceJobsTest {
         return controller;
     }
 
+    @Test public void faceScanOpenedBeforeTheCameraIsAllowedTracksOnceItIs() throws Exception {
+        MainActivityTabsTest.logIn();
+        Fitting fitting = new Fitting();
+        fitting.id = "1";
+        ActivityController<Face3DScanActivity> controller = Robolectric.buildActivity(Face3DScanActivity.class,
+                new Intent().putExtra("init_data_extra", fitting)).setup();
+        assertNull(controller.get().headScanner);
+        // The user allows the camera and the screen comes back.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        controller.pause().resume();
+        frames(200);
+        assertEquals(controller.get().getString(R.string.face_please_keep),
+                ((TextView) controller.get().findViewById(R.id.face_scan_center_notice_tv)).getText().toString());
+    }
+
     @Test public void faceScanTracksTheHeadScansAndShowsTheAnalysis() throws Exception {
         Face3DScanActivity scan = scanHead("exe_all").get();
         Intent uploading = awaitRealTime(FaceJobsTest::next);

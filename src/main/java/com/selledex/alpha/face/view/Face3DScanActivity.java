@@ -110,23 +110,27 @@ public class Face3DScanActivity extends BaseActivity implements View.OnClickList
     }
 
     private void startScan() {
-        // The session and scanner are created only on the first resume with a session id; later
-        // resumes reuse them.
-        if (sessionData == null && !TextUtils.isEmpty(sessionId)) {
-            sessionData = new Unre2DSessionData(this, sessionId);
+        // The session and scanner are created on the first resume with a session id and camera
+        // permission; later resumes reuse them.
+        if (headScanner == null && !TextUtils.isEmpty(sessionId)) {
+            if (sessionData == null) {
+                sessionData = new Unre2DSessionData(this, sessionId);
+            }
             boolean canScan = true;
             if (Build.VERSION.SDK_INT >= 23) {
                 canScan = sessionData.checkPermission(this);
             }
-            // Without permission headScanner stays null and the calls below would throw.
+            // Without permission headScanner stays null and the calls below are skipped.
             if (canScan) {
                 Unre2DCamera camera = new Unre2DCamera(this);
                 headScanner = new Unre2DHeadScanner(sessionData, camera);
             }
         }
-        headScanner.setPreview(mFace3DCamera);
-        headScanner.setCallback(this, this);
-        headScanner.startTracking();
+        if (headScanner != null) {
+            headScanner.setPreview(mFace3DCamera);
+            headScanner.setCallback(this, this);
+            headScanner.startTracking();
+        }
     }
 
 
@@ -144,9 +148,13 @@ public class Face3DScanActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onPause() {
         super.onPause();
-        // This assumes startScan created the scanner; a missing session id leaves it null here.
-        headScanner.stopScan();
-        headScanner.releaseListener();
+        // startScan may not have created the scanner, for example without a session id.
+        if (headScanner != null) {
+            headScanner.stopScan();
+            headScanner.releaseListener();
+        }
+        scanTimedOut = false;
+        facePosition = Unre2DEnums.U2DHeadTrackingFacePosition.TrackingFaceNotFound;
     }
 
     @Override
