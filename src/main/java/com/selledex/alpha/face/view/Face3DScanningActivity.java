@@ -138,7 +138,11 @@ public class Face3DScanningActivity extends BaseActivity {
             }
 
             public void handleFaceInfo(int errorCode, OneImageBean result, GMResponse<OneImageBean> response) {
-                // result.face_id is read without a null check.
+                // A missing result is handled as a face-info failure.
+                if (result == null) {
+                    onFaceInfoFailed(imageUrl);
+                    return;
+                }
                 CacheManager.getCache(Constants.CACHE_NAME).put("scan_face_id", result.face_id).apply();
                 CacheManager.getCache(Constants.CACHE_NAME).put("face_scan_face_url", imageUrl).apply();
                 analyzeFace(imageUrl);
