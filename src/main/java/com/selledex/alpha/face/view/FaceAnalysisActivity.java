@@ -627,7 +627,7 @@ public class FaceAnalysisActivity extends BaseActivity {
         face_thumb_conclusion.setText(currentFace.analysis.face_analysis.conclusion);
         face_thumb_description.setText(currentFace.analysis.face_analysis.desc);
         face_thumb_conclusion.animate().alpha(1).setDuration(500);
-        face_thumb_conclusion.animate().alpha(1).setDuration(500);
+        face_thumb_description.animate().alpha(1).setDuration(500);
     }
 
     private void hideAnalysisText() {
@@ -646,7 +646,7 @@ public class FaceAnalysisActivity extends BaseActivity {
         nose_thumb_conclusion.setText(currentFace.analysis.nose_mouth_analysis.conclusion);
         nose_thumb_description.setText(currentFace.analysis.nose_mouth_analysis.desc);
         nose_thumb_conclusion.animate().alpha(1).setDuration(500);
-        nose_thumb_conclusion.animate().alpha(1).setDuration(500);
+        nose_thumb_description.animate().alpha(1).setDuration(500);
     }
 
 
@@ -660,7 +660,7 @@ public class FaceAnalysisActivity extends BaseActivity {
         eye_thumb_conclusion.setText(currentFace.analysis.eyebrow_eye_analysis.conclusion);
         eye_thumb_description.setText(currentFace.analysis.eyebrow_eye_analysis.desc);
         eye_thumb_conclusion.animate().alpha(1).setDuration(500);
-        eye_thumb_conclusion.animate().alpha(1).setDuration(500);
+        eye_thumb_description.animate().alpha(1).setDuration(500);
     }
 
     private void openFaceDetail() {
