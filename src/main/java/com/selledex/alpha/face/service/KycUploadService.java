@@ -114,8 +114,10 @@ public class KycUploadService extends IntentService {
 
             @Override
             public void onSuccess(int errorCode, OneImageBean result, GMResponse response) {
-                // result is not null-checked here, unlike the token step.
-                CacheManager.getCache(Constants.CACHE_NAME).put("scan_face_id", result.face_id).apply();
+                // A success with no body leaves the cached face id as it was.
+                if (result != null) {
+                    CacheManager.getCache(Constants.CACHE_NAME).put("scan_face_id", result.face_id).apply();
+                }
             }
 
             @Override

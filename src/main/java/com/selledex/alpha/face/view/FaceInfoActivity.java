@@ -119,6 +119,7 @@ public class FaceInfoActivity extends BaseActivity implements View.OnClickListen
                 page = 1;
                 items.clear();
                 addMyFaceItem();
+                adapter.notifyDataSetChanged();
                 loadFaceInfo();
             }
         });
@@ -239,8 +240,8 @@ public class FaceInfoActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onSuccess(int code, OneImageBean body, GMResponse<OneImageBean> baseResponse) {
 
-                // body is dereferenced without a null check here, unlike openFaceAnalysis.
-                if (!TextUtils.isEmpty(body.face_url)) {
+                // A null body falls back to the camera, as in openFaceAnalysis.
+                if (body != null && !TextUtils.isEmpty(body.face_url)) {
                     CacheManager.getCache(Constants.CACHE_NAME).putString("face_scan_face_url", body.face_url).apply();
                     CacheManager.getCache(Constants.CACHE_NAME).putString("scan_face_id", body.face_id).apply();
                     openFaceAnalysis(body.face_url);
