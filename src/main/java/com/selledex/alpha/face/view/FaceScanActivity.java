@@ -281,6 +281,8 @@ public class FaceScanActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         try {
+            cameraView.removeCallback(cameraCallback);
+            cameraView.addCallback(cameraCallback);
             cameraView.start();
         } catch (Exception e) {
             e.printStackTrace();
