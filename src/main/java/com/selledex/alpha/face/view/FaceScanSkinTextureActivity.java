@@ -544,6 +544,9 @@ public class FaceScanSkinTextureActivity extends BaseActivity implements Camera.
             }
         }
         if (isSoundEnabled) {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = MediaPlayer.create(this, res);
             mediaPlayer.start();
         }
@@ -574,8 +577,8 @@ public class FaceScanSkinTextureActivity extends BaseActivity implements Camera.
         }
         // The current volume is saved and set to 60 percent while hints can play, and onStop puts
         // it back.
+        savedVolume = audioHelper.getVolumePercent();
         if (isSoundEnabled) {
-            savedVolume = audioHelper.getVolumePercent();
             audioHelper.setVolumePercent(60);
         }
     }
@@ -756,6 +759,10 @@ public class FaceScanSkinTextureActivity extends BaseActivity implements Camera.
         super.onDestroy();
         // 标记当前页面生命周期已结束，并停止后台线程
         isDestroyed = true;
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         if (backgroundHandler != null) {
 
             // quitSafely, available from API 18, lets already queued work such as a pending save
