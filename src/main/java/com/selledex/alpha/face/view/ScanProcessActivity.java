@@ -93,6 +93,7 @@ public class ScanProcessActivity extends BaseActivity implements ScanProcessCont
     private long lastTurnHintTime = 0;
     private boolean leftTurnHinted = false;
     private boolean rightTurnHinted = false;
+    private boolean scannerPaused = false;
 
     // 记录声音开关状态
     public boolean soundEnabled = true;
@@ -417,10 +418,13 @@ public class ScanProcessActivity extends BaseActivity implements ScanProcessCont
     @Override
     public void onPause() {
         super.onPause();
-        // Stops the scanner when the screen leaves the foreground. headScanner must be non-null
-        // here.
-        headScanner.stopScan();
-        headScanner.releaseListener();
+        // Stops the scanner when the screen leaves the foreground. headScanner is null when it
+        // was never created.
+        if (headScanner != null) {
+            headScanner.stopScan();
+            headScanner.releaseListener();
+            scannerPaused = true;
+        }
     }
 
     @Override
@@ -453,5 +457,10 @@ public class ScanProcessActivity extends BaseActivity implements ScanProcessCont
         super.onResume();
         // Every return to the foreground shows the first page again.
         nsViewPager.setCurrentItem(0);
+        if (headScanner != null && scannerPaused) {
+            scannerPaused = false;
+            headScanner.setCallback(this, this);
+            headScanner.startTracking();
+        }
     }
 }
