@@ -131,11 +131,13 @@ public class ScanProcessOneActivity extends BaseActivity implements Unre2DHeadSc
      */
     private void startScanner() {
         if (!TextUtils.isEmpty(fittingId)) {
-            if (sessionData == null) {
-                sessionData = new Unre2DSessionData(this, fittingId);
+            if (headScanner == null) {
+                if (sessionData == null) {
+                    sessionData = new Unre2DSessionData(this, fittingId);
+                }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // On M and above the scanner is created only when this session check passes;
-                    // otherwise headScanner stays null and the calls below will fail.
+                    // otherwise headScanner stays null and the calls below are skipped.
                     if (sessionData.checkPermission(this)) {
                         Unre2DCamera camera = new Unre2DCamera(this);
                         headScanner = new Unre2DHeadScanner(sessionData, camera);
@@ -145,9 +147,11 @@ public class ScanProcessOneActivity extends BaseActivity implements Unre2DHeadSc
                     headScanner = new Unre2DHeadScanner(sessionData, camera);
                 }
             }
-            headScanner.setPreview(txvCamera);
-            headScanner.setCallback(this, this);
-            headScanner.startTracking();
+            if (headScanner != null) {
+                headScanner.setPreview(txvCamera);
+                headScanner.setCallback(this, this);
+                headScanner.startTracking();
+            }
 
         }
     }
@@ -216,9 +220,11 @@ public class ScanProcessOneActivity extends BaseActivity implements Unre2DHeadSc
         super.onPause();
         noticeStartTime = 0;
         scanTimer.cancel();
-        // headScanner is not null-checked here, unlike onDestroy.
-        headScanner.stopScan();
-        headScanner.releaseListener();
+        // headScanner is null-checked here, as in onDestroy.
+        if (headScanner != null) {
+            headScanner.stopScan();
+            headScanner.releaseListener();
+        }
     }
 
     @Override
