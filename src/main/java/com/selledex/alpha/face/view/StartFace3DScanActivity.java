@@ -140,7 +140,7 @@ public class StartFace3DScanActivity extends BaseActivity implements Observer<Li
      * 成功拿到fitting数据
      */
     public void onFittingLoaded(@Nullable LiveDataWrapper<Fitting> fittingLiveDataWrapper) {
-        // Errors are ignored and the loading dialog stays open. A null wrapper would throw here
+        // On error the loading dialog is closed. A null wrapper would throw here
         // despite the annotation.
         if (fittingLiveDataWrapper.error == null) {
             fitting = fittingLiveDataWrapper.data;
@@ -149,6 +149,8 @@ public class StartFace3DScanActivity extends BaseActivity implements Observer<Li
             if (mDialogLoad.isShowing()) {
                 goToScan();
             }
+        } else if (mDialogLoad.isShowing()) {
+            mDialogLoad.dismiss();
         }
     }
 
