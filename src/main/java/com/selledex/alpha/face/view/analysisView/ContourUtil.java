@@ -504,8 +504,10 @@ public class ContourUtil implements Animator.AnimatorListener, ValueAnimator.Ani
         // Removing the messages stops a pending hold from starting the next stage after cancel.
         if (handler != null)
             handler.removeCallbacksAndMessages(null);
-        if (animator != null)
+        if (animator != null) {
+            animator.removeAllListeners();
             animator.cancel();
+        }
 
 
     }

@@ -560,6 +560,7 @@ public class EyebrowEyeUtil implements ValueAnimator.AnimatorListener, ValueAnim
             handler.removeCallbacksAndMessages(null);
         }
         if (animator != null) {
+            animator.removeAllListeners();
             animator.cancel();
         }
         if (eyebrowLineUtil != null) {

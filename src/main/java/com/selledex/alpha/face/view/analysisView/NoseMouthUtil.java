@@ -717,6 +717,7 @@ public class NoseMouthUtil implements Animator.AnimatorListener, ValueAnimator.A
         }
 
         if (animator != null) {
+            animator.removeAllListeners();
             animator.cancel();
         }
 
