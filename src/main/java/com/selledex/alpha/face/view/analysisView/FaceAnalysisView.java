@@ -262,7 +262,13 @@ public class FaceAnalysisView extends View {
         this.focusRectHeight = bundle.getInt("focusRectHeight");
         this.focusRectCenterX = bundle.getFloat("focusRectCenterX");
         this.focusRectCenterY = bundle.getFloat("focusRectCenterY");
-
+        this.santingBean = null;
+        this.wuyanBean = null;
+        this.santingMarkLine = null;
+        this.wuyanMarkLine = null;
+        this.contourUtil = null;
+        this.noseMouthUtil = null;
+        this.eyebrowEyeUtil = null;
     }
 
     public void setCoreRectData(Bundle bundle) {
@@ -292,6 +298,7 @@ public class FaceAnalysisView extends View {
             //开始扫描三庭
             case 1:
                 this.state = 1;
+                linePaint.setAlpha(255);
                 animator.start();
                 break;
             //鼻唇标注
@@ -445,8 +452,7 @@ public class FaceAnalysisView extends View {
                 0xffffffff, 0xffffffff, 0x00000000}, null, Shader.TileMode.MIRROR);
 
         linePaint.setShader(gradient);
-        // The alpha stays on linePaint after this call and also applies to any later draw that
-        // uses linePaint.
+        // The alpha stays on linePaint after this call until a new scan sets it back to opaque.
         linePaint.setAlpha((int) ((1 - animProgress) * 255));
         canvas.drawLine(focusRectLeft, santingYs.get(0), focusRectRight,
                 santingYs.get(0), linePaint);
