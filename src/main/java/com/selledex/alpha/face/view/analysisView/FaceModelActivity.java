@@ -44,6 +44,7 @@ public class FaceModelActivity extends AppCompatActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        onNewIntent(getIntent());// 站外来源埋点
         contentView = new TextView(FaceModelActivity.this);
         setContentView(contentView);
         // Kept as the base ViewModel type, so the scan branch casts it back to
