@@ -89,7 +89,8 @@ public class MarkLineUtil implements Animator.AnimatorListener, ValueAnimator.An
      * Each stage's end starts the next one: 1 (200 ms) leads to 2 (500 ms), 2 leads to 3 (500 ms),
      * and 3 reports onShowComplete. Stage 4 is the fade-out from startDismiss and reports
      * onDismissComplete.
-     * cancel() also ends the animator, so this switch still runs.
+     * startDismiss() and cancelAnimation() detach this listener before cancel(), so this switch
+     * does not run for the cancelled animator.
      */
     @Override
     public void onAnimationEnd(Animator animator) {
@@ -185,6 +186,9 @@ public class MarkLineUtil implements Animator.AnimatorListener, ValueAnimator.An
      * This replaces the current animator with a 500 ms fade-out. start() then draws stage 4.
      */
     public void startDismiss() {
+        animator.removeAllListeners();
+        animator.removeAllUpdateListeners();
+        animator.cancel();
         stage = 4;
         createAnimator(500);
         animator.start();
@@ -326,7 +330,10 @@ public class MarkLineUtil implements Animator.AnimatorListener, ValueAnimator.An
     }
 
     public void cancelAnimation() {
-        if(animator!=null)
+        if(animator!=null) {
+            animator.removeAllListeners();
+            animator.removeAllUpdateListeners();
             animator.cancel();
+        }
     }
 }
