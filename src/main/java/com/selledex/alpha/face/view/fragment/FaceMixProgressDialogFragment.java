@@ -85,6 +85,20 @@ public class FaceMixProgressDialogFragment extends AppCompatDialogFragment imple
     }
 
 
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        if (tasks != null) {
+            for (Runnable task : tasks) {
+                if (task instanceof CountDownTimer) {
+                    ((CountDownTimer) task).cancel();
+                }
+            }
+            tasks = null;
+        }
+        super.onDestroyView();
+    }
+
     class ProgressCountDown extends CountDownTimer implements Runnable {
         private TextView title;
         private ProgressBar bar;
