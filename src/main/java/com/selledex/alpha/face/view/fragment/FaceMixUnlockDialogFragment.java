@@ -38,13 +38,13 @@ public class FaceMixUnlockDialogFragment extends AppCompatDialogFragment impleme
 
     @OnClick(R.id.sureUnlock)
     public void onUnlockClicked(View view) {
-        // listener is not null-checked, so setListener must come before show.
-        listener.onClick(this, BUTTON_POSITIVE);
+        // listener is lost when the system recreates the fragment, so setListener must come before show.
+        if (listener != null) listener.onClick(this, BUTTON_POSITIVE); else dismiss();
     }
 
     @OnClick(R.id.cancelUnlock)
     public void onCancelClicked(View view) {
-        listener.onClick(this, BUTTON_NEGATIVE);
+        if (listener != null) listener.onClick(this, BUTTON_NEGATIVE); else dismiss();
     }
 
     public FaceMixUnlockDialogFragment setListener(OnClickListener listener) {
