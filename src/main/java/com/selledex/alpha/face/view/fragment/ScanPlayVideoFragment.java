@@ -130,13 +130,15 @@ public class ScanPlayVideoFragment extends DialogFragment {
     }
 
     /**
-     * plVideoview is unbound in onDestroyView; dismissing after that point would hit a null view.
+     * plVideoview is unbound in onDestroyView; a dismiss after that point skips the player calls.
      */
     @Override
     public void onDismiss(DialogInterface dialog) {
-        plVideoview.pause();
-        plVideoview.stopPlayback();
-        plVideoview.setLooping(true);
+        if (plVideoview != null) {
+            plVideoview.pause();
+            plVideoview.stopPlayback();
+            plVideoview.setLooping(true);
+        }
         super.onDismiss(dialog);
     }
 }
