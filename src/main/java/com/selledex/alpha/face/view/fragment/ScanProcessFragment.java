@@ -55,10 +55,12 @@ public class ScanProcessFragment extends BaseFragment {
             // new bounds are used.
             int width = i2 - i;//宽
             int height = i3 - i1;//高
-            // height / width is integer division, so r is always a whole number; e.g. 1920 by 1080
-            // gives 1, which falls outside 1.75 to 1.79 and still triggers the transform. A width
-            // of 0 throws.
-            double r = (float) (height / width);
+            // Ratio of height to width, e.g. 1920 by 1080 gives about 1.78. A layout pass with a
+            // width of 0 has no ratio and is skipped.
+            if (width == 0) {
+                return;
+            }
+            double r = (float) height / width;
             if (r > 1.79 || r < 1.75) {
                 Matrix matrix = new Matrix();
                 // Shifts the image up by a fifth of the height, then stretches vertically toward a
