@@ -136,6 +136,7 @@ public class OldScreensTest {
         page.onActivityResult(996, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("timealbum", picked));
         for (long end = System.currentTimeMillis() + 5000; !(answer[0] instanceof byte[]) && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
         }
         byte[] jpeg = (byte[]) answer[0];
         assertArrayEquals(new byte[]{(byte) 0xFF, (byte) 0xD8}, new byte[]{jpeg[0], jpeg[1]});

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.widget.FrameLayout;
 
@@ -73,6 +75,11 @@ public class FlutterContentActivity extends BaseActivity {
   private static void sendImageBytes(List<MaterialBean> albums) {
     MaterialBean imageBean = albums.get(0);
     Bitmap bitmap = BitmapFactory.decodeFile(imageBean.getPath());
+    Handler mainHandler = new Handler(Looper.getMainLooper());
+    if (bitmap == null) {
+      mainHandler.post(() -> FlutterChannelManager.getInstance().assersChannel.pendingResult.error("UNAVAILABLE", "Get Asstes error.", null));
+      return;
+    }
     ByteBuffer bmpbuf = ByteBuffer.allocate(bitmap.getByteCount());
     bitmap.copyPixelsToBuffer(bmpbuf);
     ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -80,7 +87,7 @@ public class FlutterContentActivity extends BaseActivity {
     byte[] appicon = baos.toByteArray();
     bitmap.recycle();
 
-    FlutterChannelManager.getInstance().assersChannel.pendingResult.success(appicon);
+    mainHandler.post(() -> FlutterChannelManager.getInstance().assersChannel.pendingResult.success(appicon));
   }
 
 }
