@@ -24,6 +24,7 @@ import com.selledex.alpha.R;
 import com.selledex.alpha.active.ui.ActiveDetailActivity;
 import com.selledex.albumlibrary.album.bean.MaterialBean;
 import com.selledex.alpha.comment.ui.CommentActivity;
+import com.selledex.alpha.group.bean.BbsBean;
 import com.selledex.alpha.group.controller.PostInPictorialService;
 import com.selledex.alpha.group.fragment.PictorialTabListFragment;
 import com.selledex.alpha.group.ui.CreatePictorialActivity;
@@ -187,6 +188,18 @@ public class PictorialTest {
         assertEquals(new java.io.File(photos.get(0)).length(), backend.server().qiniu().file(key).length);
         // the pictorial's Latest tab lists it
         assertEquals(listed + 1, latest(open(GroupDetailActivity.class, new Intent().putExtra("pictorial_id", "202"))).adapter.getItemCount());
+    }
+
+    @Test public void anUploadWhoseTokenCannotBeFetchedStops() throws Exception {
+        BbsBean post = new BbsBean();
+        post.path = DeviceMedia.putImages(1).get(0);
+        ArrayList<BbsBean> posts = new ArrayList<>();
+        posts.add(post);
+        backend.server().stop();  // the token request fails
+        PostInPictorialService service = Robolectric.buildService(PostInPictorialService.class, new Intent()
+                .putExtra("bbs_group_id", "202").putExtra("postinpic_topost_bbslist", posts)).create().startCommand(0, 1).get();
+        BackendRule.settle();
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
     @Test public void ownerEditsTheDescriptionThenTakesThePictorialOffline() {

@@ -3,6 +3,7 @@ package com.selledex.alpha.group.controller;
 import android.arch.lifecycle.MutableLiveData;
 
 import com.selledex.alpha.base.event.LiveDataWrapper;
+import com.selledex.alpha.base.event.LiveErrorObject;
 import com.selledex.alpha.base.mvvm.BaseVm;
 import com.selledex.alpha.common.http.ApiService;
 import com.selledex.alpha.home.postbbs.bean.TypeToken;
@@ -29,8 +30,8 @@ public class ImageTokenVm extends BaseVm {
         ApiService.getApi().getUploadToken(1).enqueue(new BusinessCallback(0) {
             @Override
             public void onSuccess(int requestId, Object data, GMResponse res) {
-                // A null result or an error leaves the LiveData untouched, so observers get
-                // nothing and have no failure signal to wait on.
+                // A null result leaves the LiveData untouched; an error posts a wrapper holding the
+                // error so observers still get a failure signal.
                 if (data != null) {
                     // 不用管拿不到的
                     firstToken.setValue(new LiveDataWrapper<>(((TypeToken) data).token));
@@ -39,6 +40,7 @@ public class ImageTokenVm extends BaseVm {
 
             @Override
             public void onError(int requestId, int errorCode, String message) {
+                firstToken.setValue(new LiveDataWrapper<>(new LiveErrorObject(errorCode, message)));
             }
 
             @Override
@@ -61,6 +63,7 @@ public class ImageTokenVm extends BaseVm {
 
             @Override
             public void onError(int requestId, int errorCode, String message) {
+                secondToken.setValue(new LiveDataWrapper<>(new LiveErrorObject(errorCode, message)));
             }
 
             @Override

@@ -104,6 +104,9 @@ public class PostInPictorialService extends LifecycleService {
         if (liveDataWrapper.error == null) {
             photoToken = (String) liveDataWrapper.data;
             tryStartUpload();
+        } else {
+            ToastUtils.show(getResources().getString(R.string.upload_failed), Toast.LENGTH_LONG);
+            stopSelf();
         }
     }
 
@@ -112,6 +115,9 @@ public class PostInPictorialService extends LifecycleService {
         if (liveDataWrapper.error == null) {
             videoToken = (String) liveDataWrapper.data;
             tryStartUpload();
+        } else {
+            ToastUtils.show(getResources().getString(R.string.upload_failed), Toast.LENGTH_LONG);
+            stopSelf();
         }
     }
 
