@@ -202,6 +202,24 @@ public class PictorialTest {
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
+    @Test public void aPostAfterTheAddPlaceholderKeepsItsOwnTextAndEndsTheUpload() throws Exception {
+        BbsBean add = new BbsBean();
+        add.path = "+";
+        BbsBean post = new BbsBean();
+        post.path = DeviceMedia.putImages(1).get(0);
+        post.content = "Scarf at dusk";
+        ArrayList<BbsBean> posts = new ArrayList<>();
+        posts.add(add);
+        posts.add(post);
+        PostInPictorialService service = Robolectric.buildService(PostInPictorialService.class, new Intent()
+                .putExtra("bbs_group_id", "202").putExtra("postinpic_topost_bbslist", posts)).create().startCommand(0, 1).get();
+        for (int i = 0; i < 50 && !shadowOf(service).isStoppedBySelf(); i++) {
+            BackendRule.settle();
+        }
+        assertEquals("Scarf at dusk", list("topics").get(list("topics").size() - 1).get("content"));
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
     @Test public void ownerEditsTheDescriptionThenTakesThePictorialOffline() {
         GroupInviteActivity invite = open(GroupInviteActivity.class, new Intent().putExtra("pictorial_id", "202"));
         assertEquals("Disband group", text(invite, R.id.group_invite_quit));

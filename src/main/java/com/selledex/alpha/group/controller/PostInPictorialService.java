@@ -48,6 +48,7 @@ public class PostInPictorialService extends LifecycleService {
      */
     private ArrayList<BbsBean> bbsList;
     private List<ImageBean> imageBeans = new ArrayList<>();
+    private List<BbsBean> imageSources = new ArrayList<>();
     private String bbsGroupId;
     private ImageTokenVm tokenVm;
     private String videoToken, photoToken;
@@ -73,6 +74,10 @@ public class PostInPictorialService extends LifecycleService {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            stopSelf(startId);
+            return super.onStartCommand(intent, flags, startId);
+        }
         // Each start command resets per-batch state, but failCount is not reset here; it only goes
         // back to zero when a batch finishes or the service is destroyed.
         bbsList.clear();
@@ -83,12 +88,11 @@ public class PostInPictorialService extends LifecycleService {
         bbsGroupId = intent.getStringExtra("bbs_group_id");
         currentGroupId = bbsGroupId;
         bbsList = (ArrayList<BbsBean>) intent.getSerializableExtra("postinpic_topost_bbslist");
-        // totalCount counts every bbs entry, including "+" placeholders that buildImageList skips,
-        // so such entries never add to success or fail.
-        totalCount = bbsList.size();
         tokenVm = new ImageTokenVm();
         // 构建图片信息
         buildImageList();
+        // totalCount counts only the entries buildImageList keeps; "+" placeholders are skipped.
+        totalCount = imageBeans.size();
         // 获取文件信息
         readMediaSizes();
         uploading = true;
@@ -137,8 +141,8 @@ public class PostInPictorialService extends LifecycleService {
     }
 
     /**
-     * The index i of imageBeans is also used to look up bbsList. This lines up only when no "+"
-     * entries were skipped before it.
+     * The index i of imageBeans also indexes imageSources, which holds the bbs entry each bean
+     * came from.
      */
     private void uploadImages() {
         for (int i = 0; i < imageBeans.size(); i++) {
@@ -159,7 +163,7 @@ public class PostInPictorialService extends LifecycleService {
                 imageBeanList.add(temp);
                 // A product entry (type 5) is posted right away with its local path and is not
                 // uploaded.
-                publishPost(JSON.toJSONString(imageBeanList), "", bbsList.get(i).content, bbsList.get(i).tag_ids, bbsList.get(i).product_id);
+                publishPost(JSON.toJSONString(imageBeanList), "", imageSources.get(i).content, imageSources.get(i).tag_ids, imageSources.get(i).product_id);
             }
         }
     }
@@ -175,16 +179,16 @@ public class PostInPictorialService extends LifecycleService {
             // local path.
             images.add(0, buffer);
             try {
-                publishPost(JSON.toJSONString(images), "", bbsList.get(index).content, bbsList.get(index).tag_ids, bbsList.get(index).product_id);
+                publishPost(JSON.toJSONString(images), "", imageSources.get(index).content, imageSources.get(index).tag_ids, imageSources.get(index).product_id);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
             failCount++;
-            // Only this upload-failure path can end a batch with a failure toast; it does not stop
-            // the service.
+            // An upload failure that ends a batch shows a failure toast and stops the service.
             if (successCount + failCount == totalCount) {
                 ToastUtils.show(getResources().getString(R.string.upload_failed), Toast.LENGTH_LONG);
+                stopSelf();
             }
         }
     }
@@ -269,6 +273,7 @@ public class PostInPictorialService extends LifecycleService {
     public void buildImageList() {
         //build list of beans to upload
         imageBeans.clear();
+        imageSources.clear();
         for (int i = 0; i < bbsList.size(); i++) {
             String url = bbsList.get(i).path;
             if (!url.equals("+")) {
@@ -283,6 +288,7 @@ public class PostInPictorialService extends LifecycleService {
                 }
 
                 imageBeans.add(bean);
+                imageSources.add(bbsList.get(i));
             }
         }
     }
@@ -305,7 +311,13 @@ public class PostInPictorialService extends LifecycleService {
                         // For video, the serialized bean goes in the videoInfo slot and picInfo is
                         // empty; the product_id is dropped.
                         publishPost("", pic_info,
-                                bbsList.get(index).content, bbsList.get(index).tag_ids, "");
+                                imageSources.get(index).content, imageSources.get(index).tag_ids, "");
+                    } else {
+                        failCount++;
+                        if (successCount + failCount == totalCount) {
+                            ToastUtils.show(getResources().getString(R.string.upload_failed), Toast.LENGTH_LONG);
+                            stopSelf();
+                        }
                     }
                 }
             }, null);
