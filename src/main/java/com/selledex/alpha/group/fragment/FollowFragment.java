@@ -114,8 +114,9 @@ public class FollowFragment extends BaseFragment implements LoadingStatusViewAlp
     public void showGroups(GroupBean groupBean) {
         if (page == 1) {
             groups.clear();
+            adapter.notifyDataSetChanged();
         }
-        // A null groups field leaves the current list and adapter untouched.
+        // A null groups field adds nothing to the list.
         if (groupBean.groups != null) {
             groups.addAll(groupBean.groups);
             adapter.notifyDataSetChanged();
