@@ -140,6 +140,7 @@ public class PictorialTabListFragment extends BaseFragment implements OnRefreshL
             return;
         }
         loading = true;
+        final int requestPage = page;
         // Page size is 10. surveyRecordId is sent only until the first success, which then clears
         // it.
         ApiService.getApi().getTopicCards(pictorialId, topicId, 10, useType == -1 ? 9 : useType, page, "", "", surveyRecordId).enqueue(new BusinessCallback<CommonCardListBean>(0) {
@@ -166,9 +167,9 @@ public class PictorialTabListFragment extends BaseFragment implements OnRefreshL
                 if (refreshLayout == null) {
                     return;
                 }
-                // page has already been incremented by renderCards on success, so a successful
-                // first load ends up here with page 2.
-                if (page == 1) {
+                // page has already been incremented by renderCards on success, so the page this
+                // request asked for decides which indicator finishes.
+                if (requestPage == 1) {
                     refreshLayout.finishRefresh();
                 } else {
                     refreshLayout.finishLoadMore();
