@@ -152,9 +152,10 @@ public class CreatePictorialActivity extends BaseActivity implements View.OnClic
         args.putInt("active_id", activeId);
         args.putBoolean("support_refresh", true);
         activeListFragment.setArguments(args);
-        // The fragment is added without a saved-state check, so each call adds another instance to
-        // the container.
-        getSupportFragmentManager().beginTransaction().add(R.id.active_list_fl, activeListFragment).commit();
+        // The fragment is added only when the container is empty, so a restored instance is kept
+        // and no second one is stacked on it.
+        if (getSupportFragmentManager().findFragmentById(R.id.active_list_fl) == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.active_list_fl, activeListFragment).commit();
     }
 
     private void bindClicks() {
