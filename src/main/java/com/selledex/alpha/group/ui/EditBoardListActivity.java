@@ -135,8 +135,8 @@ public class EditBoardListActivity extends BaseActivity {
                 startActivityForResult(new Intent(mContext, TagChooseActivity.class), 5002);
             }
 
-            // The copy is the same BbsBean object inserted right after the original, so editing
-            // one also changes the other.
+            // The copy is a new BbsBean with the same data, inserted right after the original, so
+            // each can be edited on its own.
             @Override
             public void onCopy(BbsBean bbsBean, int position) {
                 reportButtonClick("copy_content");
@@ -146,7 +146,8 @@ public class EditBoardListActivity extends BaseActivity {
                     ToastUtils.show(R.string.search_product_max_fifty);
                     return;
                 }
-                EditBoardListActivity.this.bbsList.add(position + 1, bbsBean);
+                BbsBean copy = JSONObject.parseObject(JSONObject.toJSONString(bbsBean), BbsBean.class);
+                EditBoardListActivity.this.bbsList.add(position + 1, copy);
                 refreshAdapter();
             }
         });
