@@ -72,6 +72,7 @@ public class GroupSearchActivity extends BaseActivity implements LoadingStatusVi
         adapter = new RecomendAdapter(this, groups);
         rl.setAdapter(adapter);
         loading_status_view.setCallback(this);
+        mRefreshLayout.setOnRefreshLoadMoreListener(this);
         tvSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
