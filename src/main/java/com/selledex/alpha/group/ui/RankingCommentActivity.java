@@ -399,10 +399,11 @@ public class RankingCommentActivity extends BaseActivity implements View.OnTouch
 
     private void applyReplyPage(ReplyBean replyBean) {
         // On an empty or failed page the item is redrawn and an error toast is shown. The loading
-        // flag is cleared only on the error path, not on a successful empty page.
+        // flag is cleared on both the error path and a successful empty page.
         if (replyBean == null || replyBean.comments == null || replyBean.comments.size() == 0) {
             ToastUtils.show(getString(R.string.load_fail_retry_later));
             adapter.notifyItemChanged(clickedPosition);
+            loading = false;
             return;
         }
         ReplyBean cacheReply = replies.get(clickedPosition);
@@ -415,6 +416,7 @@ public class RankingCommentActivity extends BaseActivity implements View.OnTouch
             // the pinned comment at 0 below changes both.
             cacheReply.cacheComments = comments;
             cacheReply.reply_num = replyBean.reply_num;
+            ReplyBean.CommentsBean pinnedComment = null;
             if (!TextUtils.isEmpty(replyId) && pinnedComment == null) {
                 pinnedComment = originalComments.get(0);
             }
