@@ -108,7 +108,7 @@ public class SearchCosmeticActivity extends BaseActivity implements TextView.OnE
     private int page = 1;
     private int pageSize = 20;
     /**
-     * Set by onLoadMore and cleared once a non-empty page arrives, so that page is appended
+     * Set by onLoadMore and cleared once a page arrives, so a non-empty page is appended
      * instead of replacing the list.
      */
     private boolean isLoadMore;
@@ -348,10 +348,11 @@ public class SearchCosmeticActivity extends BaseActivity implements TextView.OnE
         }
         // page advances only on a non-empty result, so a failed or empty load-more retries the
         // same page next time.
+        boolean append = isLoadMore;
+        isLoadMore = false;
         if (productBean.products.size() > 0) {
             page++;
-            if (isLoadMore) {
-                isLoadMore = false;
+            if (append) {
                 products.addAll(productBean.products);
                 productAdapter.notifyDataSetChanged();
             } else {
