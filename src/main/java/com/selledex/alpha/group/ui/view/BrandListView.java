@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class BrandListView extends RelativeLayout
         implements BrandAdapter.OnItemClickListener, SideBar.OnTouchingLetterChangedListener {
-    private List<BrandInfoBean> brandList;
+    private List<BrandInfoBean> brandList = new ArrayList<>();
     private List<String> indexLetters;
     private ExpandableListView expandableListView;
     private SideBar sideBar;
@@ -70,12 +70,14 @@ public class BrandListView extends RelativeLayout
     public BrandListView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         this.context = context;
+        layoutInflater = LayoutInflater.from(this.context);
         initView();
     }
 
     public BrandListView(Context context, AttributeSet attributeSet, int style) {
         super(context, attributeSet, style);
         this.context = context;
+        layoutInflater = LayoutInflater.from(this.context);
         initView();
     }
 
@@ -89,7 +91,7 @@ public class BrandListView extends RelativeLayout
 
     /**
      * Builds the list, the side bar and the header. It reads brandList and layoutInflater, which
-     * only the list-taking constructor assigns before this call.
+     * every constructor provides before this call.
      */
     public void initView() {
         headerView = layoutInflater.inflate(R.layout.item_search_all_brand, this, false);
