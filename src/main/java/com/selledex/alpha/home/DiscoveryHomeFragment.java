@@ -59,10 +59,16 @@ public class DiscoveryHomeFragment extends BaseFragment implements FlowRadioGrou
 
     @Override public void initialize() {
         PAGE_NAME = "page_discovery";
-        // Both child fragments are created once here and reused, so switching tabs keeps their
-        // state instead of rebuilding them.
-        discoveryTabFragment = new DiscoveryTabFragment();
-        groupHomeFragment = new GroupHomeFragment();
+        // Both child fragments are looked up by tag or created once here and reused, so switching
+        // tabs keeps their state instead of rebuilding them.
+        discoveryTabFragment = (BaseFragment) getChildFragmentManager().findFragmentByTag("1");
+        if (discoveryTabFragment == null) {
+            discoveryTabFragment = new DiscoveryTabFragment();
+        }
+        groupHomeFragment = (BaseFragment) getChildFragmentManager().findFragmentByTag("2");
+        if (groupHomeFragment == null) {
+            groupHomeFragment = new GroupHomeFragment();
+        }
         homeFragmentRadioGroup.setOnCheckedChangeListener(this);
         // Must come after the listener is set, so that the initial check fires onCheckedChanged
         // and the photo tab is shown on first display.
@@ -104,7 +110,7 @@ public class DiscoveryHomeFragment extends BaseFragment implements FlowRadioGrou
             case 1:
                 rbDiscoverPic.setTypeface(boldTypeface);
 
-                // The tags "1" and "2" are used only when a fragment is first added.
+                // The tags "1" and "2" are set when a fragment is first added and used to find it again.
                 switchFragment(R.id.fragment_fl_content, discoveryTabFragment,
                         "1", groupHomeFragment);
                 break;
