@@ -38,9 +38,9 @@ public class GroupHomeFragment extends BaseFragment {
         tabLayout = (SlidingTabLayout) findViewById(R.id.discover_group_tabs);
         viewPager = (ViewPager) findViewById(R.id.home_group_vp_content);
         initFollowFragments();
-        // Uses getFragmentManager, not the child manager, so the pages are owned by the parent's
+        // Uses getChildFragmentManager, so the pages are owned by this fragment's child
         // manager.
-        BaseFragmentPagerAdapter pagerAdapter = new BaseFragmentPagerAdapter<>(getFragmentManager(), followFragments, tabTitles);
+        BaseFragmentPagerAdapter pagerAdapter = new BaseFragmentPagerAdapter<>(getChildFragmentManager(), followFragments, tabTitles);
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setViewPager(viewPager);
         tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
