@@ -122,6 +122,17 @@ public class MainActivityTabsTest {
         assertEquals("Mira", userName.getText().toString());
     }
 
+    @Test public void draftLinkOpensThePersonalTabOnTheDrafts() throws Exception {
+        logIn();
+        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("alpha://main?page=personal&tab=draft"))
+                .setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, link).setup().get();
+        BackendRule.settle();
+        Fragment personal = shown(activity, "personal");
+        ViewPager pager = personal.getView().findViewById(R.id.personal_vp_content);
+        assertEquals(4, pager.getCurrentItem());
+    }
+
     @Test public void pickPageShowsPickHome() throws Exception {
         MainActivity activity = startMain("pick");
         Fragment pick = shown(activity, "pick");

@@ -112,6 +112,7 @@ public class PersonalFragment extends BaseFragment implements OnRefreshLoadMoreL
         // Data reloads on every resume for a logged-in user; with an empty uid only a toast is
         // shown and the feed is left as it was.
         if (userUid != null && !"".equals(userUid)) {
+            page = 1;
             loadData();
         } else {
             ToastUtils.show("未登录");
@@ -132,7 +133,7 @@ public class PersonalFragment extends BaseFragment implements OnRefreshLoadMoreL
                 List<CardBean> cbs = DataConverter.convert(data.cards, true);
                 // Page 1 builds the adapter once and reuses it afterwards, clearing it so a
                 // refresh replaces the list instead of duplicating it.
-                if (page == 1) {
+                if (page == 1 || adapter == null) {
                     if (adapter == null) {
                         adapter = new CardAdapter(context, cbs);
                         String feed;
@@ -153,8 +154,7 @@ public class PersonalFragment extends BaseFragment implements OnRefreshLoadMoreL
                         adapter.addData(cbs);
                     }
                 } else {
-                    // A later page only appends; this assumes a page-1 load created the adapter
-                    // first, otherwise adapter is null.
+                    // A later page only appends to the adapter built above.
                     adapter.addData(cbs);
                 }
 
