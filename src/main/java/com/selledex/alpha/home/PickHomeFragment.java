@@ -141,19 +141,19 @@ public class PickHomeFragment extends BaseFragment implements ViewPager.OnPageCh
             loadingStatusView.loadFailed();
             return;
         }
-        // Empty state only when both lists are present and both empty; a null list skips this
-        // check and can then fail in the loop below.
-        if (pickDataBean.user_list != null && pickDataBean.pick_list != null && pickDataBean.user_list.users != null
+        // Empty state when there is no pick list, or when both lists are present and both empty.
+        if (pickDataBean.pick_list == null
+                || pickDataBean.user_list != null && pickDataBean.pick_list != null && pickDataBean.user_list.users != null
                 && pickDataBean.pick_list.size() == 0 && pickDataBean.user_list.users.size() == 0) {
             loadingStatusView.loadEmptyData();
             return;
         }
         loadingStatusView.loadSuccess();
         fragments = new ArrayList<>();
+        pickList.clear();
         int needSeleteId = 0;
         for (int i = 0; i < pickDataBean.pick_list.size(); i++) {
-            // pickList is only appended to, so each reload adds to the previous entries and titles
-            // may no longer line up with fragments.
+            // pickList is rebuilt from this response on each load.
             pickList.add(pickDataBean.pick_list.get(i));
             if (("" + pickDataBean.pick_list.get(i).pick_id).equals(pickId)) {
                 // The requested user id goes only to the matching pick, so only that tab opens on
@@ -162,7 +162,8 @@ public class PickHomeFragment extends BaseFragment implements ViewPager.OnPageCh
             }
             if (i == 0) {
                 // Only the first tab gets the user list; the other tabs get null.
-                addTabFragment(pickDataBean.pick_list.get(i), pickDataBean.user_list.users, i);
+                addTabFragment(pickDataBean.pick_list.get(i),
+                        pickDataBean.user_list == null ? null : pickDataBean.user_list.users, i);
             } else {
                 addTabFragment(pickDataBean.pick_list.get(i), null, i);
             }
