@@ -216,14 +216,17 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
         UploadManager uploadManager = new UploadManager();
         String key = UploadMD5Key.generateKey();
         // Upload finishes on a callback; the group is created only when the result check passes.
-        // On any other outcome createGroup is not called, so the loading dialog is not dismissed
-        // here.
+        // On any other outcome createGroup is not called, so the loading dialog is dismissed here
+        // and a message is shown.
         uploadManager.put(headImagePath, key, token, new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject response) {
                         if (info.isOK()) {
                             headKey = key;
                             createGroup();
+                        } else {
+                            dismissLD();
+                            ToastUtils.show("头像上传失败，请重试");
                         }
                     }
                 },
