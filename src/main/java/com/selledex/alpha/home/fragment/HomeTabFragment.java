@@ -58,7 +58,7 @@ public class HomeTabFragment extends BaseFragment {
     private String pageName;
     private int pageSize = 20;
     /**
-     * Next page to request; starts at 1, goes back to 1 on pull-to-refresh and only moves forward
+     * Next page to request; starts at 1, goes back to 1 when a refresh returns data and only moves forward
      * when a page returns at least one card.
      */
     private int pageNumber = 1;
@@ -154,7 +154,6 @@ public class HomeTabFragment extends BaseFragment {
                 trackEvent("refresh_page");
                 refreshCount++;
                 // Refresh restarts paging at page 1 and replaces the list rather than appending.
-                pageNumber = 1;
                 isRefresh = true;
                 HomeTabFragment.this.loadData();
             }
@@ -230,7 +229,7 @@ public class HomeTabFragment extends BaseFragment {
         isLoading = true;
         // A debug flag from the config cache is passed to the server as 1 or 0.
         boolean isDebug = CacheManager.getCache(Constants.CACHE_NAME).getBoolean("app_release_debug", false);
-        ApiService.getApi().getHomeTabs(tabType, pageNumber, pageSize, firstLoad, isDebug ? 1: 0)
+        ApiService.getApi().getHomeTabs(tabType, isRefresh ? 1 : pageNumber, pageSize, firstLoad, isDebug ? 1: 0)
                 .enqueue(new BusinessCallback<HomeTabBean>(0) {
 
             @Override
@@ -266,6 +265,10 @@ public class HomeTabFragment extends BaseFragment {
         if (homeTabBean == null || homeTabBean.cards == null) {
             loadingStatusView.loadFailed();
             return;
+        }
+
+        if (isRefresh) {
+            pageNumber = 1;
         }
 
         if (homeTabBean.cards.size() == 0 && pageNumber == 1) {
