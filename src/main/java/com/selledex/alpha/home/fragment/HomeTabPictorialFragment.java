@@ -53,6 +53,7 @@ public class HomeTabPictorialFragment extends BaseFragment {
      * been shown.
      */
     private int pageNumber = 1;
+    private int refreshGeneration = 0;
     private int uploadCount = 0;
     private int refreshCount = 0;
     private boolean isDragging = false;
@@ -117,6 +118,7 @@ public class HomeTabPictorialFragment extends BaseFragment {
                 // With pageNumber at 1, showCards clears the adapter before adding, so refresh
                 // replaces the list.
                 pageNumber = 1;
+                refreshGeneration++;
                 HomeTabPictorialFragment.this.loadData();
             }
         });
@@ -173,10 +175,14 @@ public class HomeTabPictorialFragment extends BaseFragment {
     }
 
     private void loadData() {
+        final int generation = refreshGeneration;
         ApiService.getApi().getPictorialPage(pageNumber, pageSize).enqueue(new BusinessCallback<HomeTabBean>(0) {
 
             @Override
             public void onSuccess(int status, HomeTabBean data, GMResponse<HomeTabBean> originResponse) {
+                if (generation != refreshGeneration) {
+                    return;
+                }
                 showCards(data);
             }
 
