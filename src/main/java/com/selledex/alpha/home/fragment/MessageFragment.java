@@ -49,9 +49,10 @@ public class MessageFragment extends BaseFragment implements OnRefreshLoadMoreLi
 
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-        // Refresh only resets the page counter; no request is made and the refresh indicator is
-        // never finished here.
+        // Refresh only resets the page counter; no request is made, so the refresh indicator is
+        // finished right away.
         pageNumber = 1;
+        refreshLayout.finishRefresh();
     }
 
     @Override
