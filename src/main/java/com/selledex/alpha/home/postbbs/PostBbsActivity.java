@@ -209,8 +209,8 @@ public class PostBbsActivity extends BaseActivity implements TagEditText.OnAddSy
         int listSize = imageBeanList.size();
         int lastIndex = listSize - 1;
         // The list is non-empty here because checkPublishValid rejected an empty imageBeans. If
-        // the last item has a null localUrl, as product items do, equals throws.
-        if (imageBeanList.get(lastIndex).localUrl.equals("+")) {
+        // the last item has a null localUrl, as product items do, it is kept.
+        if ("+".equals(imageBeanList.get(lastIndex).localUrl)) {
             imageBeanList.remove(lastIndex);
         }
 
@@ -351,9 +351,10 @@ public class PostBbsActivity extends BaseActivity implements TagEditText.OnAddSy
             ArrayList<String> result = intent.getStringArrayListExtra("pic_path");
             if (result == null || result.size() == 0)
                 return;
-            // Only the selected tile is replaced with the first returned path. This assumes
-            // rawPaths is non-null and as long as imageBeans.
-            rawPaths.set(mediaAdapter.getSelectedPosition(), result.get(0));
+            // Only the selected tile is replaced with the first returned path. rawPaths is
+            // updated only when it is non-null and holds that position.
+            if (rawPaths != null && rawPaths.size() > mediaAdapter.getSelectedPosition())
+                rawPaths.set(mediaAdapter.getSelectedPosition(), result.get(0));
             ImageBean imgBean = new ImageBean();
             imgBean.localUrl = result.get(0);
             imageBeans.set(mediaAdapter.getSelectedPosition(), imgBean);
