@@ -51,7 +51,7 @@ public class UpdateTopicService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Bundle bundle = intent.getExtras();
+        Bundle bundle = intent != null ? intent.getExtras() : null;
         if (bundle != null) {
             topicContent = bundle.getString("topic_content");
             bbsTagIds = bundle.getString("bbs_tag_ids");
@@ -79,7 +79,7 @@ public class UpdateTopicService extends Service {
         List<ImageBean> imagesList = new ArrayList<>();
         for (int i = 0; i < mediaList.size(); i++) {
             // Items without a flutterLocalUrl are treated as already on the server and are not
-            // uploaded again; only the others go into imagesList.
+            // uploaded again; only the others, except products, go into imagesList.
             if (mediaList.get(i).flutterLocalUrl==null){
                 Log.e("lsy",mediaList.get(i).url+"  QQQQQ "+mediaList.get(i).localUrl);
 
@@ -102,7 +102,7 @@ public class UpdateTopicService extends Service {
                         mediaList.get(i).url = imageBean.localUrl;
                     }
                 }
-            }else {
+            }else if (mediaList.get(i).type != 5) {
                 imagesList.add(mediaList.get(i));
             }
 
@@ -134,9 +134,8 @@ public class UpdateTopicService extends Service {
                 }
                 //产品
                 else if(image.type==5){
-                    // Product items need no upload and count as done at once. They are also
-                    // counted in productCount, so they can satisfy the completion gate a second
-                    // time.
+                    // Product items need no upload and count as done at once. They are counted in
+                    // productCount, so they are kept out of imagesList.
                     uploadedCount++;
                     submitTopic();
                 }
