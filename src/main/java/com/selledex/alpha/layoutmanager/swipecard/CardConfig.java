@@ -17,6 +17,6 @@ public class CardConfig {
     public static void init(Context context) {
         visibleCount = 4;
         scaleGap = 0.05f;
-        offsetY = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ScreenUtils.dipToPixelsRounded(6.0f), context.getResources().getDisplayMetrics());
+        offsetY = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6.0f, context.getResources().getDisplayMetrics());
     }
 }
