@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.selledex.alpha.home.bean.CardsListNewBean;
 import com.selledex.alpha.topic.bean.TopicRecommendBean;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -93,7 +94,7 @@ public class PersonBean {
             }
         };
 
-        public static class UserFollowTagsBean {
+        public static class UserFollowTagsBean implements Serializable {
             /**
              * id : 270
              * name : 乳晕
@@ -103,7 +104,7 @@ public class PersonBean {
             public String name;
         }
 
-        public static class LinucbTagsBean {
+        public static class LinucbTagsBean implements Serializable {
             public int id;
             public String name;
         }
