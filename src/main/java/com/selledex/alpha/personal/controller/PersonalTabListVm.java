@@ -103,6 +103,8 @@ public class PersonalTabListVm extends BaseVm {
                     // null means the first page came back empty, true means data arrived, false
                     // means the request failed.
                     loadStatus.setValue(null);
+                } else if (payload == null || payload.cards == null) {
+                    loadStatus.setValue(false);
                 } else {
                     loadStatus.setValue(true);
                     // The first page replaces the list; later pages are sent as additions through
@@ -136,6 +138,8 @@ public class PersonalTabListVm extends BaseVm {
 
                 if ((payload == null || payload.cards == null || payload.cards.size() == 0) && page == 0) {
                     loadStatus.setValue(null);
+                } else if (payload == null || payload.cards == null) {
+                    loadStatus.setValue(false);
                 } else {
                     loadStatus.setValue(true);
                     if (page == 0) {
@@ -165,6 +169,8 @@ public class PersonalTabListVm extends BaseVm {
 
                 if ((payload == null || payload.cards == null || payload.cards.size() == 0) && page == 0) {
                     loadStatus.setValue(null);
+                } else if (payload == null || payload.cards == null) {
+                    loadStatus.setValue(false);
                 } else {
                     loadStatus.setValue(true);
                     if (page == 0) {
