@@ -13,7 +13,7 @@ public class SplashVm extends BaseVm {
     @Override
     public void init() {
         // remembers the time of the first launch
-        long firstOpen = CacheManager.getCache(Constants.CACHE_NAME).getInt("user_guide_first_open", 0);
+        long firstOpen = CacheManager.getCache(Constants.CACHE_NAME).getLong("user_guide_first_open", 0L);
         if (firstOpen == 0) {
             // Despite the name, this is milliseconds since the epoch, not seconds.
             long pastSeconds = System.currentTimeMillis();
