@@ -253,7 +253,7 @@ public class PersonalFragment extends BaseFragment implements TabLayout.BaseOnTa
             });
         }
         //跳转草稿箱tab
-        if (!TextUtils.isEmpty(targetTab) && targetTab.equals("draft") && draftTabShown){
+        if (!TextUtils.isEmpty(targetTab) && targetTab.equals("draft") && hasTopicDraft){
             tabLayout.getTabAt(4).select();
         }
         draftTabShown = hasTopicDraft;
