@@ -195,8 +195,8 @@ public class PersonalListFragment extends BaseFragment implements OnRefreshLoadM
         List<CardBean> cardBeans = DataConverter.convertNew(result.cards, true);
 
         // Page 1 either builds the adapter once or replaces its contents. Later pages append,
-        // which needs an adapter already built by an earlier page-1 load.
-        if (page == 1) {
+        // or build the adapter if no earlier load has built it.
+        if (page == 1 || adapter == null) {
             if (adapter == null) {
                 adapter = new AlphaCardViewAdapter(mContext, cardBeans);
                 // The tab name is the lowercased "like" title for tab 1 and the production title
