@@ -79,7 +79,9 @@ public class PersonalTabListFragment extends BaseFragment {
     public void initialize() {
         // Registration happens here and is undone only in onDestroy. Removing either side leaves
         // the bus holding this fragment or stops discard events from reaching it.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         viewModel = ViewModelProviders.of(this).get(PersonalTabListVm.class);
         // init() runs before configure(), so the user id and tab are applied to a prepared view
         // model.
