@@ -38,17 +38,17 @@ public class DebugPersonInfoActivity extends BaseActivity {
         items = new ArrayList<>();
 
         ICache cacheManager = CacheManager.getCache(Constants.CACHE_NAME);
-        // An empty default reaches the parser when nothing is cached; fastjson then yields null
-        // and the loops below would throw.
+        // An empty default reaches the parser when nothing is cached; fastjson then yields null,
+        // so the loops below check for it.
         String personJson = cacheManager.getString("app_release_debug_person_info", "");
 
         PersonBean.DebugData data = JSON.parseObject(personJson, PersonBean.DebugData.class);
         // linucb tags are listed before mine_tag tags, so their rows always come first in the
         // list.
-        for (int i = 0; i < data.linucb.size(); i++) {
+        for (int i = 0; data != null && data.linucb != null && i < data.linucb.size(); i++) {
             items.add("linucb 标签：" + "id:" + data.linucb.get(i).id + " name:" + data.linucb.get(i).name);
         }
-        for (int i = 0; i < data.mine_tag.size(); i++) {
+        for (int i = 0; data != null && data.mine_tag != null && i < data.mine_tag.size(); i++) {
             items.add("关注 标签：" + "id:" + data.mine_tag.get(i).id + " name:" + data.mine_tag.get(i).name);
         }
         // Rows hold plain strings, so the item id is just the position.
