@@ -228,6 +228,15 @@ public class TopicDetailTest {
         assertTrue(shown.toString(), shown.contains("Velvet Lipstick 02"));
     }
 
+    @Test public void choosingAnotherProductReplacesTheFirstInTheGrid() throws Exception {
+        EditTopicActivity edit = editMirasTopic();
+        RecyclerView grid = edit.findViewById(R.id.rclImg);
+        int tiles = grid.getAdapter().getItemCount();
+        edit.onActivityResult(129, -1, new Intent().putExtra("select_product_result", "[{\"id\":\"2101\",\"image\":\"https://img.example/p/2101.jpg\",\"cn_name\":\"Velvet Lipstick 02\"}]"));
+        edit.onActivityResult(129, -1, new Intent().putExtra("select_product_result", "[{\"id\":\"2102\",\"image\":\"https://img.example/p/2102.jpg\",\"cn_name\":\"Daily Sun Fluid\"}]"));
+        assertEquals(tiles + 1, grid.getAdapter().getItemCount());
+    }
+
     /** Mira, logged in, opens the editor of her topic 101 from its detail's "···" menu. */
     private static EditTopicActivity editMirasTopic() throws InterruptedException {
         BackendRule.logIn("mira@example.com", "alpha123");

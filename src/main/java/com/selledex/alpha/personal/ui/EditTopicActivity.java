@@ -89,8 +89,8 @@ public class EditTopicActivity extends BaseActivity implements View.OnClickListe
     private ArrayList<TopicBannerItemBean> bannerItems = new ArrayList<>();
     private List<String> rawPaths = new ArrayList<>();//原图路径
     /**
-     * Display order is picked first, then banner, then product. onItemDelete maps a position
-     * back to its source list using this order.
+     * Camera picks come first, then banner, then product; album picks follow them. onItemDelete
+     * finds a removed item in its source list.
      */
     private ArrayList<ImageBean> allMedia = new ArrayList<>();//所有数据
     private ArrayList<ImageBean> bannerMedia = new ArrayList<>();//bannerItems转换数据
@@ -360,22 +360,20 @@ public class EditTopicActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onItemDelete(int position) {
         if (position < allMedia.size()) {
-            allMedia.remove(position);
+            ImageBean removed = allMedia.remove(position);
             mediaAdapter.notifyDataSetChanged();
 
-            int pickSize = pickedMedia .size();//选择数据
-            int bannerSize = bannerMedia.size();//banner数据
+            int bannerIndex = bannerMedia.indexOf(removed);//banner数据
 
-            // Positions follow the allMedia order: picked, then banner, then product. For example,
-            // with 2 picked and 3 banner items, position 3 is bannerMedia[1] and position 6 is
-            // productMedia[1].
-            if(position < pickSize){//选择
-                pickedMedia .remove(  position);
-            } else if (position >= pickSize && position < pickSize + bannerSize) {//banner
-                bannerMedia .remove(  position - pickSize);
-                bannerItems .remove(  position - pickSize);
+            // The removed item is looked up in its source list, as album picks follow the banner
+            // and product items while camera picks come first.
+            if (pickedMedia.contains(removed)) {//选择
+                pickedMedia .remove(  removed);
+            } else if (bannerIndex >= 0) {//banner
+                bannerMedia .remove(  bannerIndex);
+                bannerItems .remove(  bannerIndex);
             } else {//商品 单独列表 index不一致
-                productMedia.remove(position - pickSize - bannerSize);
+                productMedia.remove(removed);
             }
         }
     }
@@ -389,8 +387,9 @@ public class EditTopicActivity extends BaseActivity implements View.OnClickListe
             rawPaths = data.getStringArrayListExtra("raw_path");
             ArrayList<String> mPhotos = data.getStringArrayListExtra("pic_path");
 
-            allMedia.clear();
+            pickedMedia.clear();
             addPickedMedia(mPhotos);
+            allMedia.clear();
             allMedia.addAll(pickedMedia);
             allMedia.addAll(bannerMedia);
             allMedia.addAll(productMedia);
@@ -405,6 +404,7 @@ public class EditTopicActivity extends BaseActivity implements View.OnClickListe
                 }
             }
             ArrayList<String> mPhotos = data.getStringArrayListExtra("FLUTTER_ALBUM_RESULT");
+            pickedMedia.clear();
             addPickedMedia(mPhotos);
 
             //bannerMedia、productMedia 未改变
@@ -425,6 +425,10 @@ public class EditTopicActivity extends BaseActivity implements View.OnClickListe
             List<SearchProductBean.ProductBean> productBean = JSONObject.parseArray(jsonResult, SearchProductBean.ProductBean.class);
             if (productBean.size() >= 1) {
                 productId = productBean.get(0).id;
+                allMedia.removeAll(productMedia);
+                productMedia.clear();
+                mediaAdapter.setImageList(allMedia);
+                itemCount = mediaAdapter.getItemCount();
                 // The product image is added to the media list only while the grid holds 9 or
                 // fewer items. The product id and name are updated either way.
                 if (itemCount <= 9) {
