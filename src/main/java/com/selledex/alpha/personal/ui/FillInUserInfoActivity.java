@@ -186,6 +186,10 @@ public class FillInUserInfoActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.titlebar_end_tv:
                 trackButtonClick("next");
+                if (isSubmitting) {
+                    break;
+                }
+                isSubmitting = true;
                 // Submits whatever avatarUrl holds at this moment. It can be null while an upload
                 // is still running, because resetUploadState clears it before the upload starts.
                 submitUserInfo(avatarUrl);
