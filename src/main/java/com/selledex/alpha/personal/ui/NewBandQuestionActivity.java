@@ -135,8 +135,8 @@ public class NewBandQuestionActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // webView is null until the ready listener fires, so back pressed before that throws.
-        if (webView.canGoBack()) {
+        // webView is null until the ready listener fires, so back pressed before that leaves the page.
+        if (webView != null && webView.canGoBack()) {
             webView.goBack();
         } else {
             super.onBackPressed();
