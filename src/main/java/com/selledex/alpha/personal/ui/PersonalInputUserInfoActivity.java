@@ -183,19 +183,21 @@ public class PersonalInputUserInfoActivity extends BaseActivity {
                         String nickName = userInfoBean.nick_name;
                         CacheManager.getCache(Constants.CACHE_NAME).putString("username", nickName).apply();
                         CacheManager.getCache(Constants.CACHE_NAME).putBoolean("detail_setted", true).apply();
+                        startActivity(new Intent(PersonalInputUserInfoActivity.this, MainActivity.class));
+                        finish();
                     }
 
                     @Override
                     public void onError(int i, int i1, String s) {
+                        ToastUtils.show(s);
                     }
 
-                    // onComplete runs after success and after error alike, so the main screen
-                    // opens even when the update failed; this activity is not finished here.
+                    // onComplete runs after success and after error alike; the main screen
+                    // opens only after a successful update.
                     @Override
                     public void onComplete(int i, Call call) {
                         super.onComplete(i, call);
                         dismissLD();
-                        startActivity(new Intent(PersonalInputUserInfoActivity.this, MainActivity.class));
                     }
                 });
 
