@@ -71,8 +71,8 @@ public class PersonalQAActivity extends BaseActivity {
         hybridFragment.setGlobalDataLoadedListener(htmlString -> saveGender(htmlString));
 
 
-        // The url is built once, when the screen is created. A user id cached later only takes
-        // effect after refresh.
+        // The url is built when the screen is created and again after login, so a user id cached
+        // later takes effect then.
         webUrl = buildAskUrl();
         hybridFragment.setUrl(webUrl);
         replaceFragmentByTag(R.id.personal_qa_hybrid_content, hybridFragment, "personal_qa");
@@ -127,8 +127,9 @@ public class PersonalQAActivity extends BaseActivity {
     @Override
     public void onLoginSuccess() {
         super.onLoginSuccess();
-        // Reloads the page so it picks up the state after login.
-        hybridFragment.reload();
+        // Rebuilds the url and loads the page so it picks up the user id after login.
+        webUrl = buildAskUrl();
+        hybridFragment.loadUrl(webUrl);
     }
 
     @Override
