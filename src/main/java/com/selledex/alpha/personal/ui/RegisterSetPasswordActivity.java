@@ -136,8 +136,8 @@ public class RegisterSetPasswordActivity extends BaseActivity implements UserInf
     }
 
     private void saveLoginCache(LoginResultBean loginData, String account) {
-        // The cache is written before the null check in finishLoginFlow, so a null loginData would
-        // fail here first.
+        // A null loginData writes nothing to the cache and ends the flow here.
+        if (loginData == null) return;
         CacheManager.getCache(Constants.CACHE_NAME)
                 .put("user_uid", loginData.user_id)
                 .put("islogon", true)
