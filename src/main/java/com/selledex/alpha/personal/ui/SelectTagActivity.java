@@ -129,16 +129,16 @@ public class SelectTagActivity extends BaseActivity implements SelectTagAdapter.
 
     private void showTags(TagSelectedBean data) {
         //初始化数据
-        tags = data.detail;
-        if (data == null || data.detail.size() == 0) {
+        if (data == null || data.detail == null || data.detail.size() == 0) {
             loadingStatusView.loadFailed();
             nestStep.setVisibility(View.GONE);
+            return;
         } else {
+            tags = data.detail;
             nestStep.setVisibility(View.VISIBLE);
         }
 
-        // Runs after either branch above, so any failed state set just before is replaced by the
-        // success state.
+        // Runs only when tags were returned; the failed state above is kept so the user can retry.
         loadingStatusView.loadSuccess();
         //创建一个布局管理器
         ChipsLayoutManager chipsLayoutManager = ChipsLayoutManager.newBuilder(this)
