@@ -411,11 +411,16 @@ public class SettingActivity extends BaseActivity implements TextWatcher, View.O
         uploadManager.put(imagePath, key, uploadToken, new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject res) {
-                // On failure nothing is saved and the loading dialog shown by tvSave stays up,
-                // because only saveUserInfo's onComplete dismisses it.
+                // On failure nothing is saved, the loading dialog shown by tvSave is dismissed
+                // and the upload error is shown.
                 if (info.isOK()) {
                     portrait = key;
                     saveUserInfo();
+                } else {
+                    dismissLD();
+                    if (!TextUtils.isEmpty(info.error)) {
+                        ToastUtils.show(info.error);
+                    }
                 }
             }
         }, null);
