@@ -9,6 +9,7 @@ import android.text.InputFilter;
 import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -52,7 +53,7 @@ public class InviteCodeInputView extends LinearLayout implements TextWatcher, Vi
         inputType = VCInputType.values()[result];
         etWidth = typedArray.getDimensionPixelSize(6, (int) dpToPx(45f));
         etTextColor = typedArray.getColor(2, Color.BLACK);
-        etTextSize = typedArray.getDimensionPixelSize(3, 30);
+        etTextSize = typedArray.getDimensionPixelSize(3, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 30, context.getResources().getDisplayMetrics()));
         etTextBg = typedArray.getResourceId(5, R.drawable.bg_invite_code_view_slot_border);
         cursorDrawable = typedArray.getResourceId(4, 0);
         typedArray.recycle();
@@ -147,7 +148,7 @@ public class InviteCodeInputView extends LinearLayout implements TextWatcher, Vi
         et.setCursorVisible(false);
         et.setMaxEms(1);
         et.setTextColor(etTextColor);
-        et.setTextSize(etTextSize);
+        et.setTextSize(TypedValue.COMPLEX_UNIT_PX, etTextSize);
         et.setMaxLines(1);
         // The length filter limits each slot to one character, which is what lets afterTextChanged
         // move on after a single key.
@@ -157,13 +158,13 @@ public class InviteCodeInputView extends LinearLayout implements TextWatcher, Vi
                 et.setInputType(InputType.TYPE_CLASS_NUMBER);
                 break;
             case NUMBERPASSWORD:
-                et.setInputType(InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+                et.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
                 break;
             case TEXT:
                 et.setInputType(InputType.TYPE_CLASS_TEXT);
                 break;
             case TEXTPASSWORD:
-                et.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 break;
             default:
                 et.setInputType(InputType.TYPE_CLASS_NUMBER);
