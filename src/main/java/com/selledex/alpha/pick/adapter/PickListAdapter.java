@@ -141,11 +141,12 @@ public class PickListAdapter extends GMRecyclerAdapter<UserListBean.UsersBean> {
             gmActivity.finish();
             GMActivity.finishActivity(PickListActivity.class);
             trackPick(pickId, userName);
+            return;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // This runs after the try as well, so on success the event is posted and the activities
-        // are finished a second time.
+        // This runs only when the try block fails, so the event is posted and the activities are
+        // finished once.
         EventBus.getDefault().post(new PickEvent(String.valueOf(pickInfo.pick_id),userData.pick_user_id));
         ((GMActivity) mContext).finish();
         GMActivity.finishActivity(PickListActivity.class);
