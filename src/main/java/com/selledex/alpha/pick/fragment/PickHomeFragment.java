@@ -146,6 +146,11 @@ public class PickHomeFragment extends BaseFragment implements ViewPager.OnPageCh
             }
         }
 
+        if (bean.pick_list == null) {
+            statusView.loadEmptyData();
+            return;
+        }
+
         statusView.loadSuccess();
 
         // Each load rebuilds fragments and picks, so a reload replaces every tab.
@@ -160,7 +165,7 @@ public class PickHomeFragment extends BaseFragment implements ViewPager.OnPageCh
             }
             //first tab gets the preloaded users
             if (i == 0) {
-                addTab(bean.pick_list.get(i), bean.user_list.users, i);
+                addTab(bean.pick_list.get(i), bean.user_list != null ? bean.user_list.users : null, i);
             } else {
                 addTab(bean.pick_list.get(i), null, i);
 
