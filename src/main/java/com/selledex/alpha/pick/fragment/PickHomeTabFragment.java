@@ -45,6 +45,7 @@ public class PickHomeTabFragment extends BaseFragment {
     private int pageSize = 10;
     private List<UserListBean.UsersBean> users;
     private boolean loading = false;
+    private int loadGeneration = 0;
     private LoadingStatusViewAlpha statusView;
     private TanTanCallback<UserListBean.UsersBean> swipeCallback;
 
@@ -166,6 +167,7 @@ public class PickHomeTabFragment extends BaseFragment {
      */
     private void resetCards() {
         page = 0;
+        loadGeneration++;
         adapter.mBeans = new ArrayList<>();
         swipeCallback.setDataList(new ArrayList<UserListBean.UsersBean>());
         adapter.notifyDataSetChanged();
@@ -204,6 +206,7 @@ public class PickHomeTabFragment extends BaseFragment {
      */
     private void loadUsers() {
         loading = true;
+        final int generation = loadGeneration;
         showLD();
         ApiService.getApi()
                 .getPickUserList(pickId, 1, pickUserId, null, page + 1, pageSize)
@@ -214,6 +217,9 @@ public class PickHomeTabFragment extends BaseFragment {
                     }
 
                     public void handleUsers(int actionId, UserListBean bean, GMResponse<UserListBean> response) {
+                        if (generation != loadGeneration) {
+                            return;
+                        }
                         loading = false;
                         if (bean == null || bean.users == null) {
                             return;
@@ -243,6 +249,9 @@ public class PickHomeTabFragment extends BaseFragment {
 
                     @Override
                     public void onError(int actionId, int statusCode, String msg) {
+                        if (generation != loadGeneration) {
+                            return;
+                        }
                         loading = false;
                         statusView.loadFailed();
                     }
@@ -250,7 +259,9 @@ public class PickHomeTabFragment extends BaseFragment {
                     @Override
                     public void onComplete(int actionId, Call call) {
                         super.onComplete(actionId, call);
-                        loading = false;
+                        if (generation == loadGeneration) {
+                            loading = false;
+                        }
                         dismissLD();
                     }
                 });

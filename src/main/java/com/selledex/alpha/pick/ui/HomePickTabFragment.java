@@ -46,6 +46,7 @@ public class HomePickTabFragment extends BaseFragment {
     private String pickId;
     private String pickUserId;
     private boolean loading = false;
+    private int loadGeneration = 0;
     private CardItemTouchCallback<UserListBean.UsersBean> swipeCallback;
     private LoadingStatusViewAlpha loadingView;
 
@@ -180,6 +181,7 @@ public class HomePickTabFragment extends BaseFragment {
      */
     private void resetCards() {
         page = 0;
+        loadGeneration++;
         cardsAdapter.mBeans = new ArrayList<>();
         swipeCallback.setDataList(new ArrayList<>());
         cardsAdapter.notifyDataSetChanged();
@@ -210,6 +212,7 @@ public class HomePickTabFragment extends BaseFragment {
     private void loadUsers() {
         showLoading();
         loading = true;
+        final int generation = loadGeneration;
 
         ApiManager.getInstance()
                 .getUserList(pickId, 1,
@@ -217,6 +220,9 @@ public class HomePickTabFragment extends BaseFragment {
                 .enqueue(new ResponseCallback<UserListBean>(0) {
                     @Override
                     public void onSuccess(int code, UserListBean userListBean, GMResponse<UserListBean> response) {
+                        if (generation != loadGeneration) {
+                            return;
+                        }
                         loading = false;
                         // A null body only clears the loading flag and leaves the status view
                         // untouched.
@@ -248,6 +254,9 @@ public class HomePickTabFragment extends BaseFragment {
 
                     @Override
                     public void onError(int code, int httpCode, String message) {
+                        if (generation != loadGeneration) {
+                            return;
+                        }
                         loading = false;
                         loadingView.loadFailed();
                     }
@@ -255,7 +264,9 @@ public class HomePickTabFragment extends BaseFragment {
                     @Override
                     public void onComplete(int code, Call call) {
                         super.onComplete(code, call);
-                        loading = false;
+                        if (generation == loadGeneration) {
+                            loading = false;
+                        }
                         dismissLoading();
                     }
                 });
