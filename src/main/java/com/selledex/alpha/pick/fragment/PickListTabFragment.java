@@ -47,8 +47,8 @@ public class PickListTabFragment extends BaseFragment implements OnRefreshLoadMo
 
     @Override
     public void parseArguments() {
-        // Arguments are read once and then cleared, so a recreated fragment sees no list and
-        // fetches page 1 itself.
+        // The preloaded list is read once and then removed, so a recreated fragment sees no list
+        // and fetches page 1 itself.
         pickList = (PickDataBean.PickListBean) getArguments().getSerializable("extra_pick_list_tab");
         userList = (UserListBean) getArguments().getSerializable("extra_user_list_tab");
         String share = getArguments().getString("extra_pick_share_data");
@@ -56,7 +56,7 @@ public class PickListTabFragment extends BaseFragment implements OnRefreshLoadMo
         // exists.
         if (userList != null && !TextUtils.isEmpty(share))
             userList.share_data = JSON.parseObject(share, ShareBean.class);
-        getArguments().clear();
+        getArguments().remove("extra_user_list_tab");
     }
 
     @Override
@@ -85,6 +85,7 @@ public class PickListTabFragment extends BaseFragment implements OnRefreshLoadMo
                 adapter = new PickListAdapter(mContext,
                         userList, pickList);
                 rvContent.setAdapter(adapter);
+                page++;
             }
         } else {
             requestList();
@@ -99,6 +100,7 @@ public class PickListTabFragment extends BaseFragment implements OnRefreshLoadMo
     private void requestList() {
         // The page size here is 10; load-more keeps asking with the current page until the server
         // returns fewer items.
+        final int requestedPage = page;
         ApiService.getApi().getPickUserList(pickId, 0, null, null, page, 10).enqueue(new BusinessCallback<UserListBean>(0) {
             @Override
             public void onSuccess(int code, UserListBean result, GMResponse response) {
@@ -112,12 +114,12 @@ public class PickListTabFragment extends BaseFragment implements OnRefreshLoadMo
 
             @Override
             public void onComplete(int id, Call call) {
-                // When page is still 1 the call was a refresh and the top indicator is finished;
-                // otherwise load-more is finished. Because page is incremented in onListLoaded, a
-                // successful first load already reads 2 here.
+                // When the requested page was 1 the call was a refresh and the top indicator is
+                // finished; otherwise load-more is finished. The page is captured at request time
+                // because onListLoaded increments it before this runs.
                 super.onComplete(id, call);
                 dismissLD();
-                if (page == 1) {
+                if (requestedPage == 1) {
                     refreshLayout.finishRefresh();
                 } else {
                     refreshLayout.finishLoadMore();
@@ -133,16 +135,19 @@ public class PickListTabFragment extends BaseFragment implements OnRefreshLoadMo
             loadingStatusView.loadFailed();
             return;
         }
-        // An empty page sets the empty state, but loadSuccess below runs as well.
-        if (result.users != null && result.users.size() == 0) {
+        // An empty first page sets the empty state; otherwise the content is shown.
+        if (result.users != null && result.users.size() == 0 && page == 1) {
             loadingStatusView.loadEmptyData();
+        } else {
+            loadingStatusView.loadSuccess();
         }
-        loadingStatusView.loadSuccess();
         // The page's users are copied into a fresh bean; on page 1 it is then replaced by the
         // result itself, so the adapter keeps the server bean.
         userList = new UserListBean();
         userList.users = new ArrayList<>();
-        userList.users.addAll(result.users);
+        if (result.users != null) {
+            userList.users.addAll(result.users);
+        }
         if (page == 1) {
             userList = result;
             if (adapter == null) {
