@@ -82,6 +82,8 @@ public class PickHomeTabFragment extends BaseFragment {
         // The request goes out before the adapter exists; the callback later reads adapter.
         if (users == null) {
             loadUsers();
+        } else if (!users.isEmpty()) {
+            page = 1;
         }
         if (users == null) {
             users = new ArrayList<>();

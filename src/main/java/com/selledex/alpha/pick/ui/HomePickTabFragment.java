@@ -83,6 +83,8 @@ public class HomePickTabFragment extends BaseFragment {
         // list here. Fetched cards arrive later through the adapter's dataList.
         if (users == null) {
             loadUsers();
+        } else if (!users.isEmpty()) {
+            page = 1;
         }
 
         if (users == null) {
