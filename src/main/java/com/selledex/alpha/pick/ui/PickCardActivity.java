@@ -138,13 +138,13 @@ public class PickCardActivity extends BaseActivity implements ViewPager.OnPageCh
             loadingStatusView.loadFailed();
             return;
         }
-        // The empty state is shown only when both lists are present and empty; a missing list
-        // falls through to the loop.
-        if (pickData.user_list != null
-                && pickData.pick_list != null
-                && pickData.user_list.users != null
-                && pickData.pick_list.size() == 0
-                && pickData.user_list.users.size() == 0) {
+        // The empty state is shown when there is no pick list, or when it is empty and there are
+        // no users either.
+        if (pickData.pick_list == null
+                || (pickData.pick_list.size() == 0
+                && (pickData.user_list == null
+                || pickData.user_list.users == null
+                || pickData.user_list.users.size() == 0))) {
             loadingStatusView.loadEmptyData();
             return;
         }
@@ -165,7 +165,7 @@ public class PickCardActivity extends BaseActivity implements ViewPager.OnPageCh
             if (i == 0) {
                 // Only the first tab receives the users from this response; the other tabs get
                 // null and load on their own.
-                addTabFragment(pickData.pick_list.get(i), pickData.user_list.users);
+                addTabFragment(pickData.pick_list.get(i), pickData.user_list != null ? pickData.user_list.users : null);
             } else {
                 addTabFragment(pickData.pick_list.get(i), null);
             }
