@@ -53,9 +53,10 @@ public class PickListTabFragment extends BaseFragment implements OnRefreshLoadMo
             userList.share_data = JsonUtils.fromJson(shareDataJson, ShareBean.class);
         }
 
-        // The arguments are cleared once read, so a later initData call sees null beans and no
-        // share JSON.
-        getArguments().clear();
+        // The preloaded list and share JSON are removed once read, so a later initData call sees
+        // no preloaded list and no share JSON.
+        getArguments().remove("extra_user_list_tab");
+        getArguments().remove("extra_pick_share_data");
     }
 
     @Override
@@ -94,6 +95,7 @@ public class PickListTabFragment extends BaseFragment implements OnRefreshLoadMo
     }
 
     private void loadUsers() {
+        final int requestedPage = page;
         ApiManager.getInstance()
                 .getUserList(pickId, 0, null, null, page, 10)
                 .enqueue(new ResponseCallback<UserListBean>(0) {
@@ -112,10 +114,10 @@ public class PickListTabFragment extends BaseFragment implements OnRefreshLoadMo
                         super.onComplete(code, call);
                         dismissLoading();
 
-                        // page still holds the page just requested here, since onUsersLoaded
-                        // increments it only on success. On page 1 the refresh is finished,
+                        // requestedPage holds the page just requested, since onUsersLoaded may
+                        // already have incremented page. On page 1 the refresh is finished,
                         // otherwise the load-more.
-                        if (page == 1) {
+                        if (requestedPage == 1) {
                             refreshLayout.finishRefresh();
                         } else {
                             refreshLayout.finishLoadMore();
@@ -141,7 +143,9 @@ public class PickListTabFragment extends BaseFragment implements OnRefreshLoadMo
         // which the adapter then holds.
         this.userList = new UserListBean();
         this.userList.users = new ArrayList<>();
-        this.userList.users.addAll(userList.users);
+        if (userList.users != null) {
+            this.userList.users.addAll(userList.users);
+        }
 
         if (page == 1) {
             this.userList = userList;
