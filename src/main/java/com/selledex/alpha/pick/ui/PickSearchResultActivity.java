@@ -97,14 +97,14 @@ public class PickSearchResultActivity extends BaseActivity implements OnRefreshL
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    // The keyboard search action checks for empty input like the search button
-                    // does, but does not reset pageIndex, so a new search can continue from a
-                    // later page.
+                    // The keyboard search action checks for empty input and resets pageIndex like
+                    // the search button does.
                     keyword = etContent.getText().toString().trim();
                     if(TextUtils.isEmpty(keyword)) {
                         ToastUtils.show(getString(R.string.pick_search_content_empty));
                         return true;
                     }
+                    pageIndex = 1;
                     search(keyword);
                     DeviceUtils.hideSoftInput(PickSearchResultActivity.this);
                     return true;
@@ -147,6 +147,7 @@ public class PickSearchResultActivity extends BaseActivity implements OnRefreshL
 
     private void search(String key) {
         showLD();
+        final int requestedPage = pageIndex;
         // pickId may be null when the screen was opened by other means; the page size is fixed at
         // 10.
         ApiService.getApi().getPickUserList(pickId, 0, null, key, pageIndex, 10).enqueue(new BusinessCallback<UserListBean>(0) {
@@ -164,9 +165,9 @@ public class PickSearchResultActivity extends BaseActivity implements OnRefreshL
             public void onComplete(int page, Call call) {
                 super.onComplete(page, call);
                 dismissLD();
-                // Ends whichever indicator is running, choosing it from pageIndex; success has
-                // already moved pageIndex forward at this point.
-                if (pageIndex == 1) {
+                // Ends whichever indicator is running, choosing it from the requested page, since
+                // success has already moved pageIndex forward at this point.
+                if (requestedPage == 1) {
                     smartRefreshLayout.finishRefresh();
                 } else {
                     smartRefreshLayout.finishLoadMore();
