@@ -76,7 +76,7 @@ public class OppoPushClickActivity extends AppCompatActivity {
             builder.append("platform:" + getPlatformName(notifyType));
 
             // 统计Push消息的点击率
-            JPushInterface.reportNotificationOpened(this, data);
+            JPushInterface.reportNotificationOpened(this, msgId);
 
             // n_extras holds the PushInfo JSON, which openPushUrl parses.
             String url = jsonObject.optString("n_extras");
