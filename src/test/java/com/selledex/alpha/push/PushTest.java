@@ -1,6 +1,7 @@
 package com.selledex.alpha.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -70,9 +71,16 @@ public class PushTest {
         assertEquals("1a0018970a8b2c3d", devices.get(devices.size() - 1).get("registration_id"));
     }
 
-    @Test public void receivedMessagePostsNewMessageEvent() {
+    @Test public void receivedMessagePostsNewMessageEvent() throws InterruptedException {
         EventBus.getDefault().removeAllStickyEvents();
+        long start = System.currentTimeMillis();
         broadcast("cn.jpush.android.intent.MESSAGE_RECEIVED", "cn.jpush.android.MESSAGE", "hi");
+        // the receiver's 15 s wait must not hold the main thread (a broadcast may take 10 s at most)
+        assertTrue(System.currentTimeMillis() - start < 12_000);
+        long end = start + 20_000;
+        while (EventBus.getDefault().getStickyEvent(EventMessage.class) == null && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+        }
         assertEquals(27, EventBus.getDefault().getStickyEvent(EventMessage.class).getCode());
     }
 

@@ -60,10 +60,12 @@ public class PushReceiver extends BroadcastReceiver {
             openFromNotification(context, bundle);
         } else if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED".equals(intent.getAction()) ||
                 "cn.jpush.android.intent.MESSAGE_RECEIVED".equals(intent.getAction())) {
-            // The event is posted only after a fifteen-second delay, and this delay runs inside
-            // onReceive.
-            DeviceUtils.delay(15 * 1000L);
-            EventBus.getDefault().postSticky(new EventMessage(27, ""));
+            // The event is posted only after a fifteen-second delay, and this delay runs on a
+            // background thread through ThreadUtil.
+            ThreadUtil.execute(() -> {
+                DeviceUtils.delay(15 * 1000L);
+                EventBus.getDefault().postSticky(new EventMessage(27, ""));
+            });
         }
     }
 
