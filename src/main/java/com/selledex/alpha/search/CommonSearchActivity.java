@@ -180,8 +180,8 @@ public class CommonSearchActivity extends BaseActivity implements TextView.OnEdi
             return;
         }
         loadingView.loadSuccess();
-        if (currentPage == 1) {
-            // The adapter is created on the first page-1 result, and only page-1 results replace
+        if (currentPage == 1 || adapter == null) {
+            // The adapter is created on the first result, and only page-1 results replace
             // its data.
             if (adapter == null) {
                 adapter = new AlphaCardViewAdapter(mContext, cardBeans);
@@ -192,8 +192,7 @@ public class CommonSearchActivity extends BaseActivity implements TextView.OnEdi
                 adapter.addData(cardBeans);
             }
         } else {
-            // Reaching this line on a later page needs an adapter from an earlier page 1;
-            // otherwise adapter is null here.
+            // An adapter from an earlier result always exists here.
             adapter.addData(cardBeans);
         }
     }
