@@ -93,10 +93,10 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // The fragments are cleared before initialize adds three new ones; without this the list
+        // The fragments are cleared before setupTabs adds three new ones; without this the list
         // would grow to six and the indices would drift.
         fragments.clear();
-        initialize();
+        setupTabs();
     }
 
     private void setupTabs() {
