@@ -58,6 +58,9 @@ public class PictorialSearchResultFragment extends BaseFragment implements OnRef
         bindViews();
         setupRecyclerView();
         setupRefreshLayout();
+        if (!TextUtils.isEmpty(keyword)) {
+            loadPage(keyword);
+        }
     }
 
     private void bindViews() {
@@ -105,13 +108,13 @@ public class PictorialSearchResultFragment extends BaseFragment implements OnRef
     }
 
     public void search(@NonNull final String key) {
-        // Before the fragment is attached, the search is skipped and only the empty state is
-        // shown.
+        // Before the fragment is attached, the keyword is only stored and the search runs once
+        // the views are set up.
         if (getActivity() != null) {
             applyKeyword(key);
             loadPage(key);
         } else {
-            showEmptyState();
+            applyKeyword(key);
         }
     }
 
@@ -121,13 +124,18 @@ public class PictorialSearchResultFragment extends BaseFragment implements OnRef
         page = 1;
     }
 
-    private void loadPage(String key) {
+    private void loadPage(final String key) {
         // Empty keywords and requests already in flight are dropped without feedback.
         if (!loading && !TextUtils.isEmpty(key)) {
             loading = true;
             ApiService.getApi().getPictorialCards(4, page, 10, key, 0).enqueue(new BusinessCallback<HomeTabBean>(0) {
                 @Override
                 public void onSuccess(int i, HomeTabBean bean, GMResponse gmResponse) {
+                    if (!key.equals(keyword)) {
+                        loading = false;
+                        loadPage(keyword);
+                        return;
+                    }
                     if (bean != null) {
                         List<CardBean> cardBeans = DataConverter.convert(bean.cards);
                         // Only the first page clears the list. Later pages append.
@@ -155,10 +163,17 @@ public class PictorialSearchResultFragment extends BaseFragment implements OnRef
 
                 @Override
                 public void onError(int i, int i1, String s) {
+                    if (!key.equals(keyword)) {
+                        loading = false;
+                        loadPage(keyword);
+                        return;
+                    }
                     finishLoading();
                     showEmptyState();
                 }
             });
+        } else if (!loading) {
+            finishLoading();
         }
     }
 
