@@ -85,8 +85,8 @@ public class TopicSearchResultFragment extends BaseFragment implements View.OnCl
     private TextView focusUserView;
 
     /**
-     * Inflated once and reused across searches; it is added to the header only when there are
-     * relation tags.
+     * Inflated once and reused across searches; it is added to the header when there are
+     * relation tags or a matched user.
      */
     private View headerView;
 
@@ -114,6 +114,14 @@ public class TopicSearchResultFragment extends BaseFragment implements View.OnCl
      * 当前是否正在加载数据
      */
     private boolean isLoading = false;
+    /**
+     * 每次新搜索递增，用于丢弃旧搜索的卡片响应
+     */
+    private int loadSerial = 0;
+    /**
+     * headerView 是否已经加入 headerAdapter
+     */
+    private boolean headerAdded = false;
     /**
      * 是否已经添加了 RecyclerView 的 item 之间的间距
      */
@@ -236,13 +244,15 @@ public class TopicSearchResultFragment extends BaseFragment implements View.OnCl
 
     /**
      * Does not clear the cards list. Old cards stay on screen until the first page of the new
-     * search returns at least one card.
+     * search returns.
      */
     private void resetSearchState(String keyword) {
         currentTag = null;
         currentUser = null;
         currentKeyword = keyword;
         pageIndex = 1;
+        loadSerial++;
+        finishRefreshAndLoad();
     }
 
     /**
@@ -252,8 +262,11 @@ public class TopicSearchResultFragment extends BaseFragment implements View.OnCl
      */
     private void showRelationTags(List<TagSimpleBean> tagList) {
         if (tagList != null && tagList.size() > 0) {
-            // Called on every search that has relation tags, each time with the same headerView.
-            headerAdapter.addHeaderView(headerView);
+            // The same headerView is added only once, whichever search first needs it.
+            if (!headerAdded) {
+                headerAdapter.addHeaderView(headerView);
+                headerAdded = true;
+            }
             SearchResultTagAdapter adapter = new SearchResultTagAdapter(mContext, tagList);
             LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
             layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -399,11 +412,15 @@ public class TopicSearchResultFragment extends BaseFragment implements View.OnCl
             return;
         }
         isLoading = true;
+        final int serial = loadSerial;
         // An empty id means the search runs on the keyword alone, without a tag filter.
         String tagId = currentTag == null ? "" : currentTag.id;
         ApiService.getApi().getTopicCards("", "", 10, 3, pageIndex, keyword, tagId, "").enqueue(new BusinessCallback(0) {
             @Override
             public void onSuccess(int code, Object data, GMResponse rawResp) {
+                if (serial != loadSerial) {
+                    return;
+                }
                 handleCardResponse(code, (CommonCardListBean) data, rawResp);
 
             }
@@ -421,12 +438,12 @@ public class TopicSearchResultFragment extends BaseFragment implements View.OnCl
                             smallTopicCardBean.content = smallTopicCardBean.highlight_content;
                         }
                     }
+                    // The old list is cleared whenever the first page returns, even an empty one.
+                    if (pageIndex == 1) {
+                        TopicSearchResultFragment.this.cards.clear();
+                        cardAdapter.notifyDataSetChanged();
+                    }
                     if (cardBeans.size() > 0) {
-                        // The old list is cleared only when the first page actually brings cards,
-                        // so an empty first page leaves earlier results in place.
-                        if (pageIndex == 1) {
-                            TopicSearchResultFragment.this.cards.clear();
-                        }
                         // The page advances only on a non-empty response. After pages 1 and 2
                         // load, pageIndex is 3, and an empty page 3 leaves it at 3.
                         TopicSearchResultFragment.this.pageIndex++;
@@ -436,6 +453,10 @@ public class TopicSearchResultFragment extends BaseFragment implements View.OnCl
                         showEmptyState();
                     }
                     if (body.user != null && !TextUtils.isEmpty(body.user.id)) {
+                        if (!headerAdded) {
+                            headerAdapter.addHeaderView(headerView);
+                            headerAdded = true;
+                        }
                         showUserInfo(body.user);
                         setUserCardVisible(true);
                     } else {
@@ -452,6 +473,9 @@ public class TopicSearchResultFragment extends BaseFragment implements View.OnCl
 
             @Override
             public void onError(int type, int code, String msg) {
+                if (serial != loadSerial) {
+                    return;
+                }
                 finishRefreshAndLoad();
                 showEmptyState();
             }
@@ -571,6 +595,7 @@ public class TopicSearchResultFragment extends BaseFragment implements View.OnCl
         }
 
         trackButtonClick("focus_tag", currentTag.name);
+        final TagSimpleBean tag = currentTag;
 
         ApiService.getApi().followUser(currentTag.id, 3).enqueue(new BusinessCallback(0) {
             @Override
@@ -581,8 +606,10 @@ public class TopicSearchResultFragment extends BaseFragment implements View.OnCl
             public void handleFollowTagResponse(int code, String body, GMResponse<String> rawResp) {
                 // Local state and the button change only after the server confirms; a failed call
                 // leaves them as they were.
-                currentTag.is_follow = true;
-                updateFocusTagButton(true);
+                tag.is_follow = true;
+                if (tag == currentTag) {
+                    updateFocusTagButton(true);
+                }
                 ToastUtils.show(R.string.follow_personal_success);
                 if (mActivity instanceof BaseActivity) {
                     ((BaseActivity) mActivity).showOpenPushPermissionDialogForFollow("search_detail", "strike_focus_tag");
@@ -606,6 +633,7 @@ public class TopicSearchResultFragment extends BaseFragment implements View.OnCl
         }
 
         trackButtonClick("unfocus_tag", currentTag.name);
+        final TagSimpleBean tag = currentTag;
 
         ApiService.getApi().cancelFollow(currentTag.id, 3).enqueue(new BusinessCallback(0) {
             @Override
@@ -615,8 +643,10 @@ public class TopicSearchResultFragment extends BaseFragment implements View.OnCl
 
             public void handleUnfollowTagResponse(int code, String body, GMResponse<String> rawResp) {
                 // Updated only on success, so the button never shows a state the server rejected.
-                currentTag.is_follow = false;
-                updateFocusTagButton(false);
+                tag.is_follow = false;
+                if (tag == currentTag) {
+                    updateFocusTagButton(false);
+                }
                 ToastUtils.show(R.string.cancel_follow_personal_success);
             }
 
@@ -664,6 +694,7 @@ public class TopicSearchResultFragment extends BaseFragment implements View.OnCl
      */
     private void unfollowUser(String userId) {
         trackButtonClick("unfocus_user", userId);
+        final PersonBean.UserInfo user = currentUser;
 
         ApiService.getApi().cancelFollow(userId, 1).enqueue(new BusinessCallback(0) {
             @Override
@@ -672,9 +703,11 @@ public class TopicSearchResultFragment extends BaseFragment implements View.OnCl
             }
 
             public void handleUnfollowUserResponse(int code, String body, GMResponse rawResp) {
-                // currentUser is read here when the response arrives, not when the click happened.
-                currentUser.is_follow = false;
-                updateFollowUserButton(false);
+                // The user is captured when the click happened, not read when the response arrives.
+                user.is_follow = false;
+                if (user == currentUser) {
+                    updateFollowUserButton(false);
+                }
                 dismissLD();
             }
 
@@ -692,6 +725,7 @@ public class TopicSearchResultFragment extends BaseFragment implements View.OnCl
      */
     private void followUser(String userId) {
         trackButtonClick("focus_user", userId);
+        final PersonBean.UserInfo user = currentUser;
 
         ApiService.getApi().followUser(userId, 1).enqueue(new BusinessCallback(0) {
             @Override
@@ -702,8 +736,10 @@ public class TopicSearchResultFragment extends BaseFragment implements View.OnCl
             public void handleFollowUserResponse(int code, String body, GMResponse rawResp) {
                 // Updated only after success. On error the server message is shown and the button
                 // is left unchanged.
-                currentUser.is_follow = true;
-                updateFollowUserButton(true);
+                user.is_follow = true;
+                if (user == currentUser) {
+                    updateFollowUserButton(true);
+                }
                 dismissLD();
             }
 
