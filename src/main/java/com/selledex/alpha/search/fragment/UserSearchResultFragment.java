@@ -43,6 +43,7 @@ public class UserSearchResultFragment extends BaseFragment implements OnRefreshL
     private SearchResultUserAdapter userAdapter;
     private int pageIndex = 1;// 分页位置
     private boolean isLoading = false;// 当前是否正在加载数据
+    private int requestId = 0;// 最近一次请求的序号
     private List<PersonBean.UserInfo> userList = new ArrayList<>();
 
     @Override
@@ -55,7 +56,9 @@ public class UserSearchResultFragment extends BaseFragment implements OnRefreshL
         initViews();
         initRecyclerView();
         initListeners();
-
+        if (!TextUtils.isEmpty(keyword)) {
+            loadUsers(keyword);
+        }
     }
 
     private void initViews() {
@@ -126,13 +129,13 @@ public class UserSearchResultFragment extends BaseFragment implements OnRefreshL
      * @param keyword 用户输入的关键词
      */
     public void searchUser(@NonNull String keyword) {
-        // When the fragment is not attached, no request is sent and only the empty view is
-        // requested.
+        // When the fragment is not attached, the keyword is only stored and the search runs once
+        // the views are set up.
         if(getActivity() != null){
             resetSearchState(keyword);
             loadUsers(keyword);
         }else{
-            showEmptyState();
+            resetSearchState(keyword);
         }
     }
 
@@ -143,6 +146,7 @@ public class UserSearchResultFragment extends BaseFragment implements OnRefreshL
     private void resetSearchState(String keyword) {
         this.keyword = keyword;
         pageIndex = 1;
+        isLoading = false;
     }
 
     /**
@@ -157,11 +161,16 @@ public class UserSearchResultFragment extends BaseFragment implements OnRefreshL
             return;
         }
         isLoading = true;
+        final int currentRequest = ++requestId;
         ApiService.getApi().searchUsers(pageIndex, 10, keyword).enqueue(new BusinessCallback(0) {
             @Override
             public void onSuccess(int code, Object data, GMResponse rawResp) {
+                if (currentRequest != requestId) {
+                    return;
+                }
                 List<PersonBean.UserInfo> userInfoList = (List<PersonBean.UserInfo>) data;
                 if (userInfoList != null && userInfoList.size() > 0) {
+                    loadingStatusView.setVisibility(View.GONE);
                     // Page 1 replaces the list; later pages append to it.
                     if (pageIndex == 1) {
                         userList.clear();
@@ -179,6 +188,9 @@ public class UserSearchResultFragment extends BaseFragment implements OnRefreshL
 
             @Override
             public void onError(int type, int code, String msg) {
+                if (currentRequest != requestId) {
+                    return;
+                }
                 finishLoading();
                 showEmptyState();
             }
