@@ -120,7 +120,7 @@ public class TagAggregationActivity extends BaseActivity implements TextView.OnE
         PAGE_NAME = "search_home";
         focusSearchInput();
         // Custom and hot tag views are built only after this request succeeds; on error those
-        // sections are never set up.
+        // sections are never set up, and only the search key listener is attached.
         requestRecommendKeywords();
         loadRecentSearches();
         // Runs after loadRecentSearches, so that first load skips the adapter branch and this
@@ -266,7 +266,7 @@ public class TagAggregationActivity extends BaseActivity implements TextView.OnE
                               if (length != 0) {
                                   for (int i = 0; i < length; i++) {
                                       if (TextUtils.isEmpty(data.recommend_keyword.get(i).name) || TextUtils
-                                          .isEmpty(data.recommend_keyword.get(0).url)) {
+                                          .isEmpty(data.recommend_keyword.get(i).url)) {
                                           continue;
                                       }
                                       customTagNames.add(data.recommend_keyword.get(i).name);
@@ -284,6 +284,7 @@ public class TagAggregationActivity extends BaseActivity implements TextView.OnE
 
                       @Override
                       public void onError(int errorType, int errorCode, String errorMessage) {
+                          searchEditTextView.setOnEditorActionListener(TagAggregationActivity.this);
                       }
                   });
     }
@@ -371,9 +372,9 @@ public class TagAggregationActivity extends BaseActivity implements TextView.OnE
             // An empty input falls back to the hint, so pressing search with no text searches the
             // default keyword.
             if (TextUtils.isEmpty(searchEditTextView.getText().toString())) {
-                // getHint() may return null if no hint was ever set, and toString() on that would
-                // throw.
-                keyword = searchEditTextView.getHint().toString();
+                // getHint() may return null if no hint was ever set; that case is treated as
+                // empty.
+                keyword = searchEditTextView.getHint() == null ? "" : searchEditTextView.getHint().toString();
             } else {
                 keyword = searchEditTextView.getText().toString();
             }
