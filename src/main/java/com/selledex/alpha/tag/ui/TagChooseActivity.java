@@ -193,6 +193,8 @@ public class TagChooseActivity extends BaseActivity implements
      * success and failure alike.
      */
     private void searchTags() {
+        final int requestPage = page;
+        final String requestQuery = query;
         ApiService.getApi()
                 .searchTags(null, query, page, 20)
                 .enqueue(new BusinessCallback<TagBean>(0) {
@@ -202,6 +204,9 @@ public class TagChooseActivity extends BaseActivity implements
                     }
 
                     public void onSearchResult(int code, TagBean data, GMResponse<TagBean> response) {
+                        if (requestPage != page || !TextUtils.equals(requestQuery, query)) {
+                            return;
+                        }
                         showTagResults(data);
                     }
 
@@ -219,8 +224,8 @@ public class TagChooseActivity extends BaseActivity implements
     }
 
     /**
-     * Page 1 replaces the list and later pages append to it. An empty page clears the list
-     * whatever the page number. Only an empty first page shows the create-tag panel and logs
+     * Page 1 replaces the list and later pages append to it. Only an empty first page clears the
+     * list. Only an empty first page shows the create-tag panel and logs
      * "no_search_result".
      */
     private void showTagResults(TagBean data) {
@@ -236,7 +241,7 @@ public class TagChooseActivity extends BaseActivity implements
                 tvTagBottom.setText(String.format(getString(R.string.tag_choose_create_tag), query));
             }
 
-            if (tagAdapter != null) {
+            if (page == 1 && tagAdapter != null) {
                 tagAdapter.clearData();
                 tagAdapter.notifyDataSetChanged();
             }
