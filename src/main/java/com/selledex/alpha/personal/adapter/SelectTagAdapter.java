@@ -111,7 +111,7 @@ public class SelectTagAdapter extends RecyclerView.Adapter {
 
             // Taps do nothing until a listener is set; the toggle happens before the callback, so
             // the listener sees the new isChecked value.
-            if (onItemClickListener != null){
+            if (onItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION){
                 tags.get(getAdapterPosition()).isChecked = !tags.get(getAdapterPosition()).isChecked;
                 notifyItemChanged(getAdapterPosition());
                 onItemClickListener.onItemClick(tags.get(getAdapterPosition()) , getAdapterPosition());

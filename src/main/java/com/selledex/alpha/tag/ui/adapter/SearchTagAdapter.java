@@ -84,8 +84,12 @@ public class SearchTagAdapter extends RecyclerView.Adapter {
             if (itemClickListener != null) {
                 // The item is rebound before the listener runs, so the listener sees the list as
                 // it was at the moment of the tap.
-                notifyItemChanged(getAdapterPosition());
-                itemClickListener.onItemClick(tags.get(getAdapterPosition()), getAdapterPosition());
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                notifyItemChanged(position);
+                itemClickListener.onItemClick(tags.get(position), position);
             }
         }
     }
