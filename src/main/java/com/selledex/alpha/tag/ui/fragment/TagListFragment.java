@@ -154,7 +154,7 @@ public class TagListFragment extends BaseFragment
 
         // Page 1 builds the adapter once and replaces its contents on later loads; other pages
         // append.
-        if (page == 1) {
+        if (page == 1 || adapter == null) {
             if (adapter == null) {
                 // The adapter takes this list as its backing data and uses "id" as the item key.
                 adapter = new TagListItemAdapter(mContext, tags, "id");
@@ -165,7 +165,7 @@ public class TagListFragment extends BaseFragment
                 adapter.addData(tags);//刷新
             }
         } else {
-            // Appending assumes page 1 already created the adapter.
+            // Appending runs only once an adapter exists.
             adapter.addData(tags);
         }
         loadingStatusView.loadSuccess();
