@@ -44,9 +44,8 @@ public class TopicDetailVm extends BaseVm {
 
             @Override
             public void onError(int code, int errCode, String errDesc) {
-                // A like failure is posted to cancelLikeResult, not likeResult, so it reaches the
-                // cancel-like observers.
-                cancelLikeResult.postValue(new LiveDataWrapper<>(new LiveErrorObject(errCode, errDesc)));
+                // A like failure is posted to likeResult, so it reaches the like observers.
+                likeResult.postValue(new LiveDataWrapper<>(new LiveErrorObject(errCode, errDesc)));
             }
         });
     }
