@@ -260,7 +260,9 @@ public class SimilarPersonActivity extends BaseActivity {
                 if (this != currentCallback) {
                     return;
                 }
-                bindCards(null);
+                if (cardAdapter == null) {
+                    bindCards(null);
+                }
                 if (showLdOnLoading) {
                     dismissLD();
                 } else {
