@@ -133,6 +133,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 
 
     private TopicDetailVm viewModel;
+    private boolean viewModelObserved;
 
     private boolean isBallot;   //是否投票过
     private  String voteCount;
@@ -591,10 +592,12 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
         } else {
             noPictorial = true;
         }
-        // observeViewModel runs on every successful detail load, so a refresh or a login adds
-        // another set of observers to the same LiveData; each like or ballot result is then
-        // handled once per registration, and each handler flips voted or isBallot again.
-        observeViewModel();
+        // observeViewModel runs only on the first successful detail load, so a refresh or a login
+        // does not add another set of observers to the same LiveData.
+        if (!viewModelObserved) {
+            viewModelObserved = true;
+            observeViewModel();
+        }
 
         if (topicCard != null) {
             headerView.setHeaderData(topic.topics.get(0), topic.topics.get(0).show_kyc);
