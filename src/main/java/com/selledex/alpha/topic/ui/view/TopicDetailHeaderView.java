@@ -274,7 +274,7 @@ public class TopicDetailHeaderView extends RelativeLayout {
 
     private void setAuthor(TopicDetailCardBean mData) {
         // With no author, the avatar, name and click handler keep whatever they held before. The
-        // follow click still reads author.id.
+        // follow click does nothing without an author.
         if (mData.author != null) {
             AlphaGlide.config(context).setPageName(PageDataUtil.buildPageData(avatarView).pageName).setUrl(mData.author.icon).setPlaceholderRes(R.drawable.icon_default_head).setErrorRes(R.drawable.icon_default_head).setFallbackRes(R.drawable.icon_default_head).setSize(ScreenUtils.dipToPixelsRounded(35.0f), ScreenUtils.dipToPixelsRounded(35.0f)).setShapeMode(AlphaGlide.SHAPE_CIRCLE).setView(avatarView).build();
             nameView.setText(mData.author.name);
@@ -390,6 +390,9 @@ public class TopicDetailHeaderView extends RelativeLayout {
             return;
         }
 
+        if (mData.author == null) {
+            return;
+        }
         String id = CacheManager.getCache(Constants.CACHE_NAME).getString("user_uid", "");
         // Following yourself is refused locally, so no request is sent.
         if (id.equals(mData.author.id)) {
