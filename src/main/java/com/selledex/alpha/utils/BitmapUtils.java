@@ -42,16 +42,16 @@ public class BitmapUtils {
         float scale;
         if (scaleWidth >= 1 && scaleHeight < 1) {
             // Example: a 100x400 image with limits 200x200 gives scaleWidth 2 and scaleHeight 0.5,
-            // so scale is 4, the crop height becomes 100 and both axes scale by 4.
+            // so scale is 4, the crop height becomes 100 and both axes scale by 2.
             scale = scaleWidth / scaleHeight;
             height = (int) ((float) height / scale);
 
-            scaleHeight = scale;
+            scaleHeight = scaleWidth;
         } else if (scaleWidth < 1 && scaleHeight >= 1) {
             scale = scaleHeight / scaleWidth;
             width = (int) ((float) width / scale);
 
-            scaleWidth = scale;
+            scaleWidth = scaleHeight;
         } else if (scaleWidth >= 1 && scaleHeight >= 1) {
             //取缩放比例最小值
             if (scaleWidth > scaleHeight) {
