@@ -16,6 +16,7 @@ public class MediaUtils {
         MediaInfo mediaInfo = new MediaInfo();
 
         MediaMetadataRetriever retr = new MediaMetadataRetriever();
+        try {
         retr.setDataSource(path);
         String height = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);// 获得视频的高度
         String width = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH); // 获得视频的宽度
@@ -41,6 +42,9 @@ public class MediaUtils {
                     mediaInfo.height = String.valueOf(_min);
                 }
             }
+        }
+        } finally {
+            try { retr.release(); } catch (Exception ignored) { }
         }
         return mediaInfo;
     }
