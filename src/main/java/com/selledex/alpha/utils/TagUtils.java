@@ -110,9 +110,8 @@ public class TagUtils {
         if (topic_ids == null||topic_ids.size() == 0||TextUtils.isEmpty(content))
             return -1;
         for (int i=0;i<topic_ids.size();i++){
-            // The name goes into the regex unescaped, so regex metacharacters in a name change
-            // what matches.
-            Pattern p = Pattern.compile("#"+topic_ids.get(i).name+"#");
+            // The name is quoted, so it matches literally.
+            Pattern p = Pattern.compile("#"+Pattern.quote(topic_ids.get(i).name)+"#");
             Matcher m = p.matcher(content);
             List<String> result = new ArrayList<>();
             while(m.find()){
@@ -193,9 +192,7 @@ public class TagUtils {
                     }
                 },builder.length()-resultTag.get(i).length(),builder.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 if (tags!=null&&tags.size()>i){
-                    // The colour span length comes from tags[i].name, not the matched text, so it
-                    // can differ from the click span after an edit.
-                    builder.setSpan(new ForegroundColorSpan(Color.parseColor("#0093FF")),builder.length()-tags.get(i).name.length()-2,builder.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    builder.setSpan(new ForegroundColorSpan(Color.parseColor("#0093FF")),builder.length()-resultTag.get(i).length(),builder.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
         }
@@ -231,7 +228,7 @@ public class TagUtils {
                 ClickableSpan tagSpan = new ClickableSpan() {
                     @Override
                     public void onClick(View view) {
-                        if (listener != null){
+                        if (listener != null&&tags.size()>index){
                             listener.onClickTag(index,tags.get(index));
                         }
                     }
@@ -249,7 +246,7 @@ public class TagUtils {
                 }
                 builder.setSpan(tagSpan,builder.length()-resultTag.get(i).length(),builder.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 if (tags.size()>i){
-                    builder.setSpan(new ForegroundColorSpan(Color.parseColor("#0093FF")),builder.length()-tags.get(i).name.length()-2,builder.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    builder.setSpan(new ForegroundColorSpan(Color.parseColor("#0093FF")),builder.length()-resultTag.get(i).length(),builder.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
         }
@@ -284,7 +281,7 @@ public class TagUtils {
                 ClickableSpan tagSpan = new ClickableSpan() {
                     @Override
                     public void onClick(View view) {
-                        if (listener != null){
+                        if (listener != null&&tags.size()>index){
                             listener.onClickTag(index,tags.get(index));
                         }
                     }
@@ -296,9 +293,10 @@ public class TagUtils {
                 };
                 builder.append(resultTag.get(i));
                 builder.setSpan(tagSpan,builder.length()-resultTag.get(i).length(),builder.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                // Uses tags.get(i) with no size check, so tags must have at least as many items as
-                // matched runs.
-                builder.setSpan(new ForegroundColorSpan(Color.parseColor("#0093FF")),builder.length()-tags.get(i).name.length()-2,builder.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                // Only runs that have a matching tag item get the colour span.
+                if (tags.size()>i){
+                    builder.setSpan(new ForegroundColorSpan(Color.parseColor("#0093FF")),builder.length()-resultTag.get(i).length(),builder.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }
             }
         }
         return builder;
@@ -331,13 +329,18 @@ public class TagUtils {
                 builder.append(titles.get(i));
             }
             if (i < resultTag.size()){
+                boolean matched = false;
                 for (TagItemBean tag:tagItems){
                     if (tag.name.equals(resultTag.get(i).substring(1,resultTag.get(i).length()-1))){
                         // Fields are concatenated without escaping, so a quote in a name produces
                         // invalid JSON.
                         builder.append("<topic>"+"{\"id\":\""+tag.id+"\",\"name\":\""+tag.name+"\",\"type\":\""+tag.type+"\"}</topic>");
+                        matched = true;
                         break;
                     }
+                }
+                if (!matched){
+                    builder.append(resultTag.get(i));
                 }
             }
         }
@@ -352,7 +355,7 @@ public class TagUtils {
             return -1;
         for (int i=0;i<tashTags.size();i++){
             String name = tashTags.get(i).name;
-            Pattern p = Pattern.compile("#"+name+"#");
+            Pattern p = Pattern.compile("#"+Pattern.quote(name)+"#");
             Matcher m = p.matcher(content);
             while (m.find()){
                 if (m.start()<=currentPos&&m.end()>=currentPos){
