@@ -48,6 +48,7 @@ public class UrlParamAnalysis {
     public static String getParam(String url, String key) {
         Map<String, String> params = new HashMap<>();
         params = parseParams(url, params);
+        key = key.toLowerCase();
         if (params.containsKey(key)) {
             return params.get(key) == null ? "" : params.get(key);
         } else {
