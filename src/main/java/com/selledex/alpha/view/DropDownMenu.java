@@ -93,7 +93,7 @@ public class DropDownMenu extends LinearLayout {
             tab.setTextColor(TEXT_COLOR);
             tab.setSingleLine(true);
             tab.setText(tabs.get(i).title);
-            tab.setEnabled(tabs.get(i).selected);
+            tab.setSelected(tabs.get(i).selected);
             tab.setOnClickListener(v -> onTabClick(position));
             tabBar.addView(tab, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f));
             tabViews.add(tab);
