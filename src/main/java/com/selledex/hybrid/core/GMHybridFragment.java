@@ -109,6 +109,9 @@ public abstract class GMHybridFragment extends Fragment implements
         if (webView == null) {
             return setUrl(url);
         }
+        if (url != null && !url.startsWith("javascript:")) {
+            setUrl(url);
+        }
         loadUrlIfAllowed(url);
         return this;
     }

@@ -48,6 +48,18 @@ public class JsToNativeTest {
         assertEquals("", CacheManager.getCache(Constants.CACHE_NAME).get("city", ""));
     }
 
+    @Test public void reloadLoadsTheLastPageNotAScriptCall() {
+        BackendRule.startApp();
+        UserAgreementActivity activity = Robolectric.buildActivity(UserAgreementActivity.class).setup().get();
+        BackendRule.settle();
+        activity.hybridFragment.loadUrl(backend.baseUrl() + "alpha/user/fans?userId=401");
+        activity.hybridFragment.loadUrl("javascript:window.common_webview.clickRightBtn(JSON.stringify(window.GLOBAL.pagedata))");
+        activity.hybridFragment.reload();
+        BackendRule.settle();
+        String url = shadowOf(activity.hybridFragment.getWebView()).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(backend.baseUrl() + "alpha/user/fans?userId=401"));
+    }
+
     @Test public void followsPageRightButtonOpensFansAndTheBridgeHidesTheBarAndLogsOut() throws Exception {
         BackendRule.startApp();
         MainActivityTabsTest.logIn();
