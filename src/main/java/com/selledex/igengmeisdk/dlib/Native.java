@@ -37,9 +37,9 @@ public class Native {
     }
 
     public List<Face> detectFaces(byte[] imm, int width, int height, int colorType, int paddingWidth, float resizeFactor, boolean mirror) {
-        // Sized from the first call's width and height only; later calls reuse this array as it
-        // is.
-        if (pixels == null) {
+        // Sized from the frame's width and height; later calls reuse this array unless a larger
+        // frame needs a bigger one.
+        if (pixels == null || pixels.length < width * height) {
             pixels = new int[width * height];
         }
 
@@ -90,16 +90,18 @@ public class Native {
             List<Face> faces = new ArrayList<>(out.length / 14);
             for (int i = 0; i < out.length / 14; i++) {
                 Face face = new Face();
-                face.rect = faceRect;
-                faceRect.set((int) ((out[i * 14] - imgOffset) * rootResizeScaleX),
+                Rect rect = new Rect();
+                face.rect = rect;
+                rect.set((int) ((out[i * 14] - imgOffset) * rootResizeScaleX),
                         (int) (out[i * 14 + 1] * rootResizeScaleY),
                         (int) ((out[i * 14 + 2] - imgOffset) * rootResizeScaleX),
                         (int) (out[i * 14 + 3] * rootResizeScaleY));
+                List<Point> points = new ArrayList<>(5);
                 for (int j = 0; j < 5; ++j) {
-                    facePoints.get(j).x = (int) ((out[i * 14 + 4 + j * 2] - imgOffset) * rootResizeScaleX);
-                    facePoints.get(j).y = (int) (out[i * 14 + 4 + j * 2 + 1] * rootResizeScaleY);
+                    points.add(new Point((int) ((out[i * 14 + 4 + j * 2] - imgOffset) * rootResizeScaleX),
+                            (int) (out[i * 14 + 4 + j * 2 + 1] * rootResizeScaleY)));
                 }
-                face.list = facePoints;
+                face.list = points;
                 faces.add(face);
             }
             return faces;
