@@ -177,9 +177,10 @@ public class FloatView extends FrameLayout {
                 updatePosition();
                 break;
         }
-        // The return value comes from FrameLayout, so click and drag handling above do not depend
-        // on it.
-        return super.onTouchEvent(event);
+        // Returning true keeps the gesture here, so the move and release events handled above
+        // arrive.
+        super.onTouchEvent(event);
+        return true;
     }
 
     /**
