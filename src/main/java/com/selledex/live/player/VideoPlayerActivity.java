@@ -188,10 +188,13 @@ public class VideoPlayerActivity extends GMActivity {
         playFrom = uri.getQueryParameter("play_from");
         videoPath = uri.getQueryParameter("videoPath");
         topicId = uri.getQueryParameter("topic_id");
-        // These two parameters are parsed without a null check, so a link missing them throws
-        // here.
-        seekPosition = Long.parseLong(uri.getQueryParameter("play_seek"));
-        position = Integer.parseInt(uri.getQueryParameter("position"));
+        // These two parameters keep their defaults when the link omits them.
+        if (uri.getQueryParameter("play_seek") != null) {
+            seekPosition = Long.parseLong(uri.getQueryParameter("play_seek"));
+        }
+        if (uri.getQueryParameter("position") != null) {
+            position = Integer.parseInt(uri.getQueryParameter("position"));
+        }
         if (uri.getQueryParameter("gesture") != null) {
             gesture = Integer.parseInt(uri.getQueryParameter("gesture"));
         }

@@ -94,6 +94,15 @@ public class VideoPlayerActivityTest {
         assertFalse(player.isFinishing());
     }
 
+    @Test public void aLinkWithoutASeekOrPositionOpensTheClip() throws Exception {
+        Uri link = Uri.parse("alpha://video_player?videoPath=android.resource://com.selledex.alpha/raw/splash_video&topic_id=8001");
+        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class,
+                new Intent(Intent.ACTION_VIEW, link).setClass(RuntimeEnvironment.getApplication(), VideoPlayerActivity.class)).setup().get();
+        PlayStateTextureView video = player.findViewById(R.id.VideoView);
+        prepare(video);
+        assertEquals(2000, video.getDuration());
+    }
+
     private static void prepare(PlayStateTextureView video) throws InterruptedException {
         for (int i = 0; i < 200 && video.getPlayerState() == PlayerState.PREPARING; i++) {
             Thread.sleep(10);
