@@ -59,7 +59,7 @@ public class RoomMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		// A view type not handled below leaves this null, and null is what gets returned.
+		// A view type not handled below gets an empty placeholder row.
 		RecyclerView.ViewHolder itemViewHolder = null;
 		switch (viewType) {
 			case 0:// 普通消息
@@ -76,6 +76,9 @@ public class RoomMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 			case 3:
 				// 点赞消息暂时用进入房间的布局
 				itemViewHolder = new PraiseHolder(View.inflate(context, R.layout.live_listitem_enter_room_msg, null));
+				break;
+			default:
+				itemViewHolder = new RecyclerView.ViewHolder(new View(context)) {};
 				break;
 		}
 		return itemViewHolder;
