@@ -521,7 +521,6 @@ public class PlaybackPanlFragment extends GMFragment implements View.OnClickList
         }
         if (getActivity() instanceof LivePlaybackActivity) {
             ((LivePlaybackActivity) getActivity()).setControllerWidth(DeviceUtils.getScreenWidth() - ScreenUtils.dipToPixelsRounded(margin));
-            ((LivePlaybackActivity) getActivity()).pausePlayer();
         }
     }
 
