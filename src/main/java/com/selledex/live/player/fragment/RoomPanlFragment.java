@@ -496,6 +496,9 @@ public class RoomPanlFragment extends GMFragment implements TextWatcher, View.On
         liveApi.getAudienceLiveInfo(channelId).enqueue(new BusinessCallback(0) {
             @Override
             public void onSuccess(int code, Object data, GMResponse response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 bindPlayerInfo((PlayerBean) data);
             }
 
