@@ -58,6 +58,8 @@ public class DanmuMessagesView extends RelativeLayout {
     private int batchSize = 0;
     //最新的id
     private String newestId;
+    //弹幕获取会话标记，停止时递增
+    private int danmuSession;
 
     public DanmuMessagesView(Context context) {
         this(context, null);
@@ -105,8 +107,9 @@ public class DanmuMessagesView extends RelativeLayout {
      * 停止获取消息
      */
     public void stopDanmu() {
-        // Removes both the poll loop and any pending re-fetch; a request already in flight still
-        // appends its result and schedules the next fetch.
+        // Removes both the poll loop and any pending re-fetch; a request already in flight
+        // ignores its result and schedules nothing.
+        danmuSession++;
         handler.removeCallbacksAndMessages(null);
     }
 
@@ -121,11 +124,13 @@ public class DanmuMessagesView extends RelativeLayout {
         if (TextUtils.isEmpty(userUid)) {
             userUid = CacheManager.getCache(Constants.cacheOptions).getString("user_uid", "");
         }
+        final int session = danmuSession;
         RestClient.getInstance().getRetrofit().create(LiveApi.class)
                           .getDanmu(newestId, roomId, userUid).enqueue(new BusinessCallback(0) {
 
             @Override
             public void onSuccess(int what, Object object, GMResponse gmResponse) {
+                if (session != danmuSession) return;
                 DanMuBean danmu = (DanMuBean) object;
                 appendDanmu(danmu);
                 // The server's delay is in seconds and the next fetch waits that long. A
@@ -136,6 +141,7 @@ public class DanmuMessagesView extends RelativeLayout {
 
             @Override
             public void onError(int what, int errorCode, String message) {
+                if (session != danmuSession) return;
                 appendDanmu((DanMuBean) null);
                 // On failure the next fetch is retried after 5 seconds.
                 handler.sendMessageDelayed(handler.obtainMessage(1), errorRetryDelay);
