@@ -74,7 +74,7 @@ public class HighlightTextView extends AppCompatTextView {
         if (isHighlight) {
             setText(source, highlightColor);
         } else {
-            setText(source);
+            super.setText(source);
         }
     }
 
