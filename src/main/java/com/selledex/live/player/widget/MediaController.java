@@ -731,11 +731,13 @@ public class MediaController extends FrameLayout implements VideoGestureRelative
 
     /**
      * Snapshots the starting values so each gesture applies relative changes. startProgress takes
-     * the previous gesture's target percent, not the playback position.
+     * the current playback position as a percent of the duration.
      */
     @Override
     public void onGestureStart(MotionEvent e) {
-        startProgress = targetProgress;
+        long total = mediaPlayer.getDuration();
+        startProgress = total > 0 ? (int) (mediaPlayer.getCurrentPosition() * 100 / total)
+                : targetProgress;
         startVolume = volumeManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         if (activity != null) {
             brightness = windowParams.screenBrightness;
