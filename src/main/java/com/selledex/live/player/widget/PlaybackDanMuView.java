@@ -75,6 +75,7 @@ public class PlaybackDanMuView extends RelativeLayout {
         int from = shownSecond < 0 || second < shownSecond ? second : shownSecond + 1;
         if (second < shownSecond) {
             displayMessages.clear();
+            adapter.notifyDataSetChanged();
         }
         boolean added = false;
         for (int s = from; s <= second; s++) {
