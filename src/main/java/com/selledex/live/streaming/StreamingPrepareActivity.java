@@ -262,6 +262,7 @@ public class StreamingPrepareActivity extends GMActivity implements View.OnClick
             case 1002:
                 hospitalId = data.getStringExtra("hospital_id");
                 hospitalName = data.getStringExtra("hospital_name");
+                welfareId = null;
                 if (TextUtils.isEmpty(hospitalName)){
                     hospitalText.setText(R.string.live_prepare_search_hospital_hint);
                     welfareText.setVisibility(View.GONE);
