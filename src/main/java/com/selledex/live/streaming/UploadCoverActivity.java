@@ -148,6 +148,7 @@ public class UploadCoverActivity extends GMActivity implements View.OnClickListe
                 }
 
                 localPath = pics.get(0);
+                uploadedFile = null;
                 ImageLoader.getInstance().displayImage("file://" + localPath, coverImage, Constants.imageOptions);
                 uploadCover();
                 break;
