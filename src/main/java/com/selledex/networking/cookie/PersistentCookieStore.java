@@ -69,8 +69,16 @@ public class PersistentCookieStore implements CookieStore {
     public void add(URI uri, HttpCookie cookie) {
         memory.add(uri, cookie);
         String key = keyOf(uri, cookie);
+        // The memory store keeps one copy of a cookie whatever URI set it, so copies saved under
+        // other URIs go too.
+        SharedPreferences.Editor editor = preferences.edit();
+        for (String saved : preferences.getAll().keySet()) {
+            if (saved.endsWith(keyOf(null, cookie))) {
+                editor.remove(saved);
+            }
+        }
         if (cookie.getMaxAge() == 0) {
-            preferences.edit().remove(key).apply();
+            editor.apply();
             return;
         }
         JSONObject json = new JSONObject();
@@ -84,7 +92,7 @@ public class PersistentCookieStore implements CookieStore {
         json.put("version", cookie.getVersion());
         // A negative max age is a session cookie: it is kept with no expiry.
         json.put("expiry", cookie.getMaxAge() > 0 ? System.currentTimeMillis() + cookie.getMaxAge() * 1000 : 0);
-        preferences.edit().putString(key, json.toJSONString()).apply();
+        editor.putString(key, json.toJSONString()).apply();
     }
 
     @Override
