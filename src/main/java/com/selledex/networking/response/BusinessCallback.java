@@ -27,8 +27,12 @@ public abstract class BusinessCallback<T> implements Callback<GMResponse<T>> {
         // Runs before any success or error callback, unlike in onFailure.
         onComplete(requestCode, call);
         if (response.isSuccessful()) {
-            // Assumes a non-null body on HTTP success; an empty body throws here.
+            // An empty body on HTTP success is reported as a parse error.
             GMResponse<T> gmResponse = response.body();
+            if (gmResponse == null) {
+                exception(requestCode, GMResponse.ERR_PARSE, ResourceUtil.getString(R.string.parse_exception), call, response, "");
+                return;
+            }
             // HTTP 2xx is not enough; the payload's own error field must equal SUCCESS.
             if (gmResponse.error == GMResponse.SUCCESS) {
                 try {

@@ -81,4 +81,11 @@ public class BusinessCallbackTest {
 
         assertEquals("[interceptor error 1011 expired, error 7 1011 expired, special extra]", events.toString());
     }
+
+    @Test
+    public void emptyBodyOnSuccessGoesToOnErrorAsAParseError() {
+        callback().onResponse(null, Response.success(204, (GMResponse<String>) null));
+
+        assertEquals("[interceptor error -1004 Data error, error 7 -1004 Data error]", events.toString());
+    }
 }
