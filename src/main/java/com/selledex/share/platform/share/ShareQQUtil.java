@@ -71,6 +71,12 @@ public class ShareQQUtil {
             Utils.notifyShareFailed();
             return;
         }
+        if (bean.qq == null && (shareType == QQShare.SHARE_TO_QQ_TYPE_DEFAULT
+                || shareType == QQShare.SHARE_TO_QQ_TYPE_AUDIO
+                || shareType == QQShare.SHARE_TO_QQ_TYPE_APP)) {
+            Utils.notifyShareFailed();
+            return;
+        }
         this.listener = listener;
         shareByType(activity, shareType, bean);
     }
