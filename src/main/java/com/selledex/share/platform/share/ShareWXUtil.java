@@ -131,9 +131,11 @@ public class ShareWXUtil {
             }
 
             if (coverType == 3) { // 如果有图文详情,那么 需要 下载两张图 进行拼接
+                afterCoverBitmap = null;
+                beforeCoverBitmap = null;
                 // Both covers load in parallel. Whichever finishes second finds the other bitmap
-                // already set and calls shareMiniProgram. The failure and cancel callbacks are
-                // empty, so a failed or cancelled load ends the request without notifying anyone.
+                // already set and calls shareMiniProgram. A failed load reports the share failed;
+                // the cancel callbacks are empty, so a cancelled load ends it without notifying.
                 ImageLoader.getInstance().loadImage(afterCoverUrl, PlatformConst.displayImageOptions, new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String s, View view) {
@@ -142,7 +144,7 @@ public class ShareWXUtil {
 
                     @Override
                     public void onLoadingFailed(String s, View view, FailReason failReason) {
-
+                        Utils.notifyShareFailed();
                     }
 
                     @Override
@@ -165,7 +167,7 @@ public class ShareWXUtil {
 
                     @Override
                     public void onLoadingFailed(String s, View view, FailReason failReason) {
-
+                        Utils.notifyShareFailed();
                     }
 
                     @Override
@@ -192,7 +194,7 @@ public class ShareWXUtil {
 
                     @Override
                     public void onLoadingFailed(String s, View view, FailReason failReason) {
-
+                        Utils.notifyShareFailed();
                     }
 
                     @Override
@@ -449,9 +451,12 @@ public class ShareWXUtil {
      * @param bean
      */
     private void shareMiniProgram(ShareBean bean) {
-        // This method requires a non-null bean.wechatmini, whose fields are read without a null
-        // check.
+        // This method requires a non-null bean.wechatmini; without it the share fails.
         ShareWeChatMini mini = bean.wechatmini;
+        if (mini == null) {
+            Utils.notifyShareFailed();
+            return;
+        }
         WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
         miniProgramObj.webpageUrl = bean.url;
         miniProgramObj.userName = mini.user_name;     // 小程序原始id
