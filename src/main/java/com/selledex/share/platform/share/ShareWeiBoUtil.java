@@ -67,8 +67,8 @@ public class ShareWeiBoUtil implements WbShareCallback {
                 thumbnail = Utils.decodeBitmap(bean.image);
                 shareWithThumbnail(bean);
             } else {
-                // Only onLoadingComplete continues the share; a failed or cancelled load ends
-                // silently with no listener callback and no notifyShareFailed call.
+                // Only onLoadingComplete continues the share; a failed load reports the share
+                // failed, and a cancelled one ends silently with no listener callback.
                 ImageLoader.getInstance().loadImage(bean.image, PlatformConst.displayImageOptions, new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
@@ -77,7 +77,7 @@ public class ShareWeiBoUtil implements WbShareCallback {
 
                     @Override
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-
+                        Utils.notifyShareFailed();
                     }
 
                     @Override
@@ -179,12 +179,12 @@ public class ShareWeiBoUtil implements WbShareCallback {
     private WebpageObject buildWebpageObject(ShareBean bean) {
         WebpageObject mediaObject = new WebpageObject();
         mediaObject.identify = Utility.generateGUID();
-        mediaObject.title = bean.weibo.title;
-        mediaObject.description = bean.weibo.content;
+        mediaObject.title = bean.weibo != null ? bean.weibo.title : null;
+        mediaObject.description = bean.weibo != null ? bean.weibo.content : null;
         // 设置 Bitmap 类型的图片到网页对象里
         mediaObject.setThumbImage(thumbnail);
         mediaObject.actionUrl = bean.url;
-        mediaObject.defaultText = bean.weibo.content;
+        mediaObject.defaultText = bean.weibo != null ? bean.weibo.content : null;
         return mediaObject;
     }
 
