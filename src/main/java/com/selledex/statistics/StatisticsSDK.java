@@ -225,9 +225,6 @@ public class StatisticsSDK {
         if (TextUtils.isEmpty(host)) {
             return;
         }
-        // The temporary host is stored before the enabled and type checks. If the call returns
-        // early, the host is still used by whichever request is posted next.
-        multifunctionHost = host;
         if (!statisticsEnabled) {
             return;
         }
@@ -249,6 +246,7 @@ public class StatisticsSDK {
             LogUtil.d(TAG, "add event: " + JSON.toJSONString(statisticsInfo));
         }
 
+        multifunctionHost = host;
         instance.toSendSingleData(statisticsInfo);
     }
 
@@ -328,9 +326,7 @@ public class StatisticsSDK {
         if (TextUtils.isEmpty(host)) {
             return;
         }
-        // Same as onEventNow: an early return below leaves the host set for the next post, which
-        // may belong to some other event.
-        multifunctionHost = host;
+        // The host is set only when the event is sent right away, so no stored batch picks it up.
 
         if (!statisticsEnabled) {
             return;
@@ -354,6 +350,7 @@ public class StatisticsSDK {
         }
 
         if (sendInRealTime) {
+            multifunctionHost = host;
             instance.toSendSingleData(statisticsInfo);
         } else {
             //如果在发送中，就添加到临时列表中，如果没有发送，就存到数据库里
@@ -471,11 +468,13 @@ public class StatisticsSDK {
                 return statisticsInfos;
             } else if (!snappydb.exists("events")) {
                 LogUtil.d(TAG, "events is not exists!");
+                closeDB(snappydb);
                 return statisticsInfos;
             }
         } catch (SnappydbException e) {
             LogUtil.d(TAG, "exception when verify data: events");
             e.printStackTrace();
+            closeDB(snappydb);
             return statisticsInfos;
         }
 
@@ -498,6 +497,7 @@ public class StatisticsSDK {
         } catch (SnappydbException e) {
             LogUtil.d(TAG, "exception when delete data: events");
             e.printStackTrace();
+            closeDB(snappydb);
         }
 
         // getObject may return null; it is replaced with an empty list so callers never need a
@@ -507,6 +507,14 @@ public class StatisticsSDK {
         }
 
         return statisticsInfos;
+    }
+
+    private void closeDB(DB snappydb) {
+        try {
+            snappydb.close();
+        } catch (SnappydbException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
