@@ -4,8 +4,10 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
+import android.graphics.RectF;
 import android.graphics.drawable.shapes.RoundRectShape;
 import android.graphics.drawable.shapes.Shape;
 import android.os.Build;
@@ -24,6 +26,7 @@ import java.util.Arrays;
 public class RoundedImageView extends ImageView {
     private Paint paint;
     private Shape shape;
+    private final Path maskPath = new Path();
     /**
      * 0 draws the image unmasked, 1 uses rounded corners and 2 a circle. Views built without
      * attributes stay at 0; inflated views default to 1.
@@ -69,7 +72,7 @@ public class RoundedImageView extends ImageView {
 
     private void initAttributes(AttributeSet attrs) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            // The DST_IN mask needs an offscreen layer of its own so that it erases only this
+            // The DST_OUT mask needs an offscreen layer of its own so that it erases only this
             // view's pixels, not what lies behind it.
             setLayerType(View.LAYER_TYPE_HARDWARE, null);
         }
@@ -87,9 +90,9 @@ public class RoundedImageView extends ImageView {
         paint.setAntiAlias(true);
         paint.setFilterBitmap(true);
         paint.setColor(0xff000000);
-        // DST_IN keeps image pixels only where the opaque shape is drawn. Outside the shape they
-        // become transparent.
-        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+        // DST_OUT over the area outside the shape makes those image pixels transparent and keeps
+        // the pixels inside it.
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
     }
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
@@ -124,6 +127,9 @@ public class RoundedImageView extends ImageView {
                 shape = new RoundRectShape(cornerRadii, null, null);
             }
             shape.resize(getWidth(), getHeight());
+            maskPath.reset();
+            maskPath.addRoundRect(new RectF(0, 0, getWidth(), getHeight()), cornerRadii, Path.Direction.CW);
+            maskPath.setFillType(Path.FillType.INVERSE_WINDING);
         }
     }
     @Override
@@ -137,7 +143,7 @@ public class RoundedImageView extends ImageView {
             case 2:
                 if (shape != null) {
                     // Drawn after the image so that the mask applies to it.
-                    shape.draw(canvas, paint);
+                    canvas.drawPath(maskPath, paint);
                 }
                 break;
         }

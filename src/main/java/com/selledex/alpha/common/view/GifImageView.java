@@ -6,8 +6,10 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
+import android.graphics.RectF;
 import android.graphics.drawable.shapes.RoundRectShape;
 import android.graphics.drawable.shapes.Shape;
 import android.os.Build;
@@ -43,6 +45,7 @@ public class GifImageView extends pl.droidsonroids.gif.GifImageView {
      */
     private int mShapeMode = 0;
     private Shape mShape;
+    private final Path mMaskPath = new Path();
     private Paint mPaint;
     private float mCircleRadius = 0f;
     private float mBottomLeft = 0f;
@@ -72,7 +75,7 @@ public class GifImageView extends pl.droidsonroids.gif.GifImageView {
 
     private void init(AttributeSet attrs) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            // The DST_IN mask needs its own layer, otherwise the transparent corners would also
+            // The DST_OUT mask needs its own layer, otherwise the transparent corners would also
             // cut through whatever is drawn behind the view.
             setLayerType(View.LAYER_TYPE_HARDWARE, null);
         }
@@ -91,9 +94,9 @@ public class GifImageView extends pl.droidsonroids.gif.GifImageView {
         mPaint.setAntiAlias(true);
         mPaint.setFilterBitmap(true);
         mPaint.setColor(0xff000000);
-        // DST_IN keeps the already-drawn image only where the black shape is painted, so the shape
-        // works as a mask.
-        mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+        // DST_OUT clears the already-drawn image where the black area outside the shape is
+        // painted, so that area works as a mask.
+        mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
     }
 
     public void setRadius(float radius) {
@@ -248,6 +251,9 @@ public class GifImageView extends pl.droidsonroids.gif.GifImageView {
 
             // Shape bounds are updated only when the layout has changed.
             mShape.resize(getWidth(), getHeight());
+            mMaskPath.reset();
+            mMaskPath.addRoundRect(new RectF(0, 0, getWidth(), getHeight()), radius, Path.Direction.CW);
+            mMaskPath.setFillType(Path.FillType.INVERSE_WINDING);
         }
     }
 
@@ -264,8 +270,8 @@ public class GifImageView extends pl.droidsonroids.gif.GifImageView {
             case SHAPE_MODE_ROUND_RECT:
             case SHAPE_MODE_CIRCLE:
                 if (null != mShape) {
-                    // The mask is drawn after the image, which is the order DST_IN needs.
-                    mShape.draw(canvas, mPaint);
+                    // The mask is drawn after the image, which is the order DST_OUT needs.
+                    canvas.drawPath(mMaskPath, mPaint);
                 }
                 break;
             default:
