@@ -44,7 +44,7 @@ public class DropDownMenu extends LinearLayout {
     private OnMenuStatusChangeListener statusChangeListener;
 
     public DropDownMenu(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public DropDownMenu(Context context, AttributeSet attrs) {
