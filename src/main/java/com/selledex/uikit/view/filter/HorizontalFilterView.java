@@ -50,6 +50,10 @@ public class HorizontalFilterView extends RecyclerView {
         });
     }
 
+    public void setOnHorizontalSelectedListener(OnHorizontalSelectedListener listener) {
+        this.selectedListener = listener;
+    }
+
     public interface OnHorizontalSelectedListener {
         public void onItemSelected(int pos);
     }
