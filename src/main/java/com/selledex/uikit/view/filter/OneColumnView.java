@@ -66,6 +66,10 @@ public class OneColumnView extends FrameLayout {
         view.setClickable(true);
     }
 
+    public void setOnOneColumnSelectedListener(OnOneColumnSelectedListener listener) {
+        this.selectedListener = listener;
+    }
+
     public interface OnOneColumnSelectedListener {
         public void onColumnItemSelected(int pos);
     }
