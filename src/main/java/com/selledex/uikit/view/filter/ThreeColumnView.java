@@ -202,6 +202,10 @@ public class ThreeColumnView extends LinearLayout {
         view.setClickable(true);
     }
 
+    public void setOnThreeColumnSelectedListener(OnThreeColumnSelectedListener listener) {
+        this.selectedListener = listener;
+    }
+
     public interface OnThreeColumnSelectedListener {
 
         public void onFirstColumnSelected(int pos);

@@ -192,6 +192,10 @@ public class TwoColumnView extends LinearLayout {
         v.setClickable(true);
     }
 
+    public void setOnTwoColumnSelectedListener(OnTwoColumnSelectedListener listener) {
+        this.selectedListener = listener;
+    }
+
     public interface OnTwoColumnSelectedListener {
         void onLeftItemSelected(int position);
 
