@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.selledex.alpha.base.event.EventMessage;
 import com.selledex.alpha.base.manager.InitHelper;
 import com.selledex.alpha.home.MsgHomeFragment;
 import com.selledex.alpha.home.fragment.MsgHomeWebViewFragment;
@@ -22,6 +23,7 @@ import com.selledex.alpha.personal.fragment.PersonalFragment;
 import com.selledex.alpha.personal.ui.AccountActivity;
 import com.selledex.alpha.pick.fragment.PickHomeFragment;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -88,6 +90,14 @@ public class MainActivityTabsTest {
         assertEquals(AccountActivity.class.getName(), started.getComponent().getClassName());
     }
 
+    /** A new message while the message tab, refused for login, is the current page shows the tab's dot. */
+    @Test public void newMessageOnTheRefusedMessageTabShowsTheDot() throws Exception {
+        MainActivity activity = startMain("pick");
+        activity.findViewById(R.id.main_rl_menu_message).performClick();
+        EventBus.getDefault().post(new EventMessage<>(27, ""));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_msg_pic_dot).getVisibility());
+    }
+
     @Test public void messageTabLoggedInShowsMessagePage() throws Exception {
         logIn();
         MainActivity activity = startMain("pick");
@@ -110,6 +120,17 @@ public class MainActivityTabsTest {
         assertTrue(personal instanceof PersonalFragment);
         TextView userName = personal.getView().findViewById(R.id.personal_tv_user_name);
         assertEquals("Mira", userName.getText().toString());
+    }
+
+    @Test public void draftLinkOpensThePersonalTabOnTheDrafts() throws Exception {
+        logIn();
+        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("alpha://main?page=personal&tab=draft"))
+                .setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, link).setup().get();
+        BackendRule.settle();
+        Fragment personal = shown(activity, "personal");
+        ViewPager pager = personal.getView().findViewById(R.id.personal_vp_content);
+        assertEquals(4, pager.getCurrentItem());
     }
 
     @Test public void pickPageShowsPickHome() throws Exception {

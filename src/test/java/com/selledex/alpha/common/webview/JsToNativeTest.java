@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 import com.selledex.alpha.BackendRule;
@@ -47,6 +48,18 @@ public class JsToNativeTest {
         assertEquals("", CacheManager.getCache(Constants.CACHE_NAME).get("city", ""));
     }
 
+    @Test public void reloadLoadsTheLastPageNotAScriptCall() {
+        BackendRule.startApp();
+        UserAgreementActivity activity = Robolectric.buildActivity(UserAgreementActivity.class).setup().get();
+        BackendRule.settle();
+        activity.hybridFragment.loadUrl(backend.baseUrl() + "alpha/user/fans?userId=401");
+        activity.hybridFragment.loadUrl("javascript:window.common_webview.clickRightBtn(JSON.stringify(window.GLOBAL.pagedata))");
+        activity.hybridFragment.reload();
+        BackendRule.settle();
+        String url = shadowOf(activity.hybridFragment.getWebView()).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(backend.baseUrl() + "alpha/user/fans?userId=401"));
+    }
+
     @Test public void followsPageRightButtonOpensFansAndTheBridgeHidesTheBarAndLogsOut() throws Exception {
         BackendRule.startApp();
         MainActivityTabsTest.logIn();
@@ -82,6 +95,15 @@ public class JsToNativeTest {
         bridge.logout();
         BackendRule.settle();
         assertFalse(BaseActivity.isLogin());
+    }
+
+    @Test public void aLinkWithoutAUrlOpensThePageWithoutCrashing() throws Exception {
+        BackendRule.startApp();
+        MainActivityTabsTest.logIn();
+        CommonWebViewActivity page = Robolectric.buildActivity(CommonWebViewActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("alpha://common_webview"))).setup().get();
+        BackendRule.settle();
+        assertFalse(page.isFinishing());
     }
 
     @Test public void privacyPageIsTheBundledAsset() throws Exception {
