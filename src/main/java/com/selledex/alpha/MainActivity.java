@@ -3,6 +3,7 @@ package com.selledex.alpha;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -23,6 +24,8 @@ import android.widget.RelativeLayout;
 import butterknife.Bind;
 
 import com.alibaba.fastjson.JSON;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.example.library.utils.DisplayUtils;
 import com.selledex.alpha.base.BaseFragment;
 import com.selledex.alpha.base.BaseMainActivity;
@@ -52,6 +55,7 @@ import com.selledex.cache.core.CacheManager;
 import com.selledex.live.floatview.FloatViewManager;
 import com.selledex.statistics.StatisticsSDK;
 import com.selledex.utils.LocationServiceutils;
+import com.selledex.utils.ScreenUtils;
 import com.selledex.utils.ToastUtils;
 
 import java.lang.ref.WeakReference;
@@ -650,5 +654,20 @@ public class MainActivity extends BaseMainActivity implements View.OnClickListen
     @Override
     public int loadLayoutId() {
         return R.layout.activity_main;
+    }
+
+    /**
+     * Sizes the image view from the bitmap: pixel size divided by 3, treated as dp. Example: 300px
+     * wide gives 100dp. Integer division drops remainders.
+     */
+    static class ImageSizeTarget extends SimpleTarget<Bitmap> {
+        ImageView imageView;
+
+        @Override
+        public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
+            this.imageView.getLayoutParams().width = ((int) ScreenUtils.dipToPixels(bitmap.getWidth() / 3));
+            this.imageView.getLayoutParams().height = ((int) ScreenUtils.dipToPixels(bitmap.getHeight() / 3));
+            this.imageView.setImageBitmap(bitmap);
+        }
     }
 }
