@@ -15,6 +15,8 @@ import butterknife.OnClick;
 import com.selledex.alpha.R;
 import com.selledex.alpha.base.BaseActivity;
 import com.selledex.hybrid.core.CustomWebView;
+import com.selledex.hybrid.core.GMHybridFragment;
+import com.selledex.hybrid.core.JsBridge;
 
 /**
  * controller+webView 的父类
@@ -126,6 +128,38 @@ public abstract class BaseHybridActivity extends BaseActivity {
             e.printStackTrace();
         } finally {
             super.onDestroy();
+        }
+    }
+
+    /**
+     * Passes data from the JS bridge to onWebData unchanged.
+     */
+    static class WebDataListener implements JsBridge.OnLoadWebDataListener {
+        BaseHybridActivity activity;
+
+        WebDataListener(BaseHybridActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleWebData(String str) {
+            this.activity.onWebData(str);
+        }
+    }
+
+    /**
+     * Passes the loaded page title to updateTitle, where a non-empty getTitleText() overrides it.
+     */
+    static class WebViewTitleListener implements GMHybridFragment.OnLoadWebViewTitleListener {
+        BaseHybridActivity activity;
+
+        WebViewTitleListener(BaseHybridActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onLoadWebViewTitle(String title) {
+            this.activity.updateTitle(title);
         }
     }
 }
