@@ -473,7 +473,7 @@ public class PersonCenterActivity extends BaseActivity implements TabLayout.Base
     }
 
     /**
-     * Static entry used by PersonCenterActivity$1 to reach the private handler.
+     * Static entry used by PersonBeanCallback to reach the private handler.
      */
     static void deliverPersonBean(PersonCenterActivity activity, PersonBean bean) {
         activity.handlePersonBean(bean);
@@ -483,5 +483,33 @@ public class PersonCenterActivity extends BaseActivity implements TabLayout.Base
         if (bean == null) {
             return;
         }
+    }
+
+    static class PersonBeanCallback extends BusinessCallback<PersonBean> {
+        /**
+         * activity is never assigned in the code here and must be set before a success callback
+         * arrives.
+         */
+        PersonCenterActivity activity;
+
+        @Override
+        public void onSuccess(int requestCode, PersonBean result, GMResponse<PersonBean> response) {
+            handleResult(requestCode, result, response);
+        }
+
+        public void handleResult(int requestCode, PersonBean result, GMResponse<PersonBean> response) {
+            PersonCenterActivity.deliverPersonBean(activity, result);
+        }
+
+        @Override
+        public void onError(int code, int errorNo, String message) {
+
+        }
+
+        protected PersonBeanCallback() {
+            // Passes request code 0 to the callback, the same code the inline callbacks use.
+            super(0);
+        }
+
     }
 }
