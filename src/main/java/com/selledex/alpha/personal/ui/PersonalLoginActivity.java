@@ -10,9 +10,11 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.OnClick;
 
+import com.selledex.alpha.MainActivity;
 import com.selledex.alpha.R;
 import com.selledex.alpha.base.BaseActivity;
 import com.selledex.alpha.base.manager.UserInfoManager;
+import com.selledex.alpha.base.manager.UserManager;
 import com.selledex.alpha.common.http.ApiService;
 import com.selledex.alpha.constant.Constants;
 import com.selledex.alpha.flutter.bean.NotifyFlutterLoginBean;
@@ -25,6 +27,7 @@ import com.selledex.cache.core.CacheManager;
 import com.selledex.networking.core.RestClient;
 import com.selledex.networking.response.BusinessCallback;
 import com.selledex.networking.response.GMResponse;
+import com.selledex.share.platform.PlatformUtils;
 import com.selledex.statistics.StatisticsSDK;
 import com.selledex.utils.ToastUtils;
 
@@ -193,6 +196,46 @@ public class PersonalLoginActivity extends BaseActivity implements UserInfoManag
             finishActivity(AccountActivity.class);
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * A callback with request event 0 whose handlers ignore every result.
+     */
+    static class IgnoringLoginCallback extends BusinessCallback<LoginResultBean> {
+        protected IgnoringLoginCallback() {
+            super(0);
+        }
+
+        public void onError(int event, int code, String message) {
+        }
+
+        public void onSuccess(int event, LoginResultBean data, GMResponse response) {
+        }
+    }
+
+    /**
+     * Handles the result of a logout. The activity field must be set before either callback runs, or
+     * they will throw a NullPointerException.
+     */
+    static class LogoutListener implements UserManager.OnLogOutCompleteListener {
+        PersonalLoginActivity activity;
+
+        @Override
+        public void onSuccess() {
+            this.activity.dismissLD();
+            ToastUtils.show(R.string.logout_success);
+            PlatformUtils.getInstance().logout(this.activity);
+            // The "relaunch" extra goes to MainActivity. This screen is then closed with a delay
+            // instead of right away.
+            this.activity.mContext.startActivity(new Intent(this.activity, MainActivity.class).putExtra("relaunch", true));
+            this.activity.finishDelayed();
+        }
+
+        @Override
+        public void onFailure() {
+            this.activity.dismissLD();
+            ToastUtils.show(R.string.logout_fail);
         }
     }
 }
