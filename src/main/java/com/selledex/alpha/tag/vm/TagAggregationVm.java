@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * View model for the tag aggregation page. Card paging, follow state and related tags are exposed
- * as LiveData, and the numbered callbacks write to these fields directly.
+ * as LiveData, and the nested callbacks write to these fields directly.
  */
 public class TagAggregationVm extends BaseVm {
     MutableLiveData<Boolean> hasCards = new MutableLiveData<>();
@@ -91,5 +91,108 @@ public class TagAggregationVm extends BaseVm {
                 cards.setValue(new ArrayList<>());
             }
         });
+    }
+
+    /**
+     * Handles the tag detail response. It resets the paging state and then starts the first card load
+     * for that tag.
+     */
+    static class TagDetailCallback extends BusinessCallback {
+        TagAggregationVm vm;
+
+        public void handleTagDetail(int code, TagDetailBean bean, GMResponse<TagDetailBean> response) {
+            this.vm.followState.setValue(bean != null && bean.tag != null && bean.tag.is_follow);
+            this.vm.relationTags.setValue(bean != null && bean.relation_tags != null ? bean.relation_tags : new ArrayList<>());
+            this.vm.tagDetail.setValue(bean);
+            // The card list is cleared and page set back to 1 before loadCards, so the new tag's first
+            // page replaces the old cards instead of being appended to them.
+            this.vm.cards.setValue(new ArrayList<>());
+            this.vm.page = 1;
+            // tagId falls back to "" so loadCards uses the name-query type. tagName is only
+            // overwritten when a real id exists.
+            this.vm.tagId = bean != null && bean.tag != null && !TextUtils.isEmpty(bean.tag.id) ? bean.tag.id : "";
+            if (!TextUtils.isEmpty(this.vm.tagId)) {
+                this.vm.tagName = bean.tag.name;
+            }
+            this.vm.loadCards();
+        }
+
+        protected TagDetailCallback() {
+            super(0);
+        }
+
+        @Override
+        public void onSuccess(int code, Object object, GMResponse response) {
+            handleTagDetail(code, (TagDetailBean) object, response);
+        }
+
+        @Override
+        public void onError(int code, int errorCode, String desc) {
+            // On failure all tag data is cleared and hasCards is set to false.
+            this.vm.relationTags.setValue(null);
+            this.vm.cards.setValue(null);
+            this.vm.hasCards.setValue(Boolean.valueOf(false));
+            this.vm.tagDetail.setValue(null);
+        }
+    }
+
+    /**
+     * Callback for a follow request. It reports the outcome through message and followState.
+     */
+    static class FollowCallback extends BusinessCallback {
+        TagAggregationVm vm;
+
+        protected FollowCallback() {
+            super(0);
+        }
+
+        public void handleFollow(int code, String object, GMResponse<String> response) {
+            this.vm.message.setValue("follow success");
+            this.vm.followState.setValue(Boolean.valueOf(true));
+        }
+
+        @Override
+        public void onError(int code, int errCode, String errDesc) {
+            this.vm.message.setValue("follow fail");
+            // Re-posts the unchanged follow state so observers can reset any toggle they changed
+            // optimistically.
+            MutableLiveData mutableLiveData = this.vm.followState;
+            mutableLiveData.setValue(this.vm.followState.getValue());
+        }
+
+        @Override
+        public void onSuccess(int code, Object object, GMResponse response) {
+            handleFollow(code, (String) object, response);
+        }
+    }
+
+    /**
+     * Callback for an unfollow request. It mirrors the follow callback, with the state flipped to
+     * false.
+     */
+    static class UnfollowCallback extends BusinessCallback {
+        TagAggregationVm vm;
+
+        protected UnfollowCallback() {
+            super(0);
+        }
+
+        public void handleUnfollow(int code, String object, GMResponse<String> response) {
+            this.vm.message.setValue("un follow success");
+            this.vm.followState.setValue(Boolean.valueOf(false));
+        }
+
+        @Override
+        public void onError(int code, int errCode, String errDesc) {
+            this.vm.message.setValue("un follow fail");
+            // Re-emits the current state unchanged so the view reverts to it after a failed unfollow.
+            MutableLiveData mutableLiveData = this.vm.followState;
+            mutableLiveData.setValue(this.vm.followState.getValue());
+        }
+
+        @Override
+        public void onSuccess(int code, Object object, GMResponse response) {
+            handleUnfollow(code, (String) object, response);
+        }
     }
 }
