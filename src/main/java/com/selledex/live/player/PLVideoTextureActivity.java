@@ -36,6 +36,7 @@ import com.selledex.networking.core.RestClient;
 import com.selledex.networking.response.BusinessCallback;
 import com.selledex.networking.response.GMResponse;
 import com.selledex.statistics.StatisticsSDK;
+import com.selledex.uikit.view.WMDialog;
 import com.selledex.utils.ToastUtils;
 
 import java.util.HashMap;
@@ -429,6 +430,25 @@ public class PLVideoTextureActivity extends GMActivity implements StreamingPullT
     public void setCoverVisible(boolean visible) {
         if (coverView != null) {
             coverView.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    static class ReconnectDialogListener implements WMDialog.OnItemClickListener {
+        PLVideoTextureActivity activity;
+
+        ReconnectDialogListener(PLVideoTextureActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(int position) {
+            if (position == 0) {
+                this.activity.retryCount = 0;
+                ToastUtils.show(R.string.reconnect_again);
+                this.activity.retryConnect();
+                return;
+            }
+            this.activity.finish();
         }
     }
 }
