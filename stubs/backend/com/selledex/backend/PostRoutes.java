@@ -1,5 +1,5 @@
 /*
- * Routes of the backend stand-in for posting a topic (issue 8): tags (types, search, create),
+ * Routes of the backend stand-in for posting a topic: tags (types, search, create),
  * products (filter info, search) and topic creation from images uploaded to the Qiniu stand-in.
  */
 package com.selledex.backend;
