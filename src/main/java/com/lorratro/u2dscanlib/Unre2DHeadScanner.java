@@ -186,7 +186,7 @@ public class Unre2DHeadScanner implements CameraCallBack {
         mat.put(0, 0, data);
 
         final Mat flip = new Mat();
-        Imgproc.cvtColor(mat , flip, 101);
+        Imgproc.cvtColor(mat , flip, Imgproc.COLOR_YUV2BGR_IYUV);
         mat.release();
         final Mat frame = new Mat();
         Core.transpose(flip, frame);
