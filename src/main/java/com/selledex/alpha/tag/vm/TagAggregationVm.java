@@ -156,8 +156,7 @@ public class TagAggregationVm extends BaseVm {
             this.vm.message.setValue("follow fail");
             // Re-posts the unchanged follow state so observers can reset any toggle they changed
             // optimistically.
-            MutableLiveData mutableLiveData = this.vm.followState;
-            mutableLiveData.setValue(this.vm.followState.getValue());
+            this.vm.followState.setValue(this.vm.followState.getValue());
         }
 
         @Override
@@ -186,8 +185,7 @@ public class TagAggregationVm extends BaseVm {
         public void onError(int code, int errCode, String errDesc) {
             this.vm.message.setValue("un follow fail");
             // Re-emits the current state unchanged so the view reverts to it after a failed unfollow.
-            MutableLiveData mutableLiveData = this.vm.followState;
-            mutableLiveData.setValue(this.vm.followState.getValue());
+            this.vm.followState.setValue(this.vm.followState.getValue());
         }
 
         @Override
