@@ -81,8 +81,7 @@ public class TopicDetailCardProvider extends CardViewProvider {
 
     @NonNull
     public TopicDetailCardViewHolder createHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
-        TopicDetailCardViewHolder viewHolder = new TopicDetailCardViewHolder(inflater.inflate(R.layout.item_topic_detail, parent, false));
-        return viewHolder;
+        return new TopicDetailCardViewHolder(inflater.inflate(R.layout.item_topic_detail, parent, false));
     }
 
     public void bindCard(@NonNull final TopicDetailCardViewHolder holder, @NonNull TopicDetailCardBean card, int position) {

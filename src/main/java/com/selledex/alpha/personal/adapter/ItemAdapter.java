@@ -39,8 +39,7 @@ public class ItemAdapter extends GMRecyclerAdapter<String>{
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Inflating with a null parent drops the layout params of the root in item_string.
-        ItemAdapterViewHolder itemAdapterViewHolder = new ItemAdapterViewHolder(View.inflate(mContext, R.layout.item_string, null));
-        return itemAdapterViewHolder;
+        return new ItemAdapterViewHolder(View.inflate(mContext, R.layout.item_string, null));
     }
 
     @Override

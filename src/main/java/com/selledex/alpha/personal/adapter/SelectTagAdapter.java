@@ -37,8 +37,7 @@ public class SelectTagAdapter extends RecyclerView.Adapter {
     @NonNull
     public TagViewHolder inflateViewHolder(@NonNull ViewGroup parent, int type){
         View view = inflater.inflate(R.layout.item_selected_tag, parent, false);
-        TagViewHolder tagViewHolder = new TagViewHolder(view);
-        return tagViewHolder;
+        return new TagViewHolder(view);
     }
 
     @Override

@@ -26,8 +26,7 @@ public class RoomPanlAdapter extends FragmentPagerAdapter {
 	@Override
 	public Fragment getItem(int position) {
 		// A position outside the added fragments throws IndexOutOfBoundsException.
-		Fragment fragment = fragments.get(position);
-		return fragment;
+		return fragments.get(position);
 	}
 
 	@Override
