@@ -19,21 +19,21 @@ public final class Disposer extends WeakReference<Disposable>
 
     static
     {
-        Thread localThread = new Thread(new Cleaner());
-        localThread.setName(Cleaner.class.getCanonicalName());
+        Thread cleanerThread = new Thread(new Cleaner());
+        cleanerThread.setName(Cleaner.class.getCanonicalName());
         // Daemon thread, so it never keeps the process alive.
-        localThread.setDaemon(true);
-        localThread.start();
+        cleanerThread.setDaemon(true);
+        cleanerThread.start();
     }
 
     private volatile boolean disposed;
     private final Disposable disposable;
 
-    public Disposer(Disposable paramMetaObject, Disposable paramDisposable)
+    public Disposer(Disposable metaObject, Disposable disposable)
     {
-        super(paramMetaObject, referenceQueue);
+        super(metaObject, referenceQueue);
         this.disposed = false;
-        this.disposable = paramDisposable;
+        this.disposable = disposable;
         synchronized (instances)
         {
             instances.add(this);
@@ -51,7 +51,7 @@ public final class Disposer extends WeakReference<Disposable>
             {
                 this.disposable.dispose();
             }
-            catch (Throwable localThrowable) {}
+            catch (Throwable ignored) {}
             this.disposed = true;
             synchronized (instances)
             {
@@ -80,7 +80,7 @@ public final class Disposer extends WeakReference<Disposable>
                         ((Disposer) referenceQueue.remove()).dispose();
                     }
                 }
-                catch (Throwable localThrowable) {}
+                catch (Throwable ignored) {}
             }
         }
     }
