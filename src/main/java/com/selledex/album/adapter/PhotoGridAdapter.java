@@ -16,8 +16,6 @@ import com.selledex.utils.ScreenUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
 
 public class PhotoGridAdapter extends GMAdapter<MediaInfo> {
@@ -25,7 +23,6 @@ public class PhotoGridAdapter extends GMAdapter<MediaInfo> {
     private DisplayImageOptions options;
     private boolean showVideos = true;
     private boolean showPhotos = true;
-    private SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss");
     private boolean hideSelectBox;
 
     public PhotoGridAdapter(@NonNull Context context, List<MediaInfo> mediaInfoList, boolean hideSelectBox) {

@@ -19,22 +19,11 @@ public class Native {
         System.loadLibrary("native-lib");
         System.loadLibrary("opencv_java3");
     }
-    private Rect faceRect = new Rect();
-    private List<Point> facePoints = new ArrayList<>(5);
-
     private Hashtable<Float, int[]> scaledPixelCache = new Hashtable<>();
     private int [] pixels;
     private int [] scaledPixels;
 
     private volatile boolean ready = false;
-
-    public Native() {
-        facePoints.add(new Point());
-        facePoints.add(new Point());
-        facePoints.add(new Point());
-        facePoints.add(new Point());
-        facePoints.add(new Point());
-    }
 
     public List<Face> detectFaces(byte[] imm, int width, int height, int colorType, int paddingWidth, float resizeFactor, boolean mirror) {
         // Sized from the frame's width and height; later calls reuse this array unless a larger
