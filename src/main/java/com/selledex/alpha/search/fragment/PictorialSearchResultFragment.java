@@ -110,11 +110,9 @@ public class PictorialSearchResultFragment extends BaseFragment implements OnRef
     public void search(@NonNull final String key) {
         // Before the fragment is attached, the keyword is only stored and the search runs once
         // the views are set up.
+        applyKeyword(key);
         if (getActivity() != null) {
-            applyKeyword(key);
             loadPage(key);
-        } else {
-            applyKeyword(key);
         }
     }
 
@@ -131,9 +129,7 @@ public class PictorialSearchResultFragment extends BaseFragment implements OnRef
             ApiService.getApi().getPictorialCards(4, page, 10, key, 0).enqueue(new BusinessCallback<HomeTabBean>(0) {
                 @Override
                 public void onSuccess(int i, HomeTabBean bean, GMResponse gmResponse) {
-                    if (!key.equals(keyword)) {
-                        loading = false;
-                        loadPage(keyword);
+                    if (reloadIfKeywordChanged(key)) {
                         return;
                     }
                     if (bean != null) {
@@ -163,9 +159,7 @@ public class PictorialSearchResultFragment extends BaseFragment implements OnRef
 
                 @Override
                 public void onError(int i, int i1, String s) {
-                    if (!key.equals(keyword)) {
-                        loading = false;
-                        loadPage(keyword);
+                    if (reloadIfKeywordChanged(key)) {
                         return;
                     }
                     finishLoading();
@@ -175,6 +169,18 @@ public class PictorialSearchResultFragment extends BaseFragment implements OnRef
         } else if (!loading) {
             finishLoading();
         }
+    }
+
+    /**
+     * A reply for an older keyword is dropped and the current keyword is loaded instead.
+     */
+    private boolean reloadIfKeywordChanged(String key) {
+        if (key.equals(keyword)) {
+            return false;
+        }
+        loading = false;
+        loadPage(keyword);
+        return true;
     }
 
     @Override

@@ -256,17 +256,23 @@ public class TopicSearchResultFragment extends BaseFragment implements View.OnCl
     }
 
     /**
+     * The same headerView is added only once, whichever search first needs it.
+     */
+    private void addHeaderViewOnce() {
+        if (!headerAdded) {
+            headerAdapter.addHeaderView(headerView);
+            headerAdded = true;
+        }
+    }
+
+    /**
      * 用户搜索的话题对应相关话题
      *
      * @param tagList 相关话题列表
      */
     private void showRelationTags(List<TagSimpleBean> tagList) {
         if (tagList != null && tagList.size() > 0) {
-            // The same headerView is added only once, whichever search first needs it.
-            if (!headerAdded) {
-                headerAdapter.addHeaderView(headerView);
-                headerAdded = true;
-            }
+            addHeaderViewOnce();
             SearchResultTagAdapter adapter = new SearchResultTagAdapter(mContext, tagList);
             LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
             layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -453,10 +459,7 @@ public class TopicSearchResultFragment extends BaseFragment implements View.OnCl
                         showEmptyState();
                     }
                     if (body.user != null && !TextUtils.isEmpty(body.user.id)) {
-                        if (!headerAdded) {
-                            headerAdapter.addHeaderView(headerView);
-                            headerAdded = true;
-                        }
+                        addHeaderViewOnce();
                         showUserInfo(body.user);
                         setUserCardVisible(true);
                     } else {

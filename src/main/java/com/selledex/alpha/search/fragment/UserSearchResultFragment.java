@@ -131,11 +131,9 @@ public class UserSearchResultFragment extends BaseFragment implements OnRefreshL
     public void searchUser(@NonNull String keyword) {
         // When the fragment is not attached, the keyword is only stored and the search runs once
         // the views are set up.
+        resetSearchState(keyword);
         if(getActivity() != null){
-            resetSearchState(keyword);
             loadUsers(keyword);
-        }else{
-            resetSearchState(keyword);
         }
     }
 
