@@ -184,12 +184,18 @@ public class PostInPictorialService extends LifecycleService {
                 e.printStackTrace();
             }
         } else {
-            failCount++;
-            // An upload failure that ends a batch shows a failure toast and stops the service.
-            if (successCount + failCount == totalCount) {
-                ToastUtils.show(getResources().getString(R.string.upload_failed), Toast.LENGTH_LONG);
-                stopSelf();
-            }
+            onUploadFailed();
+        }
+    }
+
+    /**
+     * An upload failure that ends a batch shows a failure toast and stops the service.
+     */
+    private void onUploadFailed() {
+        failCount++;
+        if (successCount + failCount == totalCount) {
+            ToastUtils.show(getResources().getString(R.string.upload_failed), Toast.LENGTH_LONG);
+            stopSelf();
         }
     }
 
@@ -313,11 +319,7 @@ public class PostInPictorialService extends LifecycleService {
                         publishPost("", pic_info,
                                 imageSources.get(index).content, imageSources.get(index).tag_ids, "");
                     } else {
-                        failCount++;
-                        if (successCount + failCount == totalCount) {
-                            ToastUtils.show(getResources().getString(R.string.upload_failed), Toast.LENGTH_LONG);
-                            stopSelf();
-                        }
+                        onUploadFailed();
                     }
                 }
             }, null);
