@@ -31,9 +31,8 @@ public class MaxHeightRecyclerView extends RecyclerView {
         int height = View.MeasureSpec.getSize(heightSpec);
         // Any positive cap turns the height spec into AT_MOST with the smaller of the cap and the
         // parent size, an UNSPECIFIED parent counting as unbounded. For example, a cap of 400 with
-        // a parent of 1000 gives AT_MOST 400, and a
-        // cap of 400 with a parent of 300 gives AT_MOST 300. Either way, an EXACTLY or
-        // match_parent spec becomes wrap-like.
+        // a parent of 1000 gives AT_MOST 400, and a cap of 400 with a parent of 300 gives AT_MOST
+        // 300. Either way, an EXACTLY or match_parent spec becomes wrap-like.
         if (mMaxHeight > 0) {
             if (mMaxHeight < height
                     || View.MeasureSpec.getMode(heightSpec) == View.MeasureSpec.UNSPECIFIED) {
