@@ -196,8 +196,7 @@ public class PictorialTest {
         ArrayList<BbsBean> posts = new ArrayList<>();
         posts.add(post);
         backend.server().stop();  // the token request fails
-        PostInPictorialService service = Robolectric.buildService(PostInPictorialService.class, new Intent()
-                .putExtra("bbs_group_id", "202").putExtra("postinpic_topost_bbslist", posts)).create().startCommand(0, 1).get();
+        PostInPictorialService service = startPosting(posts);
         BackendRule.settle();
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
@@ -211,13 +210,17 @@ public class PictorialTest {
         ArrayList<BbsBean> posts = new ArrayList<>();
         posts.add(add);
         posts.add(post);
-        PostInPictorialService service = Robolectric.buildService(PostInPictorialService.class, new Intent()
-                .putExtra("bbs_group_id", "202").putExtra("postinpic_topost_bbslist", posts)).create().startCommand(0, 1).get();
+        PostInPictorialService service = startPosting(posts);
         for (int i = 0; i < 50 && !shadowOf(service).isStoppedBySelf(); i++) {
             BackendRule.settle();
         }
         assertEquals("Scarf at dusk", list("topics").get(list("topics").size() - 1).get("content"));
         assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    private static PostInPictorialService startPosting(ArrayList<BbsBean> posts) {
+        return Robolectric.buildService(PostInPictorialService.class, new Intent()
+                .putExtra("bbs_group_id", "202").putExtra("postinpic_topost_bbslist", posts)).create().startCommand(0, 1).get();
     }
 
     @Test public void ownerEditsTheDescriptionThenTakesThePictorialOffline() {
