@@ -2,6 +2,7 @@ package com.selledex.utils;
 
 import android.text.TextUtils;
 
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
 /**
@@ -23,12 +24,8 @@ public class MD5Utils {
             return "";
         }
 
-        // Each char is cast to one byte, so only its low 8 bits count; non-Latin text gives a
-        // different hash than a UTF-8 digest would.
-        byte bytesToEncrypt[] = new byte[srcStr.toCharArray().length];
-        for (int i = 0; i < srcStr.toCharArray().length; i++) {
-            bytesToEncrypt[i] = (byte) (srcStr.toCharArray()[i]);
-        }
+        // The digest is over the UTF-8 bytes, the same as the cast of each char for ASCII text.
+        byte bytesToEncrypt[] = srcStr.getBytes(StandardCharsets.UTF_8);
         byte[] arrayOfByte = instance.digest(bytesToEncrypt);
 
         StringBuffer sb = new StringBuffer();

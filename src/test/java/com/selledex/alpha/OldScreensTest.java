@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -103,22 +104,7 @@ public class OldScreensTest {
         FlutterContentActivity page = Robolectric.buildActivity(FlutterContentActivity.class).setup().get();
         MethodChannel.MethodCallHandler assets = flutterView(page.getWindow().getDecorView()).getMethodCallHandler("GMAssetsMethodChannelName");
         Object[] answer = new Object[1];
-        MethodChannel.Result result = new MethodChannel.Result() {
-            @Override
-            public void success(Object bytes) {
-                answer[0] = bytes;
-            }
-
-            @Override
-            public void error(String errorCode, String errorMessage, Object errorDetails) {
-                answer[0] = errorCode;
-            }
-
-            @Override
-            public void notImplemented() {
-                answer[0] = "not implemented";
-            }
-        };
+        MethodChannel.Result result = answerInto(answer);
 
         assets.onMethodCall(new MethodCall("editPortrait", null), result);
         ShadowActivity.IntentForResult album = shadowOf(page).getNextStartedActivityForResult();
@@ -140,6 +126,16 @@ public class OldScreensTest {
         }
         byte[] jpeg = (byte[]) answer[0];
         assertArrayEquals(new byte[]{(byte) 0xFF, (byte) 0xD8}, new byte[]{jpeg[0], jpeg[1]});
+    }
+
+    @Test
+    public void flutterPagesBatteryChannelAnswersTheLevel() {
+        shadowOf(app.getSystemService(BatteryManager.class)).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 64);
+        FlutterContentActivity page = Robolectric.buildActivity(FlutterContentActivity.class).setup().get();
+        Object[] answer = new Object[1];
+        flutterView(page.getWindow().getDecorView()).getMethodCallHandler("samples.flutter.io/battery").onMethodCall(
+                new MethodCall("getBatteryLevel", null), answerInto(answer));
+        assertEquals(64, answer[0]);
     }
 
     @Test
@@ -171,6 +167,26 @@ public class OldScreensTest {
         Map<String, Object> stored = ((List<Map<String, Object>>) backend.server().store().get("advertise_rules")).get(0);
         assertEquals(stored.get("invite_rule"), rule.getText().toString());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A channel reply that keeps the answer, the error code or "not implemented" in answer[0]. */
+    private static MethodChannel.Result answerInto(Object[] answer) {
+        return new MethodChannel.Result() {
+            @Override
+            public void success(Object value) {
+                answer[0] = value;
+            }
+
+            @Override
+            public void error(String errorCode, String errorMessage, Object errorDetails) {
+                answer[0] = errorCode;
+            }
+
+            @Override
+            public void notImplemented() {
+                answer[0] = "not implemented";
+            }
+        };
     }
 
     private static FlutterView flutterView(View view) {

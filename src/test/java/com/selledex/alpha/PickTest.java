@@ -108,9 +108,12 @@ public class PickTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    @Test public void pickListLinkOpensOnItsPick() {
+    @Test public void pickListLinkOpensOnItsPickOrWithoutOneOnTheFirst() {
         PickListActivity activity = start(PickListActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("alpha://pick_list?pick_id=802")));
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.pick_list_vp)).getCurrentItem());
+        ViewPager pager = start(PickListActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("alpha://pick_list"))).findViewById(R.id.pick_list_vp);
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals(((List<?>) backend.server().store().get("picks")).size(), pager.getAdapter().getCount());
     }
 
     @Test public void searchInAPickListsItsMatchesOrTheEmptyState() {

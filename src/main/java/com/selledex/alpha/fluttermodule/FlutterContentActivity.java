@@ -39,9 +39,9 @@ public class FlutterContentActivity extends BaseActivity {
 
     addContentView(flutterView, params);
 
-    // Both register calls install the battery and picker handlers on the given channel name; on a
-    // shared name the later handler replaces the earlier one.
-    FlutterChannelManager.getInstance().register(
+    // register installs the battery and then the picker handler on one channel name, where the
+    // later replaces the earlier, so the battery channel gets its own handler alone.
+    new FlutterBatteryChannel().register(
         flutterView, "samples.flutter.io/battery", this);
     FlutterChannelManager.getInstance().registerBatteryEvents(
         flutterView, "samples.flutter.io/charging", this);

@@ -9,6 +9,11 @@ public class AndroidWorkaround {
     private int lastVisibleBottom;
     private ViewGroup.LayoutParams rootLayoutParams;
 
+    public AndroidWorkaround(View hostView) {
+        this.hostView = hostView;
+        rootLayoutParams = hostView.getLayoutParams();
+    }
+
     /**
      * Resizes the root layout to the bottom of the visible window frame, for example when a soft
      * keyboard shrinks it, and only when that bottom changed since the last call.

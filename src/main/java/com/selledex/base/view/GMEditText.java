@@ -37,8 +37,8 @@ public class GMEditText extends AppCompatEditText {
 
     @Override
     protected void onFocusChanged(boolean focused, int direction, Rect previouslyFocusedRect) {
-        // The check is on current focus, not the focused argument, and super runs only while
-        // focused, so losing focus skips the parent's handling.
+        // The check is on current focus, not the focused argument; the parent's handling runs
+        // on both gain and loss.
         if (hasFocus()) {
             // The 200ms delay gives the soft keyboard time to open before the visible frame is
             // measured.
@@ -52,8 +52,8 @@ public class GMEditText extends AppCompatEditText {
                     }
                 }
             }, 200L);
-            super.onFocusChanged(focused, direction, previouslyFocusedRect);
         }
+        super.onFocusChanged(focused, direction, previouslyFocusedRect);
     }
 
     // 获取键盘高度

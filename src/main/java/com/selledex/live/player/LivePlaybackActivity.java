@@ -281,10 +281,10 @@ public class LivePlaybackActivity extends GMActivity implements PlayBackTextureV
     }
 
     public void setPlayUrl(String playUrl) {
-        // Ignored in floating mode or when arriving from the float window, so a player already
-        // running is not restarted from the start.
+        // Kept for the replay after an error; not played in floating mode or when arriving from
+        // the float window, so a player already running is not restarted from the start.
+        this.playUrl = playUrl;
         if (!floatingMode && !fromFloatWindow) {
-            this.playUrl = playUrl;
             playbackView.playVideo(playUrl);
         }
     }

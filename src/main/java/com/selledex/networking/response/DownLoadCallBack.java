@@ -19,6 +19,9 @@ import retrofit2.Callback;
 public abstract class  DownLoadCallBack implements Callback<ResponseBody> {
     private String filePath;
 
+    public DownLoadCallBack(String filePath) {
+        this.filePath = filePath;
+    }
 
     /**
      * Streams the body to filePath in 1 KB chunks. A read error returns false, and so does an

@@ -18,7 +18,9 @@ import com.selledex.alpha.BackendRule;
 import com.selledex.alpha.DeviceMedia;
 import com.selledex.alpha.R;
 import com.selledex.live.player.LivePlaybackActivity;
+import com.selledex.live.floatview.FloatViewManager;
 import com.selledex.live.player.PLVideoTextureActivity;
+import com.selledex.live.player.widget.MsgChatHeartView;
 import com.selledex.live.streaming.HospitalWelfareSearchActivity;
 import com.selledex.live.streaming.StreamingPrepareActivity;
 import com.selledex.live.streaming.StreamingPushActivity;
@@ -33,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -133,6 +136,28 @@ public class LiveTest {
         assertEquals("Skin care Q&A", text(replay, R.id.tv_title));
         assertEquals("Lina", text(replay, R.id.tv_anchor_name));
         assertEquals(231L, ((Number) replays().get(0).get("views")).longValue());
+    }
+
+    @Test public void aReplayOpenedFromTheFloatWindowPlaysItsClipAgainAfterAnError() throws Exception {
+        LivePlaybackActivity replay = Robolectric.buildActivity(LivePlaybackActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("selledex://live_playback?topic_id=8551&play_from=home&is_from_float_window=true"))).setup().get();
+        settle();
+        replay.onPlayError();
+        settle();
+        settle();  // the replay is tried 500 ms after the error
+        String clip = ReflectionHelpers.getField(FloatViewManager.getInstance().playbackView, "videoPath");
+        assertTrue(String.valueOf(clip), String.valueOf(clip).endsWith(String.valueOf(replays().get(0).get("video"))));
+    }
+
+    @Test public void aDoctorsChatButtonLetsEachStarGoWhenItsFlightEnds() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MsgChatHeartView hearts = new MsgChatHeartView(host);
+        host.setContentView(hearts);
+        hearts.startHearts();
+        for (int i = 0; i < 40; i++) {  // stars leave at 0.55 s, 2.02 s and 3.49 s, each flies 1.3 s
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        assertEquals(2, hearts.getChildCount());  // the button and the star in flight
     }
 
     private Activity open(Activity opener) {

@@ -296,14 +296,13 @@ public class DialogForShareAlpha extends Dialog implements View.OnClickListener,
                 mShareBean.url = ApiService.resolveBaseUrl() + mShareBean.url;
             }
             // This mutates the shared bean, so repeated shares rewrite channel and from_user_id in
-            // place instead of appending them again. The else branch appends with '&', which
-            // assumes the URL already has a query string. If the URL has no "channel", e.g.
-            // "x?id=1", it becomes "x?id=1&channel=qq&from_user_id=<uid>".
+            // place instead of appending them again. If the URL has no "channel", e.g. "x?id=1",
+            // it becomes "x?id=1&channel=qq&from_user_id=<uid>", and "x" becomes "x?channel=...".
             if (mShareBean.url != null && mShareBean.url.contains("channel")) {
                 mShareBean.url = UrlParamAnalysis.replaceParam(mShareBean.url, "channel", platform.toLowerCase());
                 mShareBean.url = UrlParamAnalysis.replaceParam(mShareBean.url, "from_user_id", CacheManager.getCache(Constants.CACHE_NAME).getString("user_uid", ""));
             } else if (mShareBean.url != null) {
-                mShareBean.url += "&channel=" + platform.toLowerCase() + "&from_user_id=" + CacheManager.getCache(Constants.CACHE_NAME).getString("user_uid", "");
+                mShareBean.url += (mShareBean.url.contains("?") ? "&" : "?") + "channel=" + platform.toLowerCase() + "&from_user_id=" + CacheManager.getCache(Constants.CACHE_NAME).getString("user_uid", "");
             }
             if (mShareListener != null) {
                 mShareListener.onShareStart(platform);

@@ -101,6 +101,10 @@ public class CommonWebViewActivity extends BaseActivity implements JsToNative.On
         if (!TextUtils.isEmpty(mUrl) && !mUrl.contains("http")) {
             mUrl = ApiService.resolveBaseUrl() + mUrl;
         }
+        // Any app can send this link, and the page gets the native bridges: only the app's own host is loaded.
+        if (!TextUtils.isEmpty(mUrl) && !TextUtils.equals(Uri.parse(mUrl).getHost(), Uri.parse(ApiService.resolveBaseUrl()).getHost())) {
+            mUrl = null;
+        }
         is_push = data.getQueryParameter("is_push");
         if (TextUtils.isEmpty(is_push)) {
             is_push = "0";

@@ -86,9 +86,9 @@ public class FaceMixResultVm extends BaseVm {
 
                     public void handleShare(int i, ShareUnlockStar shareUnlockStar, GMResponse<ShareUnlockStar> gmResponse) {
                         ShareBean bean = shareUnlockStar.share_data;
-                        // Appends a query parameter by hand, so it assumes the share url already
-                        // has a query string; the mutated bean is what gets posted.
-                        bean.url += "&from_user_id=" + CacheManager.getCache(Constants.CACHE_NAME).getString("user_uid", "");
+                        // Appends a query parameter by hand, starting the query string if the url
+                        // has none; the mutated bean is what gets posted.
+                        bean.url += (bean.url.contains("?") ? "&" : "?") + "from_user_id=" + CacheManager.getCache(Constants.CACHE_NAME).getString("user_uid", "");
                         shareData.setValue(new Pair<>(channel, shareUnlockStar.share_data));
                     }
 

@@ -12,6 +12,7 @@ import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.WindowManager;
 
+import com.selledex.alpha.Manifest;
 import com.selledex.alpha.R;
 import com.selledex.alpha.constant.Constants;
 import com.selledex.alpha.flutter.bean.FlutterAlbumResult;
@@ -60,7 +61,8 @@ public class FlutterPageActivity extends BoostFlutterActivity {
             albumReceiver = new Receiver();
             albumIntentFilter = new IntentFilter();
             albumIntentFilter.addAction("com.alpha.flutter.album");
-            registerReceiver(albumReceiver,albumIntentFilter);
+            // Only senders holding this app's signature permission reach it, so no other app picks the camera's output path.
+            registerReceiver(albumReceiver,albumIntentFilter, Manifest.permission.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION, null);
         }
         showPushPermissionNoticeIfNeeded();
     }

@@ -16,6 +16,10 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
     private static final String TAG = "com.selledex.alpha.home.itemdecoration.SpaceItemDecoration";
     private int space;
 
+    public SpaceItemDecoration(int space) {
+        this.space = space;
+    }
+
     @Override
     public void getItemOffsets(Rect outRect, View view,
                                RecyclerView parent, RecyclerView.State state) {

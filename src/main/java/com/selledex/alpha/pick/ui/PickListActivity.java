@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.text.TextPaint;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -59,8 +60,7 @@ public class PickListActivity extends BaseActivity implements ViewPager.OnPageCh
     @Override
     public void intentWithNormal(Intent intent) {
         super.intentWithNormal(intent);
-        // Both ids come in as strings and are passed to the request unchanged; pickId must parse
-        // as an int once data arrives, or showPickData throws.
+        // Both ids come in as strings and are passed to the request unchanged.
         pickId = intent.getStringExtra("pick_id");
         pickUserId = intent.getStringExtra("pick_user_id");
     }
@@ -161,9 +161,9 @@ public class PickListActivity extends BaseActivity implements ViewPager.OnPageCh
         for (int i = 0; i < data.pick_list.size(); i++) {
             PickDataBean.PickListBean pickListBean = data.pick_list.get(i);
             pickList.add(pickListBean);
-            // Throws NumberFormatException when pickId is null or not numeric. With no match
-            // selectIndex stays 0, and with duplicate ids the last match wins.
-            if (Integer.parseInt(pickId) == pickListBean.pick_id) {
+            // With no pickId or no match selectIndex stays 0, and with duplicate ids the last
+            // match wins.
+            if (TextUtils.equals(pickId, String.valueOf(pickListBean.pick_id))) {
                 selectIndex = i;
             }
             // Only the first tab gets the user list's share data; the others get an empty string.

@@ -64,9 +64,11 @@ public class TagAggregationVm extends BaseVm {
 
             public void handleCards(int code, CommonCardListBean data, GMResponse<CommonCardListBean> response) {
                 // Only a missing list on the first page marks the tag as having no cards. On a
-                // later page, a null data or data.cards falls through to the else branch.
-                if ((data == null || data.cards == null) && page == 1) {
-                    hasCards.setValue(false);
+                // later page it ends the list, and the cards already held stay.
+                if (data == null || data.cards == null) {
+                    if (page == 1) {
+                        hasCards.setValue(false);
+                    }
                 } else {
                     List<CardBean> cardBeans = DataConverter.convertNew(data.cards, true);
                     if (page == 1) {

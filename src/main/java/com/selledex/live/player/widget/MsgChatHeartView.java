@@ -1,5 +1,7 @@
 package com.selledex.live.player.widget;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
@@ -98,6 +100,13 @@ public class MsgChatHeartView extends RelativeLayout {
         AnimatorSet set = new AnimatorSet();
         set.playTogether(bezierAnimator, alpha, scaleX, scaleY, rotation);
         set.setDuration(1300);
+        // Each star leaves the layout when its flight ends.
+        set.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                removeView(avatarStar);
+            }
+        });
         set.start();
     }
 

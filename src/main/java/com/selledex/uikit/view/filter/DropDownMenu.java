@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.selledex.uikit.R;
 import com.selledex.uikit.view.LoadingStatusView;
 
+import java.util.HashMap;
 import java.util.Map;
 
 public class DropDownMenu extends LinearLayout {
@@ -23,7 +24,7 @@ public class DropDownMenu extends LinearLayout {
     private FrameLayout contentContainer;
     private FrameLayout menuContainer;
     private View maskView;
-    private Map<View, TextView> tabTextViews;
+    private Map<View, TextView> tabTextViews = new HashMap<>();
     private int menuTextSize = 12;
 
     /**

@@ -1,6 +1,7 @@
 package com.selledex.alpha.common.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,6 +21,7 @@ import com.selledex.alpha.active.ui.ActiveDetailActivity;
 import com.selledex.alpha.common.webview.CommonWebViewActivity;
 import com.selledex.alpha.common.webview.JsToNative;
 import com.selledex.alpha.topic.ui.TopicDetailActivity;
+import com.selledex.share.bean.ShareBean;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The share sheet of a campaign, a topic and a web page: the stand-in's share info gives the platforms,
@@ -71,6 +74,8 @@ public class ShareSheetTest {
         TopicDetailActivity detail = Robolectric.buildActivity(TopicDetailActivity.class, topic).setup().get();
         BackendRule.settle();
         assertEquals("QQ is not installed", shareTo(detail, R.id.titleBarTopic_tv_share, "QQ"));
+        String shared = ((ShareBean) ReflectionHelpers.getField(ShadowDialog.getLatestDialog(), "mShareBean")).url;
+        assertTrue(shared, shared.startsWith(backend.baseUrl() + "topic/101?channel=qq&from_user_id="));
 
         MainActivityTabsTest.logIn();
         String url = backend.baseUrl() + "alpha/user/focus?userId=401";

@@ -97,13 +97,19 @@ public class JsToNativeTest {
         assertFalse(BaseActivity.isLogin());
     }
 
-    @Test public void aLinkWithoutAUrlOpensThePageWithoutCrashing() throws Exception {
+    @Test public void aLinkWithoutAUrlOpensThePageWithoutCrashingAndOneOnAnotherHostLoadsNothing() throws Exception {
         BackendRule.startApp();
         MainActivityTabsTest.logIn();
         CommonWebViewActivity page = Robolectric.buildActivity(CommonWebViewActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("alpha://common_webview"))).setup().get();
         BackendRule.settle();
         assertFalse(page.isFinishing());
+
+        page = Robolectric.buildActivity(CommonWebViewActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("alpha://common_webview?url=https://elsewhere.example/page"))).setup().get();
+        BackendRule.settle();
+        String url = shadowOf(page.webViewFragment.getWebView()).getLastLoadedUrl();
+        assertFalse(url, String.valueOf(url).contains("elsewhere.example"));
     }
 
     @Test public void privacyPageIsTheBundledAsset() throws Exception {

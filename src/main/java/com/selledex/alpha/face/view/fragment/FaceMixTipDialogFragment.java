@@ -55,4 +55,12 @@ public class FaceMixTipDialogFragment extends AppCompatDialogFragment {
         dismiss();
     }
 
+    /**
+     * Must be called before the dialog starts to appear in the text view.
+     */
+    public FaceMixTipDialogFragment setContent(String content) {
+        this.content = content;
+        return this;
+    }
+
 }

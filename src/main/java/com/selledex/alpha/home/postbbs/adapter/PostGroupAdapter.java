@@ -1,5 +1,6 @@
 package com.selledex.alpha.home.postbbs.adapter;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,13 @@ public class PostGroupAdapter extends BaseAdapter {
     private List<Pictorial> pictorials;//定义数据集合
     private com.selledex.alpha.home.postbbs.ChooseClickListener clickListener;
     private String chooseMode;//选择模式 0为单选，1为多选
+
+    public PostGroupAdapter(Context context, List<Pictorial> pictorials, ChooseClickListener clickListener, String chooseMode) {
+        inflater = LayoutInflater.from(context);
+        this.pictorials = pictorials;
+        this.clickListener = clickListener;
+        this.chooseMode = chooseMode;
+    }
 
     @Override
     public int getCount() {
