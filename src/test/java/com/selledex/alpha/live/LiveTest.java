@@ -17,8 +17,8 @@ import android.widget.TextView;
 import com.selledex.alpha.BackendRule;
 import com.selledex.alpha.DeviceMedia;
 import com.selledex.alpha.R;
-import com.selledex.live.player.LivePlaybackActivity;
 import com.selledex.live.floatview.FloatViewManager;
+import com.selledex.live.player.LivePlaybackActivity;
 import com.selledex.live.player.PLVideoTextureActivity;
 import com.selledex.live.player.widget.MsgChatHeartView;
 import com.selledex.live.streaming.HospitalWelfareSearchActivity;
@@ -154,7 +154,7 @@ public class LiveTest {
         MsgChatHeartView hearts = new MsgChatHeartView(host);
         host.setContentView(hearts);
         hearts.startHearts();
-        for (int i = 0; i < 40; i++) {  // stars leave at 0.55 s, 2.02 s and 3.49 s, each flies 1.3 s
+        for (int i = 0; i < 40; i++) {  // stars start at 0.55 s, 2.02 s and 3.49 s, each flies 1.3 s
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         }
         assertEquals(2, hearts.getChildCount());  // the button and the star in flight
