@@ -48,6 +48,13 @@ public class LocationServiceutils implements BDLocationListener {
     }
 
     /**
+     * The listener told of each network fix.
+     */
+    public void setLocationListener(LocationListener locationListener) {
+        this.locationListener = locationListener;
+    }
+
+    /**
      * Replaces any earlier client without stopping it; this object is registered as its listener.
      */
     public LocationClient createLocationClient(Context context) {

@@ -15,7 +15,9 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.selledex.alpha.personal.ui.AccountActivity;
+import com.selledex.alpha.pick.bean.PickDataBean;
 import com.selledex.alpha.pick.ui.PickCardActivity;
 import com.selledex.alpha.pick.ui.PickHistoryActivity;
 import com.selledex.alpha.pick.ui.PickListActivity;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.Map;
@@ -114,6 +117,16 @@ public class PickTest {
         ViewPager pager = start(PickListActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("alpha://pick_list"))).findViewById(R.id.pick_list_vp);
         assertEquals(0, pager.getCurrentItem());
         assertEquals(((List<?>) backend.server().store().get("picks")).size(), pager.getAdapter().getCount());
+    }
+
+    @Test public void pickListsWithoutAUserListShowTheirTabsAndTheFirstFetchesItsRows() {
+        PickListActivity activity = start(PickListActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("alpha://pick_list")));
+        PickDataBean data = JSON.parseObject("{\"pick_list\":[{\"pick_id\":801,\"name\":\"Hot\"},{\"pick_id\":802,\"name\":\"New\"}]}", PickDataBean.class);
+        ReflectionHelpers.callInstanceMethod(activity, "showPickData", ReflectionHelpers.ClassParameter.from(PickDataBean.class, data));
+        BackendRule.settle();
+        ViewPager pager = activity.findViewById(R.id.pick_list_vp);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(10, ((RecyclerView) pager.getChildAt(0).findViewById(R.id.pick_list_rv_content)).getAdapter().getItemCount());
     }
 
     @Test public void searchInAPickListsItsMatchesOrTheEmptyState() {

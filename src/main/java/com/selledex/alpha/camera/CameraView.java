@@ -3,12 +3,15 @@ package com.selledex.alpha.camera;
 import android.content.Context;
 import android.hardware.Camera;
 import android.util.AttributeSet;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.widget.FrameLayout;
 
 import com.selledex.alpha.camera.size.AspectRatio;
 import com.selledex.alpha.camera.size.CameraViewImpl;
 import com.selledex.alpha.camera.size.Constants;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -18,7 +21,8 @@ import java.util.TreeSet;
 /**
  * Camera preview view over the device camera ({@link android.hardware.Camera}): start() opens the
  * camera of the chosen facing with the largest preview size of the chosen aspect ratio and starts
- * the preview; takePicture() hands the JPEG to the callbacks; stop() releases the camera.
+ * the preview on the view's surface (set again once the surface is created); takePicture() hands
+ * the JPEG to the callbacks; stop() releases the camera.
  */
 public class CameraView extends FrameLayout {
 
@@ -46,6 +50,7 @@ public class CameraView extends FrameLayout {
     private boolean autoFocus;
     private AspectRatio aspectRatio = Constants.DEFAULT_ASPECT_RATIO;
     private boolean started;
+    private final SurfaceView surfaceView;
 
     public CameraView(Context context) {
         this(context, null);
@@ -53,6 +58,32 @@ public class CameraView extends FrameLayout {
 
     public CameraView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        surfaceView = new SurfaceView(context);
+        addView(surfaceView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
+            @Override
+            public void surfaceCreated(SurfaceHolder holder) {
+                if (cameraImpl != null) {
+                    setPreviewDisplay(cameraImpl.camera);
+                }
+            }
+
+            @Override
+            public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+            }
+
+            @Override
+            public void surfaceDestroyed(SurfaceHolder holder) {
+            }
+        });
+    }
+
+    private void setPreviewDisplay(Camera camera) {
+        try {
+            camera.setPreviewDisplay(surfaceView.getHolder());
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     public void addCallback(Callback callback) {
@@ -136,6 +167,7 @@ public class CameraView extends FrameLayout {
             parameters.setPictureSize(best.width, best.height);
         }
         camera.setParameters(parameters);
+        setPreviewDisplay(camera);
         camera.startPreview();
         cameraImpl = new CameraViewImpl(null, null) {
         };

@@ -26,11 +26,10 @@ public class MediaUtils {
         if(height != null && Integer.parseInt(height) >= 0 && width != null && Integer.parseInt(width) >= 0){
             int _min = Math.min(Integer.parseInt(width), Integer.parseInt(height));
             int _max = Math.max(Integer.parseInt(width), Integer.parseInt(height));
-            // A rotation of exactly "90" means portrait. Any other rotation, including 270, falls
-            // through to the screen-width check. There, if the longer side is narrower than the
-            // screen (e.g. 480x360 on a 1080 screen) it is treated as portrait, otherwise as
-            // landscape.
-            if(TextUtils.equals("90", rotate)){
+            // A rotation of "90" or "270" means portrait. Any other rotation falls through to the
+            // screen-width check. There, if the longer side is narrower than the screen (e.g.
+            // 480x360 on a 1080 screen) it is treated as portrait, otherwise as landscape.
+            if(TextUtils.equals("90", rotate) || TextUtils.equals("270", rotate)){
                 mediaInfo.width = String.valueOf(_min);
                 mediaInfo.height = String.valueOf(_max);
             } else {

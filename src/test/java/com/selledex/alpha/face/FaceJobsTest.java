@@ -2,6 +2,7 @@ package com.selledex.alpha.face;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.net.Uri;
 import android.util.Base64;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -26,6 +28,7 @@ import com.selledex.alpha.BackendRule;
 import com.selledex.alpha.MainActivity;
 import com.selledex.alpha.MainActivityTabsTest;
 import com.selledex.alpha.R;
+import com.selledex.alpha.camera.CameraView;
 import com.selledex.alpha.common.http.ApiService;
 import com.selledex.alpha.constant.Constants;
 import com.selledex.alpha.face.bridge.SkinTextureJsBride;
@@ -268,6 +271,9 @@ public class FaceJobsTest {
     @Test public void skinPhotoIsTakenOnceTheFaceIsAlignedThenAnalysed() throws Exception {
         CacheManager.getCache(Constants.CACHE_NAME).putBoolean("face_skin_voice", false).commit();  // sound off
         FaceScanSkinTextureActivity camera = skinCamera();
+        // The preview runs on the camera view's surface.
+        CameraView view = camera.findViewById(R.id.face_camera_view);
+        assertSame(((SurfaceView) view.getChildAt(0)).getHolder(), shadowOf(view.cameraImpl.camera).getPreviewDisplay());
         Intent uploading = null;
         for (int i = 0; i < 50 && uploading == null; i++) {
             frames(100);

@@ -137,8 +137,8 @@ public class PickListActivity extends BaseActivity implements ViewPager.OnPageCh
             return;
         }
 
-        // The empty state needs both lists present and both sizes 0; if either list is null the
-        // code below runs and dereferences it.
+        // The empty state needs both lists present and both sizes 0; otherwise the code below
+        // runs, and it needs the pick list.
         if (data.user_list != null && data.pick_list != null
                 && data.user_list.users != null && data.pick_list.size() == 0 && data.user_list.users.size() == 0) {
             loadingStatusView.loadEmptyData();
@@ -147,8 +147,10 @@ public class PickListActivity extends BaseActivity implements ViewPager.OnPageCh
 
         loadingStatusView.loadSuccess();
         // The first tab's fragment reads share data from user_list, so it is copied onto user_list
-        // before the tabs are built.
-        data.user_list.share_data = data.share_data;
+        // before the tabs are built; without a user list the first tab fetches its own.
+        if (data.user_list != null) {
+            data.user_list.share_data = data.share_data;
+        }
 
         // A new fragment list on every load, so a retry never appends to the tabs of an earlier
         // load.
